@@ -1,0 +1,192 @@
+package app.lorvoza.com.saas.module_lightapp.fragment;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.lorvoza.com.saas.R;
+import app.lorvoza.com.saas.lib_base.fragment.BaseFragment;
+import app.lorvoza.com.saas.lib_base.widget.TitleBarView;
+import app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity;
+
+import butterknife.BindView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
+
+import java.io.IOException;
+
+import unnamed.HttpCall;
+import unnamed.ApiCallback;
+import unnamed.HttpClient;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.DialogUtil;
+import unnamed.StringUtil;
+import unnamed.OnLoadCompleteListener;
+import unnamed.OnPageScrollListener;
+
+public class PdfViewFragment extends BaseFragment {
+    @BindView(R.id.pdfView)
+    PDFView pdfView;
+    @BindView(R.id.titlebar)
+    TitleBarView titleBarView;
+    @BindView(R.id.pageindex)
+    TextView pageIndex;
+    @BindView(R.id.iv)
+    ImageView iv;
+    PdfViewActivity activity;
+    HttpCall call;
+    private int currentPage=-1;
+    private int pageCount;
+
+    public static PdfViewFragment newInstance(Bundle args) {
+        PdfViewFragment fragment = new PdfViewFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a PdfViewActivity; any other activity throws ClassCastException here.
+        activity=(PdfViewActivity)context;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return app.lorvoza.com.saas.module_lightapp.R.layout.fragment_pdfview;
+    }
+
+    @Override
+    public void initView() {
+        String s=getArguments().getString("title");
+        // A missing or empty title falls back to a default caption.
+        if (StringUtil.isEmpty(s))s="预览pdf";
+        String url=getArguments().getString("url");
+        titleBarView.setBackIcon(app.lorvoza.com.saas.module_lightapp.R.drawable.back);
+        titleBarView.setTitleBarText(s);
+        titleBarView.setTitleBarListener(new TitleBarView.TitleBarListener() {
+            @Override
+            public void backListener(View view) {
+                getActivity().onBackPressed();
+            }
+
+            @Override
+            public void menuListener(View view) {
+
+            }
+
+            @Override
+            public void menu2Listener(View view) {
+
+            }
+        });
+        iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The view tag holds the toggle state: null means portrait with the title bar
+                // shown, non-null means landscape full screen.
+                if (v.getTag() == null) {
+                    v.setTag("checked");
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    titleBarView.setVisibility(View.GONE);
+                    iv.setImageResource(app.lorvoza.com.saas.module_lightapp.R.drawable.icon_suoxiao);
+                } else {
+                    titleBarView.setVisibility(View.VISIBLE);
+                    iv.setImageResource(app.lorvoza.com.saas.module_lightapp.R.drawable.icon_quanping);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    v.setTag(null);
+                }
+            }
+        });
+        // The progress dialog is dismissed either on failure or once the PDF finishes loading, so
+        // a response that never reaches the load step leaves it open.
+        DialogUtil.show(getActivity());
+        call = new HttpClient().newCall(new HttpRequest.Builder().url(url).build());
+        call.enqueue(new ApiCallback() {
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                DialogUtil.dismiss();
+
+            }
+
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                byte[] bytes = response.body().bytes();
+                // The body is read on the network callback thread, and the attach check comes only
+                // after the full download, so a fragment detached meanwhile does no UI work.
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The view is cleared by unbinding when the view is destroyed, so a late
+                        // response after leaving the screen stops here.
+                        if (pdfView == null) return;
+                        pdfView.a(bytes).a(0).a(new OnLoadCompleteListener() {
+                            @Override
+                            public void onLoadComplete(int nbPages) {
+                                // The page count is stored for the "current/total" label; until
+                                // load completes it stays 0.
+                                pageCount = nbPages;
+                                DialogUtil.dismiss();
+                            }
+                        }).a(new OnPageScrollListener() {
+                            @Override
+                            public void onPageScroll(int page, float positionOffset) {
+                                if (pdfView == null) return;
+                                int pageNumber = pdfView.d(positionOffset);
+                                // Scroll events fire many times per page, so the label is updated
+                                // and the activity notified only when the page number changes;
+                                // starting at -1 makes the first event always count.
+                                if (currentPage != pageNumber) {
+                                    currentPage = pageNumber;
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The page number is zero-based, so it is shown plus
+                                            // one, for example page 4 of 10 gives "5/10".
+                                            String s = (currentPage + 1) + "/" + pageCount;
+                                            if (pageIndex != null) {
+                                                pageIndex.setText(s);
+                                                pageIndex.setVisibility(View.VISIBLE);
+                                            }
+                                            if (iv != null)
+                                                iv.setVisibility(View.VISIBLE);
+                                            // Reaching the last page is what marks the document as
+                                            // read; it can fire again if the user scrolls away and
+                                            // back.
+                                            if (currentPage+1==pageCount&&activity!=null) activity.setReaded();
+                                        }
+                                    });
+                                }
+                            }
+                        }).a(FitPolicy.WIDTH).a();
+
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling the request stops a download that is still running once the view is gone; the
+        // null check makes repeat calls harmless.
+        if (call!=null){
+            call.cancel();
+            call=null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.lorvoza.com.saas.module_usercenter.bean;
+
+/**
+ * Has no fields or methods.
+ */
+public class Role {
+}

@@ -1,0 +1,379 @@
+package unnamed;
+
+import com.google.gson.JsonObject;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
+public interface ApiService {
+
+    @GET("https://portal.example/api/passport/union")
+    bmp<JsonObject> getUnion();
+
+    @GET("https://portal.example/api/address/directory/get")
+    bmp<JsonObject> getDirectory(
+            @Query("department_id") int department_id
+    );
+
+
+    @GET("https://portal.example/api/address/department/users")
+    bmp<JsonObject> getDepartmentUsers(
+            @Query("department_id") int department_id,
+            @Query("max_size") int max_size
+    );
+
+    /**
+     * 日志接口
+     * @param body {@link RequestBody}
+     * @return {@link bmp}
+     */
+    @POST("https://logs.example/logstash/collector")
+    bmp<JsonObject> uploadLog(@Body RequestBody body);
+
+
+    @Multipart
+    @POST("https://portal.example/api/corporation/upload/image")
+    bmp<JsonObject> uploadAvatarImage(
+            @Part("source") RequestBody source,
+            @Part("file\"; filename=\"avatar.png\"") RequestBody file
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/logout")
+    bmp<JsonObject> logout(
+            @Field("access_token") String access_token
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/address/department/search")
+    bmp<JsonObject> searchDepartments(
+            @Field("content") String content,
+            @Field("page") int page,
+            @Field("page_size") int page_size
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/address/directory/search")
+    bmp<JsonObject> searchDirectory(
+            @Field("content") String content,
+            @Field("page") int page,
+            @Field("with_helpers") int with_helpers,
+            @Field("page_size") int page_size
+    );
+
+
+
+    @GET("https://portal.example/api/address/user/get")
+    bmp<JsonObject> getUser(
+            @Query("open_id") String open_id,
+            @Query("department_id") Integer department_id
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/password")
+    bmp<JsonObject> changePassword(
+            @Field("old_pswd") String old_pswd,
+            @Field("new_pswd") String new_pswd
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/platform/corporation/mapping")
+    bmp<JsonObject> mapCorporation(
+            @Field("portal") String portal,
+            @Field("user_id") String user_id,
+            @Field("validation") String validation
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/login")
+    bmp<JsonObject> login(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("captcha") String captcha,
+            @Field("random_key") String random_key
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/binding")
+    bmp<JsonObject> bindAccount(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("captcha") String captcha,
+            @Field("random_key") String random_key,
+            @Field("bind_code") String bind_code
+    );
+
+    @FormUrlEncoded
+    @PUT("https://portal.example/api/passport/password")
+    bmp<JsonObject> resetPassword(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("captcha") String captcha,
+            @Field("random_key") String random_key,
+            @Field("password") String password,
+            @Field("setter_type") String setter_type
+    );
+
+    @GET("https://portal.example/api/sms/area")
+    bmp<JsonObject> getSmsAreas();
+
+    @GET("https://portal.example/api/address/department/family")
+    bmp<JsonObject> getDepartmentFamily(
+            @Query("department_id") int department_id
+    );
+
+
+    /**
+     * 日志接口
+     * @param body {@link RequestBody}
+     * @return {@link bmp}
+     */
+    @POST("https://logs.example/logstash/bleeding")
+    bmp<JsonObject> uploadBleedingLog(@Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/access_token")
+    bmp<JsonObject> getAccessToken(
+            @Field("login_code") String login_code
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/platform/corporation/employment")
+    bmp<JsonObject> joinCorporation(
+            @Field("code") String code,
+            @Field("portal") String portal
+    );
+
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/pswd_login")
+    bmp<JsonObject> loginWithPassword(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("password") String password
+    );
+
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/union_bind")
+    bmp<JsonObject> bindUnion(
+        @Field("type") String type,
+        @Field("code") String code,
+        @Field("state") String state,
+        @Field("appid") String appid
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/union")
+    bmp<JsonObject> loginUnion(
+            @Field("type") String type,
+            @Field("code") String code,
+            @Field("state") String state,
+            @Field("appid") String appid,
+            @Field("ClientId") String clientId
+    );
+
+    @GET("https://portal.example/api/corporation/user/info")
+    bmp<JsonObject> getUserInfo();
+
+    @HTTP(method = "DELETE", path = "https://portal.example/api/passport/union")
+    bmp<JsonObject> unbindUnion(
+            @Query("type") String type
+    );
+
+
+    @GET("https://portal.example/api/platform/platform/version")
+    bmp<JsonObject> getPlatformVersion(
+            @Query("channel") String channel,
+            @Query("portal") String portal
+    );
+
+    @GET("https://portal.example/api/passport/salt")
+    bmp<JsonObject> getSalt(
+            @Query("salt_type") String salt_type,
+            @Query("area") String area,
+            @Query("tel") String tel
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/register")
+    bmp<JsonObject> register(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("captcha") String captcha,
+            @Field("random_key") String random_key
+    );
+
+    @GET("https://portal.example/api/corporation/user/basics")
+    bmp<JsonObject> getUserBasics();
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/corporation/user/update")
+    bmp<JsonObject> updateUserAvatar(
+            @Field("avatar") String avatar
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/workbench/lapp/token")
+    bmp<JsonObject> getAppToken(
+            @Field("app_id") String app_id,
+            @Field("type") String type
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/sms/captcha")
+    bmp<JsonObject> sendCaptcha(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("msg_type") String msg_type
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/passport/handover")
+    bmp<JsonObject> handover(
+            @Field("area") String area,
+            @Field("tel") String tel,
+            @Field("captcha") String captcha,
+            @Field("random_key") String random_key
+    );
+
+    @GET("https://portal.example/api/platform/corporation/list")
+    bmp<JsonObject> getCorporationList();
+
+    @GET("https://portal.example/api/platform/corporation/list")
+    bmp<JsonObject> getCorporationListByPortal(
+            @Query("portal") String portal
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/workbench/lapp/token")
+    bmp<JsonObject> refreshAppToken(
+            @Field("app_id") String app_id,
+            @Field("type") String type
+    );
+
+    @GET("https://portal.example/api/workbench/lapp/about")
+    bmp<JsonObject> getAppAbout(
+            @Query("app_id") String app_id,
+            @Query("uuid") String uuid,
+            @Query("type") String type
+    );
+
+    @DELETE("https://portal.example/api/corporation/corporation/token")
+    bmp<JsonObject> deleteCorporationToken();
+
+    @GET("https://portal.example/api/platform/platform/config")
+    bmp<JsonObject> getPlatformConfig(
+            @Query("uuid") String uuid
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/address/group/invitation")
+    bmp<JsonObject> inviteToGroup(
+            @Field("group_id") String group_id,
+            @Field("invite_msg") String invite_msg,
+            @Field("user_list") String user_list
+    );
+
+    @GET("https://portal.example/api/address/directory/get")
+    bmp<JsonObject> getDirectoryAll();
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/platform/corporation/token")
+    bmp<JsonObject> getCorporationToken(
+            @Field("portal") String portal
+    );
+
+    @GET("https://portal.example/api/address/group/config")
+    bmp<JsonObject> getGroupConfig();
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/platform/corporation/employment")
+    bmp<JsonObject> joinCorporationByCode(
+            @Field("code") String code
+    );
+
+    @GET("https://portal.example/api/address/directory/version")
+    bmp<JsonObject> getDirectoryVersion();
+
+    @GET("https://portal.example/api/platform/corporation/invitation")
+    bmp<JsonObject> getCorporationInvitation(
+            @Query("portal") String portal
+    );
+
+    @GET("https://portal.example/api/workbench/scene/homepage")
+    bmp<JsonObject> getHomepageScene();
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/platform/corporation/invitation")
+    bmp<JsonObject> sendCorporationInvitation(
+            @Field("portal") String portal
+    );
+
+    @GET("https://portal.example/api/workbench/scene/all")
+    bmp<JsonObject> getAllScenes();
+
+    @GET("https://portal.example/api/platform/corporation/startup_page")
+    bmp<JsonObject> getStartupPage(
+        @Query("portal") String portal
+    );
+
+    @GET("https://logs.example/logstash/ip")
+    bmp<JsonObject> getIp();
+
+    @GET("https://portal.example/api/address/user/get")
+    bmp<JsonObject> getUserByOpenId(
+        @Query("open_id") String open_id
+    );
+
+    @GET("https://portal.example/api/platform/platform/version")
+    bmp<JsonObject> getVersionByChannel(
+        @Query("channel") String channel
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/workbench/scene/current")
+    bmp<JsonObject> setCurrentScene(
+        @Field("scene_id") String scene_id
+    );
+
+    @FormUrlEncoded
+    @POST("https://portal.example/api/address/group/qrcode")
+    bmp<JsonObject> createGroupQrcode(
+        @Field("group_id") String group_id
+    );
+
+    @GET("https://portal.example/api/address/group/qrcode")
+    bmp<JsonObject> getGroupByCode(
+        @Query("group_code") String group_code
+    );
+
+    @GET("https://portal.example/api/address/group/invitation")
+    bmp<JsonObject> getInvitation(
+        @Query("invite_id") String invite_id
+    );
+
+    @FormUrlEncoded
+    @PUT("https://portal.example/api/address/group/invitation")
+    bmp<JsonObject> acceptInvitation(
+        @Field("invite_id") String invite_id
+    );
+
+    @GET("https://portal.example/api/workbench/feedback/scheme")
+    bmp<JsonObject> getFeedbackScheme(
+        @Query("app_id") String app_id
+    );
+
+
+}

@@ -1,0 +1,209 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import app.lorvoza.com.saas.lib_base.app.BaseApplication;
+
+/**
+ * 应用配置文件
+ */
+@SuppressLint("InflateParams")
+public class AppConfig {
+
+    /**
+     * Returns "" rather than null when the SINGLE_RUN_MODULE meta-data key is absent, like every
+     * readMetaData getter.
+     */
+    public static String getSingleRunModule() {
+        return readMetaData("SINGLE_RUN_MODULE");
+    }
+
+    /**
+     * Falls back to "1.0.0" only if the own package cannot be found; a package with no versionName
+     * yields null.
+     */
+    public static String getVersionName(Context context) {
+        String versionName = "1.0.0";
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionName;
+    }
+
+    public static String getEnv() {
+        String env = readMetaData("ENV");
+        return env;
+    }
+
+    public static String getBuglyId() {
+        String buglyId = readMetaData("BUGLYID");
+        return buglyId;
+    }
+
+    /**
+     * Adds 0.5 before truncating to round to the nearest pixel, e.g. 10dp at density 2.75 is 27.5
+     * + 0.5 = 28px.
+     */
+    public static int dp2px(Context context, float dp) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * scale + 0.5f);
+    }
+
+    public static String getClientId() {
+        return readMetaData("CLIENT_ID");
+    }
+
+
+    public static String getBundleName() {
+        return readMetaData("BUNDLE_NAME");
+    }
+
+    public static String getAppName() {
+        return readMetaData("APP_NAME");
+    }
+
+    public static String getScheme() {
+        return readMetaData("SCHEME");
+    }
+
+    public static String getProfessionalPortal() {
+        String professionalPortal = readMetaData("PROFESSIONAL_PORTAL");
+        return professionalPortal;
+    }
+
+    public static String getWxOpenSdkAppId() {
+        return readMetaData("WX_OPENSDK_APPID");
+    }
+
+
+    public static String getNimAppKey() {
+        return readMetaData("NIM_APPKEY");
+    }
+
+    public static String getUmengDingAppId() {
+        return readMetaData("UMENG_DING_APPID");
+    }
+
+    public static String getUmengWeixinAppId() {
+        return readMetaData("UMENG_WEIXIN_APPID");
+    }
+
+    public static String getUmengWeixinAppSecret() {
+        return readMetaData("UMENG_WEIXIN_APPSECRET");
+    }
+
+    public static String getWxMinUsername() {
+        return readMetaData("WX_MIN_USERNAME");
+    }
+
+    public static String getWwAppId() {
+        return readMetaData("WW_APPID");
+    }
+
+    public static String getWwAgentId() {
+        return readMetaData("WW_AGENTID");
+    }
+
+    public static String getWwSchema() {
+        return readMetaData("WW_SCHEMA");
+    }
+
+
+    public static String getBaiduSpeechAppId() {
+        return readMetaData("BAIDU_SPEECH_APPID");
+    }
+
+    public static String getBaiduSpeechAppKey() {
+        return readMetaData("BAIDU_SPEECH_APPKEY");
+    }
+
+    public static String getBaiduSpeechSecretKey() {
+        return readMetaData("BAIDU_SPEECH_SECRETKEY");
+    }
+
+    public static boolean isCustomBuild() {
+        return isSportsBrand();
+    }
+
+    /**
+     * True for the two listed app names and for every sports brand, so isCustomBuild implies
+     * isExtendedBuild.
+     */
+    public static boolean isExtendedBuild() {
+        return "ruipeng".equals(getAppName()) ||
+                "gaoyu".equals(getAppName())||
+                isSportsBrand();
+    }
+
+
+    public static boolean isSportsBrand(){
+        return "topsports".equals(getAppName()) ||
+                "belletone".equals(getAppName());
+    }
+
+    public static boolean isPrimaryBrand() {
+        if ("topsports".equals(getAppName())) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isSecondaryBrand() {
+        if ("belletone".equals(getAppName())) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isPrimaryOrSecondaryBrand() {
+        return isPrimaryBrand()||isSecondaryBrand();
+    }
+    /**
+     * Reads one key from the manifest meta-data of the running application, returning "" when the
+     * context, the application info or the meta-data is missing, or when the package lookup fails.
+     */
+    private static String readMetaData(String key) {
+        String value = "";
+        try {
+            Context context = BaseApplication.getInstance();
+            if (context == null) {
+                return value;
+            }
+            if (context.getApplicationInfo() == null) {
+                return value;
+            }
+            // Queries the package manager once here and again below; both lookups must succeed
+            // before the value is read.
+            if (context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(),
+                    PackageManager.GET_META_DATA) == null) {
+                return value;
+            }
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(),
+                            PackageManager.GET_META_DATA);
+            if (appInfo == null || appInfo.metaData == null) {
+                return value;
+            }
+            // String.valueOf turns an absent key into the text "null", not an empty string, so
+            // callers can receive "null". Numeric meta-data comes back as its decimal text.
+            value = String.valueOf(appInfo.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        return value;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+class AudioUploader {
+
+    /**
+     * Sends the full path, its extension and the type as a form. The request is enqueued
+     * asynchronously; the result is only logged and never returned to the caller.
+     */
+    public static void upload(String path, int fileType) {
+
+        String formatCode = RecordFiles.getFileExtension(path);
+
+        FormBody body = new FormBody.Builder()
+                .a("file_name", path)
+                .a("file_format", formatCode)
+                .a("file_type", "" + fileType)
+                .build();
+
+        Request request = new Request.Builder()
+                .a("https://asr.app.example/v1/restService/mSave")
+                .a(body)
+                .build();
+
+        SignedHttpClients.createClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+                // string() consumes the body, so it can be read only once.
+                ResponseBody content = response.body();
+                content.source();
+                Logger.info("上传成功" + content.string());
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                System.out.println(e.toString());
+                Logger.error("上传失败： " + e.getMessage());
+            }
+        });
+    }
+
+}

@@ -49,12 +49,12 @@ class AmrRecorder implements TaskCallback {
                 if (listener != null) {
                     listener.onError(3003, "初始化录音机失败");
                 }
-                Logger.error("prepare() failed = " + e.getMessage());
+                LogUtil.error("prepare() failed = " + e.getMessage());
                 return;
             }
 
             recorder.start();
-            Logger.info("start record");
+            LogUtil.info("start record");
             progressTimer.start();
             recording = true;
         } else {
@@ -74,7 +74,7 @@ class AmrRecorder implements TaskCallback {
             recorder.stop();
             recorder.release();
             recorder = null;
-            Logger.info("stop record");
+            LogUtil.info("stop record");
             recording = false;
         } else {
             if (listener != null) {

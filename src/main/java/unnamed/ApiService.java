@@ -3,6 +3,7 @@ package unnamed;
 import com.google.gson.JsonObject;
 
 import okhttp3.RequestBody;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -19,16 +20,16 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("https://portal.example/api/passport/union")
-    bmp<JsonObject> getUnion();
+    Observable<JsonObject> getUnion();
 
     @GET("https://portal.example/api/address/directory/get")
-    bmp<JsonObject> getDirectory(
+    Observable<JsonObject> getDirectory(
             @Query("department_id") int department_id
     );
 
 
     @GET("https://portal.example/api/address/department/users")
-    bmp<JsonObject> getDepartmentUsers(
+    Observable<JsonObject> getDepartmentUsers(
             @Query("department_id") int department_id,
             @Query("max_size") int max_size
     );
@@ -36,28 +37,28 @@ public interface ApiService {
     /**
      * 日志接口
      * @param body {@link RequestBody}
-     * @return {@link bmp}
+     * @return {@link Observable}
      */
     @POST("https://logs.example/logstash/collector")
-    bmp<JsonObject> uploadLog(@Body RequestBody body);
+    Observable<JsonObject> uploadLog(@Body RequestBody body);
 
 
     @Multipart
     @POST("https://portal.example/api/corporation/upload/image")
-    bmp<JsonObject> uploadAvatarImage(
+    Observable<JsonObject> uploadAvatarImage(
             @Part("source") RequestBody source,
             @Part("file\"; filename=\"avatar.png\"") RequestBody file
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/logout")
-    bmp<JsonObject> logout(
+    Observable<JsonObject> logout(
             @Field("access_token") String access_token
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/address/department/search")
-    bmp<JsonObject> searchDepartments(
+    Observable<JsonObject> searchDepartments(
             @Field("content") String content,
             @Field("page") int page,
             @Field("page_size") int page_size
@@ -65,7 +66,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/address/directory/search")
-    bmp<JsonObject> searchDirectory(
+    Observable<JsonObject> searchDirectory(
             @Field("content") String content,
             @Field("page") int page,
             @Field("with_helpers") int with_helpers,
@@ -75,21 +76,21 @@ public interface ApiService {
 
 
     @GET("https://portal.example/api/address/user/get")
-    bmp<JsonObject> getUser(
+    Observable<JsonObject> getUser(
             @Query("open_id") String open_id,
             @Query("department_id") Integer department_id
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/password")
-    bmp<JsonObject> changePassword(
+    Observable<JsonObject> changePassword(
             @Field("old_pswd") String old_pswd,
             @Field("new_pswd") String new_pswd
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/platform/corporation/mapping")
-    bmp<JsonObject> mapCorporation(
+    Observable<JsonObject> mapCorporation(
             @Field("portal") String portal,
             @Field("user_id") String user_id,
             @Field("validation") String validation
@@ -97,7 +98,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/login")
-    bmp<JsonObject> login(
+    Observable<JsonObject> login(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("captcha") String captcha,
@@ -106,7 +107,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/binding")
-    bmp<JsonObject> bindAccount(
+    Observable<JsonObject> bindAccount(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("captcha") String captcha,
@@ -116,7 +117,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @PUT("https://portal.example/api/passport/password")
-    bmp<JsonObject> resetPassword(
+    Observable<JsonObject> resetPassword(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("captcha") String captcha,
@@ -126,10 +127,10 @@ public interface ApiService {
     );
 
     @GET("https://portal.example/api/sms/area")
-    bmp<JsonObject> getSmsAreas();
+    Observable<JsonObject> getSmsAreas();
 
     @GET("https://portal.example/api/address/department/family")
-    bmp<JsonObject> getDepartmentFamily(
+    Observable<JsonObject> getDepartmentFamily(
             @Query("department_id") int department_id
     );
 
@@ -137,20 +138,20 @@ public interface ApiService {
     /**
      * 日志接口
      * @param body {@link RequestBody}
-     * @return {@link bmp}
+     * @return {@link Observable}
      */
     @POST("https://logs.example/logstash/bleeding")
-    bmp<JsonObject> uploadBleedingLog(@Body RequestBody body);
+    Observable<JsonObject> uploadBleedingLog(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/access_token")
-    bmp<JsonObject> getAccessToken(
+    Observable<JsonObject> getAccessToken(
             @Field("login_code") String login_code
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/platform/corporation/employment")
-    bmp<JsonObject> joinCorporation(
+    Observable<JsonObject> joinCorporation(
             @Field("code") String code,
             @Field("portal") String portal
     );
@@ -158,7 +159,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/pswd_login")
-    bmp<JsonObject> loginWithPassword(
+    Observable<JsonObject> loginWithPassword(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("password") String password
@@ -167,7 +168,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/union_bind")
-    bmp<JsonObject> bindUnion(
+    Observable<JsonObject> bindUnion(
         @Field("type") String type,
         @Field("code") String code,
         @Field("state") String state,
@@ -176,7 +177,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/union")
-    bmp<JsonObject> loginUnion(
+    Observable<JsonObject> loginUnion(
             @Field("type") String type,
             @Field("code") String code,
             @Field("state") String state,
@@ -185,22 +186,22 @@ public interface ApiService {
     );
 
     @GET("https://portal.example/api/corporation/user/info")
-    bmp<JsonObject> getUserInfo();
+    Observable<JsonObject> getUserInfo();
 
     @HTTP(method = "DELETE", path = "https://portal.example/api/passport/union")
-    bmp<JsonObject> unbindUnion(
+    Observable<JsonObject> unbindUnion(
             @Query("type") String type
     );
 
 
     @GET("https://portal.example/api/platform/platform/version")
-    bmp<JsonObject> getPlatformVersion(
+    Observable<JsonObject> getPlatformVersion(
             @Query("channel") String channel,
             @Query("portal") String portal
     );
 
     @GET("https://portal.example/api/passport/salt")
-    bmp<JsonObject> getSalt(
+    Observable<JsonObject> getSalt(
             @Query("salt_type") String salt_type,
             @Query("area") String area,
             @Query("tel") String tel
@@ -208,7 +209,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/register")
-    bmp<JsonObject> register(
+    Observable<JsonObject> register(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("captcha") String captcha,
@@ -216,24 +217,24 @@ public interface ApiService {
     );
 
     @GET("https://portal.example/api/corporation/user/basics")
-    bmp<JsonObject> getUserBasics();
+    Observable<JsonObject> getUserBasics();
 
     @FormUrlEncoded
     @POST("https://portal.example/api/corporation/user/update")
-    bmp<JsonObject> updateUserAvatar(
+    Observable<JsonObject> updateUserAvatar(
             @Field("avatar") String avatar
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/workbench/lapp/token")
-    bmp<JsonObject> getAppToken(
+    Observable<JsonObject> getAppToken(
             @Field("app_id") String app_id,
             @Field("type") String type
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/sms/captcha")
-    bmp<JsonObject> sendCaptcha(
+    Observable<JsonObject> sendCaptcha(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("msg_type") String msg_type
@@ -241,7 +242,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://portal.example/api/passport/handover")
-    bmp<JsonObject> handover(
+    Observable<JsonObject> handover(
             @Field("area") String area,
             @Field("tel") String tel,
             @Field("captcha") String captcha,
@@ -249,129 +250,129 @@ public interface ApiService {
     );
 
     @GET("https://portal.example/api/platform/corporation/list")
-    bmp<JsonObject> getCorporationList();
+    Observable<JsonObject> getCorporationList();
 
     @GET("https://portal.example/api/platform/corporation/list")
-    bmp<JsonObject> getCorporationListByPortal(
+    Observable<JsonObject> getCorporationListByPortal(
             @Query("portal") String portal
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/workbench/lapp/token")
-    bmp<JsonObject> refreshAppToken(
+    Observable<JsonObject> refreshAppToken(
             @Field("app_id") String app_id,
             @Field("type") String type
     );
 
     @GET("https://portal.example/api/workbench/lapp/about")
-    bmp<JsonObject> getAppAbout(
+    Observable<JsonObject> getAppAbout(
             @Query("app_id") String app_id,
             @Query("uuid") String uuid,
             @Query("type") String type
     );
 
     @DELETE("https://portal.example/api/corporation/corporation/token")
-    bmp<JsonObject> deleteCorporationToken();
+    Observable<JsonObject> deleteCorporationToken();
 
     @GET("https://portal.example/api/platform/platform/config")
-    bmp<JsonObject> getPlatformConfig(
+    Observable<JsonObject> getPlatformConfig(
             @Query("uuid") String uuid
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/address/group/invitation")
-    bmp<JsonObject> inviteToGroup(
+    Observable<JsonObject> inviteToGroup(
             @Field("group_id") String group_id,
             @Field("invite_msg") String invite_msg,
             @Field("user_list") String user_list
     );
 
     @GET("https://portal.example/api/address/directory/get")
-    bmp<JsonObject> getDirectoryAll();
+    Observable<JsonObject> getDirectoryAll();
 
     @FormUrlEncoded
     @POST("https://portal.example/api/platform/corporation/token")
-    bmp<JsonObject> getCorporationToken(
+    Observable<JsonObject> getCorporationToken(
             @Field("portal") String portal
     );
 
     @GET("https://portal.example/api/address/group/config")
-    bmp<JsonObject> getGroupConfig();
+    Observable<JsonObject> getGroupConfig();
 
     @FormUrlEncoded
     @POST("https://portal.example/api/platform/corporation/employment")
-    bmp<JsonObject> joinCorporationByCode(
+    Observable<JsonObject> joinCorporationByCode(
             @Field("code") String code
     );
 
     @GET("https://portal.example/api/address/directory/version")
-    bmp<JsonObject> getDirectoryVersion();
+    Observable<JsonObject> getDirectoryVersion();
 
     @GET("https://portal.example/api/platform/corporation/invitation")
-    bmp<JsonObject> getCorporationInvitation(
+    Observable<JsonObject> getCorporationInvitation(
             @Query("portal") String portal
     );
 
     @GET("https://portal.example/api/workbench/scene/homepage")
-    bmp<JsonObject> getHomepageScene();
+    Observable<JsonObject> getHomepageScene();
 
     @FormUrlEncoded
     @POST("https://portal.example/api/platform/corporation/invitation")
-    bmp<JsonObject> sendCorporationInvitation(
+    Observable<JsonObject> sendCorporationInvitation(
             @Field("portal") String portal
     );
 
     @GET("https://portal.example/api/workbench/scene/all")
-    bmp<JsonObject> getAllScenes();
+    Observable<JsonObject> getAllScenes();
 
     @GET("https://portal.example/api/platform/corporation/startup_page")
-    bmp<JsonObject> getStartupPage(
+    Observable<JsonObject> getStartupPage(
         @Query("portal") String portal
     );
 
     @GET("https://logs.example/logstash/ip")
-    bmp<JsonObject> getIp();
+    Observable<JsonObject> getIp();
 
     @GET("https://portal.example/api/address/user/get")
-    bmp<JsonObject> getUserByOpenId(
+    Observable<JsonObject> getUserByOpenId(
         @Query("open_id") String open_id
     );
 
     @GET("https://portal.example/api/platform/platform/version")
-    bmp<JsonObject> getVersionByChannel(
+    Observable<JsonObject> getVersionByChannel(
         @Query("channel") String channel
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/workbench/scene/current")
-    bmp<JsonObject> setCurrentScene(
+    Observable<JsonObject> setCurrentScene(
         @Field("scene_id") String scene_id
     );
 
     @FormUrlEncoded
     @POST("https://portal.example/api/address/group/qrcode")
-    bmp<JsonObject> createGroupQrcode(
+    Observable<JsonObject> createGroupQrcode(
         @Field("group_id") String group_id
     );
 
     @GET("https://portal.example/api/address/group/qrcode")
-    bmp<JsonObject> getGroupByCode(
+    Observable<JsonObject> getGroupByCode(
         @Query("group_code") String group_code
     );
 
     @GET("https://portal.example/api/address/group/invitation")
-    bmp<JsonObject> getInvitation(
+    Observable<JsonObject> getInvitation(
         @Query("invite_id") String invite_id
     );
 
     @FormUrlEncoded
     @PUT("https://portal.example/api/address/group/invitation")
-    bmp<JsonObject> acceptInvitation(
+    Observable<JsonObject> acceptInvitation(
         @Field("invite_id") String invite_id
     );
 
     @GET("https://portal.example/api/workbench/feedback/scheme")
-    bmp<JsonObject> getFeedbackScheme(
+    Observable<JsonObject> getFeedbackScheme(
         @Query("app_id") String app_id
     );
 

@@ -168,6 +168,61 @@ public class AppConfig {
     public static boolean isPrimaryOrSecondaryBrand() {
         return isPrimaryBrand()||isSecondaryBrand();
     }
+
+    /**
+     * Bugly crash reporting and upgrades run only when the manifest gives a Bugly app id.
+     */
+    public static boolean isBuglyEnabled() {
+        String buglyId = getBuglyId();
+        return !TextUtils.isEmpty(buglyId) && !"null".equals(buglyId);
+    }
+
+    /**
+     * Whether the splash plays its frame animation before moving on: the ANIMATED_SPLASH
+     * meta-data is "true". Off when the key is absent.
+     */
+    public static boolean isAnimatedSplash() {
+        return "true".equals(readMetaData("ANIMATED_SPLASH"));
+    }
+
+    /**
+     * Regional build: the primary brand, whose users are managed by regional IT staff and who
+     * are mapped to their account when they have no company.
+     */
+    public static boolean isRegionalBuild() {
+        return isPrimaryBrand();
+    }
+
+    /**
+     * Regional partner build: the secondary brand, managed the same way as the regional build.
+     */
+    public static boolean isRegionalPartnerBuild() {
+        return isSecondaryBrand();
+    }
+
+    /** The login screen links to the login help page (primary brand). */
+    public static boolean usesLoginHelpPage() {
+        return isPrimaryBrand();
+    }
+
+    /** The login screen links to the Lark edition's login help page (secondary brand). */
+    public static boolean usesLarkLoginHelpPage() {
+        return isSecondaryBrand();
+    }
+
+    /**
+     * Tenant build "ruipeng", which also opens links of the epp-tenantone scheme.
+     */
+    public static boolean isTenantOne() {
+        return "ruipeng".equals(getAppName());
+    }
+
+    /**
+     * Tenant build "gaoyu", which also opens links of the epp-tenanttwo scheme.
+     */
+    public static boolean isTenantTwo() {
+        return "gaoyu".equals(getAppName());
+    }
     /**
      * Reads one key from the manifest meta-data of the running application, returning "" when the
      * context, the application info or the meta-data is missing, or when the package lookup fails.

@@ -6,6 +6,8 @@ import app.lorvoza.com.saas.module_lightapp.WebViewJavascriptBridge.JsCallback;
 
 import com.google.gson.JsonObject;
 
+import rx.Observable;
+
 /**
  * 获取轻应用token 协议
  */

@@ -89,7 +89,7 @@ public class AsrClient {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
-                    Logger.info("文件识别接口：" + result);
+                    LogUtil.info("文件识别接口：" + result);
                     if (null != AsrClient.this.recognizeListener) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -121,7 +121,7 @@ public class AsrClient {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Logger.info("文件识别接口：识别失败" + e.getMessage());
+                    LogUtil.info("文件识别接口：识别失败" + e.getMessage());
                     if (null != AsrClient.this.recognizeListener) {
                         Message message = Message.obtain();
                         message.what = 2002;

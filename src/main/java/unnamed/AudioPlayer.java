@@ -215,7 +215,7 @@ public class AudioPlayer implements TaskCallback {
             stopped = false;
             paused = false;
         } catch (IOException e) {
-            Logger.error("prepare() failed = " + e.getMessage());
+            LogUtil.error("prepare() failed = " + e.getMessage());
             if (listener != null) {
                 listener.onError(4003, "初始化播放器失败 ");
             }

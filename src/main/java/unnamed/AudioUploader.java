@@ -30,13 +30,13 @@ class AudioUploader {
                 // string() consumes the body, so it can be read only once.
                 ResponseBody content = response.body();
                 content.source();
-                Logger.info("上传成功" + content.string());
+                LogUtil.info("上传成功" + content.string());
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println(e.toString());
-                Logger.error("上传失败： " + e.getMessage());
+                LogUtil.error("上传失败： " + e.getMessage());
             }
         });
     }

@@ -32,7 +32,7 @@ public class CryptoUtil {
             results = new String(base64Encode, ENCODING_UTF8);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug("message = " + e.getMessage());
+            LogUtil.debug("message = " + e.getMessage());
         }
         return results;
     }
@@ -59,7 +59,7 @@ public class CryptoUtil {
                 }
                 sb.append(s);
             }
-            Logger.debug("md5 = " + sb.toString());
+            LogUtil.debug("md5 = " + sb.toString());
             return new ByteEncoder().encode(messageDigest);
         } catch (Exception e) {
             throw new Error("Failed to generate MD5 : " + e.getMessage());

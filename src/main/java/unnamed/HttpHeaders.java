@@ -115,8 +115,8 @@ public class HttpHeaders {
             authorizationBuilder.append(SpUtils.getPlatformAccessToken());
 
         } else if (LoginState.isCompanyLogin()) {
-            if ("https://app.example/api/sms/captcha".equals(path)
-                    || "https://app.example/api/passport/handover".equals(path)) {
+            if ("https://portal.example/api/sms/captcha".equals(path)
+                    || "https://portal.example/api/passport/handover".equals(path)) {
                 authorizationBuilder.append(SpUtils.getPlatformAccessToken());
 
             } else {

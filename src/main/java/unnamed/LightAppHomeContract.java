@@ -5,6 +5,8 @@ import app.lorvoza.com.saas.lib_base.model.BaseModel;
 
 import com.google.gson.JsonObject;
 
+import rx.Observable;
+
 /**
  * 首页轻应用 协议
  */

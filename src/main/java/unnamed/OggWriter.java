@@ -129,7 +129,7 @@ public class OggWriter extends OggSpeexHeaders {
 
     public void writePacket(byte[] data, int offset, int length)
             throws IOException {
-        Logger.debug("**************************data=" + data.toString() + " len=" + length);
+        LogUtil.debug("**************************data=" + data.toString() + " len=" + length);
         if (length <= 0)
             return;
 

@@ -73,7 +73,7 @@ public class PcmToSpxEncoder implements Runnable {
 
     @Override
     public void run() {
-        Logger.info("编码开始");
+        LogUtil.info("编码开始");
         //1. PCM 文件
         FileInputStream fis = null;
         writer.start(outputPath);

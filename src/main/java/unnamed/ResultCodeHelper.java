@@ -26,7 +26,7 @@ public class ResultCodeHelper {
         // Mode is 1 for the secondary brand and 99 otherwise; the threshold is currently always 1.
         int mode = AppConfig.isSecondaryBrand() ? 1 : 99;
         int threshold = getPlatformType(ChannelHelper.getChannel());
-        AppSdk.Holder.getInstance().setMode(mode).setThreshold(threshold).build(context);
+        SdkConfig.SdkConfigBuilder.getInstance().setMode(mode).setThreshold(threshold).build(context);
     }
 
     /**

@@ -372,7 +372,7 @@ public class SpUtils {
         return (String) SpUtils.getValue(getCurrentCompanyPortal() + "_token_last_company_name", "");
     }
 
-    public static String getCompanyAvatar() {
+    public static String getCompanyLogo() {
 
         return (String) SpUtils.getValue(getCurrentCompanyPortal() + "_token_company_avatar", "");
     }

@@ -65,7 +65,7 @@ public class SpxFileWriter {
             oggWriter = null;
         }
 
-        Logger.debug("writer closed!");
+        LogUtil.debug("writer closed!");
 
     }
 

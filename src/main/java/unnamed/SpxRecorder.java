@@ -134,7 +134,7 @@ public class SpxRecorder implements TaskCallback {
             // headers precede the first frame.
             spxWriter.start(currentFilePath);
             audioRecord.startRecording();
-            Logger.info("spx start record");
+            LogUtil.info("spx start record");
 
             // 存放读取的PCM数据
             short[] buffer = new short[frameSize];
@@ -158,7 +158,7 @@ public class SpxRecorder implements TaskCallback {
             audioRecord.stop();
             spxWriter.stop();
             progressTimer.stop();
-            Logger.info("spx stop record");
+            LogUtil.info("spx stop record");
         }
     }
 

@@ -172,7 +172,7 @@ public class StorageUtils {
                         putString(key2, value);
                         // commit writes at once, while the new key was written with apply.
                         removeNow(key);
-                        MLog.e("StorageUtils","修改了 key= " + key);
+                        LogUtil.e("StorageUtils","修改了 key= " + key);
                     }
 
                 }

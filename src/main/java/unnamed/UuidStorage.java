@@ -69,7 +69,7 @@ public class UuidStorage {
             // On a write failure close is skipped and false is returned.
             fileout.write(uuid.getBytes());
             fileout.close();
-            MLog.e("write:", "写入成功：uniqueUuid:  " + uuid);
+            LogUtil.e("write:", "写入成功：uniqueUuid:  " + uuid);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class UuidStorage {
                 sb.append(readline);
             }
             br.close();
-            MLog.e("read:", "读取成功：uniqueUuid" + sb.toString());
+            LogUtil.e("read:", "读取成功：uniqueUuid" + sb.toString());
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import java.net.URLDecoder;
 
-import unnamed.LinkNavigator;
+import unnamed.UrlRouter;
 
 public class WXEntryActivity extends WXCallbackActivity {
 
@@ -86,7 +86,7 @@ public class WXEntryActivity extends WXCallbackActivity {
     private void openWxExtMessage(ShowMessageFromWX.Req showReq) {
         WXMediaMessage wxMsg = showReq.message;
         try {
-            LinkNavigator.open(this, URLDecoder.decode(wxMsg.messageExt, "utf-8"), 20);
+            UrlRouter.open(this, URLDecoder.decode(wxMsg.messageExt, "utf-8"), 20);
             this.finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ public class BaseApplication extends Application {
         // are loaded.
         MultiDex.install(this);
         //初始化bugly
-        if (BuglyHelper.initialized) {
+        if (BuglyHelper.enabled) {
             Beta.installTinker();
         }
 

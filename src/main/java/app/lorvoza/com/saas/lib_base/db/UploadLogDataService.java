@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiManager;
-import unnamed.MediaType;
-import unnamed.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import unnamed.RxSchedulers;
 import unnamed.ApiObserver;
 import unnamed.SpUtils;

@@ -34,7 +34,6 @@ import unnamed.ActivityExitHelper;
 import unnamed.AccountPrefs;
 import unnamed.ChannelHelper;
 import unnamed.DialogUtil;
-import unnamed.EntryManager;
 import unnamed.LightAppChatHelper;
 import unnamed.LogUtil;
 import unnamed.RouteNavigator;
@@ -55,19 +54,19 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
         return fragment;
     }
 
-    @BindView(R.layout.multiport_status_bar)
+    @BindView(R.id.mainview)
     LinearLayout  mainview;
-    @BindView(R.layout.nim_contacts_select)
+    @BindView(R.id.nocompanyview)
     LinearLayout  nocompanyview;
-    @BindView(R.layout.item_nim_message_quote)
+    @BindView(R.id.invite_code)
     TextView      inviteCode;
-    @BindView(R.layout.nim_contacts_item)
+    @BindView(R.id.nocompany_text)
     TextView      tvNoCompany;
-    @BindView(app.lorvoza.com.saas.module_company.R.layout.jz_layout_clarity)
+    @BindView(R.id.iv_nocompany)
     ImageView     ivNocompany;
-    @BindView(app.lorvoza.com.saas.module_company.R.layout.module_type_one)
+    @BindView(R.id.loadingview)
     RelativeLayout loadingView;
-    @BindView(R.layout.block_message_item_brief_trans)
+    @BindView(R.id.company_list)
     ListView mListView;
     @BindView(2131427888)
     View viewChoseCompanyHeader;
@@ -491,7 +490,7 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
                             // Navigation and finishing the login happen only after all of the
                             // stored values above are written.
                             BaseApplication.getInstance().imHasLogin=true;
-                            EntryManager.getInstance().goHome();
+                            ActivityExitHelper.goHome();
                             LightAppChatHelper.finishLogin();
 
                         }
@@ -524,7 +523,7 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
             if (adConfigBean == null || adConfigBean.getResult() == null
                     || TextUtils.isEmpty(adConfigBean.getResult().getLogo())
                     || adConfigBean.getResult().getLogo() == null) {
-                EntryManager.getInstance().goHome();
+                ActivityExitHelper.goHome();
             } else {
                 // An end_time of 0 means the ad has no time window and is always shown.
                 if (adConfigBean.getResult().getEnd_time() == 0) {
@@ -535,14 +534,14 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
                     // but not at 100 or 200.
                     if (System.currentTimeMillis() / 1000 >= adConfigBean.getResult().getEnd_time()
                             || System.currentTimeMillis() / 1000 <= adConfigBean.getResult().getStart_time()) {
-                        EntryManager.getInstance().goHome();
+                        ActivityExitHelper.goHome();
                     } else {
                         AdActivity.start(getContext(), adConfigBean);
                     }
                 }
             }
         } else {
-            EntryManager.getInstance().goHome();
+            ActivityExitHelper.goHome();
         }
         // The hosting activity is closed after every outcome, so this fragment's screen never
         // stays under home.

@@ -3,7 +3,7 @@ package app.lorvoza.com.saas.module_company.chosecompany;
 import com.google.gson.JsonObject;
 
 import unnamed.ApiManager;
-import unnamed.bmp;
+import rx.Observable;
 import unnamed.RxSchedulers;
 
 /**
@@ -13,52 +13,52 @@ import unnamed.RxSchedulers;
 public class ChoseCompanyModel implements ChoseCompanyContract.Model {
 
     @Override
-    public bmp<JsonObject> getCompanyList() {
+    public Observable<JsonObject> getCompanyList() {
         // Every method applies the same transformer. New endpoints should follow this pattern to
         // keep the same scheduler behaviour.
         return ApiManager.getInstance().getCompanyList()
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> getCompanyListDZ(String portal) {
+    public Observable<JsonObject> getCompanyListDZ(String portal) {
         return ApiManager.getInstance().getCompanyListDZ(portal)
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> exit(String Authorization) {
+    public Observable<JsonObject> exit(String Authorization) {
         return ApiManager.getInstance().exit(Authorization)
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> loginCompany(String portal) {
+    public Observable<JsonObject> loginCompany(String portal) {
         return ApiManager.getInstance().loginCompany(portal)
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> logoutCompany() {
+    public Observable<JsonObject> logoutCompany() {
         return ApiManager.getInstance().logoutCompany()
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> getInvitedData(String wxc_code) {
+    public Observable<JsonObject> getInvitedData(String wxc_code) {
         return ApiManager.getInstance().getInvitedData(wxc_code)
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> responseInvite(String portal) {
+    public Observable<JsonObject> responseInvite(String portal) {
         return ApiManager.getInstance().responseInvite(portal)
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 
     @Override
-    public bmp<JsonObject> getAdConfig(String portal) {
+    public Observable<JsonObject> getAdConfig(String portal) {
         return ApiManager.getInstance().getAdConfig(portal)
-                .a(RxSchedulers.getTransformer());
+                .compose(RxSchedulers.getTransformer());
     }
 }

@@ -13,7 +13,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
     public void getCompanyList() {
         // The blank CompanyListBean given to the observer names the type the response is parsed
         // into; the view receives it as a plain BaseBean and has to cast it.
-        mRxManager.add(mModel.getCompanyList().b(new ApiObserver<CompanyListBean>(mContext, new CompanyListBean(),
+        mRxManager.add(mModel.getCompanyList().subscribe(new ApiObserver<CompanyListBean>(mContext, new CompanyListBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -26,7 +26,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
     public void getCompanyListDZ(String account) {
         // Same as getCompanyList, but the account is passed through for the extended-build variant
         // of the list request.
-        mRxManager.add(mModel.getCompanyListDZ(account).b(new ApiObserver<CompanyListBean>(mContext, new CompanyListBean(),
+        mRxManager.add(mModel.getCompanyListDZ(account).subscribe(new ApiObserver<CompanyListBean>(mContext, new CompanyListBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -39,7 +39,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
     public void exit(String token) {
         // The token is passed on unchanged; only the BaseBean status fields are read from the
         // reply.
-        mRxManager.add(mModel.exit(token).b(new ApiObserver<BaseBean>(mContext, new BaseBean(),
+        mRxManager.add(mModel.exit(token).subscribe(new ApiObserver<BaseBean>(mContext, new BaseBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -50,7 +50,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
 
     @Override
     public void logoutCompany() {
-        mRxManager.add(mModel.logoutCompany().b(new ApiObserver<BaseBean>(mContext, new BaseBean(),
+        mRxManager.add(mModel.logoutCompany().subscribe(new ApiObserver<BaseBean>(mContext, new BaseBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -62,7 +62,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
     @Override
     public void loginCompany(String companyKey) {
         // companyKey picks the company to log into; the reply is parsed as a CompanyLoginBean.
-        mRxManager.add(mModel.loginCompany(companyKey).b(new ApiObserver<CompanyLoginBean>(mContext, new CompanyLoginBean(),
+        mRxManager.add(mModel.loginCompany(companyKey).subscribe(new ApiObserver<CompanyLoginBean>(mContext, new CompanyLoginBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -73,7 +73,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
 
     @Override
     public void getInvitedData(String code) {
-        mRxManager.add(mModel.getInvitedData(code).b(new ApiObserver<InvitedBean>(mContext, new InvitedBean(),
+        mRxManager.add(mModel.getInvitedData(code).subscribe(new ApiObserver<InvitedBean>(mContext, new InvitedBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -85,7 +85,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
     @Override
     public void responseInvite(String answer) {
         // answer is forwarded as given, and the reply carries only the BaseBean status.
-        mRxManager.add(mModel.responseInvite(answer).b(new ApiObserver<BaseBean>(mContext, new BaseBean(),
+        mRxManager.add(mModel.responseInvite(answer).subscribe(new ApiObserver<BaseBean>(mContext, new BaseBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -96,7 +96,7 @@ public class ChoseCompanyPresenter extends ChoseCompanyContract.Presenter {
 
     @Override
     public void getAdConfig(String companyKey) {
-        mRxManager.add(mModel.getAdConfig(companyKey).b(new ApiObserver<AdConfigBean>(mContext, new AdConfigBean(),
+        mRxManager.add(mModel.getAdConfig(companyKey).subscribe(new ApiObserver<AdConfigBean>(mContext, new AdConfigBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {

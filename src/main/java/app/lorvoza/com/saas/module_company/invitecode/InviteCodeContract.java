@@ -6,7 +6,7 @@ import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import com.google.gson.JsonObject;
 
 import unnamed.AbstractPresenter;
-import unnamed.bmp;
+import rx.Observable;
 
 public interface InviteCodeContract {
     interface View {
@@ -19,8 +19,8 @@ public interface InviteCodeContract {
          * boardCode is the invite code typed by the user. The DZ variant also sends the portal
          * code from AppConfig.
          */
-        bmp<JsonObject> getCodeCompany(String code);
-        bmp<JsonObject> getCodeCompanyDZ(String boardCode, String portalCode);
+        Observable<JsonObject> getCodeCompany(String code);
+        Observable<JsonObject> getCodeCompanyDZ(String boardCode, String portalCode);
     }
 
     /**

@@ -10,7 +10,7 @@ public class InviteCodePresenter extends InviteCodeContract.Presenter {
     public void getCodeCompany(String code) {
         // The response is parsed into an InviteBean; both entry points share it and differ only in
         // which view callback they use.
-        mRxManager.add(mModel.getCodeCompany(code).b(new ApiObserver<InviteBean>(mContext, new InviteBean(),
+        mRxManager.add(mModel.getCodeCompany(code).subscribe(new ApiObserver<InviteBean>(mContext, new InviteBean(),
                 true) {
             @Override
             public void _onNext(BaseBean bean) {
@@ -21,7 +21,7 @@ public class InviteCodePresenter extends InviteCodeContract.Presenter {
 
     @Override
     public void getCodeCompanyDZ(String boardCode, String portalCode) {
-        mRxManager.add(mModel.getCodeCompanyDZ(boardCode,portalCode).b(new ApiObserver<InviteBean>(mContext, new InviteBean(),
+        mRxManager.add(mModel.getCodeCompanyDZ(boardCode,portalCode).subscribe(new ApiObserver<InviteBean>(mContext, new InviteBean(),
 	        true) {
 	        @Override
 	        public void _onNext(BaseBean bean) {

@@ -6,7 +6,7 @@ import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import com.google.gson.JsonObject;
 
 import unnamed.AbstractPresenter;
-import unnamed.bmp;
+import rx.Observable;
 
 /**
  * Links the mapping screen, its network model and its presenter.
@@ -22,7 +22,7 @@ public interface UserMappingContract {
         /**
          * Returns the raw JSON stream; the presenter turns it into a UserMappingBean.
          */
-        bmp<JsonObject> mapping(String sign, String userId, String validationToken);
+        Observable<JsonObject> mapping(String sign, String userId, String validationToken);
     }
 
     abstract class Presenter extends AbstractPresenter<UserMappingContract.View, UserMappingContract.Model> {

@@ -4,13 +4,13 @@ import com.google.gson.JsonObject;
 
 import unnamed.ApiManager;
 import unnamed.RxSchedulers;
-import unnamed.bmp;
+import rx.Observable;
 
 public class UserMappingModel implements UserMappingContract.Model {
 
     @Override
-    public bmp<JsonObject> mapping(String sign, String userId, String validationToken) {
+    public Observable<JsonObject> mapping(String sign, String userId, String validationToken) {
         // Applies the shared scheduler transformer so callers receive an already scheduled stream.
-        return ApiManager.getInstance().mapping(sign, userId, validationToken).a(RxSchedulers.<JsonObject>transformer());
+        return ApiManager.getInstance().mapping(sign, userId, validationToken).compose(RxSchedulers.<JsonObject>transformer());
     }
 }

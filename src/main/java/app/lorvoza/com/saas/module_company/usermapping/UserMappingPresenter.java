@@ -12,7 +12,7 @@ public class UserMappingPresenter extends UserMappingContract.Presenter {
         // lifetime; ApiObserver parses into a new UserMappingBean.
         mRxManager.add(mModel
                 .mapping(sign, userId, validationToken)
-                .b(new ApiObserver<UserMappingBean>(mContext, new UserMappingBean(), true) {
+                .subscribe(new ApiObserver<UserMappingBean>(mContext, new UserMappingBean(), true) {
                     @Override
                     public void _onNext(BaseBean response) {
                         mView.onMapping(response);

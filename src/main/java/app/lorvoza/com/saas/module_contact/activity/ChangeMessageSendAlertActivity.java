@@ -35,9 +35,9 @@ import unnamed.ToastUtils;
 public class ChangeMessageSendAlertActivity extends BaseActivity {
   @BindView(2131428147)
   TextView mClose;
-  @BindView(R.layout.menu_layout)
+  @BindView(R.id.exit_mac)
   Button mExit;
-  @BindView(app.lorvoza.com.saas.module_contact.R.layout.nim_easy_alert_dialog_default_layout)
+  @BindView(R.id.image_state)
   ImageView mImageState;
 
   @BindView(2131427811)

@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SelectListener;
+import unnamed.ShareDataListener;
 import unnamed.SpUtils;
 import unnamed.DialogUtil;
 import unnamed.ToastUtils;
@@ -79,7 +79,7 @@ import unnamed.RequestExecutor;
  * The state from TransmitShareData decides what the confirm button does. Each instance registers
  * with TransmitShareData and PartActivityManager in onCreate and unregisters in onDestroy.
  */
-public abstract class TransmitBaseActivity extends BaseActivity1 implements SelectListener {
+public abstract class TransmitBaseActivity extends BaseActivity1 implements ShareDataListener {
     @BindView(R2.id.rlCtrl)
     protected RelativeLayout mRlCtrl;
     @BindView(R2.id.contact_select_area_grid)

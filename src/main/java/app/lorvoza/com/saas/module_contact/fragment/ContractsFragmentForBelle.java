@@ -48,19 +48,19 @@ import unnamed.ToastUtils;
 public class ContractsFragmentForBelle extends BaseFragment1 {
 
 
-    @BindView(R.layout.nim_toggle_item)
+    @BindView(R.id.letterview)
     LetterView mLetterView;
 
-    @BindView(app.lorvoza.com.saas.module_contact.R.layout.upsdk_ota_update_view)
+    @BindView(R.id.lv_man)
     ListView mListView;
 
 
     @BindView(R.id.tv_char)
     TextView mTvChar;
 
-    @BindView(app.lorvoza.com.saas.module_contact.R.layout.select_dialog_item_material)
+    @BindView(R.id.ll_search)
     LinearLayout mllSearch;
-    @BindView(app.lorvoza.com.saas.module_contact.R.layout.push_expandable_big_text_notification)
+    @BindView(R.id.ll_nodata)
     LinearLayout mllNodata;
 
     TextView groupSize;

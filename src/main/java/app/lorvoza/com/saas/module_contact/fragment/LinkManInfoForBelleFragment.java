@@ -75,13 +75,13 @@ import unnamed.UrlRouter;
  * 个人信息页面
  */
 public class LinkManInfoForBelleFragment extends BaseFragment1 {
-    @BindView(app.lorvoza.com.saas.R.layout.fragment_invite_code)
+    @BindView(R.id.container)
     LinearLayout container;
     Context mContext;//上下文环境
     private String mOpenId;//id
     private int mDepartmentId;//部门id
 
-    @BindView(app.lorvoza.com.saas.R.layout.activity_textmsgview)
+    @BindView(R.id.btn_sendmessage)
     Button btn_sendmessage;
 
 
@@ -104,7 +104,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment1 {
     private boolean isAccountManager = false;////用户是否是管理者
     private IMMessage cardMessage;
 
-    @BindView(R.layout.select_dialog_multichoice_material)
+    @BindView(R.id.ll_sendmessage)
     LinearLayout llSendmessage;
 
     @Override

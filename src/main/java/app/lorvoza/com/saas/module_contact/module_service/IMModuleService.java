@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LightAppChatHelper;
-import unnamed.ContactsListener;
+import unnamed.RecentContactCallback;
 import unnamed.AccountPrefs;
 import unnamed.ToastUtils;
 import unnamed.LogUtil;
@@ -105,7 +105,7 @@ public class IMModuleService implements INimModuleService {
     }
 
     @Override
-    public void getRecentContacts(final ContactsListener listener) {
+    public void getRecentContacts(final RecentContactCallback listener) {
         final List<ContractsItem> contractsItems = new ArrayList<>();
         NIMClient.getService(MsgService.class).queryRecentContacts()
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {

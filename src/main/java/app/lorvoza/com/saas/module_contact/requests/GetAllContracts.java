@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.ContractsForBelleBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -43,7 +43,7 @@ public class GetAllContracts implements InjectableRequest{
      * passed to the callback.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         // The returned subscription is what a caller keeps in order to cancel the request.
         return ApiManager.getInstance().getAllContracts()
                 .compose(RxSchedulers.applySchedulers())

@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.ContractsForBelleBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -40,7 +40,7 @@ public class GetContracts implements InjectableRequest {
      * Fetches the contacts for the department id stored on the shared instance.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getContracts(departmentId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber<ContractsForBelleBean>(new ContractsForBelleBean()) {

@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.DepartmentsAllContractsBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -45,7 +45,7 @@ public class GetDepartmentAllUser implements InjectableRequest{
      * DepartmentsAllContractsBean.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getDepartmentAllUser(departmentId,maxSize)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new DepartmentsAllContractsBean()) {

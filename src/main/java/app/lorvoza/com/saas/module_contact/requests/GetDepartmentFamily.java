@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.DepartmentFamilyBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -41,7 +41,7 @@ public class GetDepartmentFamily implements InjectableRequest{
      * subscribing, and the reply is parsed as a DepartmentFamilyBean.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getDepartmentFamily(departmentId).compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new DepartmentFamilyBean()) {
                     @Override

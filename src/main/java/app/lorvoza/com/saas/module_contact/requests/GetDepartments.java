@@ -5,7 +5,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import com.netease.nim.demo.main.entity.SearchDepartmentBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -43,7 +43,7 @@ public class GetDepartments implements InjectableRequest{
     }
 
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         // The page size is fixed at 20, so page n covers results from about n*20 onward, for
         // example page 2 starting at result 40 if pages begin at 0.
         return ApiManager.getInstance().searchDepartments(content,page,20)

@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.GroupMaxSizeBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -35,7 +35,7 @@ public class GetGroupMaxSize implements InjectableRequest{
      * Fetches the group size limit and passes the parsed GroupMaxSizeBean to the callback.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getGroupMaxSize()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new GroupMaxSizeBean()) {

@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.InviteForOwerBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -39,7 +39,7 @@ public class GetInviteesList implements InjectableRequest {
      * Fetches the invitee list for the stored inviteId, parsed as an InviteForOwerBean.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getInviteesList(inviteId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new InviteForOwerBean()) {

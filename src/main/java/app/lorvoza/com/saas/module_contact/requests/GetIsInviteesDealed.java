@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.InviteDoneBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -39,7 +39,7 @@ public class GetIsInviteesDealed implements InjectableRequest {
      * an InviteDoneBean.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getIsInviteesDealed(inviteId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new InviteDoneBean()) {

@@ -3,7 +3,7 @@ package app.lorvoza.com.saas.module_contact.requests;
 import app.lorvoza.com.saas.lib_base.entity.BeanForJsonString;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.JsonStringSubscriber;
 import unnamed.InjectableRequest;
@@ -60,7 +60,7 @@ public class GetPersonInfo implements InjectableRequest {
      * form also gets the lookup without a department.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         // Both branches return the raw JSON as a BeanForJsonString rather than a typed bean.
         if (departmentId == Integer.MIN_VALUE) {
             return ApiManager.getInstance().getPersonInfo(openId)

@@ -5,7 +5,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import com.netease.nim.demo.team.bean.QrcodeScanReqBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -40,7 +40,7 @@ public class GetQRCodeScanMessage implements InjectableRequest{
      * QrcodeScanReqBean to the callback.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().getQrcodeScanMessage(groupCode)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new QrcodeScanReqBean()) {

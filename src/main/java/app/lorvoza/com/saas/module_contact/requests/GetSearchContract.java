@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_contact.entity.ContractsBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -37,7 +37,7 @@ public class GetSearchContract implements InjectableRequest{
     }
 
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         // The third and fourth arguments are fixed at 1 and 20. With 20 per page, page 3 covers
         // results from about 60 onward if pages begin at 0.
         return ApiManager.getInstance().searchContracts(userName,page,1,20)

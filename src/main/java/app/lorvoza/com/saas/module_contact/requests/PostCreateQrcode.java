@@ -5,7 +5,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import com.netease.nim.demo.team.bean.QrcodeScanBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -44,7 +44,7 @@ public class PostCreateQrcode implements InjectableRequest {
      * QrcodeScanBean.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().createQrcode(teamId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new QrcodeScanBean()) {

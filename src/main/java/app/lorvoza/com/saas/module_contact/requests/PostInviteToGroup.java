@@ -6,7 +6,7 @@ import app.lorvoza.com.saas.module_contact.entity.InviteBean;
 import java.util.List;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.JsonUtil;
@@ -48,7 +48,7 @@ public class PostInviteToGroup implements InjectableRequest {
      * an InviteBean.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().inviteToGroup(groupId,inviteMsg,list)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new InviteBean()) {

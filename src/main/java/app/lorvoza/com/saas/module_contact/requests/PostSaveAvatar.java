@@ -3,7 +3,7 @@ package app.lorvoza.com.saas.module_contact.requests;
 import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 
 import unnamed.ApiManager;
-import unnamed.RequestSubscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BeanSubscriber;
 import unnamed.InjectableRequest;
@@ -38,7 +38,7 @@ public class PostSaveAvatar implements InjectableRequest{
      * read.
      */
     @Override
-    public RequestSubscription inject(final BeanResultObserver callBack) {
+    public Subscription inject(final BeanResultObserver callBack) {
         return ApiManager.getInstance().saveAvatar(avatar)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BeanSubscriber(new BaseBean()) {

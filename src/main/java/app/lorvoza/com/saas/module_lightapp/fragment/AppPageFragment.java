@@ -166,11 +166,11 @@ import unnamed.NetworkInfoHandler;
 import unnamed.MiddleMenuPopup;
 import unnamed.FileSizeFormatter;
 import unnamed.PermissionTipHelper;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.HttpCall;
-import unnamed.ApiCallback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 import unnamed.LogInterceptor;
 import unnamed.SpUtils;
 import unnamed.DialogConfirmCallback;
@@ -1832,15 +1832,15 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         }
 
         try {
-            HttpClient client = new HttpClient.Builder()
+            OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(new LogInterceptor(2))
                     .build();
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url(manifestUrl)
                     .build();
-            client.newCall(request).enqueue(new ApiCallback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                     LogUtil.info("mervin api", "getManifest error...");
                     if (getActivity() != null) {
@@ -1855,11 +1855,11 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     LogUtil.info("mervin api", "getManifest onResponse ...");
                     if (getActivity() == null) return;
 
-                    String appManifestJson = response.getBody().string();
+                    String appManifestJson = response.body().string();
                     LogUtil.info("mervin", "appManifestJson= " + appManifestJson);
 
                     // manifest为空时直接加载url

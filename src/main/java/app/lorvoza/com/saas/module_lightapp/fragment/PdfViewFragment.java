@@ -19,11 +19,11 @@ import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.IOException;
 
-import unnamed.HttpCall;
-import unnamed.ApiCallback;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.DialogUtil;
 import unnamed.StringUtil;
 import unnamed.OnLoadCompleteListener;
@@ -39,7 +39,7 @@ public class PdfViewFragment extends BaseFragment {
     @BindView(R.id.iv)
     ImageView iv;
     PdfViewActivity activity;
-    HttpCall call;
+    Call call;
     private int currentPage=-1;
     private int pageCount;
 
@@ -107,16 +107,16 @@ public class PdfViewFragment extends BaseFragment {
         // The progress dialog is dismissed either on failure or once the PDF finishes loading, so
         // a response that never reaches the load step leaves it open.
         DialogUtil.show(getActivity());
-        call = new HttpClient().newCall(new HttpRequest.Builder().url(url).build());
-        call.enqueue(new ApiCallback() {
+        call = new OkHttpClient().newCall(new Request.Builder().url(url).build());
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 DialogUtil.dismiss();
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 byte[] bytes = response.body().bytes();
                 // The body is read on the network callback thread, and the attach check comes only
                 // after the full download, so a fragment detached meanwhile does no UI work.

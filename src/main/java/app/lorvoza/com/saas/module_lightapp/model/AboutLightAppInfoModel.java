@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import unnamed.AboutInfoContract;
 import unnamed.ApiManager;
 import unnamed.RxSchedulers;
-import unnamed.bmp;
+import rx.Observable;
 
 /**
  * @description: 关于页面
@@ -17,9 +17,9 @@ public class AboutLightAppInfoModel implements AboutInfoContract.AboutInfoModel 
      * subscriber runs under that transformer's threading.
      */
     @Override
-    public bmp<JsonObject> getAboutInfo(String clientID, String appID, String userID) {
+    public Observable<JsonObject> getAboutInfo(String clientID, String appID, String userID) {
         return ApiManager.getInstance()
                 .getAboutInfo(clientID, appID, userID)
-                .a(RxSchedulers.<JsonObject>applySchedulers());
+                .compose(RxSchedulers.<JsonObject>applySchedulers());
     }
 }

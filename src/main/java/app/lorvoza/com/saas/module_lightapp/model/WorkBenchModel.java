@@ -5,16 +5,16 @@ import com.google.gson.JsonObject;
 import unnamed.ApiManager;
 import unnamed.LightAppHomeContract;
 import unnamed.RxSchedulers;
-import unnamed.bmp;
+import rx.Observable;
 
 public class WorkBenchModel implements LightAppHomeContract.HomepageModel {
     /**
      * Takes no parameters, so each call requests the same homepage data.
      */
     @Override
-    public bmp<JsonObject> getLightAppHomepage() {
+    public Observable<JsonObject> getLightAppHomepage() {
         return ApiManager.getInstance()
                 .getLightAppHomepage()
-                .a(RxSchedulers.<JsonObject>applySchedulers());
+                .compose(RxSchedulers.<JsonObject>applySchedulers());
     }
 }

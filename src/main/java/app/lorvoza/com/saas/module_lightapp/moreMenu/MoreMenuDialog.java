@@ -63,21 +63,21 @@ import unnamed.WeWorkShareHelper;
 
 public class MoreMenuDialog extends Dialog {
 
-    @BindView(R.layout.item_ext_list)
+    @BindView(R.id.hsv_contact)
     HorizontalScrollView hsvContact;
-    @BindView(R.layout.item_expandable_work_bench_group)
+    @BindView(R.id.hsv_channel)
     HorizontalScrollView hsvChannel;
-    @BindView(R.layout.item_fragment_main)
+    @BindView(R.id.hsv_operata)
     HorizontalScrollView hsvOperata;
-    @BindView(R.layout.icon_list_item)
+    @BindView(R.id.gv_contact)
     GridView gvContact;
-    @BindView(app.lorvoza.com.saas.module_lightapp.R.layout.hwpush_layout8)
+    @BindView(R.id.gv_channel)
     GridView gvChannel;
-    @BindView(R.layout.image_layout_multi_touch)
+    @BindView(R.id.gv_operata)
     GridView gvOperata;
-    @BindView(R.layout.activity_more_menu)
+    @BindView(R.id.btn_cancel)
     Button btnCancel;
-    @BindView(R.layout.block_message_item_businesscard)
+    @BindView(R.id.container)
     ScrollView container;
 
     @BindView(app.lorvoza.com.saas.module_lightapp.R.id.v_line_contact)

@@ -21,7 +21,7 @@ public class AboutLightAppPresenter extends AboutInfoContract.AboutInfoPresenter
         // The ApiObserver receives an empty LightAppAboutInfoBean instance, which fixes the type
         // it parses into.
         mRxManager.add(mModel.getAboutInfo(clientID, appID, userID)
-                .b((new ApiObserver<LightAppAboutInfoBean>(mContext, new LightAppAboutInfoBean(), true) {
+                .subscribe((new ApiObserver<LightAppAboutInfoBean>(mContext, new LightAppAboutInfoBean(), true) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.returnAboutInfo(result);

@@ -17,7 +17,7 @@ public class AppPagePresenter extends AppTokenContract.AppTokenPresenter {
     @Override
     public void getOpenLoginBean(String clientId, String phoneNumber, boolean loading, final WebViewJavascriptBridge.JsCallback jsCallback) {
         mRxManager.add(mModel.getOpenLoginBean(clientId, phoneNumber)
-                .b((new ApiObserver<AppTokenBean>(mContext, new AppTokenBean(), loading) {
+                .subscribe((new ApiObserver<AppTokenBean>(mContext, new AppTokenBean(), loading) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.returnOpenLoginBean(result,jsCallback);
@@ -28,7 +28,7 @@ public class AppPagePresenter extends AppTokenContract.AppTokenPresenter {
     @Override
     public void getFeedBackSchema(String sign) {
         mRxManager.add(mModel.getFeedBackSchema(sign)
-                .b(new ApiObserver<FeedBackSchemaBean>(mContext, new FeedBackSchemaBean(), false) {
+                .subscribe(new ApiObserver<FeedBackSchemaBean>(mContext, new FeedBackSchemaBean(), false) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.returnFeedBackSchema(result);
@@ -40,7 +40,7 @@ public class AppPagePresenter extends AppTokenContract.AppTokenPresenter {
     public void getAppToken(String clientId, String appId, boolean isLoading) {
         // The caller controls the loading indicator through isLoading.
         mRxManager.add(mModel.getAppTokenBean(clientId, appId)
-                .b((new ApiObserver<AppTokenBean>(mContext, new AppTokenBean(), isLoading) {
+                .subscribe((new ApiObserver<AppTokenBean>(mContext, new AppTokenBean(), isLoading) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.returnAppToken(result);

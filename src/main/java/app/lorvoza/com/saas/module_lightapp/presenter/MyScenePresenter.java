@@ -11,7 +11,7 @@ public class MyScenePresenter extends SceneContract.SceneListPresenter {
     public void getSceneList() {
         // Both scene requests pass true and so show a loading indicator.
         mRxManager.add(mModel.getSceneList()
-                .b((new ApiObserver<MySceneBean>(mContext, new MySceneBean(), true) {
+                .subscribe((new ApiObserver<MySceneBean>(mContext, new MySceneBean(), true) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.onGetSceneList(result);
@@ -23,7 +23,7 @@ public class MyScenePresenter extends SceneContract.SceneListPresenter {
     public void setCurrentScene(String appId) {
         // The reply is parsed as a plain BaseBean, so no payload beyond the base fields is read.
         mRxManager.add(mModel.setCurrentScene(appId)
-                .b((new ApiObserver<BaseBean>(mContext, new BaseBean(), true) {
+                .subscribe((new ApiObserver<BaseBean>(mContext, new BaseBean(), true) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.onSetCurrentScene(result);

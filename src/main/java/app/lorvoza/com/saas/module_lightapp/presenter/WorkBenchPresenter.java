@@ -13,7 +13,7 @@ public class WorkBenchPresenter extends LightAppHomeContract.HomepagePresenter {
     @Override
     public void getLightAppHomepage(boolean refresh) {
         mRxManager.add(mModel.getLightAppHomepage()
-                .b((new ApiObserver<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
+                .subscribe((new ApiObserver<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
                     @Override
                     public void _onNext(BaseBean result) {
                         mView.returnLightAppHomepage(result);

@@ -8,7 +8,7 @@ import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;
 import unnamed.Request;
 import unnamed.SchedulerTransformer;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * One shared instance fetches the SMS area list; it carries no per-call state, so every caller

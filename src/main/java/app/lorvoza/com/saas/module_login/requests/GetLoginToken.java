@@ -8,7 +8,7 @@ import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;
 import unnamed.Request;
 import unnamed.SchedulerTransformer;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * One shared instance; the login code is kept on it between createRequest and inject.

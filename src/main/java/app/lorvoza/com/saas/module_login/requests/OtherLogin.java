@@ -8,7 +8,7 @@ import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;
 import unnamed.Request;
 import unnamed.SchedulerTransformer;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Like IdentifyCodeLogin but with an extra bind_code, and the reply is parsed as an

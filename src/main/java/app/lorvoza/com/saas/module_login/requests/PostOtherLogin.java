@@ -8,7 +8,7 @@ import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;
 import unnamed.Request;
 import unnamed.SchedulerTransformer;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Shared instance for the third-party login post. Its fields are package-private, so classes in

@@ -7,7 +7,7 @@ import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;
 import unnamed.Request;
 import unnamed.SchedulerTransformer;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Shared registration request. The reply is parsed as a plain BaseBean, so only the base fields

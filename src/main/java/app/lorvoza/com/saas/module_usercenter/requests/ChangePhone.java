@@ -3,7 +3,7 @@ package app.lorvoza.com.saas.module_usercenter.requests;
 import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 
 import unnamed.ApiManager;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;

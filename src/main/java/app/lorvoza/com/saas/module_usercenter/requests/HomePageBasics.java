@@ -4,7 +4,7 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.module_usercenter.bean.MainPersonalBean;
 
 import unnamed.ApiManager;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.RxSchedulers;
 import unnamed.BaseBeanObserver;
 import unnamed.BeanResultObserver;

@@ -1,0 +1,227 @@
+package app.lorvoza.com.saas.module_company.chosecompany;
+
+import app.lorvoza.com.saas.lib_base.entity.BaseData;
+
+/**
+ * What a company login returns: the company, the user's profile in it, the company tokens, the
+ * IM account of the user and the company's client configuration.
+ */
+public class CompanyLoginResult extends BaseData {
+
+    Company company;
+    User user;
+    LoginData token;
+    Im im;
+    Config config;
+
+    public Company getCompany() {
+        return company;
+    }
+
+    public void setCompany(Company company) {
+        this.company = company;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public LoginData getToken() {
+        return token;
+    }
+
+    public void setToken(LoginData token) {
+        this.token = token;
+    }
+
+    public Im getIm() {
+        return im;
+    }
+
+    public void setIm(Im im) {
+        this.im = im;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public void setConfig(Config config) {
+        this.config = config;
+    }
+
+    /**
+     * The company logged into.
+     */
+    public static class Company {
+
+        String name;
+        String portal;
+        String avatar;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getPortal() {
+            return portal;
+        }
+
+        public void setPortal(String portal) {
+            this.portal = portal;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+    }
+
+    /**
+     * The user's profile in the company; open_id identifies the user inside it.
+     */
+    public static class User {
+
+        String open_id;
+        String name_cn;
+        String area;
+        String tel;
+        String email;
+        String title;
+        String avatar;
+
+        public String getOpen_id() {
+            return open_id;
+        }
+
+        public void setOpen_id(String open_id) {
+            this.open_id = open_id;
+        }
+
+        public String getName_cn() {
+            return name_cn;
+        }
+
+        public void setName_cn(String name_cn) {
+            this.name_cn = name_cn;
+        }
+
+        public String getArea() {
+            return area;
+        }
+
+        public void setArea(String area) {
+            this.area = area;
+        }
+
+        public String getTel() {
+            return tel;
+        }
+
+        public void setTel(String tel) {
+            this.tel = tel;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+    }
+
+    /**
+     * The user's IM account: the accid and the token the IM login takes.
+     */
+    public static class Im {
+
+        String accid;
+        String token;
+
+        public String getAccid() {
+            return accid;
+        }
+
+        public void setAccid(String accid) {
+            this.accid = accid;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+    }
+
+    /**
+     * Client configuration of the company. portal_header, when present, names the header that
+     * requests to the company's host carry.
+     */
+    public static class Config {
+
+        PortalHeader portal_header;
+
+        public PortalHeader getPortal_header() {
+            return portal_header;
+        }
+
+        public void setPortal_header(PortalHeader portal_header) {
+            this.portal_header = portal_header;
+        }
+    }
+
+    /**
+     * A portal value and the host it is sent to.
+     */
+    public static class PortalHeader {
+
+        String portal;
+        String host;
+
+        public String getPortal() {
+            return portal;
+        }
+
+        public void setPortal(String portal) {
+            this.portal = portal;
+        }
+
+        public String getHost() {
+            return host;
+        }
+
+        public void setHost(String host) {
+            this.host = host;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.netease.nim.demo;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.lorvoza.com.saas.lib_base.app.BaseApplication;
+
+import com.netease.nim.demo.cache.NimUserInfoCache;
+import com.netease.nim.demo.cache.TeamDataCache;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.uikit.CustomPushContentProvider;
+
+import unnamed.AccountPrefs;
+
+/**
+ * Entry point of the chat UI layer: the logged-in IM account, the application context, the IM
+ * login that also prepares the user and team caches, and the provider of push texts for
+ * outgoing messages.
+ */
+public final class NimUIKit {
+
+    private static volatile String account;
+
+    private static volatile CustomPushContentProvider customPushContentProvider;
+
+    private NimUIKit() {
+    }
+
+    /**
+     * The application context.
+     */
+    public static Context getContext() {
+        return BaseApplication.getAppContext();
+    }
+
+    /**
+     * The logged-in IM account: the one set at the last IM login, else the one stored for the
+     * current company (with which the app logs into the IM at start).
+     */
+    public static String getAccount() {
+        String current = account;
+        return TextUtils.isEmpty(current) ? AccountPrefs.getAccount() : current;
+    }
+
+    /**
+     * Sets the logged-in IM account.
+     */
+    public static void setAccount(String account) {
+        NimUIKit.account = account;
+    }
+
+    /**
+     * Logs into the IM. On success, before the callback hears of it, the account becomes
+     * {@link #getAccount()} and the user and team caches are loaded for it (and emptied first
+     * when another account was logged in) and follow the IM's changes.
+     */
+    public static void doLogin(final LoginInfo loginInfo, final RequestCallback<LoginInfo> callback) {
+        NIMClient.getService(AuthService.class).login(loginInfo).setCallback(new RequestCallback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo param) {
+                loginSuccess(loginInfo.getAccount());
+                if (callback != null) {
+                    callback.onSuccess(param);
+                }
+            }
+
+            @Override
+            public void onFailed(int code) {
+                if (callback != null) {
+                    callback.onFailed(code);
+                }
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                if (callback != null) {
+                    callback.onException(exception);
+                }
+            }
+        });
+    }
+
+    /**
+     * The provider of push texts and payloads for outgoing messages, or null, in which case
+     * messages keep the IM's default push content.
+     */
+    public static CustomPushContentProvider getCustomPushContentProvider() {
+        return customPushContentProvider;
+    }
+
+    /**
+     * Sets (or with null removes) the provider of push texts; see
+     * {@link #getCustomPushContentProvider()}.
+     */
+    public static void setCustomPushContentProvider(CustomPushContentProvider provider) {
+        customPushContentProvider = provider;
+    }
+
+    private static void loginSuccess(String newAccount) {
+        if (!TextUtils.equals(account, newAccount)) {
+            NimUserInfoCache.getInstance().clear();
+            TeamDataCache.getInstance().clear();
+        }
+        setAccount(newAccount);
+        NimUserInfoCache.getInstance().registerObservers(true);
+        TeamDataCache.getInstance().registerObservers(true);
+        NimUserInfoCache.getInstance().buildCache();
+        TeamDataCache.getInstance().buildCache();
+    }
+}

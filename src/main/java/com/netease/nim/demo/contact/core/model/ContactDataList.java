@@ -1,0 +1,29 @@
+package com.netease.nim.demo.contact.core.model;
+
+import com.netease.nim.demo.contact.core.item.AbsContactItem;
+
+/**
+ * A contact search result grouped by a given strategy.
+ */
+public class ContactDataList extends AbsContactDataList {
+
+    private final ContactGroupStrategy groupStrategy;
+
+    public ContactDataList(ContactGroupStrategy groupStrategy) {
+        this.groupStrategy = groupStrategy;
+    }
+
+    @Override
+    public void add(AbsContactItem item) {
+        String id = groupStrategy.belongs(item);
+        if (id == null) {
+            return;
+        }
+        Group group = groupMap.get(id);
+        if (group == null) {
+            group = new Group(id);
+            groupMap.put(id, group);
+        }
+        group.add(item);
+    }
+}

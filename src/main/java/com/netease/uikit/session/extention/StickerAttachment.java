@@ -1,0 +1,48 @@
+package com.netease.uikit.session.extention;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Sticker message (type 3): data {"catalog": the sticker category, "chartlet": the sticker's
+ * file name in that category}.
+ */
+public class StickerAttachment extends CustomAttachment {
+
+    private static final String KEY_CATALOG = "catalog";
+    private static final String KEY_CHARTLET = "chartlet";
+
+    private String catalog;
+    private String chartlet;
+
+    public StickerAttachment() {
+        super(CustomAttachmentType.Sticker);
+    }
+
+    public StickerAttachment(String catalog, String chartlet) {
+        this();
+        this.catalog = catalog;
+        this.chartlet = chartlet;
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+        catalog = data.getString(KEY_CATALOG);
+        chartlet = data.getString(KEY_CHARTLET);
+    }
+
+    @Override
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
+        data.put(KEY_CATALOG, catalog);
+        data.put(KEY_CHARTLET, chartlet);
+        return data;
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public String getChartlet() {
+        return chartlet;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import app.lorvoza.com.saas.lib_base.entity.PwdSaltBean;
+
+/**
+ * Fetches the salt ({@code /api/passport/salt}) that a password is hashed with
+ * ({@link PasswordEncryptor}) before it is sent. The answer is a {@link PwdSaltBean}.
+ */
+public final class PwdSaltRequest {
+
+    /** The salt types (what the hashed password is for): login, set password, reset password. */
+    public static final String[] paths = {"login", "password", "reset_pswd"};
+
+    private PwdSaltRequest() {
+    }
+
+    /**
+     * @param saltType one of {@link #paths}
+     * @param area     area code, e.g. "+86"
+     * @param tel      the account's phone number
+     */
+    public static Request createRequest(final String saltType, final String area, final String tel) {
+        return new ApiRequest<>(
+                () -> ApiManager.getInstance().getService().getSalt(saltType, area, tel),
+                PwdSaltBean::new);
+    }
+}

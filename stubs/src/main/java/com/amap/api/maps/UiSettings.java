@@ -1,0 +1,26 @@
+package com.amap.api.maps;
+
+/**
+ * Stand-in for the AMap 3D map SDK (not served by any registry): which on-map controls are shown.
+ * The stand-in map draws no controls; the switches are only stored.
+ */
+public class UiSettings {
+    private boolean myLocationButtonEnabled;
+    private boolean zoomControlsEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        this.myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        this.zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

@@ -1,0 +1,27 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap 3D map SDK (not served by any registry): a marker held by an
+ * {@code AMap}. {@link #remove()} takes it off the map it belongs to.
+ */
+public class Marker {
+    private final LatLng position;
+    private Runnable remover;
+
+    /** Built by {@code AMap.addMarker}; the remover takes the marker off that map. */
+    public Marker(MarkerOptions options, Runnable remover) {
+        this.position = options.getPosition();
+        this.remover = remover;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void remove() {
+        if (remover != null) {
+            remover.run();
+            remover = null;
+        }
+    }
+}

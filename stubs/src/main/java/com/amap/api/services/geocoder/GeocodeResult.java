@@ -1,0 +1,9 @@
+package com.amap.api.services.geocoder;
+
+/**
+ * Stand-in for the AMap search SDK (not served by any registry): a forward-geocode answer. It
+ * only appears in the listener signature; nothing in the app asks for forward geocoding, so the
+ * stand-in never produces one.
+ */
+public class GeocodeResult {
+}

@@ -1,0 +1,124 @@
+/**
+ * Stand-in for barteksc AndroidPdfViewer's PDFView (not served by any registry): a renderer
+ * stand-in that checks the document header and shows a summary line instead of page images.
+ */
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * PDF view. Pages are not drawn: a loaded document is reported as one page and the view shows its
+ * size; data without a PDF header is not loaded and no callback is made.
+ */
+public class PDFView extends FrameLayout {
+    private static final byte[] PDF_HEADER = "%PDF-".getBytes(StandardCharsets.US_ASCII);
+
+    private final TextView summary;
+    private int pageCount;
+    private int currentPage;
+
+    public PDFView(Context context) {
+        this(context, null);
+    }
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        summary = new TextView(context);
+        summary.setGravity(Gravity.CENTER);
+        addView(summary, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    /** Starts configuring the display of a document held in memory. */
+    public Configurator fromBytes(byte[] bytes) {
+        return new Configurator(bytes);
+    }
+
+    /** The page shown at a scroll offset from 0 (start) to 1 (end). */
+    public int getPageAtPositionOffset(float positionOffset) {
+        if (pageCount <= 0) {
+            return 0;
+        }
+        float offset = Math.max(0f, Math.min(1f, positionOffset));
+        return Math.min(pageCount - 1, (int) (offset * pageCount));
+    }
+
+    private static boolean hasPdfHeader(byte[] bytes) {
+        if (bytes == null || bytes.length < PDF_HEADER.length) {
+            return false;
+        }
+        for (int i = 0; i < PDF_HEADER.length; i++) {
+            if (bytes[i] != PDF_HEADER[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Options for one document, applied by {@link #load()}. */
+    public class Configurator {
+        private final byte[] bytes;
+        private int defaultPage;
+        private OnLoadCompleteListener onLoadCompleteListener;
+        private OnPageScrollListener onPageScrollListener;
+        /** Kept for the caller; pages are not drawn, so it changes nothing here. */
+        private FitPolicy pageFitPolicy = FitPolicy.WIDTH;
+
+        private Configurator(byte[] bytes) {
+            this.bytes = bytes;
+        }
+
+        /** Zero-based page shown first. */
+        public Configurator defaultPage(int page) {
+            defaultPage = page;
+            return this;
+        }
+
+        public Configurator onLoad(OnLoadCompleteListener listener) {
+            onLoadCompleteListener = listener;
+            return this;
+        }
+
+        public Configurator onPageScroll(OnPageScrollListener listener) {
+            onPageScrollListener = listener;
+            return this;
+        }
+
+        public Configurator pageFitPolicy(FitPolicy policy) {
+            pageFitPolicy = policy;
+            return this;
+        }
+
+        /**
+         * Opens the document: reports the page count, then the scroll position of the first page
+         * shown. Data that is not a PDF is shown as an error and reports nothing.
+         */
+        public void load() {
+            if (!hasPdfHeader(bytes)) {
+                pageCount = 0;
+                currentPage = 0;
+                summary.setText("Cannot open: not a PDF document");
+                return;
+            }
+            pageCount = 1;
+            currentPage = Math.max(0, Math.min(pageCount - 1, defaultPage));
+            summary.setText("PDF document, " + bytes.length + " bytes, " + pageCount + " page");
+            if (onLoadCompleteListener != null) {
+                onLoadCompleteListener.onLoadComplete(pageCount);
+            }
+            if (onPageScrollListener != null) {
+                float offset = pageCount > 1 ? (float) currentPage / (pageCount - 1) : 0f;
+                onPageScrollListener.onPageScroll(currentPage, offset);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.netease.nimlib.sdk;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): result codes passed to
+ * {@link RequestCallback#onFailed(int)} by the stand-in services.
+ */
+public final class ResponseCode {
+    public static final int RES_SUCCESS = 200;
+    /** Wrong account or token at login. */
+    public static final int RES_EPASSWORD = 302;
+    /** Not allowed, for example an action that needs to be logged in. */
+    public static final int RES_FORBIDDEN = 403;
+    /** The target (account, message, other client) does not exist. */
+    public static final int RES_ENONEXIST = 404;
+    /** Bad argument. */
+    public static final int RES_EPARAM = 414;
+    /** The team member limit would be exceeded. */
+    public static final int RES_ETEAM_MEMBER_LIMIT = 801;
+    /** The caller lacks the team role the action needs. */
+    public static final int RES_ETEAM_NO_PERMISSION = 802;
+    /** The team does not exist. */
+    public static final int RES_ETEAM_NOT_EXIST = 803;
+    /** The account is not a member of the team. */
+    public static final int RES_ETEAM_NOT_MEMBER = 804;
+    /**
+     * Not an error as such: the invited accounts of a team that needs their consent were sent
+     * invitations and join once they accept.
+     */
+    public static final int RES_TEAM_INVITE_SUCCESS = 810;
+    /** Local exception code used by {@link RequestCallbackWrapper}. */
+    public static final int RES_EXCEPTION = 1000;
+
+    private ResponseCode() {
+    }
+}

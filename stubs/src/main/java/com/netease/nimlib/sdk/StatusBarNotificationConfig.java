@@ -1,0 +1,34 @@
+package com.netease.nimlib.sdk;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): status-bar notification
+ * settings handed to {@link NIMClient#updateStatusBarNotificationConfig}. The stand-in only keeps
+ * them; it posts no notifications.
+ */
+public class StatusBarNotificationConfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public boolean ring = true;
+    public String notificationSound;
+    public boolean vibrate = true;
+    /** LED colour and timing; -1 means no LED. */
+    public int ledARGB = -1;
+    public int ledOnMs = -1;
+    public int ledOffMs = -1;
+    /** Quiet hours, e.g. "22:00" to "08:00", active while {@link #downTimeToggle} is on. */
+    public boolean downTimeToggle;
+    public String downTimeBegin;
+    public String downTimeEnd;
+    public boolean downTimeEnableNotification = true;
+    public boolean hideContent;
+    public boolean titleOnlyShowAppName;
+    /** True folds all messages into one notification. */
+    public boolean notificationFolded = true;
+    public boolean showBadge = true;
+    public int notificationSmallIconId;
+    public int notificationColor;
+    /** Activity opened when a notification is tapped. */
+    public Class<? extends android.app.Activity> notificationEntrance;
+}

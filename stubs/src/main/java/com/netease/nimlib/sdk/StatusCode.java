@@ -1,0 +1,27 @@
+package com.netease.nimlib.sdk;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): the client's login state, as
+ * returned by {@link NIMClient#getStatus()} and reported to
+ * {@code AuthServiceObserver.observeOnlineStatus}.
+ */
+public enum StatusCode {
+    INVALID,
+    UNLOGIN,
+    NET_BROKEN,
+    CONNECTING,
+    LOGINING,
+    SYNCING,
+    LOGINED,
+    KICKOUT,
+    KICK_BY_OTHER_CLIENT,
+    FORBIDDEN,
+    VER_ERROR,
+    PWD_ERROR;
+
+    /** True for states after which the client will not log in again by itself. */
+    public boolean wontAutoLogin() {
+        return this == KICKOUT || this == KICK_BY_OTHER_CLIENT || this == FORBIDDEN
+                || this == PWD_ERROR;
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): login and logout.
+ */
+public interface AuthService {
+    /**
+     * Logs in. Succeeds (with {@code info}) when account and token are both non-empty; otherwise
+     * fails with {@code ResponseCode.RES_EPASSWORD}.
+     */
+    AbortableFuture<LoginInfo> login(LoginInfo info);
+
+    void logout();
+
+    /** Logs out another client of this account; fails with 404 if it is not online. */
+    InvocationFuture<Void> kickOtherClient(OnlineClient client);
+}

@@ -1,0 +1,17 @@
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+
+import java.util.List;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): login-state events. Pass
+ * {@code register} true to add the observer, false to remove it.
+ */
+public interface AuthServiceObserver {
+    void observeOnlineStatus(Observer<StatusCode> observer, boolean register);
+
+    /** Reports the full list of this account's other online clients whenever it changes. */
+    void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register);
+}

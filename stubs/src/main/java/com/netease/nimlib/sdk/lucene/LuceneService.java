@@ -1,0 +1,13 @@
+package com.netease.nimlib.sdk.lucene;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): the full-text index used by
+ * message search. The stand-in searches the in-memory history directly and keeps no index.
+ */
+public interface LuceneService {
+    /** Drops the index files; nothing to drop in the stand-in. */
+    void clearCache();
+
+    /** Size in bytes of the index files; always 0 in the stand-in. */
+    long getCacheSize();
+}

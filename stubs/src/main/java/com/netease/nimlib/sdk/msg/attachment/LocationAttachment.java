@@ -1,0 +1,61 @@
+package com.netease.nimlib.sdk.msg.attachment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): a shared position.
+ */
+public class LocationAttachment implements MsgAttachment {
+    private static final long serialVersionUID = 1L;
+
+    private double latitude;
+    private double longitude;
+    private String address;
+
+    public LocationAttachment() {
+    }
+
+    public LocationAttachment(double latitude, double longitude, String address) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.address = address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public String toJson(boolean send) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("lat", latitude);
+            object.put("lng", longitude);
+            FileAttachment.putIfSet(object, "title", address);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return object.toString();
+    }
+}

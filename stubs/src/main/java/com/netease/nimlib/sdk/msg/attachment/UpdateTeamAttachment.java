@@ -1,0 +1,46 @@
+package com.netease.nimlib.sdk.msg.attachment;
+
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): notification that team
+ * properties changed, with the new values.
+ */
+public class UpdateTeamAttachment extends NotificationAttachment {
+    private static final long serialVersionUID = 1L;
+
+    private final HashMap<TeamFieldEnum, Object> updatedFields;
+
+    public UpdateTeamAttachment(Map<TeamFieldEnum, ?> updatedFields) {
+        super(NotificationType.UpdateTeam);
+        this.updatedFields = new HashMap<>();
+        if (updatedFields != null) {
+            this.updatedFields.putAll(updatedFields);
+        }
+    }
+
+    public Map<TeamFieldEnum, Object> getUpdatedFields() {
+        return updatedFields;
+    }
+
+    /** The first changed field and its value, or null. */
+    public Map.Entry<TeamFieldEnum, Object> getField() {
+        return updatedFields.isEmpty() ? null : updatedFields.entrySet().iterator().next();
+    }
+
+    @Override
+    protected void save(JSONObject object) throws JSONException {
+        JSONObject fields = new JSONObject();
+        for (Map.Entry<TeamFieldEnum, Object> e : updatedFields.entrySet()) {
+            fields.put(e.getKey().name(), String.valueOf(e.getValue()));
+        }
+        object.put("fields", fields);
+    }
+}

@@ -1,0 +1,22 @@
+package com.netease.nimlib.sdk.msg.constant;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): transfer state of a message
+ * attachment.
+ */
+public enum AttachStatusEnum {
+    def(0),
+    transferring(1),
+    transferred(2),
+    fail(3);
+
+    private final int value;
+
+    AttachStatusEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

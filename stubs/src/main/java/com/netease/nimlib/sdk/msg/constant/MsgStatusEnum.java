@@ -1,0 +1,24 @@
+package com.netease.nimlib.sdk.msg.constant;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): sending/reading state of a
+ * message.
+ */
+public enum MsgStatusEnum {
+    draft(-1),
+    sending(0),
+    success(1),
+    fail(2),
+    read(3),
+    unread(4);
+
+    private final int value;
+
+    MsgStatusEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.sdk.msg.constant;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): kind of conversation. For
+ * {@link #P2P} the session id is the other account, for {@link #Team} it is the team id.
+ */
+public enum SessionTypeEnum {
+    None(-1),
+    P2P(0),
+    Team(1),
+    System(10001),
+    ChatRoom(10002);
+
+    private final int value;
+
+    SessionTypeEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** The type with this value, or {@link #P2P} for an unknown value. */
+    public static SessionTypeEnum typeOfValue(int value) {
+        for (SessionTypeEnum e : values()) {
+            if (e.value == value) {
+                return e;
+            }
+        }
+        return P2P;
+    }
+}

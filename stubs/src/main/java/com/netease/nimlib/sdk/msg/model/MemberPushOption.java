@@ -1,0 +1,40 @@
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): push options of a team
+ * message aimed at some members (@-mentions). A null force-push list means all members.
+ */
+public class MemberPushOption implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<String> forcePushList;
+    private String forcePushContent;
+    private boolean isForcePush = true;
+
+    public List<String> getForcePushList() {
+        return forcePushList;
+    }
+
+    public void setForcePushList(List<String> forcePushList) {
+        this.forcePushList = forcePushList;
+    }
+
+    public String getForcePushContent() {
+        return forcePushContent;
+    }
+
+    public void setForcePushContent(String forcePushContent) {
+        this.forcePushContent = forcePushContent;
+    }
+
+    public boolean isForcePush() {
+        return isForcePush;
+    }
+
+    public void setForcePush(boolean forcePush) {
+        isForcePush = forcePush;
+    }
+}

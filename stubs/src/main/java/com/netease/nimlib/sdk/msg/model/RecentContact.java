@@ -1,0 +1,51 @@
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): one entry of the recent
+ * conversations list, describing the session's latest message and its unread count.
+ */
+public interface RecentContact {
+    /** The other account for P2P, the team id for teams. */
+    String getContactId();
+
+    String getFromAccount();
+
+    String getFromNick();
+
+    SessionTypeEnum getSessionType();
+
+    /** Uuid of the latest message. */
+    String getRecentMessageId();
+
+    MsgTypeEnum getMsgType();
+
+    MsgStatusEnum getMsgStatus();
+
+    void setMsgStatus(MsgStatusEnum status);
+
+    int getUnreadCount();
+
+    /** Text content of the latest message. */
+    String getContent();
+
+    long getTime();
+
+    MsgAttachment getAttachment();
+
+    /** Free bit flags for the app, e.g. "sticky on top". */
+    long getTag();
+
+    void setTag(long tag);
+
+    /** Local extension of this entry; save changes with {@code MsgService.updateRecent*}. */
+    Map<String, Object> getExtension();
+
+    void setExtension(Map<String, Object> extension);
+}

@@ -1,0 +1,17 @@
+package com.netease.nimlib.sdk.settings;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): account settings kept by the
+ * server.
+ */
+public interface SettingsService {
+    /**
+     * Whether mobile push stays on while a desktop client is online. The change is reported to
+     * {@link SettingsServiceObserver#observeMultiportPushConfigNotify}.
+     */
+    InvocationFuture<Void> updateMultiportPushConfig(boolean on);
+
+    boolean isMultiportPushOpen();
+}

@@ -1,0 +1,28 @@
+package com.netease.nimlib.sdk.team.constant;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): team properties that can be
+ * set at creation or changed by {@code TeamService.updateTeam}, with the value type each expects.
+ */
+public enum TeamFieldEnum {
+    /** String. */
+    Name,
+    /** String url. */
+    ICON,
+    /** String. */
+    Introduce,
+    /** String. */
+    Announcement,
+    /** String. */
+    Extension,
+    /** {@link VerifyTypeEnum}. */
+    VerifyType,
+    /** {@link TeamBeInviteModeEnum}. */
+    BeInviteMode,
+    /** {@link TeamInviteModeEnum}. */
+    InviteMode,
+    /** Integer. */
+    MaxMemberCount,
+    /** Boolean. */
+    AllMute
+}

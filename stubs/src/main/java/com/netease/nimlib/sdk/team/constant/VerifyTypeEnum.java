@@ -1,0 +1,21 @@
+package com.netease.nimlib.sdk.team.constant;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): how others may join a team:
+ * freely, after approval, or only when invited.
+ */
+public enum VerifyTypeEnum {
+    Free(0),
+    Apply(1),
+    Private(2);
+
+    private final int value;
+
+    VerifyTypeEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,13 @@
+package com.netease.nimlib.sdk.uinfo;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import java.util.List;
+
+/**
+ * Stand-in for the NetEase NIM IM SDK (not served by any registry): profile change events.
+ */
+public interface UserServiceObserve {
+    void observeUserInfoUpdate(Observer<List<NimUserInfo>> observer, boolean register);
+}

@@ -1,0 +1,24 @@
+package com.netease.nimlib.standin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Part of the stand-in for the NetEase NIM IM SDK (not served by any registry; no counterpart
+ * there): runs callbacks and observer events on the main thread, at once when already on it (or
+ * when there is no main looper), otherwise posted to it.
+ */
+public final class MainThread {
+
+    private MainThread() {
+    }
+
+    public static void run(Runnable task) {
+        Looper main = Looper.getMainLooper();
+        if (main == null || main.getThread() == Thread.currentThread()) {
+            task.run();
+        } else {
+            new Handler(main).post(task);
+        }
+    }
+}

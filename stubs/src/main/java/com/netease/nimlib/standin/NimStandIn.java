@@ -1,0 +1,157 @@
+package com.netease.nimlib.standin;
+
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.OnlineClient;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import java.io.File;
+import java.util.Collection;
+
+/**
+ * Part of the stand-in for the NetEase NIM IM SDK (not served by any registry; this class has no
+ * counterpart there): the hooks through which tests or other in-process parties play the IM
+ * server's part, which the real SDK reaches over the network. They register user profiles and
+ * teams, and deliver to the logged-in account what other accounts do: messages, read receipts,
+ * revokes, other clients coming online. Observers registered through the SDK's observe services
+ * fire as they would for server pushes.
+ */
+public final class NimStandIn {
+
+    private NimStandIn() {
+    }
+
+    /** Forgets all accounts, profiles, teams, messages and observers; for test isolation. */
+    public static void reset() {
+        ImStore.get().reset();
+    }
+
+    /** The logged-in account, or null. */
+    public static String currentAccount() {
+        return ImStore.get().getAccount();
+    }
+
+    /**
+     * Registers or replaces a user profile on the server.
+     *
+     * @param extension {@code Map<String, Object>} (kept as given, so Integer values stay
+     *                  Integer) or JSON text, or null
+     */
+    public static NimUserInfo putUser(String account, String name, String avatar,
+                                      Object extension) {
+        if (ImStore.isEmpty(account)) {
+            throw new IllegalArgumentException("account is empty");
+        }
+        return Services.USER.putUser(account, name, avatar, extension);
+    }
+
+    /**
+     * Creates or replaces an advanced team on the server, owned by {@code owner}, with the given
+     * members; anyone may invite and invitees join without consent.
+     */
+    public static Team putTeam(String teamId, String name, String owner,
+                               Collection<String> members) {
+        if (ImStore.isEmpty(teamId) || ImStore.isEmpty(owner)) {
+            throw new IllegalArgumentException("teamId and owner are required");
+        }
+        return Services.TEAM.putTeam(teamId, name, owner, members);
+    }
+
+    /**
+     * An invited account accepts its invitation to a team that needs consent; returns false if
+     * there is no such invitation or the team is full.
+     */
+    public static boolean acceptTeamInvite(String teamId, String account) {
+        return Services.TEAM.acceptInvite(teamId, account);
+    }
+
+    /**
+     * Delivers a message sent by {@code fromAccount} to the logged-in account, as the server
+     * would: it gets sender, direction In, status success and the current time, is stored,
+     * counts as unread (unless its session is being chatted in or its config says otherwise),
+     * and receive and recent-contact observers fire. Build it with {@code MessageBuilder}; its
+     * session id must be {@code fromAccount} for P2P and the team id for teams.
+     *
+     * @throws IllegalStateException    when nobody is logged in
+     * @throws IllegalArgumentException for a P2P message whose session id is not the sender
+     */
+    public static void deliverIncomingMessage(String fromAccount, IMMessage message) {
+        if (message.getSessionType() == SessionTypeEnum.P2P
+                && !message.getSessionId().equals(fromAccount)) {
+            throw new IllegalArgumentException("A P2P message from " + fromAccount
+                    + " must have session id " + fromAccount);
+        }
+        ImStore store = ImStore.get();
+        if (message instanceof MessageImpl) {
+            MessageImpl m = (MessageImpl) message;
+            m.setFromAccount(fromAccount);
+            m.setFromNick(store.nickOf(fromAccount));
+            m.setTime(store.now());
+        }
+        message.setDirect(MsgDirectionEnum.In);
+        message.setStatus(MsgStatusEnum.success);
+        if (message.getAttachment() instanceof FileAttachment) {
+            String path = ((FileAttachment) message.getAttachment()).getPath();
+            message.setAttachStatus(path != null && new File(path).isFile()
+                    ? AttachStatusEnum.transferred : AttachStatusEnum.def);
+        }
+        Services.MSG.deliver(message);
+    }
+
+    /**
+     * Delivers a team notification (e.g. a {@code MemberChangeAttachment}) done by
+     * {@code operator} into a team session of the logged-in account and returns it.
+     */
+    public static IMMessage deliverTeamNotification(String teamId, String operator,
+                                                    NotificationAttachment attachment) {
+        MessageImpl m = new MessageImpl(teamId, SessionTypeEnum.Team, MsgTypeEnum.notification);
+        m.setAttachment(attachment);
+        deliverIncomingMessage(operator, m);
+        return m;
+    }
+
+    /**
+     * The other side of the P2P session {@code sessionId} read the logged-in account's messages
+     * up to {@code time}: they become remote-read and receipt observers fire.
+     */
+    public static void deliverMessageReceipt(String sessionId, long time) {
+        Services.MSG.deliverReceipt(sessionId, time);
+    }
+
+    /**
+     * The sender of the stored message {@code uuid} withdrew it: it leaves the history and
+     * revoke observers fire. Returns false for an unknown message.
+     */
+    public static boolean deliverRevoke(String uuid) {
+        return Services.MSG.deliverRevoke(uuid);
+    }
+
+    /**
+     * Another client of the logged-in account comes online (type from
+     * {@code ClientType}, e.g. 64 Mac, 16 Web); other-client observers fire.
+     */
+    public static OnlineClient addOtherClient(int clientType, String os) {
+        return Services.AUTH.addOtherClient(clientType, os);
+    }
+
+    /**
+     * Changes the login state as the server would (e.g. NET_BROKEN, KICKOUT); states after which
+     * the client will not log in again by itself also log the account out.
+     */
+    public static void changeStatus(StatusCode status) {
+        ImStore store = ImStore.get();
+        if (status.wontAutoLogin() || status == StatusCode.UNLOGIN) {
+            store.logout(status);
+        } else {
+            store.setStatus(status);
+        }
+    }
+}

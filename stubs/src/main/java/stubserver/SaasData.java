@@ -1,0 +1,597 @@
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the stub SaaS server (stands in for the portal.example / logs.example API): the
+ * in-memory data and the rules the endpoints apply to it. Accounts log in with an SMS code (a
+ * code is good once, for the phone and purpose it was sent for, for five minutes) or with a
+ * password hashed as sha-256 hex of (password + salt) with a salt the server issued; a login code
+ * is exchanged once for a platform token; the tokens issued are the only ones accepted; companies
+ * list their members and invitations. All methods are thread-safe.
+ * <p>
+ * Seed: account +86 13800000000 (password "123456", 张三), member of the companies "lorvoza"
+ * (洛沃萨科技) and "northwind" (北风贸易).
+ */
+public final class SaasData {
+
+    /** Phone of the seeded account. */
+    public static final String SEED_TEL = "13800000000";
+    /** Password of the seeded account. */
+    public static final String SEED_PASSWORD = "123456";
+
+    static final long CAPTCHA_TTL_MS = 5 * 60 * 1000L;
+    static final int CAPTCHA_MAX_TRIES = 5;
+    static final long LOGIN_CODE_TTL_MS = 5 * 60 * 1000L;
+    static final long ACCESS_TOKEN_TTL_S = 2 * 60 * 60L;
+    static final long REFRESH_TOKEN_TTL_S = 30 * 24 * 60 * 60L;
+
+    /** SMS purposes that need an existing account / a phone not yet registered. */
+    private static final Set<String> TYPES_FOR_ACCOUNT = set("login", "password", "reset_pswd");
+    private static final Set<String> TYPES_FOR_NEW_PHONE = set("register", "handover");
+    private static final Set<String> TYPES_ANY = set("bind");
+
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<String, Account> accountsByPhone = new LinkedHashMap<>();
+    private final Map<String, Company> companies = new LinkedHashMap<>();
+    private final Map<String, Captcha> captchasByKey = new HashMap<>();
+    private final Map<String, String> lastCaptchaByTel = new HashMap<>();
+    private final Map<String, Grant> loginCodes = new HashMap<>();
+    private final Map<String, String> saltsByPhone = new HashMap<>();
+    private final Map<String, PlatformSession> platformTokens = new HashMap<>();
+    private final Map<String, CompanySession> companyTokens = new HashMap<>();
+    private final Set<String> blacklistedUuids = new HashSet<>();
+    private final List<String> collectorUploads = new ArrayList<>();
+    private final List<String> bleedingUploads = new ArrayList<>();
+    private AppVersion latestVersion;
+
+    SaasData() {
+        seed();
+    }
+
+    // ---------------------------------------------------------------- model
+
+    /** A platform account, keyed by area code and phone. */
+    public static final class Account {
+        final String id;
+        final String area;
+        final String tel;
+        String password;
+        String name;
+        String email;
+
+        Account(String id, String area, String tel) {
+            this.id = id;
+            this.area = area;
+            this.tel = tel;
+        }
+    }
+
+    /** A company (tenant), addressed by its portal code. */
+    public static final class Company {
+        final String portal;
+        final String name;
+        String avatar = "";
+        StartupPage startupPage;
+        final Map<String, Member> members = new LinkedHashMap<>();
+        final Map<String, Invitation> invitations = new LinkedHashMap<>();
+
+        Company(String portal, String name) {
+            this.portal = portal;
+            this.name = name;
+        }
+    }
+
+    /** An account's user inside a company. */
+    static final class Member {
+        String openId;
+        String title;
+        String email;
+    }
+
+    /** An open invitation of an account to a company. */
+    static final class Invitation {
+        String invitee;
+        final List<String[]> ext = new ArrayList<>();
+    }
+
+    /** A company's startup ad. */
+    static final class StartupPage {
+        String logo;
+        long startTime;
+        long endTime;
+        int seconds;
+        boolean jumpButton;
+    }
+
+    /** The newest app version the version endpoint offers. */
+    static final class AppVersion {
+        String version;
+        boolean force;
+        String updateUrl;
+        String content;
+    }
+
+    private static final class Captcha {
+        String area;
+        String tel;
+        String type;
+        String code;
+        long expiresAt;
+        int tries;
+    }
+
+    private static final class Grant {
+        String accountId;
+        long expiresAt;
+    }
+
+    static final class PlatformSession {
+        String accountId;
+        String refreshToken;
+        long expiresAt;
+    }
+
+    static final class CompanySession {
+        String accountId;
+        String portal;
+        String platformToken;
+        long expiresAt;
+    }
+
+    /** A refusal: the error_code and message the endpoint answers with. */
+    public static final class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+
+        public int code() {
+            return code;
+        }
+    }
+
+    // ---------------------------------------------------------------- test set-up and inspection
+
+    /** The last SMS code sent to {@code tel} (any area), or null. */
+    public synchronized String lastCaptcha(String tel) {
+        return lastCaptchaByTel.get(tel);
+    }
+
+    /** Bodies posted to /logstash/collector, oldest first. */
+    public synchronized List<String> collectorUploads() {
+        return new ArrayList<>(collectorUploads);
+    }
+
+    /** Bodies posted to /logstash/bleeding, oldest first. */
+    public synchronized List<String> bleedingUploads() {
+        return new ArrayList<>(bleedingUploads);
+    }
+
+    /** Adds an account; {@code password} may be null (SMS login only). */
+    public synchronized Account addAccount(String area, String tel, String password, String name) {
+        String key = phoneKey(area, tel);
+        if (accountsByPhone.containsKey(key)) {
+            throw new IllegalArgumentException("Account exists: " + key);
+        }
+        Account account = new Account("u" + (accountsByPhone.size() + 1), normalizeArea(area), tel);
+        account.password = password;
+        account.name = name;
+        account.email = "";
+        accountsByPhone.put(key, account);
+        return account;
+    }
+
+    /** Adds a company without members. */
+    public synchronized Company addCompany(String portal, String name) {
+        Company company = new Company(portal, name);
+        companies.put(portal, company);
+        return company;
+    }
+
+    /** Makes the account of {@code tel} (+86) a member of {@code portal} with the given title. */
+    public synchronized void addMember(String portal, String tel, String title) {
+        Account account = requireAccount("86", tel);
+        Company company = requireCompany(portal);
+        Member member = new Member();
+        member.openId = "ou_" + portal + "_" + account.id;
+        member.title = title;
+        member.email = account.tel + "@" + portal + ".example";
+        company.members.put(account.id, member);
+        company.invitations.remove(account.id);
+    }
+
+    /** Invites the account of {@code tel} (+86) to {@code portal}; {@code invitee} is the name shown. */
+    public synchronized void invite(String portal, String tel, String invitee) {
+        Account account = requireAccount("86", tel);
+        Invitation invitation = new Invitation();
+        invitation.invitee = invitee;
+        requireCompany(portal).invitations.put(account.id, invitation);
+    }
+
+    /** Gives {@code portal} a startup ad (times in epoch seconds, end 0 = always). */
+    public synchronized void setStartupPage(String portal, String logo, long startTime, long endTime,
+                                            int seconds, boolean jumpButton) {
+        StartupPage page = new StartupPage();
+        page.logo = logo;
+        page.startTime = startTime;
+        page.endTime = endTime;
+        page.seconds = seconds;
+        page.jumpButton = jumpButton;
+        requireCompany(portal).startupPage = page;
+    }
+
+    /** Offers {@code version} as the newest app version; null offers none. */
+    public synchronized void setLatestVersion(String version, boolean force, String updateUrl, String content) {
+        if (version == null) {
+            latestVersion = null;
+            return;
+        }
+        AppVersion latest = new AppVersion();
+        latest.version = version;
+        latest.force = force;
+        latest.updateUrl = updateUrl;
+        latest.content = content;
+        latestVersion = latest;
+    }
+
+    /** Marks a device uuid as shared by many devices: the config endpoint hands out a new one. */
+    public synchronized void blacklistUuid(String uuid) {
+        blacklistedUuids.add(uuid);
+    }
+
+    /** Whether {@code token} is a live platform access token. */
+    public synchronized boolean isPlatformToken(String token) {
+        return livePlatformSession(token) != null;
+    }
+
+    /** Whether {@code token} is a live company access token. */
+    public synchronized boolean isCompanyToken(String token) {
+        return liveCompanySession(token) != null;
+    }
+
+    // ---------------------------------------------------------------- logs
+
+    synchronized void storeCollectorUpload(String body) {
+        collectorUploads.add(body);
+    }
+
+    synchronized void storeBleedingUpload(String body) {
+        bleedingUploads.add(body);
+    }
+
+    // ---------------------------------------------------------------- sms and passport
+
+    /**
+     * Issues a fresh code for (area, tel, type), "sends" it (stdout, like an SMS gateway) and
+     * returns the random_key the login must send back.
+     */
+    synchronized String sendCaptcha(String area, String tel, String type) {
+        requireTel(tel);
+        if (type == null || !(TYPES_FOR_ACCOUNT.contains(type) || TYPES_FOR_NEW_PHONE.contains(type)
+                || TYPES_ANY.contains(type))) {
+            throw new Refusal(400, "验证码类型错误");
+        }
+        boolean registered = accountsByPhone.containsKey(phoneKey(area, tel));
+        if (TYPES_FOR_ACCOUNT.contains(type) && !registered) {
+            throw new Refusal(400, "该手机号未注册");
+        }
+        if (TYPES_FOR_NEW_PHONE.contains(type) && registered) {
+            throw new Refusal(400, "该手机号已注册");
+        }
+        Captcha captcha = new Captcha();
+        captcha.area = normalizeArea(area);
+        captcha.tel = tel;
+        captcha.type = type;
+        captcha.code = String.format("%06d", random.nextInt(1000000));
+        captcha.expiresAt = System.currentTimeMillis() + CAPTCHA_TTL_MS;
+        String randomKey = randomHex(16);
+        captchasByKey.put(randomKey, captcha);
+        lastCaptchaByTel.put(tel, captcha.code);
+        System.out.println("[stub SMS gateway] to +" + captcha.area + " " + tel + ": 验证码 " + captcha.code
+                + "，5分钟内有效 (" + type + ")");
+        return randomKey;
+    }
+
+    /** Captcha login: the code must match an unused code sent to this phone for login. */
+    synchronized String loginByCaptcha(String area, String tel, String code, String randomKey) {
+        Account account = requireAccount(area, tel);
+        checkCaptcha(area, tel, "login", code, randomKey);
+        return issueLoginCode(account);
+    }
+
+    /** Registers the phone after checking a register code; the account has no password yet. */
+    synchronized Account register(String area, String tel, String code, String randomKey) {
+        requireTel(tel);
+        if (accountsByPhone.containsKey(phoneKey(area, tel))) {
+            throw new Refusal(400, "该手机号已注册");
+        }
+        checkCaptcha(area, tel, "register", code, randomKey);
+        return addAccount(area, tel, null, tel.length() > 4 ? "用户" + tel.substring(tel.length() - 4) : tel);
+    }
+
+    /** A fresh salt for (area, tel); the next password login of that phone must use it. */
+    synchronized String issueSalt(String area, String tel) {
+        requireTel(tel);
+        String salt = randomHex(8);
+        saltsByPhone.put(phoneKey(area, tel), salt);
+        return salt;
+    }
+
+    /**
+     * Password login: {@code hashed} must be sha-256 hex of (password + the salt issued last for
+     * this phone). The salt is used up either way.
+     */
+    synchronized String loginByPassword(String area, String tel, String hashed) {
+        requireTel(tel);
+        String salt = saltsByPhone.remove(phoneKey(area, tel));
+        Account account = accountsByPhone.get(phoneKey(area, tel));
+        if (salt == null) {
+            throw new Refusal(400, "请先获取密码盐值");
+        }
+        if (account == null || account.password == null || hashed == null
+                || !sha256Hex(account.password + salt).equalsIgnoreCase(hashed)) {
+            throw new Refusal(400, "账号或密码错误");
+        }
+        return issueLoginCode(account);
+    }
+
+    /** Exchanges a login code (once) for a platform session; returns the access token. */
+    synchronized String exchangeLoginCode(String loginCode) {
+        Grant grant = loginCode != null ? loginCodes.remove(loginCode) : null;
+        if (grant == null || grant.expiresAt < System.currentTimeMillis()) {
+            throw new Refusal(400, "登录码无效或已过期");
+        }
+        PlatformSession session = new PlatformSession();
+        session.accountId = grant.accountId;
+        session.refreshToken = "rt_" + randomHex(16);
+        session.expiresAt = System.currentTimeMillis() + ACCESS_TOKEN_TTL_S * 1000;
+        String token = "pt_" + randomHex(16);
+        platformTokens.put(token, session);
+        return token;
+    }
+
+    synchronized PlatformSession platformSession(String token) {
+        return livePlatformSession(token);
+    }
+
+    /** Ends the platform session of {@code token} and the company sessions opened under it. */
+    synchronized void logout(String token) {
+        if (token == null) {
+            return;
+        }
+        platformTokens.remove(token);
+        for (Iterator<CompanySession> it = companyTokens.values().iterator(); it.hasNext(); ) {
+            if (token.equals(it.next().platformToken)) {
+                it.remove();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- companies
+
+    /**
+     * The account a token (platform or company) belongs to, and the platform token behind it.
+     *
+     * @return {accountId, platformToken}
+     */
+    synchronized String[] authenticate(String token) {
+        PlatformSession platform = livePlatformSession(token);
+        if (platform != null) {
+            return new String[]{platform.accountId, token};
+        }
+        CompanySession company = liveCompanySession(token);
+        if (company != null) {
+            return new String[]{company.accountId, company.platformToken};
+        }
+        throw new Refusal(401, "登录已失效，请重新登录");
+    }
+
+    /** Companies the account belongs to, optionally only {@code portal}. */
+    synchronized List<Company> joinedCompanies(String accountId, String portal) {
+        List<Company> joined = new ArrayList<>();
+        for (Company company : companies.values()) {
+            if (company.members.containsKey(accountId) && (portal == null || portal.equals(company.portal))) {
+                joined.add(company);
+            }
+        }
+        return joined;
+    }
+
+    /** Companies that invited the account, optionally only {@code portal}. */
+    synchronized List<Company> invitingCompanies(String accountId, String portal) {
+        List<Company> inviting = new ArrayList<>();
+        for (Company company : companies.values()) {
+            if (company.invitations.containsKey(accountId) && (portal == null || portal.equals(company.portal))) {
+                inviting.add(company);
+            }
+        }
+        return inviting;
+    }
+
+    synchronized Invitation invitation(Company company, String accountId) {
+        return company.invitations.get(accountId);
+    }
+
+    /** Opens a company session for a member; returns the company access token. */
+    synchronized String loginCompany(String accountId, String platformToken, String portal) {
+        Company company = requireCompany(portal);
+        if (!company.members.containsKey(accountId)) {
+            throw new Refusal(403, "您不是该企业的成员");
+        }
+        CompanySession session = new CompanySession();
+        session.accountId = accountId;
+        session.portal = portal;
+        session.platformToken = platformToken;
+        session.expiresAt = System.currentTimeMillis() + ACCESS_TOKEN_TTL_S * 1000;
+        String token = "ct_" + randomHex(16);
+        companyTokens.put(token, session);
+        return token;
+    }
+
+    synchronized Company requireCompany(String portal) {
+        Company company = portal != null ? companies.get(portal) : null;
+        if (company == null) {
+            throw new Refusal(404, "企业不存在");
+        }
+        return company;
+    }
+
+    synchronized Member member(Company company, String accountId) {
+        return company.members.get(accountId);
+    }
+
+    synchronized Account accountById(String accountId) {
+        for (Account account : accountsByPhone.values()) {
+            if (account.id.equals(accountId)) {
+                return account;
+            }
+        }
+        throw new Refusal(401, "账号不存在");
+    }
+
+    // ---------------------------------------------------------------- platform
+
+    synchronized AppVersion latestVersion() {
+        return latestVersion;
+    }
+
+    /** The uuid the device should use: its own, or a new one when missing or blacklisted. */
+    synchronized String deviceUuid(String uuid) {
+        if (uuid == null || uuid.trim().isEmpty() || blacklistedUuids.contains(uuid)) {
+            return randomHex(16);
+        }
+        return uuid;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder hex = new StringBuilder();
+        for (byte x : b) {
+            hex.append(String.format("%02x", x & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** sha-256 of the UTF-8 bytes, lower-case hex (what PasswordEncryptor sends). */
+    static String sha256Hex(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte x : digest) {
+                hex.append(String.format("%02x", x & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "+86", "86" and blank all mean 86. */
+    static String normalizeArea(String area) {
+        String a = area == null ? "" : area.trim();
+        if (a.startsWith("+")) {
+            a = a.substring(1);
+        }
+        return a.isEmpty() ? "86" : a;
+    }
+
+    private static String phoneKey(String area, String tel) {
+        return normalizeArea(area) + "-" + tel;
+    }
+
+    private void checkCaptcha(String area, String tel, String type, String code, String randomKey) {
+        Captcha captcha = randomKey != null ? captchasByKey.get(randomKey) : null;
+        if (captcha == null || !captcha.tel.equals(tel) || !captcha.area.equals(normalizeArea(area))
+                || !captcha.type.equals(type)) {
+            throw new Refusal(400, "验证码无效，请重新获取");
+        }
+        if (captcha.expiresAt < System.currentTimeMillis()) {
+            captchasByKey.remove(randomKey);
+            throw new Refusal(400, "验证码已过期，请重新获取");
+        }
+        if (code == null || !captcha.code.equals(code.trim())) {
+            if (++captcha.tries >= CAPTCHA_MAX_TRIES) {
+                captchasByKey.remove(randomKey);
+            }
+            throw new Refusal(400, "验证码错误");
+        }
+        captchasByKey.remove(randomKey);
+    }
+
+    private String issueLoginCode(Account account) {
+        Grant grant = new Grant();
+        grant.accountId = account.id;
+        grant.expiresAt = System.currentTimeMillis() + LOGIN_CODE_TTL_MS;
+        String code = "lc_" + randomHex(12);
+        loginCodes.put(code, grant);
+        return code;
+    }
+
+    private Account requireAccount(String area, String tel) {
+        requireTel(tel);
+        Account account = accountsByPhone.get(phoneKey(area, tel));
+        if (account == null) {
+            throw new Refusal(400, "该手机号未注册");
+        }
+        return account;
+    }
+
+    private static void requireTel(String tel) {
+        if (tel == null || !tel.matches("\\d{5,15}")) {
+            throw new Refusal(400, "请输入正确的手机号码");
+        }
+    }
+
+    private PlatformSession livePlatformSession(String token) {
+        PlatformSession session = token != null ? platformTokens.get(token) : null;
+        if (session == null || session.expiresAt < System.currentTimeMillis()) {
+            return null;
+        }
+        return session;
+    }
+
+    private CompanySession liveCompanySession(String token) {
+        CompanySession session = token != null ? companyTokens.get(token) : null;
+        if (session == null || session.expiresAt < System.currentTimeMillis()
+                || livePlatformSession(session.platformToken) == null) {
+            return null;
+        }
+        return session;
+    }
+
+    private static Set<String> set(String... values) {
+        Set<String> set = new HashSet<>();
+        Collections.addAll(set, values);
+        return set;
+    }
+
+    private void seed() {
+        Account account = addAccount("+86", SEED_TEL, SEED_PASSWORD, "张三");
+        account.email = "zhangsan@lorvoza.example";
+        Company lorvoza = addCompany("lorvoza", "洛沃萨科技");
+        lorvoza.avatar = "";
+        Company northwind = addCompany("northwind", "北风贸易");
+        northwind.avatar = "";
+        addMember("lorvoza", SEED_TEL, "产品经理");
+        addMember("northwind", SEED_TEL, "销售顾问");
+    }
+}

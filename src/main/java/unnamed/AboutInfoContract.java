@@ -10,7 +10,7 @@ import rx.Observable;
 /**
  * 关于应用页面协议
  */
-public class AboutInfoContract extends BasePresenter {
+public class AboutInfoContract {
     /**
      * Model side of the about page: fetches app info for an app id, scheme and gray flag.
      */

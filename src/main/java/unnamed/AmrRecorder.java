@@ -91,7 +91,7 @@ class AmrRecorder implements TaskCallback {
     @Override
     public void onResult(String msg) {
         if (listener != null) {
-            listener.onRecordFinished(msg);
+            listener.onRecordFinished(filePath);
         }
     }
 

@@ -223,6 +223,54 @@ public class AppConfig {
     public static boolean isTenantTwo() {
         return "gaoyu".equals(getAppName());
     }
+
+    /**
+     * Lark (百灵) edition: the secondary brand "belletone"; saved pictures go to DCIM/百灵.
+     */
+    public static boolean isLarkEdition() {
+        return isSecondaryBrand();
+    }
+
+    /**
+     * Compute (大算) edition, APP_NAME "dasuan"; saved pictures go to DCIM/大算.
+     */
+    public static boolean isComputeEdition() {
+        return "dasuan".equals(getAppName());
+    }
+
+    /**
+     * Custom edition (the sports brands, see {@link #isCustomBuild()}): light apps offer the
+     * feedback message entry in their more menu and sharing to Work WeChat.
+     */
+    public static boolean isCustomEdition() {
+        return isCustomBuild();
+    }
+
+    /**
+     * Custom platform (the sports brands): the workbench dashboard is not re-added and the status
+     * bar is left alone when the workbench tab comes back.
+     */
+    public static boolean isCustomPlatform() {
+        return isCustomBuild();
+    }
+
+    /** The "Me" tab shows the feedback entry (the sports brands). */
+    public static boolean isFeedbackEnabled() {
+        return isCustomBuild();
+    }
+
+    /**
+     * Portal flavour of the primary brand: contact links may name the user by portal_uid instead
+     * of open_id.
+     */
+    public static boolean isPortalFlavor() {
+        return isPrimaryBrand();
+    }
+
+    /** Portal flavour of the secondary brand, with the same portal_uid links. */
+    public static boolean isSecondPortalFlavor() {
+        return isSecondaryBrand();
+    }
     /**
      * Reads one key from the manifest meta-data of the running application, returning "" when the
      * context, the application info or the meta-data is missing, or when the package lookup fails.

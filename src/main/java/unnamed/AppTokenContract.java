@@ -11,7 +11,7 @@ import rx.Observable;
 /**
  * 获取轻应用token 协议
  */
-public class AppTokenContract extends BasePresenter {
+public class AppTokenContract {
     /**
      * Model calls for a light app's token, the open-login data of an organisation, and its
      * feedback schema.

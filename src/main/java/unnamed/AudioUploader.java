@@ -2,6 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 class AudioUploader {
 
     /**
@@ -13,14 +20,14 @@ class AudioUploader {
         String formatCode = RecordFiles.getFileExtension(path);
 
         FormBody body = new FormBody.Builder()
-                .a("file_name", path)
-                .a("file_format", formatCode)
-                .a("file_type", "" + fileType)
+                .add("file_name", path)
+                .add("file_format", formatCode)
+                .add("file_type", "" + fileType)
                 .build();
 
         Request request = new Request.Builder()
-                .a("https://asr.app.example/v1/restService/mSave")
-                .a(body)
+                .url("https://asr.app.example/v1/restService/mSave")
+                .post(body)
                 .build();
 
         SignedHttpClients.createClient().newCall(request).enqueue(new Callback() {

@@ -113,7 +113,7 @@ public interface ChannelCallback extends IInterface {
                     // Reads the returned message into the caller's object when the presence flag
                     // is set.
                     if (pReps.readInt() != 0) {
-                        message.a(pReps);
+                        message.readFromParcel(pReps);
                     }
                     return result;
                 } finally {

@@ -34,7 +34,7 @@ public class ChannelCallbackImpl extends ChannelCallback.CallbackStub {
                 // Listener is read when the post runs, so a later setListener(null) suppresses
                 // delivery.
                 if (listener != null) {
-                    listener.onDisplay(message.k());
+                    listener.onDisplay(message.getUrl());
                 }
             }
         });

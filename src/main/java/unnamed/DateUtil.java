@@ -96,4 +96,28 @@ public class DateUtil {
         }
         return result;
     }
+
+    /**
+     * Today's date on the device: first the year, second the month (1 to 12), third the day of
+     * the month.
+     */
+    public static IntTriple today() {
+        Calendar c = Calendar.getInstance();
+        IntTriple date = new IntTriple();
+        date.setFirst(c.get(Calendar.YEAR));
+        date.setSecond(c.get(Calendar.MONTH) + 1);
+        date.setThird(c.get(Calendar.DAY_OF_MONTH));
+        return date;
+    }
+
+    /**
+     * Start (00:00:00.000, device time zone) of the given day in milliseconds. The month is
+     * zero-based like DatePicker's, e.g. (2024, 0, 31) is 31 January 2024.
+     */
+    public static long toMillis(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day, 0, 0, 0);
+        return c.getTimeInMillis();
+    }
 }

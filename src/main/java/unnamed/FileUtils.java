@@ -1,7 +1,15 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -232,4 +240,75 @@ public class FileUtils {
         return ret;
     }
 
+
+    /**
+     * Opens a saved file in a viewer app: the file is first scanned into the media store (so a
+     * picture saved under DCIM shows in the gallery), then its media URI is shown with
+     * ACTION_VIEW. The MIME type comes from the extension; nothing opens when no app can show it.
+     */
+    public static void openFile(File file, Context context) {
+        final Context appContext = context.getApplicationContext();
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String mime = TextUtils.isEmpty(extension) ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        final String type = mime != null ? mime : "*/*";
+        final Handler main = new Handler(Looper.getMainLooper());
+        MediaScannerConnection.scanFile(appContext, new String[]{file.getAbsolutePath()}, new String[]{type},
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, final Uri uri) {
+                        if (uri == null) {
+                            return;
+                        }
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(uri, type);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                try {
+                                    appContext.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    LogUtil.e("FileUtils", "no app opens " + uri);
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Adds a saved file to the media store, so a picture shows in the gallery.
+     */
+    public static void scanFile(File file, Context context) {
+        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    /**
+     * The file path behind a media store {@code content://} uri (its DATA column), the path of a
+     * {@code file://} uri, or null when there is none.
+     */
+    public static String getPathFromUri(Uri uri, Context context) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        android.database.Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri,
+                    new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
 }

@@ -16,10 +16,18 @@ public class JsonUtil {
     }
 
     /**
-     * Empty or null input yields null. The result is cast unchecked to T, so a wrong T fails at
-     * the caller.
+     * Same JSON as {@link #toJson2}: the object's fields, nulls left out (the form the debug app
+     * info is stored in and read back from).
      */
-    public static <T> T fromJson2(String value, Class<?> cls) {
+    public static String toJson(Object object) {
+        return toJson2(object);
+    }
+
+    /**
+     * Empty or null input yields null. The result has the type of the class given, so a call can
+     * be chained, e.g. fromJson2(json, AppManifestBean.class).getUuid().
+     */
+    public static <T> T fromJson2(String value, Class<T> cls) {
         T result = null;
         if (!TextUtils.isEmpty(value)) {
             Gson gson = new Gson();

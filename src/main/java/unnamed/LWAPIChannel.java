@@ -226,7 +226,7 @@ public interface LWAPIChannel extends IInterface {
                     // The reply carries a presence int then the updated account, read back into
                     // the caller's object.
                     if (reply.readInt() != 0) {
-                        account.a(reply);
+                        account.readFromParcel(reply);
                     }
                     return flag;
                 } finally {
@@ -259,7 +259,7 @@ public interface LWAPIChannel extends IInterface {
                     // Same reply layout as sendMessage: result, presence flag, optional account.
                     flag = reply.readInt();
                     if (reply.readInt() != 0) {
-                        account.a(reply);
+                        account.readFromParcel(reply);
                     }
                     return flag;
                 } finally {

@@ -10,7 +10,7 @@ import rx.Observable;
 /**
  * 首页轻应用 协议
  */
-public class LightAppHomeContract extends BasePresenter {
+public class LightAppHomeContract {
     /**
      * Model call that loads the light app homepage data.
      */

@@ -9,6 +9,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -38,7 +43,7 @@ public class PinyinIndexer {
 
     private Map<String, String> currentEntry;
 
-    private bji formatter;
+    private HanyuPinyinOutputFormat formatter;
 
     private List<String> names;
 
@@ -48,9 +53,9 @@ public class PinyinIndexer {
      */
     public void init(List<String> data) throws BadHanyuPinyinOutputFormatCombination {
         names = data;
-        formatter = new bji();
-        formatter.a(bjj.b);
-        formatter.a(bjk.c);
+        formatter = new HanyuPinyinOutputFormat();
+        formatter.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        formatter.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
         entries = new ArrayList<>();
 
         for (int i = 0, len = data.size(); i < len; i++) {
@@ -91,7 +96,7 @@ public class PinyinIndexer {
     public String charToInitial(char ch) {
         String[] res = null;
         try {
-            res = bjf.a(ch, formatter);
+            res = PinyinHelper.toHanyuPinyinStringArray(ch, formatter);
         } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
             badHanyuPinyinOutputFormatCombination.printStackTrace();
         }
@@ -134,10 +139,10 @@ public class PinyinIndexer {
             // Guards calls made before init; this fallback sets only one format option, not both
             // that init sets.
             if (null == formatter) {
-                formatter = new bji();
-                formatter.a(bjj.b);
+                formatter = new HanyuPinyinOutputFormat();
+                formatter.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             }
-            res = bjf.a(ch, formatter);
+            res = PinyinHelper.toHanyuPinyinStringArray(ch, formatter);
         } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
             badHanyuPinyinOutputFormatCombination.printStackTrace();
         }
@@ -213,13 +218,13 @@ public class PinyinIndexer {
         char[] chars = s.toCharArray();
         StringBuilder sb = new StringBuilder();
         sb.setLength(0);
-        bji pinyinOutputFormat = new bji();
-        pinyinOutputFormat.a(bjh.b);
-        pinyinOutputFormat.a(bjj.b);
+        HanyuPinyinOutputFormat pinyinOutputFormat = new HanyuPinyinOutputFormat();
+        pinyinOutputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        pinyinOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] > 128) {
                 try {
-                    String[] pinyins = bjf.a(chars[i], pinyinOutputFormat);
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], pinyinOutputFormat);
                     // A failed lookup is caught and the char is left out, so the result can be
                     // shorter than the input.
                     sb.append(pinyins[0].charAt(0));

@@ -10,7 +10,7 @@ import rx.Observable;
 /**
  * 场景列表 协议
  */
-public class SceneContract extends BasePresenter {
+public class SceneContract {
     /**
      * Model calls for listing scenes and for switching the current scene.
      */

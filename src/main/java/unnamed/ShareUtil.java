@@ -355,7 +355,7 @@ public class ShareUtil
                 // Work WeChat does not use the Umeng ShareAction. The dialog is closed here, so
                 // dialog must not be null for platform type 1001. The description falls back to
                 // the title when it is empty.
-                WorkWechatShareHelper.getInstance().share(activity, imageUrl, url, title, TextUtils.isEmpty(description) ? title : description);
+                WeWorkShareHelper.getInstance().shareLink(activity, imageUrl, url, title, TextUtils.isEmpty(description) ? title : description);
                 dialog.cancel();
                 return;
             }

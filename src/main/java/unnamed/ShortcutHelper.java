@@ -23,7 +23,10 @@ import app.lorvoza.com.saas.shortcut.ShortCutReceiver;
 import app.lorvoza.com.saas.splash.ShortCutSplashActivity;
 
 import com.belle.belletone.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

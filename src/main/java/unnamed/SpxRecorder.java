@@ -108,7 +108,7 @@ public class SpxRecorder implements TaskCallback {
     @Override
     public void onResult(String msg) {
         if (listener != null)
-            listener.onRecordFinished(msg);
+            listener.onRecordFinished(currentFilePath);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ToastUtil
             toast.setView(view);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            animationView.a(new Animator.AnimatorListener()
+            animationView.addAnimatorListener(new Animator.AnimatorListener()
             {
                 @Override
                 public void onAnimationStart(Animator animation)
@@ -138,7 +138,7 @@ public class ToastUtil
                 public void run()
                 {
                     // Starts the animation after 500 ms, once the toast view is showing.
-                    animationView.b();
+                    animationView.playAnimation();
                 }
             }, 500);
 
@@ -164,7 +164,7 @@ public class ToastUtil
         }
         if (callback != null)
         {
-            callback.onDismiss();
+            callback.onDismissed();
             callback = null;
         }
         instance = null;

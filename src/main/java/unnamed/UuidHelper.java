@@ -42,7 +42,7 @@ public class UuidHelper {
                             UuidBlacklistBean uuidBlacklistBean = (UuidBlacklistBean) baseBean;
                             if(uuidBlacklistBean.getResult() != null && !TextUtils.isEmpty(uuidBlacklistBean.getResult().getUuid())){
                                 //保存uuid
-                                StorageUtils.putString("deviceID-system",uuidBlacklistBean.getResult().getUuid());
+                                StorageUtils.putValue("deviceID-system",uuidBlacklistBean.getResult().getUuid());
                                 // On SDK 29 and above a value is written when none is stored or
                                 // the stored one differs from the returned one; below 29 only a
                                 // differing value is written.

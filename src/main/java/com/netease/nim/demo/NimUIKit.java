@@ -11,7 +11,10 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.uikit.CustomPushContentProvider;
+import com.netease.uikit.session.activity.P2PMessageActivity;
+import com.netease.uikit.session.activity.TeamMessageActivity;
 
 import unnamed.AccountPrefs;
 
@@ -97,6 +100,33 @@ public final class NimUIKit {
      */
     public static void setCustomPushContentProvider(CustomPushContentProvider provider) {
         customPushContentProvider = provider;
+    }
+
+    /** Opens the chat with the IM user {@code account}. */
+    public static void startP2PSession(Context context, String account) {
+        startP2PSession(context, account, null);
+    }
+
+    /**
+     * Opens the chat with the IM user {@code account}, around {@code anchor} when it is not
+     * null; an empty account opens nothing.
+     */
+    public static void startP2PSession(Context context, String account, IMMessage anchor) {
+        if (!TextUtils.isEmpty(account)) {
+            P2PMessageActivity.start(context, account, null, anchor);
+        }
+    }
+
+    /** Opens the chat of team {@code tid}; an empty id opens nothing. */
+    public static void startTeamSession(Context context, String tid) {
+        startTeamSession(context, tid, null);
+    }
+
+    /** Opens the chat of team {@code tid}, around {@code anchor} when it is not null. */
+    public static void startTeamSession(Context context, String tid, IMMessage anchor) {
+        if (!TextUtils.isEmpty(tid)) {
+            TeamMessageActivity.start(context, tid, null, anchor);
+        }
     }
 
     private static void loginSuccess(String newAccount) {

@@ -3,6 +3,7 @@ package app.lorvoza.com.saas;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +16,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import com.google.gson.JsonObject;
+
 import stubserver.StubServer;
+import unnamed.ApiManager;
+import unnamed.SpUtils;
 
 /**
  * The host's part of running the app under Robolectric, as a phone would: the stub server is
@@ -28,8 +33,32 @@ public final class AppHost {
     }
 
     /** Starts the stub server once per JVM (the app reads saas.server.url). */
-    public static String startServer() {
+    public static String startServer() throws java.io.IOException {
         return StubServer.start();
+    }
+
+    /**
+     * Signs the phone in as the login screen would (captcha sent, the code the stub SMS gateway
+     * delivered, login code, platform token), through the app's own API client, and stores the
+     * platform tokens the way the app does.
+     */
+    public static String signIn(String tel) {
+        JsonObject sent = ApiManager.getInstance().getService().sendCaptcha("+86", tel, "login").toBlocking().first();
+        String randomKey = result(sent).get("random_key").getAsString();
+        JsonObject login = ApiManager.getInstance().loginByCaptcha("+86", tel, StubServer.lastCaptcha(tel), randomKey)
+                .toBlocking().first();
+        JsonObject token = result(ApiManager.getInstance().getLoginToken(result(login).get("login_code").getAsString())
+                .toBlocking().first());
+        SpUtils.savePlatformTokens(token.get("access_token").getAsString(), token.get("refresh_token").getAsString(),
+                token.get("expire_in").getAsString(), token.get("refresh_expire_in").getAsString());
+        return token.get("access_token").getAsString();
+    }
+
+    private static JsonObject result(JsonObject answer) {
+        if (!answer.has("result") || !answer.get("result").isJsonObject()) {
+            throw new IllegalStateException("refused: " + answer);
+        }
+        return answer.getAsJsonObject("result");
     }
 
     /** Builds the manifest's MAIN/LAUNCHER activity with the launch intent. */
@@ -55,11 +84,24 @@ public final class AppHost {
 
     /**
      * Brings up the next activity the app started (from any context), or returns null when it
-     * started none.
+     * started none. An intent that no screen of this app handles (another app's screen, a
+     * system settings page) is reported and passed over, as the phone would leave the app.
      */
     public static Activity next() throws ClassNotFoundException {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : start(intent);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    System.out.println("outside the app: " + intent);
+                    continue;
+                }
+                intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            return start(intent);
+        }
+        return null;
     }
 
     /** The visible text of a screen, one view a line, with the view's id name. */

@@ -20,6 +20,7 @@ import app.lorvoza.com.saas.lib_base.widget.floatview.FloatWindowManager;
 import app.lorvoza.com.saas.lib_base.widget.floatview.floatwindow.FloatWindow;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.netease.nim.demo.NimUIKit;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nim.demo.main.reminder.ReminderItem;
@@ -36,11 +37,10 @@ import java.util.List;
 import unnamed.BeanResultObserver;
 import unnamed.ButtonClickListener;
 import unnamed.DialogUtil;
-import unnamed.FragmentProvider;
+import unnamed.FragmentRouter;
 import unnamed.HomeKeyHelper;
 import unnamed.LogUtil;
-import unnamed.OnTabSelectListener;
-import unnamed.PermissionRequester;
+import unnamed.PermissionManager;
 import unnamed.PermissionUtil;
 import unnamed.PortalVersionRequestFactory;
 import unnamed.RequestExecutor;
@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity1 implements ReminderManager.Unrea
         // once. Otherwise they start here or in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.hasPermissions(this, requiredPermissions)) {
-                PermissionRequester.with(MainActivity.this)
-                        .requestCode(108)
+                PermissionManager.with(MainActivity.this)
+                        .addRequestCode(108)
                         .permissions(requiredPermissions)
                         .request();
             } else {
@@ -320,10 +320,10 @@ public class MainActivity extends BaseActivity1 implements ReminderManager.Unrea
             // Without a saved key this returns 0, the first tab.
             currentTabPosition = savedInstanceState.getInt(HOME_CURRENT_TAB_POSITON);
         } else {
-            recentContactFragment = FragmentProvider.createRecentContactFragment();
-            contactsFragment = FragmentProvider.createContactsFragment();
-            workbenchFragment = FragmentProvider.createWorkbenchFragment();
-            userCenterFragment = FragmentProvider.createUserCenterFragment();
+            recentContactFragment = FragmentRouter.getRecentContactsFragment();
+            contactsFragment = FragmentRouter.getContactsFragment();
+            workbenchFragment = FragmentRouter.getWorkbenchFragment();
+            userCenterFragment = FragmentRouter.getUserCenterFragment();
 
 
             // All four are added once and then switched with hide and show, so each keeps its
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity1 implements ReminderManager.Unrea
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionRequester.onRequestResult(this, requestCode, permissions, grantResults);
+        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 
         // 108 is the request code used when the permissions are requested. An empty grantResults
         // array counts as all granted, because the loop never runs.
@@ -472,8 +472,8 @@ public class MainActivity extends BaseActivity1 implements ReminderManager.Unrea
                             @Override
                             public void OnRightButtonClicked() {
                                 DialogUtil.dismissDialog();
-                                PermissionRequester.with(MainActivity.this)
-                                        .requestCode(108)
+                                PermissionManager.with(MainActivity.this)
+                                        .addRequestCode(108)
                                         .permissions(requiredPermissions)
                                         .request();
                             }
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity1 implements ReminderManager.Unrea
             tabLayout.showMsg(0, item.getUnread());
             tabLayout.setMsgMargin(0, -8, 8);
         } else {
-            tabLayout.a(0);  //不显示角标
+            tabLayout.hideMsg(0);  //不显示角标
         }
     }
 
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity1 implements ReminderManager.Unrea
             UploadBean result = (UploadBean) baseBean;
             UpgradeHelper.getInstance().checkUpdateForActivity(result, MainActivity.this, false);
         } else {
-            ToastUtils.show("发生未知错误");
+            ToastUtils.show2("发生未知错误");
         }
     }
 

@@ -9,7 +9,7 @@ import app.lorvoza.com.saas.R;
 import app.lorvoza.com.saas.lib_base.activity.BaseActivity;
 
 import unnamed.AppConfig;
-import unnamed.FragmentProvider;
+import unnamed.FragmentRouter;
 import unnamed.FragmentUtil;
 import unnamed.ToastUtils;
 
@@ -33,19 +33,19 @@ public class MainOtherTestActivity extends BaseActivity {
         String singleRunModule = AppConfig.getSingleRunModule();
         // Without a configured module, a toast is shown and no fragment is added.
         if (TextUtils.isEmpty(singleRunModule)) {
-            ToastUtils.show("请配置需要单独运行的模块");
+            ToastUtils.show2("请配置需要单独运行的模块");
             return;
         }
         // Each matched module name creates the same fragment that MainActivity shows for that tab.
         switch (singleRunModule) {
             case MODULE_CONTACT:
-                contentFragment = FragmentProvider.createContactsFragment();
+                contentFragment = FragmentRouter.getContactsFragment();
                 break;
             case MODULE_LIGHTAPP:
-                contentFragment = FragmentProvider.createWorkbenchFragment();
+                contentFragment = FragmentRouter.getWorkbenchFragment();
                 break;
             case MODULE_USERCENTER:
-                contentFragment = FragmentProvider.createUserCenterFragment();
+                contentFragment = FragmentRouter.getUserCenterFragment();
                 break;
         }
 

@@ -51,8 +51,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 case CustomAttachmentType.SnapChat:
                     // Loads itself from data in its constructor and returns at once; with null
                     // data the constructor throws and parse returns null.
-                    attachment = new SnapChatAttachment(data);
-                    return attachment;
+                    return new SnapChatAttachment(data);
                 // Types without a case here keep their raw data as text.
                 default:
                     attachment = new DefaultCustomAttachment();

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import unnamed.JsonUtil;
 import unnamed.SpUtils;
-import unnamed.UserAgentUtil;
+import unnamed.HttpHeaders;
 import unnamed.UuidStorage;
 
 /**
@@ -92,7 +92,7 @@ public class StatisticsUtil {
     }
 
     private String getUa() {
-        return UserAgentUtil.getUserAgent();
+        return HttpHeaders.getUserAgent();
     }
 
     private String getOpenId() {

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import unnamed.ActivityExitHelper;
-import unnamed.AppManager;
+import unnamed.AppActivityStack;
 import unnamed.AppConfig;
 import unnamed.LogUtil;
 import unnamed.ToastUtils;
@@ -214,7 +214,7 @@ public class UserMappingActivity extends BaseActivity<UserMappingPresenter, User
     @Override
     public void onMapping(BaseBean response) {
         // errorMsg
-        ToastUtils.show(response.getErrorMsg());
+        ToastUtils.show2(response.getErrorMsg());
 
         // The server message is toasted for any result; only code 200 counts as a mapped user and
         // starts the company login.
@@ -231,7 +231,7 @@ public class UserMappingActivity extends BaseActivity<UserMappingPresenter, User
                     LogUtil.e(UserMappingActivity.class.getSimpleName(), "登录成功。。。");
                     // On login success every activity is finished, this one too; on failure the
                     // user stays here and only a log is written.
-                    AppManager.getInstance().finishAllActivities();
+                    AppActivityStack.getInstance().finishAll();
                 }
 
                 @Override

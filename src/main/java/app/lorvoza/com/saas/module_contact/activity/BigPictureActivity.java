@@ -16,7 +16,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import unnamed.ImageLoaderHelper;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.DialogUtil;
 import unnamed.ToastUtils;
 

@@ -63,21 +63,21 @@ import unnamed.ToastUtils;
 
 public class IMSearchContractForBelleActivity extends TransmitBaseActivity implements OnGroupDataReady {
 
-    @BindView(app.lorvoza.com.saas.R.id.mEdittext)
+    @BindView(R.id.et_search)
     EditText mEdittext;
-    @BindView(R.id.mCancel)
+    @BindView(R.id.cancel)
     TextView mCancel;
-    @BindView(app.lorvoza.com.saas.R.id.mBtnRefresh)
+    @BindView(R.id.btn_clickload)
     Button mBtnRefresh;
-    @BindView(R.id.mNoNet)
+    @BindView(R.id.ll_nonet)
     LinearLayout mNoNet;
-    @BindView(R.id.mNodata)
+    @BindView(R.id.ll_nodata)
     LinearLayout mNodata;
-    @BindView(R.id.mContractsListView)
+    @BindView(R.id.lv_contracts)
     FullListView mContractsListView;
-    @BindView(R.id.mDepartmentListView)
+    @BindView(R.id.lv_department)
     FullListView mDepartmentListView;
-    @BindView(R.id.mGroupListView)
+    @BindView(R.id.lv_group)
     FullListView mGroupListView;
     private ContractersAdapter mAdapter;
     private DepartmentAdapter mDepartmentAdapter;

@@ -660,7 +660,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment1 {
                                 View viewModuleOne = LayoutInflater.from(getContext()).inflate(R.layout.module_type_three, null, false);
                                 TextView tvTextLeft = viewModuleOne.findViewById(R.id.tv_text_left);//左侧的文字
                                 TextView tvTextRight = viewModuleOne.findViewById(R.id.tv_text_right);//右侧的文字
-                                ImageView ivMore = viewModuleOne.findViewById(R.id.iv_more);//跳转的标志
+                                ImageView ivMore3 = viewModuleOne.findViewById(R.id.iv_more);//跳转的标志
                                 View viewLeft = viewModuleOne.findViewById(R.id.view_left);//左侧占位
                                 final View viewRight = viewModuleOne.findViewById(R.id.view_right);//占满的右侧占位
                                 final View moreView = viewModuleOne.findViewById(R.id.more_view);//包裹着下面两个的每个模块点击更多的展示
@@ -682,7 +682,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment1 {
 
                                 //判断是否可以跳转
                                 if (isClick) {
-                                    ivMore.setVisibility(View.VISIBLE);
+                                    ivMore3.setVisibility(View.VISIBLE);
                                     final String gotoUrl = jsonArrayDetail.get(j).getAsJsonObject().get("goto_url").getAsString();
                                     viewModuleOne.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -701,7 +701,7 @@ public class LinkManInfoForBelleFragment extends BaseFragment1 {
                                         }
                                     });
                                 } else {
-                                    ivMore.setVisibility(View.GONE);
+                                    ivMore3.setVisibility(View.GONE);
                                 }
 
                                 if (moreViewItems != null && moreViewItems.size() > 0) {
@@ -741,13 +741,13 @@ public class LinkManInfoForBelleFragment extends BaseFragment1 {
                             else if (templateType == 4) {
                                 View viewModuleOne = LayoutInflater.from(getContext()).inflate(R.layout.module_type_four, null, false);
                                 TextView tvTitle = viewModuleOne.findViewById(R.id.tv_top);//标题
-                                TextView tvName = viewModuleOne.findViewById(R.id.tv_middle);//活动名称
+                                TextView tvName4 = viewModuleOne.findViewById(R.id.tv_middle);//活动名称
                                 TextView tvTime = viewModuleOne.findViewById(R.id.tv_bottom);//时间
                                 ImageView ivPic = viewModuleOne.findViewById(R.id.iv_icon);//头像
                                 ImageView ivMore4 = viewModuleOne.findViewById(R.id.iv_more);//跳转的标志
 
                                 tvTitle.setText(jsonArrayDetail.get(j).getAsJsonObject().get("heading").getAsString());
-                                tvName.setText(jsonArrayDetail.get(j).getAsJsonObject().get("subheading").getAsString());
+                                tvName4.setText(jsonArrayDetail.get(j).getAsJsonObject().get("subheading").getAsString());
                                 // The time line joins start and end with a hyphen. For example,
                                 // "09:00" and "18:00" become "09:00-18:00". Both fields must be
                                 // present.

@@ -277,7 +277,7 @@ public class SearchContractFragmentForBelle extends BaseFragment1 {
             case 404:
             case 401: {
                 // 其他异常， 提示
-                ToastUtils.show(bean.getErrorMsg());
+                ToastUtils.show2(bean.getErrorMsg());
                 break;
             }
         }
@@ -340,7 +340,7 @@ public class SearchContractFragmentForBelle extends BaseFragment1 {
             case 404:
             case 401: {
                 // 其他异常， 提示
-                ToastUtils.show(bean.getErrorMsg());
+                ToastUtils.show2(bean.getErrorMsg());
                 break;
             }
         }

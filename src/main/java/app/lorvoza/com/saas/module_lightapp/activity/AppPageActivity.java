@@ -243,7 +243,7 @@ public class AppPageActivity extends BaseActivity {
 					ChooseLocationToJsBean locationToJsBean = (ChooseLocationToJsBean) data.getSerializableExtra("result_choose_location");
 					// Without a registered jsCallback the chosen location is dropped.
 					if (jsCallback != null) {
-						jsCallback.callback(JsonUtil.toJson2(locationToJsBean));
+						jsCallback.onCallback(JsonUtil.toJson2(locationToJsBean));
 					}
 				}
 

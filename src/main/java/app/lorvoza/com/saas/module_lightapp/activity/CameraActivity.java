@@ -11,14 +11,14 @@ import app.lorvoza.com.saas.module_lightapp.R;
 import cn.finalteam.rxgalleryfinal.utils.BitmapUtils;
 
 import com.cjt2325.cameralibrary.JCameraView;
+import com.cjt2325.cameralibrary.listener.ClickListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.LeftClickListener;
-import unnamed.CameraListener;
 import unnamed.ChannelHelper;
 import unnamed.ToastUtils;
 
@@ -40,7 +40,7 @@ public class CameraActivity extends BaseActivity {
         cameraView = (JCameraView)findViewById(R.id.jcameraview);
         //设置只能拍照
         cameraView.setFeatures(257);
-        cameraView.setJCameraLisenter(new CameraListener() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
              @Override
              public void onCaptured(Bitmap bitmap) {
                  if (bitmap == null) {
@@ -66,10 +66,10 @@ public class CameraActivity extends BaseActivity {
                      ToastUtils.show2(e.getMessage());
                      e.printStackTrace();
                  }
-                 // The check result and path go through BitmapUtils.b and c before the path is
-                 // returned.
-                 if (BitmapUtils.b(path) !=0) {
-                     BitmapUtils.c(new File(path), path);
+                 // A picture stored sideways (EXIF turn other than 0) is rewritten upright before
+                 // the path is returned.
+                 if (BitmapUtils.readPictureDegree(path) !=0) {
+                     BitmapUtils.rotateToUpright(new File(path), path);
                  }
                  Intent intent = new Intent();
                  intent.putExtra("path",path);
@@ -85,7 +85,7 @@ public class CameraActivity extends BaseActivity {
              }
          });
 
-         cameraView.setLeftClickListener(new LeftClickListener() {
+         cameraView.setLeftClickListener(new ClickListener() {
              @Override
              public void onClick() {
                 finish();

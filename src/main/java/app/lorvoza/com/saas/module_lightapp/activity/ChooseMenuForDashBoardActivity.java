@@ -41,21 +41,21 @@ import unnamed.LogUtil;
  * @Description: use to choose the custom menu item in Dashboard page
  */
 public class ChooseMenuForDashBoardActivity extends BaseActivity {
-    @BindView(R.id.title)
+    @BindView(R.id.dialog)
     TextView dialog;
-    @BindView(R.id.sortlist_sidebar)
+    @BindView(R.id.sidrbar)
     SideBar sideBar;
-    @BindView(R.id.filter_edit)
+    @BindView(R.id.clear_et)
     ClearEditText mClearEditText;
-    @BindView(R.id.ll_search_jichuang)
+    @BindView(R.id.ll_search)
     LinearLayout ll_search_normal;
     @BindView(R.id.rl_search_show_cancle)
     RelativeLayout rl_search_show_cancle;
-    @BindView(R.id.tv_cancle)
+    @BindView(R.id.cancel)
     TextView tv_cancle;
-    @BindView(R.id.tv_currentname)
+    @BindView(R.id.storename)
     TextView tv_currentName;
-    @BindView(R.id.rv_sortlist)
+    @BindView(R.id.country_lvcountry)
     RecyclerView sortRecyclerView;
 
     private SortAdapter adapter;

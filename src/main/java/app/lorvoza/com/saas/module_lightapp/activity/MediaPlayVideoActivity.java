@@ -72,7 +72,7 @@ public class MediaPlayVideoActivity extends BaseActivity {
         LinkedHashMap map = new LinkedHashMap();
         // The URL passes through the application's proxy, and the result is the only source, under
         // the key "标清".
-        map.put("标清", BaseApplication.getProxy(this).a(videoBean.getVideoUrl()));
+        map.put("标清", BaseApplication.getProxy(this).getProxyUrl(videoBean.getVideoUrl()));
         JZDataSource jzDataSource = new JZDataSource(map, "");
         jzDataSource.looping = videoBean.isLoop();//是否循环
 

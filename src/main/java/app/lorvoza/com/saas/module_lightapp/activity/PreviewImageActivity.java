@@ -49,10 +49,10 @@ import unnamed.HashUtils;
 import unnamed.HttpRequests;
 import unnamed.ImageGestureListener;
 import unnamed.ImageLoaderHelper;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.ImageOptions;
 import unnamed.LogUtil;
-import unnamed.PermissionHelper;
+import unnamed.PermissionTipHelper;
 import unnamed.SpUtils;
 import unnamed.StringCallback;
 import unnamed.StringUtil;
@@ -318,7 +318,7 @@ public class PreviewImageActivity extends BaseActivity {
             int flag = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (flag != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.showDeniedTip(this, getString(R.string.no_storage_permission));
+                PermissionTipHelper.showPermissionTip(this, getString(R.string.no_storage_permission));
             } else {
                 // The url also serves as the save name, which is hashed into the file name.
                 downloadImage(currentUrl, currentUrl);

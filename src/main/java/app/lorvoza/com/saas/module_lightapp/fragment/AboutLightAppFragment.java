@@ -51,7 +51,7 @@ import unnamed.ToastUtils;
  * "关于xx"界面
  */
 
-public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, AboutLightAppInfoModel> implements AboutInfoContract.View {
+public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, AboutLightAppInfoModel> implements AboutInfoContract.AboutInfoView {
 
 
     /**

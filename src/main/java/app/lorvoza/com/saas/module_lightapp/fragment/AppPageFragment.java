@@ -164,7 +164,7 @@ import unnamed.LightAppFileManager;
 import unnamed.LightAppNavigator;
 import unnamed.NetworkInfoHandler;
 import unnamed.MiddleMenuPopup;
-import unnamed.FileSizeFormatter;
+import unnamed.DownloadHelper;
 import unnamed.PermissionTipHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -230,22 +230,22 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
     private AppTokenBean appTokenBean;
 
-    @BindView(R.id.ll_no_net)
+    @BindView(R.id.ll_nonet)
     LinearLayout mllNoNet;
 
-    @BindView(R.id.progressBar)
+    @BindView(R.id.progressbar)
     ProgressBar mProgressBar;
 
-    @BindView(R.id.btn_refresh)
+    @BindView(R.id.btn_clickload)
     Button mBtnRefresh;
 
-    @BindView(R.id.progress)
+    @BindView(R.id.progressbar_download)
     ProgressBar progress;
 
-    @BindView(R.id.progress_text)
+    @BindView(R.id.text_download)
     TextView progress_text;
 
-    @BindView(R.id.ll_progress)
+    @BindView(R.id.download_progress_ll)
     LinearLayout downloadLayout;
 
     private boolean showProgressBar = false;
@@ -253,7 +253,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     private List<MiddleMenuBean> middleMenus;
     private boolean menuExpanded = false;
 
-    @BindView(R.id.animation_view_start)
+    @BindView(R.id.animation_view)
     LottieAnimationView animationViewStart;
 
     @BindView(R.id.animation_view_end)
@@ -261,11 +261,11 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     @BindView(R.id.toolbar_container)
     RadioGroup mToolbarContainer;
 
-    @BindView(R.id.toolbar_line)
+    @BindView(R.id.tabbar_line)
     View mToolbarLine;
     private boolean pageLoadedByProgress = false;
     private boolean refreshing;
-    @BindView(R.id.titlebar_line)
+    @BindView(R.id.v_titlebar_line)
     View v_titlebar_line;     //标题栏底部线条
     @BindView(R.id.rl_dashboard_loading)
     RelativeLayout rl_dashboard_loading;      // 仪表盘view
@@ -317,7 +317,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         if (download.getProgress() == 100) {
             progress_text.setText(getString(R.string.download_complete));
         } else {
-            progress_text.setText(FileSizeFormatter.format(download.getDownloadedBytes()) + "/" + FileSizeFormatter.format(download.getTotalBytes()));
+            progress_text.setText(DownloadHelper.formatFileSize(download.getDownloadedBytes()) + "/" + DownloadHelper.formatFileSize(download.getTotalBytes()));
         }
     }
 
@@ -2561,15 +2561,15 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 break;
             case 19001:
                 if (resultCode == -1) {
-                    RxGalleryFinalApi.a(getActivity(), new MediaScanner.ScanCallback() {
+                    RxGalleryFinalApi.openZKCameraForResult(getActivity(), new MediaScanner.ScanCallback() {
                         @Override
-                        public void a(String[] files) {
+                        public void onScanCompleted(String[] files) {
                             ArrayList<String> imgList = new ArrayList<>();
                             String path = files[0];
-                            int degree = BitmapUtils.b(path);
+                            int degree = BitmapUtils.readPictureDegree(path);
                             if (degree != 0) {
                                 LogUtil.error("mervin AppPageFragment", "需要旋转，角度为  " + degree);
-                                BitmapUtils.c(new File(path), path);
+                                BitmapUtils.rotateToUpright(new File(path), path);
                             }
                             String filename = File.separator + "img_img_" + path.substring(path.lastIndexOf("/"));
 
@@ -2707,7 +2707,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
     private void showLoadingAnimation() {
         // 若已经存在，则不再显示
-        if (animationViewStart.getVisibility() == View.VISIBLE && animationViewStart.c()) {
+        if (animationViewStart.getVisibility() == View.VISIBLE && animationViewStart.isAnimating()) {
             return;
         }
 
@@ -2723,9 +2723,9 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 mProgressBar.setVisibility(View.GONE);
                 animationViewStart.setVisibility(View.VISIBLE);
 
-                animationViewStart.setAnimation("lightframe/loading_start.json", LottieAnimationView.CacheStrategy.Strong);
-                animationViewStart.b(true);
-                animationViewStart.b();
+                animationViewStart.setAnimation("lightframe/loading_start.json");
+                animationViewStart.loop(true);
+                animationViewStart.playAnimation();
                 mWebViewContaner.setVisibility(View.INVISIBLE);
             }
         });
@@ -2733,14 +2733,14 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
 
     private void hideStartAnimation() {
-        if (animationViewStart != null && animationViewStart.getVisibility() == View.VISIBLE && animationViewStart.c()) {
+        if (animationViewStart != null && animationViewStart.getVisibility() == View.VISIBLE && animationViewStart.isAnimating()) {
             if (getActivity() == null) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    animationViewStart.d();
+                    animationViewStart.cancelAnimation();
                     animationViewStart.setVisibility(View.GONE);
                 }
             });
@@ -2749,14 +2749,14 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     }
 
     private void hideEndAnimation() {
-        if (animationViewEnd != null && animationViewEnd.getVisibility() == View.VISIBLE && animationViewEnd.c()) {
+        if (animationViewEnd != null && animationViewEnd.getVisibility() == View.VISIBLE && animationViewEnd.isAnimating()) {
             if (getActivity() == null) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    animationViewEnd.d();
+                    animationViewEnd.cancelAnimation();
                     animationViewEnd.setVisibility(View.GONE);
                 }
             });
@@ -2778,10 +2778,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             return;
         }
 
-        animationViewEnd.setAnimation("lightframe/loading_end.json", LottieAnimationView.CacheStrategy.Strong);
+        animationViewEnd.setAnimation("lightframe/loading_end.json");
         animationViewEnd.setVisibility(View.VISIBLE);
 
-        animationViewEnd.a(new Animator.AnimatorListener() {
+        animationViewEnd.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (getActivity() != null) {
@@ -2809,7 +2809,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
 
                 if (animationViewEnd != null) {
-                    animationViewEnd.d();
+                    animationViewEnd.cancelAnimation();
                     animationViewEnd.setVisibility(View.GONE);
                 }
 
@@ -2825,7 +2825,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
             }
         });
-        animationViewEnd.b();
+        animationViewEnd.playAnimation();
     }
 
     private WebResourceResponse interceptLocalResource(WebView view, String url, WebResourceRequest request) {
@@ -2865,9 +2865,9 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             File file = new File(realPath);
             WebResourceResponse webResourceResponse;
             FileInputStream inputStream;
-            int commpressDegree = BitmapUtils.b(realPath);
+            int commpressDegree = BitmapUtils.readPictureDegree(realPath);
             if (commpressDegree != 0) {
-                InputStream inputStream2 = BitmapUtils.a(realPath, 2);
+                InputStream inputStream2 = BitmapUtils.compressToStream(realPath, 2);
                 if (inputStream2 != null) {
                     try {
                         if (inputStream2.available() > 0) {

@@ -15,6 +15,8 @@ import app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.IOException;
@@ -26,8 +28,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import unnamed.DialogUtil;
 import unnamed.StringUtil;
-import unnamed.OnLoadCompleteListener;
-import unnamed.OnPageScrollListener;
 
 public class PdfViewFragment extends BaseFragment {
     @BindView(R.id.pdfView)
@@ -127,7 +127,7 @@ public class PdfViewFragment extends BaseFragment {
                         // The view is cleared by unbinding when the view is destroyed, so a late
                         // response after leaving the screen stops here.
                         if (pdfView == null) return;
-                        pdfView.a(bytes).a(0).a(new OnLoadCompleteListener() {
+                        pdfView.fromBytes(bytes).defaultPage(0).onLoad(new OnLoadCompleteListener() {
                             @Override
                             public void onLoadComplete(int nbPages) {
                                 // The page count is stored for the "current/total" label; until
@@ -135,11 +135,11 @@ public class PdfViewFragment extends BaseFragment {
                                 pageCount = nbPages;
                                 DialogUtil.dismiss();
                             }
-                        }).a(new OnPageScrollListener() {
+                        }).onPageScroll(new OnPageScrollListener() {
                             @Override
                             public void onPageScroll(int page, float positionOffset) {
                                 if (pdfView == null) return;
-                                int pageNumber = pdfView.d(positionOffset);
+                                int pageNumber = pdfView.getPageAtPositionOffset(positionOffset);
                                 // Scroll events fire many times per page, so the label is updated
                                 // and the activity notified only when the page number changes;
                                 // starting at -1 makes the first event always count.
@@ -166,7 +166,7 @@ public class PdfViewFragment extends BaseFragment {
                                     });
                                 }
                             }
-                        }).a(FitPolicy.WIDTH).a();
+                        }).pageFitPolicy(FitPolicy.WIDTH).load();
 
                     }
                 });

@@ -55,7 +55,7 @@ import unnamed.LogUtil;
 import unnamed.MoreMenuAdapter;
 import unnamed.OperateListener;
 import unnamed.RecentContractsAdapter;
-import unnamed.ScreenUtil;
+import unnamed.PreviewConstants;
 import unnamed.ShareUtil;
 import unnamed.SharePlatformAdapter;
 import unnamed.ToastUtils;
@@ -113,7 +113,7 @@ public class MoreMenuDialog extends Dialog {
      * Replaces the share payload and callback and reloads the rows. This can run after onCreate,
      * because loadShares uses views bound there.
      */
-    public void setShareData(String shareJson, WebViewJavascriptBridge.JsCallback jsCallback) {
+    public void showShareMenu(String shareJson, WebViewJavascriptBridge.JsCallback jsCallback) {
         this.shareJson = shareJson;
         this.jsCallback = jsCallback;
         loadShares();
@@ -133,11 +133,11 @@ public class MoreMenuDialog extends Dialog {
         this.compactMode = compactMode;
     }
 
-    public void setOperateListener(OperateListener operateListener) {
+    public void setOnMenuItemClickListener(OperateListener operateListener) {
         this.operateListener = operateListener;
     }
 
-    public void setJsCallback(WebViewJavascriptBridge.JsCallback jsCallback) {
+    public void setShareCallback(WebViewJavascriptBridge.JsCallback jsCallback) {
         this.jsCallback = jsCallback;
     }
 
@@ -177,7 +177,7 @@ public class MoreMenuDialog extends Dialog {
     private void expandContainer() {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-            layoutParams.height = ScreenUtil.dpToPx(300);
+            layoutParams.height = PreviewConstants.dpToPx(300);
             container.setLayoutParams(layoutParams);
         }
     }
@@ -275,14 +275,14 @@ public class MoreMenuDialog extends Dialog {
     private void setupLayout() {
         setGridWidth(gvChannel, platforms.size());
         loadShares();
-        refreshOperataItems(context, floatWindowOpen);
+        refreshMenu(context, floatWindowOpen);
     }
 
     /**
      * Rebuilds the operation row. For example, calling it after the float window is toggled swaps
      * the first entry's icon and label.
      */
-    public void refreshOperataItems(Context context, boolean floatWindowOpen) {
+    public void refreshMenu(Context context, boolean floatWindowOpen) {
         menuItems = buildOperataItems(context, floatWindowOpen);
         menuAdapter.setItems(menuItems);
         setGridWidth(gvOperata, menuItems.size());
@@ -682,7 +682,7 @@ public class MoreMenuDialog extends Dialog {
 
     private void shareWebTo(String in, String thumbImage, String title, String des, SHARE_MEDIA share_media, PlatformBean platform) {
         if (platform.getPlatformType() == 1001) {
-            WeWorkShareHelper.getInstance().shareWebLink(context, thumbImage, in, title, des);
+            WeWorkShareHelper.getInstance().shareLink(context, thumbImage, in, title, des);
             cancel();
         } else {
             UMWeb web = new UMWeb(in);
@@ -718,7 +718,7 @@ public class MoreMenuDialog extends Dialog {
      */
     private void shareMiniTo(String in, String thumbImage, String title, String des, String path, String userName, SHARE_MEDIA share_media, PlatformBean platform) {
         if (platform.getPlatformType() == 1001) {
-            WeWorkShareHelper.getInstance().shareWebLink(context, thumbImage, in, title, des);
+            WeWorkShareHelper.getInstance().shareLink(context, thumbImage, in, title, des);
             cancel();
         } else {
             UMMin umImage = new UMMin(in);
@@ -802,7 +802,7 @@ public class MoreMenuDialog extends Dialog {
             resultBean.setRes(resultData);
             if (jsCallback != null) {
                 LogUtil.debug("share_dev", "ShareCompleteCallback onResult jsCallbackTmp");
-                jsCallback.callback(JsonUtil.toJson2(resultBean));
+                jsCallback.onCallback(JsonUtil.toJson2(resultBean));
                 ToastUtils.show2("分享成功");
             } else {
                 ToastUtils.show2("分享成功");
@@ -825,7 +825,7 @@ public class MoreMenuDialog extends Dialog {
             resultBean.setRes(resultData);
             if (jsCallback != null) {
                 LogUtil.debug("MoreMenuDialog", "ShareCompleteCallback onError jsCallbackTmp");
-                jsCallback.callback(JsonUtil.toJson2(resultBean));
+                jsCallback.onCallback(JsonUtil.toJson2(resultBean));
             } else {
                 if (errorCode == 2008) {
                     ToastUtils.show2("分享失败，轻应用未安装");
@@ -846,7 +846,7 @@ public class MoreMenuDialog extends Dialog {
             resultBean.setRes(resultData);
             if (jsCallback != null) {
                 LogUtil.debug("share_dev", "ShareCompleteCallback onCancel jsCallbackTmp");
-                jsCallback.callback(JsonUtil.toJson2(resultBean));
+                jsCallback.onCallback(JsonUtil.toJson2(resultBean));
             }
             cancel();
         }
@@ -864,7 +864,7 @@ public class MoreMenuDialog extends Dialog {
             resultBean.setRes(resultData);
             if (jsCallback != null) {
                 LogUtil.debug("share_dev", "ShareCompleteCallback onParamError jsCallbackTmp");
-                jsCallback.callback(JsonUtil.toJson2(resultBean));
+                jsCallback.onCallback(JsonUtil.toJson2(resultBean));
             } else {
                 ToastUtils.show2("分享失败");
             }
@@ -883,7 +883,7 @@ public class MoreMenuDialog extends Dialog {
             resultBean.setRes(resultData);
             if (jsCallback != null) {
                 LogUtil.debug("share_dev", "ShareCompleteCallback onShareDismiss jsCallbackTmp");
-                jsCallback.callback(JsonUtil.toJson2(resultBean));
+                jsCallback.onCallback(JsonUtil.toJson2(resultBean));
             }
             cancel();
         }
@@ -951,7 +951,7 @@ public class MoreMenuDialog extends Dialog {
             platforms.clear();
             contracts.clear();
             showContacts = false;
-            // A non-empty shareJson replaces any earlier platform and contact lists. setShareData
+            // A non-empty shareJson replaces any earlier platform and contact lists. showShareMenu
             // can call this again after the dialog is built, so the old entries are cleared first.
             sharesBean = JsonUtil.fromJson2(shareJson, SharesBean.class);
             if (sharesBean != null && sharesBean.getPlatforms() != null) {

@@ -20,7 +20,7 @@ public class AppPagePresenter extends AppTokenContract.AppTokenPresenter {
                 .subscribe((new ApiObserver<AppTokenBean>(mContext, new AppTokenBean(), loading) {
                     @Override
                     public void _onNext(BaseBean result) {
-                        mView.returnOpenLoginBean(result,jsCallback);
+                        mView.onOpenLoginSuccess(result,jsCallback);
                     }
                 })));
     }
@@ -31,7 +31,7 @@ public class AppPagePresenter extends AppTokenContract.AppTokenPresenter {
                 .subscribe(new ApiObserver<FeedBackSchemaBean>(mContext, new FeedBackSchemaBean(), false) {
                     @Override
                     public void _onNext(BaseBean result) {
-                        mView.returnFeedBackSchema(result);
+                        mView.onFeedBackSchemaSuccess(result);
                     }
                 }));
     }
@@ -43,7 +43,7 @@ public class AppPagePresenter extends AppTokenContract.AppTokenPresenter {
                 .subscribe((new ApiObserver<AppTokenBean>(mContext, new AppTokenBean(), isLoading) {
                     @Override
                     public void _onNext(BaseBean result) {
-                        mView.returnAppToken(result);
+                        mView.onAppTokenSuccess(result);
                     }
                 })));
     }

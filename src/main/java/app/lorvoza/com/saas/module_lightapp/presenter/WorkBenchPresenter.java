@@ -16,7 +16,7 @@ public class WorkBenchPresenter extends LightAppHomeContract.HomepagePresenter {
                 .subscribe((new ApiObserver<WorkBenchBean>(mContext, new WorkBenchBean(), true) {
                     @Override
                     public void _onNext(BaseBean result) {
-                        mView.returnLightAppHomepage(result);
+                        mView.onHomepageLoaded(result);
                     }
                 })));
     }

@@ -17,7 +17,7 @@ import app.lorvoza.com.saas.module_lightapp.jsbean.PickDateBean;
 
 import java.util.List;
 
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.IntTriple;
 
 /**
@@ -74,14 +74,14 @@ public class SingleDatePickerDialog extends AlertDialog implements DialogInterfa
 		} else {
 			setDaySpinnerHidden(datePicker, false);
 		}
-		IntTriple currentday = DateUtils.today();
+		IntTriple currentday = DateUtil.today();
 		// DatePicker months are zero-based, so the one-based month is lowered by one; e.g. month 3
 		// becomes index 2.
 		datePicker.init(currentday.getFirst(), currentday.getSecond() - 1, currentday.getThird(), this);
 		if (null != minDate) {
 			// The lower bound is set 1000 ms before the minimum day's millis, and the picker then
 			// starts on that day.
-			datePicker.setMinDate(DateUtils.toMillis(this.minDate.getYear(), this.minDate.getMonth() - 1, this.minDate.getDay()) - 1000);
+			datePicker.setMinDate(DateUtil.toMillis(this.minDate.getYear(), this.minDate.getMonth() - 1, this.minDate.getDay()) - 1000);
 			datePicker.init(this.minDate.getYear(), this.minDate.getMonth() - 1, this.minDate.getDay(), this);
 		}
 		// Applied after the minimum, so a given current date wins over the minimum as the starting
@@ -90,7 +90,7 @@ public class SingleDatePickerDialog extends AlertDialog implements DialogInterfa
 			datePicker.init(currentDate.getYear(), currentDate.getMonth() - 1, currentDate.getDay(), this);
 		}
 		if (null != maxDate) {
-			datePicker.setMaxDate(DateUtils.toMillis(this.maxDate.getYear(), this.maxDate.getMonth() - 1, this.maxDate.getDay()));
+			datePicker.setMaxDate(DateUtil.toMillis(this.maxDate.getYear(), this.maxDate.getMonth() - 1, this.maxDate.getDay()));
 		}
 		// Only the first two choices are shown; any beyond two get no button.
 		if (null != choices && choices.size() > 0) {

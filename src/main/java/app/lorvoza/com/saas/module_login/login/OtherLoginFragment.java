@@ -268,11 +268,11 @@ public class OtherLoginFragment extends BaseFragment1 {
     // Checks the length before the pattern. If numberLen is 0 (no AREA_NUM_LEN extra), only an
     // empty string would pass, and that is already rejected above.
     if (!(numberLen == mUserName.getText().toString().length())) {
-      ToastUtils.show("请输入正确的手机号码");
+      ToastUtils.show2("请输入正确的手机号码");
       return false;
     }
     if (!StringUtil.isPhoneNumber(mUserName.getText().toString())) {
-      ToastUtils.show("请输入正确的手机号码");
+      ToastUtils.show2("请输入正确的手机号码");
       return false;
     }
     return true;
@@ -383,7 +383,7 @@ public class OtherLoginFragment extends BaseFragment1 {
       // shown in both cases.
       changeGetCodeState(true, 0);
     }
-    ToastUtils.show(baseBean.getErrorMsg());
+    ToastUtils.show2(baseBean.getErrorMsg());
   }
 
   @Override
@@ -431,7 +431,7 @@ public class OtherLoginFragment extends BaseFragment1 {
         }
       }
     } else if (baseBean != null && !StringUtil.isEmpty(baseBean.getErrorMsg())) {
-      ToastUtils.show(baseBean.getErrorMsg());
+      ToastUtils.show2(baseBean.getErrorMsg());
     }
   }
 

@@ -237,7 +237,7 @@ public class ChangePhoneActivity extends BaseActivity1 {
      */
     private boolean checkTelEmpty() {
         if (TextUtils.isEmpty(mInputNumber.getText().toString())) {
-            ToastUtils.show("请输入手机号");
+            ToastUtils.show2("请输入手机号");
             mInputNumber.requestFocus();
             return false;
         } else if (numLen != mInputNumber.getText().toString().length()) {

@@ -459,7 +459,7 @@ public class UserFragment extends BaseFragment1 {
             case 600:
                 //提示错误信息
                 String errorResultMsg = beanForJsonString.getErrorMsg();
-                ToastUtils.show((CharSequence) errorResultMsg);
+                ToastUtils.show2((CharSequence) errorResultMsg);
                 break;
         }
     }

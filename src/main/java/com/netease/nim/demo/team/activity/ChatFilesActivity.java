@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.fo;
+import unnamed.DateUtil;
 
 public class ChatFilesActivity extends BaseActivity {
 
@@ -110,7 +110,7 @@ public class ChatFilesActivity extends BaseActivity {
         menuList.add(getString(R.string.pic_and_video));
         menuList.add(getString(R.string.file));
         menuList.add(getString(R.string.cancel));
-        dialog = new MenuDialog(ChatFilesActivity.this, menuList, new MenuDialog.a() {
+        dialog = new MenuDialog(ChatFilesActivity.this, menuList, new MenuDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(String value) {
                 if (value.equals(getString(R.string.all))) {
@@ -254,7 +254,7 @@ public class ChatFilesActivity extends BaseActivity {
         // The display list is rebuilt from the stored messages every time. A date header is added
         // whenever the formatted day changes, so each day's messages sit below a single header.
         for (IMMessage message : revertStorageList) {
-            String strDate = fo.a(message.getTime());
+            String strDate = DateUtil.formatTimestamp("yyyy年MM月dd日", message.getTime());
 
             if (!TextUtils.equals(strDate, lastDate)) {
                 MediaAdapter.MediaItem mediaItemDate = new MediaAdapter.MediaItem(message, true);

@@ -119,7 +119,7 @@ public class TeamQrcodeSettingActivity extends UI implements View.OnClickListene
 					nodata.setVisibility(View.GONE);
 					hasdata.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtils.show(baseBean.getErrorMsg());
+					ToastUtils.show2(baseBean.getErrorMsg());
 				}
 			}
 		});

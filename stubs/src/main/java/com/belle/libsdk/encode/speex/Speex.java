@@ -4,7 +4,8 @@ package com.belle.libsdk.encode.speex;
  * Stand-in for the maker's Speex encoder SDK (not served by any registry), written from its
  * callers. No Speex codec is available here, so the stand-in codes each 16-bit PCM sample as one
  * G.711 mu-law byte: a frame of n samples becomes n bytes, which the callers' output buffers (one
- * byte per sample) always hold. The frame is narrowband: {@link #NB_FRAME_SIZE} samples.
+ * byte per sample) always hold, and {@link #decode} turns them back. The frame is narrowband:
+ * {@link #NB_FRAME_SIZE} samples.
  */
 public class Speex {
     /** Samples per narrowband frame, the count the callers' Ogg writer assumes per packet. */
@@ -40,6 +41,32 @@ public class Speex {
             out[i] = linearToMuLaw(in[offset + i]);
         }
         return Math.max(0, count);
+    }
+
+    /**
+     * Decodes {@code size} bytes of {@code encoded}, as {@link #encode} wrote them, into the start
+     * of {@code lin}, as far as both arrays reach.
+     *
+     * @return the number of samples written (0 for a non-positive size)
+     */
+    public int decode(byte[] encoded, short[] lin, int size) {
+        if (encoded == null || lin == null || size <= 0) {
+            return 0;
+        }
+        int count = Math.min(size, Math.min(encoded.length, lin.length));
+        for (int i = 0; i < count; i++) {
+            lin[i] = muLawToLinear(encoded[i]);
+        }
+        return count;
+    }
+
+    private static short muLawToLinear(byte code) {
+        int value = ~code & 0xFF;
+        int sign = value & 0x80;
+        int exponent = (value >> 4) & 0x07;
+        int mantissa = value & 0x0F;
+        int sample = (((mantissa << 3) + BIAS) << exponent) - BIAS;
+        return (short) (sign != 0 ? -sample : sample);
     }
 
     private static byte linearToMuLaw(short pcm) {

@@ -11,7 +11,7 @@ public interface IMainAppProjectService extends IModuleService {
     /**
      * targetClass is the activity to launch; the other values are handed to it unchanged.
      */
-    void startProjectActivity(Activity context, Class targetClass, String projectId, String projectName, String status ,String langCode,int requestCode);
+    void startProjectActivity(Activity context, Class<? extends Activity> targetClass, String projectId, String projectName, String status ,String langCode,int requestCode);
     void clearProjects();
     void refresh();
 }

@@ -20,30 +20,12 @@ public abstract class AbsContactDataList {
     /** Adds an item to its group. */
     public abstract void add(AbsContactItem item);
 
-    /** The number of items in all groups. */
-    public int getCount() {
-        int count = 0;
-        for (Group group : groupMap.values()) {
-            count += group.getItems().size();
-        }
-        return count;
-    }
-
     /**
      * The items of one group.
      */
     public static final class Group {
 
-        private final String id;
         private final List<AbsContactItem> items = new ArrayList<>();
-
-        public Group(String id) {
-            this.id = id;
-        }
-
-        public String getId() {
-            return id;
-        }
 
         /** The items, in the order they were added; read-only. */
         public List<AbsContactItem> getItems() {

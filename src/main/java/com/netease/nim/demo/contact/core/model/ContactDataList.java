@@ -21,7 +21,7 @@ public class ContactDataList extends AbsContactDataList {
         }
         Group group = groupMap.get(id);
         if (group == null) {
-            group = new Group(id);
+            group = new Group();
             groupMap.put(id, group);
         }
         group.add(item);

@@ -1,0 +1,96 @@
+package com.netease.uikit.session.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.netease.nim.demo.fragment.MessageFragment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.uikit.common.activity.UI;
+
+/**
+ * Screen of one chat: a tool bar with the chat's name and the {@link MessageFragment}, which gets
+ * the screen's extras as its arguments ("account": the other side or the team id, "type": the
+ * {@link SessionTypeEnum}, "anchor": a message to show the history around, "customization").
+ * Back first closes the input panels; results of screens the chat started go to the chat.
+ */
+public abstract class BaseMessageActivity extends UI {
+
+    public static final String EXTRA_ACCOUNT = "account";
+    public static final String EXTRA_TYPE = "type";
+    public static final String EXTRA_ANCHOR = "anchor";
+    public static final String EXTRA_CUSTOMIZATION = "customization";
+
+    protected String sessionId;
+
+    private MessageFragment messageFragment;
+    private Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionId = getIntent().getStringExtra(EXTRA_ACCOUNT);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        toolbar = new Toolbar(this);
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        if (getSupportActionBar() != null) {
+            // the theme has its own action bar: the title goes there
+            toolbar.setVisibility(View.GONE);
+        } else {
+            toolbar.setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(MessageFragment.class.getName());
+        if (existing instanceof MessageFragment) {
+            messageFragment = (MessageFragment) existing;
+        } else {
+            messageFragment = new MessageFragment();
+            Bundle arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+            messageFragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(container.getId(), messageFragment, MessageFragment.class.getName())
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /** Shows the chat's name. */
+    protected void setChatTitle(CharSequence title) {
+        setTitle(title);
+        toolbar.setTitle(title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (messageFragment != null && messageFragment.isAdded() && messageFragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (messageFragment != null && messageFragment.isAdded()) {
+            messageFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

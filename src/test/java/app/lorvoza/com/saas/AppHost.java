@@ -83,6 +83,21 @@ public final class AppHost {
     }
 
     /**
+     * Runs the main looper until the condition holds (answers from the stub server arrive on
+     * other threads), failing after ten seconds.
+     */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            runFor(50);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Brings up the next activity the app started (from any context), or returns null when it
      * started none. An intent that no screen of this app handles (another app's screen, a
      * system settings page) is reported and passed over, as the phone would leave the app.

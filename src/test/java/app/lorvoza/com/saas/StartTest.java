@@ -59,12 +59,11 @@ public class StartTest {
 
         AppHost.runFor(2000);
         Activity choice = AppHost.next();
-        AppHost.runFor(1000);
 
         assertEquals(ChoseCompanyActivity.class, choice.getClass());
         assertTrue(splash.isFinishing());
         ListView companies = choice.findViewById(R.id.company_list);
-        assertEquals(View.VISIBLE, companies.getVisibility());
+        AppHost.waitUntil(() -> companies.getVisibility() == View.VISIBLE);
         assertEquals(2, companies.getAdapter().getCount() - companies.getHeaderViewsCount());
     }
 

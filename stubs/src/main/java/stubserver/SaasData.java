@@ -57,6 +57,7 @@ public final class SaasData {
     private final List<String> collectorUploads = new ArrayList<>();
     private final List<String> bleedingUploads = new ArrayList<>();
     private AppVersion latestVersion;
+    private final WeChatUnion weChat = new WeChatUnion(this);
 
     SaasData() {
         seed();
@@ -253,6 +254,11 @@ public final class SaasData {
     /** Marks a device uuid as shared by many devices: the config endpoint hands out a new one. */
     public synchronized void blacklistUuid(String uuid) {
         blacklistedUuids.add(uuid);
+    }
+
+    /** WeChat accounts, their authorization codes and the accounts they are bound to. */
+    public WeChatUnion weChat() {
+        return weChat;
     }
 
     /** Whether {@code token} is a live platform access token. */
@@ -456,6 +462,11 @@ public final class SaasData {
         return company.members.get(accountId);
     }
 
+    /** The account of (area, tel), or null. */
+    synchronized Account findAccount(String area, String tel) {
+        return accountsByPhone.get(phoneKey(area, tel));
+    }
+
     synchronized Account accountById(String accountId) {
         for (Account account : accountsByPhone.values()) {
             if (account.id.equals(accountId)) {
@@ -518,7 +529,7 @@ public final class SaasData {
         return normalizeArea(area) + "-" + tel;
     }
 
-    private void checkCaptcha(String area, String tel, String type, String code, String randomKey) {
+    void checkCaptcha(String area, String tel, String type, String code, String randomKey) {
         Captcha captcha = randomKey != null ? captchasByKey.get(randomKey) : null;
         if (captcha == null || !captcha.tel.equals(tel) || !captcha.area.equals(normalizeArea(area))
                 || !captcha.type.equals(type)) {
@@ -537,7 +548,7 @@ public final class SaasData {
         captchasByKey.remove(randomKey);
     }
 
-    private String issueLoginCode(Account account) {
+    String issueLoginCode(Account account) {
         Grant grant = new Grant();
         grant.accountId = account.id;
         grant.expiresAt = System.currentTimeMillis() + LOGIN_CODE_TTL_MS;
@@ -546,7 +557,7 @@ public final class SaasData {
         return code;
     }
 
-    private Account requireAccount(String area, String tel) {
+    Account requireAccount(String area, String tel) {
         requireTel(tel);
         Account account = accountsByPhone.get(phoneKey(area, tel));
         if (account == null) {
@@ -555,7 +566,7 @@ public final class SaasData {
         return account;
     }
 
-    private static void requireTel(String tel) {
+    static void requireTel(String tel) {
         if (tel == null || !tel.matches("\\d{5,15}")) {
             throw new Refusal(400, "请输入正确的手机号码");
         }

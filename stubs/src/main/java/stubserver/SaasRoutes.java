@@ -36,6 +36,7 @@ final class SaasRoutes {
         add("POST", "/api/passport/pswd_login", this::passwordLogin);
         add("POST", "/api/passport/register", this::register);
         add("POST", "/api/passport/logout", this::logout);
+        UnionRoutes.register(data, this::add);
         // platform
         add("GET", "/api/platform/corporation/list", this::corporationList);
         add("POST", "/api/platform/corporation/token", this::corporationToken);
@@ -147,7 +148,7 @@ final class SaasRoutes {
         return ApiCall.ok(tokens(token, session.refreshToken));
     }
 
-    private static JsonObject tokens(String accessToken, String refreshToken) {
+    static JsonObject tokens(String accessToken, String refreshToken) {
         JsonObject result = new JsonObject();
         result.addProperty("access_token", accessToken);
         result.addProperty("refresh_token", refreshToken);

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * a non-zero error_code (400 refused, 401 no or dead token, 403 not a member, 404 unknown company
  * or path) and the reason as message. Served now (fields in {@link SaasRoutes}):
  * /logstash/ip, /logstash/collector, /logstash/bleeding, /api/sms/captcha, /api/sms/area,
- * /api/passport/{login, access_token, salt, pswd_login, register, logout},
+ * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
  * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.

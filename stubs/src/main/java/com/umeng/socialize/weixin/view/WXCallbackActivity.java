@@ -26,8 +26,9 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
         try {
             api = WXAPIFactory.createWXAPI(this, PlatformConfig.getWeixinAppId(), false);
         } catch (LinkageError e) {
-            // The WeChat SDK classes cannot be loaded here (they fail bytecode verification under
-            // Robolectric); without them no intent can be parsed.
+            // The WeChat SDK classes could not be loaded (under Robolectric they verify only when
+            // instrumented: instrumentedPackages in robolectric.properties); without them no
+            // intent can be parsed.
             api = null;
         }
         handle(getIntent());

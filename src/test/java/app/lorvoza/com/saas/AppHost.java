@@ -2,6 +2,7 @@ package app.lorvoza.com.saas;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -19,7 +20,9 @@ import java.time.Duration;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
+import unnamed.AccountPrefs;
 import unnamed.ApiManager;
+import unnamed.LightAppChatHelper;
 import unnamed.SpUtils;
 
 /**
@@ -52,6 +55,64 @@ public final class AppHost {
         SpUtils.savePlatformTokens(token.get("access_token").getAsString(), token.get("refresh_token").getAsString(),
                 token.get("expire_in").getAsString(), token.get("refresh_expire_in").getAsString());
         return token.get("access_token").getAsString();
+    }
+
+    /**
+     * Enters the company {@code portal} as the company screen does once its login answer is in
+     * (after {@link #signIn}): the company token from /api/platform/corporation/token through the
+     * app's API client, the IM login with the company's IM account, and the company, user and
+     * token values stored as the app stores them. Home (/app/main) is then the next screen.
+     */
+    public static JsonObject enterCompany(String portal) throws InterruptedException {
+        JsonObject company = result(ApiManager.getInstance().getService().getCorporationToken(portal)
+                .toBlocking().first());
+        JsonObject im = company.getAsJsonObject("im");
+        String accid = im.get("accid").getAsString();
+        String imToken = im.get("token").getAsString();
+        final boolean[] imLoggedIn = new boolean[1];
+        LightAppChatHelper.login(accid, imToken, new LightAppChatHelper.LoginCallback() {
+            @Override
+            public void success() {
+                imLoggedIn[0] = true;
+            }
+
+            @Override
+            public void fail() {
+                throw new IllegalStateException("IM login refused for " + accid);
+            }
+        });
+        waitUntil(() -> imLoggedIn[0]);
+        JsonObject user = company.getAsJsonObject("user");
+        JsonObject token = company.getAsJsonObject("token");
+        SpUtils.setCurrentCompanyName(company.getAsJsonObject("company").get("name").getAsString());
+        SpUtils.setCurrentCompanyOpenId(user.get("open_id").getAsString());
+        SpUtils.setCurrentCompanyPortal(portal);
+        SpUtils.setCompanyPortalHeaderPortal(company.getAsJsonObject("config").getAsJsonObject("portal_header")
+                .get("portal").getAsString());
+        SpUtils.saveCompanyTokens(token.get("access_token").getAsString(), token.get("refresh_token").getAsString(),
+                token.get("expire_in").getAsString(), token.get("refresh_expire_in").getAsString());
+        SpUtils.saveCompanyAccountToken(accid, imToken);
+        AccountPrefs.setAccount(accid);
+        AccountPrefs.setToken(imToken);
+        SpUtils.setCompanyOpenId(user.get("open_id").getAsString());
+        SpUtils.setCompanyTel(user.get("tel").getAsString());
+        return company;
+    }
+
+    /**
+     * Plays the system's part for started services: each service the app started since the last
+     * call is created and given its start command. Returns how many were run.
+     */
+    public static int runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        int count = 0;
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, ++count);
+        }
+        return count;
     }
 
     private static JsonObject result(JsonObject answer) {

@@ -193,8 +193,9 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
 
     /** Caller holds the store lock. */
     private boolean isChatting(String sessionId, SessionTypeEnum type) {
-        return MSG_CHATTING_ACCOUNT_ALL.equals(store.chattingAccount)
-                || (store.chattingAccount.equals(sessionId) && store.chattingType == type);
+        // MSG_CHATTING_ACCOUNT_ALL (the message list is on screen) only silences notifications;
+        // messages still count as unread there, as in the SDK.
+        return store.chattingAccount.equals(sessionId) && store.chattingType == type;
     }
 
     /** Makes {@code m} the latest message of its recent contact if it is the newest. */

@@ -133,8 +133,9 @@ public interface MsgService {
 
     /**
      * Names the session now on screen: its unread count is cleared and messages arriving there
-     * do not count as unread. Use {@link #MSG_CHATTING_ACCOUNT_NONE} or
-     * {@link #MSG_CHATTING_ACCOUNT_ALL} for none / all.
+     * do not count as unread. Use {@link #MSG_CHATTING_ACCOUNT_NONE} for none and
+     * {@link #MSG_CHATTING_ACCOUNT_ALL} while the app is on screen with no chat open (no
+     * notifications; messages still count as unread).
      */
     void setChattingAccount(String account, SessionTypeEnum sessionType);
 

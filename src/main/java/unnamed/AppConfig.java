@@ -298,9 +298,10 @@ public class AppConfig {
             if (appInfo == null || appInfo.metaData == null) {
                 return value;
             }
-            // String.valueOf turns an absent key into the text "null", not an empty string, so
-            // callers can receive "null". Numeric meta-data comes back as its decimal text.
-            value = String.valueOf(appInfo.metaData.get(key));
+            // An absent key gives "" (not the text "null"). Numeric meta-data comes back as its
+            // decimal text.
+            Object raw = appInfo.metaData.get(key);
+            value = raw == null ? "" : String.valueOf(raw);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
 import unnamed.AccountPrefs;
+import unnamed.AppActivityStack;
 import unnamed.ApiManager;
 import unnamed.LightAppChatHelper;
 import unnamed.SpUtils;
@@ -120,6 +121,15 @@ public final class AppHost {
             throw new IllegalStateException("refused: " + answer);
         }
         return answer.getAsJsonObject("result");
+    }
+
+    /**
+     * Starts a test as a new app process would: Robolectric keeps the app's static state between
+     * tests, so the screens a previous test left in the app's activity stack are forgotten (the
+     * router would otherwise start new screens from them).
+     */
+    public static void freshProcess() {
+        AppActivityStack.getInstance().getActivities().clear();
     }
 
     /** Builds the manifest's MAIN/LAUNCHER activity with the launch intent. */

@@ -57,6 +57,7 @@ public final class SaasData {
     private final List<String> collectorUploads = new ArrayList<>();
     private final List<String> bleedingUploads = new ArrayList<>();
     private AppVersion latestVersion;
+    private boolean logsDown;
 
     SaasData() {
         seed();
@@ -150,6 +151,13 @@ public final class SaasData {
         String portal;
         String platformToken;
         long expiresAt;
+    }
+
+    /** The service is out of order: the endpoint answers HTTP 503. */
+    public static final class Unavailable extends RuntimeException {
+        Unavailable(String message) {
+            super(message);
+        }
     }
 
     /** A refusal: the error_code and message the endpoint answers with. */
@@ -267,12 +275,25 @@ public final class SaasData {
 
     // ---------------------------------------------------------------- logs
 
+    /** Takes the log collector (/logstash/collector and /bleeding) out of service, or back. */
+    public synchronized void setLogsDown(boolean down) {
+        logsDown = down;
+    }
+
     synchronized void storeCollectorUpload(String body) {
+        checkLogsUp();
         collectorUploads.add(body);
     }
 
     synchronized void storeBleedingUpload(String body) {
+        checkLogsUp();
         bleedingUploads.add(body);
+    }
+
+    private void checkLogsUp() {
+        if (logsDown) {
+            throw new Unavailable("日志服务暂不可用");
+        }
     }
 
     // ---------------------------------------------------------------- sms and passport

@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * <p>
  * Every answer is the envelope {@code {"error_code":0,"message":"ok","result":...}}; a refusal has
  * a non-zero error_code (400 refused, 401 no or dead token, 403 not a member, 404 unknown company
- * or path) and the reason as message. Served now (fields in {@link SaasRoutes}):
+ * or path) and the reason as message; a service taken out of order answers HTTP 503. Served now
+ * (fields in {@link SaasRoutes}):
  * /logstash/ip, /logstash/collector, /logstash/bleeding, /api/sms/captcha, /api/sms/area,
  * /api/passport/{login, access_token, salt, pswd_login, register, logout},
  * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
@@ -149,6 +150,9 @@ public final class StubServer {
             }
         } catch (SaasData.Refusal refusal) {
             answer = ApiCall.fail(refusal.code(), refusal.getMessage());
+        } catch (SaasData.Unavailable unavailable) {
+            status = 503;
+            answer = ApiCall.fail(503, unavailable.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;

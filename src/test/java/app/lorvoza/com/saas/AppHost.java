@@ -132,6 +132,16 @@ public final class AppHost {
         AppActivityStack.getInstance().getActivities().clear();
     }
 
+    /**
+     * Plays a build whose manifest carries this meta-data value (AppConfig reads the manifest's
+     * meta-data at run time), for this test only.
+     */
+    public static void setMetaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
     /** Builds the manifest's MAIN/LAUNCHER activity with the launch intent. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();

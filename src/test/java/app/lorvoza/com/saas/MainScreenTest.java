@@ -182,18 +182,11 @@ public class MainScreenTest {
 
         AppHost.signIn(SaasData.SEED_TEL);
         AppHost.enterCompany("lorvoza");
-        setMetaData("SINGLE_RUN_MODULE", MainOtherTestActivity.MODULE_CONTACT);
+        AppHost.setMetaData("SINGLE_RUN_MODULE", MainOtherTestActivity.MODULE_CONTACT);
         FragmentActivity contacts = (FragmentActivity) AppHost.start(single);
         AppHost.runFor(500);
         assertEquals("MainContactsFragment", contacts.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getClass().getSimpleName());
-    }
-
-    /** Plays a build whose manifest carries this meta-data value. */
-    private static void setMetaData(String key, String value) throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Shadows.shadowOf(pm).getInternalMutablePackageInfo(pkg).applicationInfo.metaData.putString(key, value);
     }
 
     private static void newIntent(Activity activity, Intent intent) {

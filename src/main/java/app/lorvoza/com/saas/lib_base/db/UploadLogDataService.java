@@ -287,6 +287,8 @@ public class UploadLogDataService extends Service {
 
                         @Override
                         public void _onNext(BaseBean baseBean) {
+                            // Only a failed call gets here (onNext is overridden): no answer.
+                            onNext(null);
                         }
 
                         @Override
@@ -349,6 +351,8 @@ public class UploadLogDataService extends Service {
 
                         @Override
                         public void _onNext(BaseBean baseBean) {
+                            // Only a failed call gets here (onNext is overridden): no answer.
+                            onNext(null);
                         }
 
                         @Override

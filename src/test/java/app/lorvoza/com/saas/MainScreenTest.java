@@ -77,7 +77,6 @@ public class MainScreenTest {
     public void homeShowsFourTabsAndSwitchesOnTheTabBar() throws Exception {
         MainActivity main = home();
         AppHost.runFor(1000);
-        System.out.println(AppHost.describe(main));
 
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getChildCount());
@@ -227,7 +226,6 @@ public class MainScreenTest {
     private static void assertShown(FragmentActivity main, String tag) {
         for (String t : new String[]{"tag_recent_contact", "tag_contact_contacts", "tag_workbench", "tag_usercenter"}) {
             Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(t);
-            System.out.println(t + " -> " + fragment);
             if (fragment != null) {
                 assertEquals(t, t.equals(tag), !fragment.isHidden());
             }

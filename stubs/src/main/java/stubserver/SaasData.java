@@ -20,7 +20,9 @@ import java.util.Set;
  * code is good once, for the phone and purpose it was sent for, for five minutes) or with a
  * password hashed as sha-256 hex of (password + salt) with a salt the server issued; a login code
  * is exchanged once for a platform token; the tokens issued are the only ones accepted; companies
- * list their members and invitations. All methods are thread-safe.
+ * list their members and invitations; an account joins a company by accepting its invitation, by
+ * one of its invite codes or by being mapped onto a user the company registered ahead (with that
+ * user's validation code). All methods are thread-safe.
  * <p>
  * Seed: account +86 13800000000 (password "123456", 张三), member of the companies "lorvoza"
  * (洛沃萨科技) and "northwind" (北风贸易).
@@ -463,6 +465,130 @@ public final class SaasData {
             }
         }
         throw new Refusal(401, "账号不存在");
+    }
+
+    // ---------------------------------------------------------------- joining companies
+
+    /** An invite code of a company, good for any account until it expires. */
+    static final class InviteCode {
+        String portal;
+        long expiresAt;
+    }
+
+    /**
+     * A user a company registered ahead with a validation code; an account is mapped onto it
+     * (once) and so joins the company under that user.
+     */
+    static final class CompanyUser {
+        String userId;
+        String validation;
+        String title;
+        String accountId;
+    }
+
+    private final Map<String, InviteCode> inviteCodes = new HashMap<>();
+    private final Map<String, Map<String, CompanyUser>> companyUsers = new HashMap<>();
+
+    /** Gives {@code portal} the invite code {@code code}, valid for {@code ttlSeconds}. */
+    public synchronized void addInviteCode(String portal, String code, long ttlSeconds) {
+        InviteCode inviteCode = new InviteCode();
+        inviteCode.portal = requireCompany(portal).portal;
+        inviteCode.expiresAt = System.currentTimeMillis() + ttlSeconds * 1000;
+        inviteCodes.put(code, inviteCode);
+    }
+
+    /** Registers the user {@code userId} of {@code portal}, to be mapped with {@code validation}. */
+    public synchronized void addCompanyUser(String portal, String userId, String validation, String title) {
+        CompanyUser user = new CompanyUser();
+        user.userId = userId;
+        user.validation = validation;
+        user.title = title;
+        companyUsers.computeIfAbsent(requireCompany(portal).portal, p -> new HashMap<>()).put(userId, user);
+    }
+
+    /** Adds a line (label, value) to the open invitation of {@code tel} (+86) to {@code portal}. */
+    public synchronized void addInvitationLine(String portal, String tel, String label, String value) {
+        Invitation invitation = requireCompany(portal).invitations.get(requireAccount("86", tel).id);
+        if (invitation == null) {
+            throw new IllegalArgumentException("No invitation of " + tel + " to " + portal);
+        }
+        invitation.ext.add(new String[]{label, value});
+    }
+
+    /** Whether the account of {@code tel} (+86) is a member of {@code portal}. */
+    public synchronized boolean isMember(String portal, String tel) {
+        Account account = accountsByPhone.get(phoneKey("86", tel));
+        return account != null && requireCompany(portal).members.containsKey(account.id);
+    }
+
+    /** Accepts the account's open invitation to {@code portal}: the account becomes a member. */
+    synchronized Company acceptInvitation(String accountId, String portal) {
+        Company company = requireCompany(portal);
+        if (company.invitations.remove(accountId) == null) {
+            throw new Refusal(400, "邀请不存在或已失效");
+        }
+        join(company, accountId, "ou_" + company.portal + "_" + accountId, "");
+        return company;
+    }
+
+    /**
+     * Joins the company of an invite code; {@code portal}, when given, must be the code's
+     * company. A member cannot join again.
+     */
+    synchronized Company joinByCode(String accountId, String code, String portal) {
+        if (code == null || code.trim().isEmpty()) {
+            throw new Refusal(400, "请输入邀请码");
+        }
+        InviteCode inviteCode = inviteCodes.get(code.trim());
+        if (inviteCode == null || (portal != null && !portal.isEmpty() && !portal.equals(inviteCode.portal))) {
+            throw new Refusal(400, "邀请码无效");
+        }
+        if (inviteCode.expiresAt < System.currentTimeMillis()) {
+            throw new Refusal(400, "邀请码已过期");
+        }
+        Company company = requireCompany(inviteCode.portal);
+        if (company.members.containsKey(accountId)) {
+            throw new Refusal(400, "您已加入该企业");
+        }
+        join(company, accountId, "ou_" + company.portal + "_" + accountId, "");
+        return company;
+    }
+
+    /**
+     * Maps the account onto the registered user {@code userId} of {@code portal}: the
+     * validation code must match and the user must not be mapped to another account.
+     */
+    synchronized Company mapUser(String accountId, String portal, String userId, String validation) {
+        Company company = requireCompany(portal);
+        Map<String, CompanyUser> users = companyUsers.get(company.portal);
+        CompanyUser user = users != null && userId != null ? users.get(userId) : null;
+        if (user == null || validation == null || !user.validation.equals(validation)) {
+            throw new Refusal(400, "用户账号或验证码错误");
+        }
+        if (user.accountId != null && !user.accountId.equals(accountId)) {
+            throw new Refusal(400, "该用户已关联其他账号");
+        }
+        user.accountId = accountId;
+        join(company, accountId, "ou_" + company.portal + "_" + user.userId, user.title);
+        return company;
+    }
+
+    /** Ends the company session of {@code token}; the platform session stays. */
+    synchronized void logoutCompany(String token) {
+        if (liveCompanySession(token) == null) {
+            throw new Refusal(401, "登录已失效，请重新登录");
+        }
+        companyTokens.remove(token);
+    }
+
+    private void join(Company company, String accountId, String openId, String title) {
+        Account account = accountById(accountId);
+        Member member = new Member();
+        member.openId = openId;
+        member.title = title;
+        member.email = account.tel + "@" + company.portal + ".example";
+        company.members.put(accountId, member);
+        company.invitations.remove(accountId);
     }
 
     // ---------------------------------------------------------------- platform

@@ -42,6 +42,7 @@ final class SaasRoutes {
         add("GET", "/api/platform/corporation/startup_page", this::startupPage);
         add("GET", "/api/platform/platform/version", this::version);
         add("GET", "/api/platform/platform/config", this::config);
+        new CompanyRoutes(data).addTo(this::add);
     }
 
     /** The route for (method, path), or null. */

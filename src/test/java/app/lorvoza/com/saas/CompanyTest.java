@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.lorvoza.com.saas.module_company.adactivity.AdActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.ChoseCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyListItem;
+import app.lorvoza.com.saas.module_login.login.LoginActivity;
 
 import com.netease.nimlib.standin.NimStandIn;
 
@@ -23,10 +26,14 @@ import org.robolectric.Shadows;
 import stubserver.SaasData;
 import stubserver.StubServer;
 import unnamed.AccountPrefs;
+import unnamed.AppActivityStack;
+import unnamed.ChannelHelper;
+import unnamed.RouteNavigator;
 import unnamed.SpUtils;
 import unnamed.StorageUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,8 +52,13 @@ public class CompanyTest {
 
     @Before
     public void freshData() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer.reset();
         NimStandIn.reset();
+        // A new process: no screens of an earlier test are left in the app's stack.
+        if (AppActivityStack.getInstance().getActivities() != null) {
+            AppActivityStack.getInstance().getActivities().clear();
+        }
     }
 
     @Test
@@ -66,6 +78,84 @@ public class CompanyTest {
         assertEquals("ou_northwind_u1", NimStandIn.currentAccount());
         assertTrue(StorageUtils.getUserInfo().contains("销售顾问"));
         assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    public void companyChoiceRules() throws Exception {
+        SaasData data = StubServer.data();
+        // Right after login ("entrance"), a single joined company is entered without the list.
+        data.addAccount("+86", "13900000001", null, "李四");
+        data.addMember("lorvoza", "13900000001", "店长");
+        AppHost.signIn("13900000001");
+        RouteNavigator.getInstance().route("/module_company/activity_chose_company").prepare()
+                .withExtra("logintype", "0").withExtra("entrance", true).navigate();
+        Activity choice = AppHost.next();
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+        assertEquals("lorvoza", SpUtils.getCurrentCompanyPortal());
+        assertTrue(choice.isFinishing());
+
+        // No company at all: the empty view, with the way in by invite code.
+        data.addAccount("+86", "13900000002", null, "王五");
+        SpUtils.clearSession();
+        AppHost.signIn("13900000002");
+        choice = launchToCompanyChoice();
+        View empty = choice.findViewById(R.id.nocompanyview);
+        AppHost.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, choice.findViewById(R.id.company_list).getVisibility());
+        assertEquals("您还没有加入任何企业",
+                ((TextView) choice.findViewById(R.id.nocompany_text)).getText().toString());
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.invite_code).getVisibility());
+
+        // A company link to a company the account is not in: the company login is refused and
+        // the app logs out to the login screen.
+        data.addCompany("eastwind", "东风物流");
+        SpUtils.clearSession();
+        String platformToken = AppHost.signIn(SaasData.SEED_TEL);
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ChoseCompanyActivity.class);
+        link.putExtra(ChannelHelper.COMPANY_ID_KEY, "eastwind");
+        AppHost.start(link);
+        Intent login = waitForStart();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", SpUtils.getPlatformAccessToken());
+        assertTrue(data.isPlatformToken(platformToken));
+    }
+
+    @Test
+    public void theStartupAdCountsDownOrIsSkipped() throws Exception {
+        String logo = StubServer.baseUrl() + "/files/ad.png";
+        long now = System.currentTimeMillis() / 1000;
+        StubServer.data().setStartupPage("lorvoza", logo, 0, 0, 3, true);
+        AppHost.signIn(SaasData.SEED_TEL);
+        clickCompany(companyList(launchToCompanyChoice()), "洛沃萨科技");
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+
+        // The next start finds the company session and shows the company's ad: skippable, 3 s.
+        Activity choice = launchToCompanyChoice();
+        Activity ad = bringUp(waitForStart());
+        assertEquals(AdActivity.class, ad.getClass());
+        assertTrue(choice.isFinishing());
+        Button skip = ad.findViewById(R.id.button);
+        assertEquals("跳过(2s)", skip.getText().toString());
+        skip.performClick();
+        assertTrue(ad.isFinishing());
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+
+        // An ad in its time window that cannot be skipped ends by itself after its 2 s.
+        StubServer.data().setStartupPage("lorvoza", logo, now - 60, now + 3600, 2, false);
+        launchToCompanyChoice();
+        ad = bringUp(waitForStart());
+        Button countdown = ad.findViewById(R.id.button);
+        assertEquals("1s", countdown.getText().toString());
+        countdown.performClick();
+        assertFalse(ad.isFinishing());
+        AppHost.runFor(1000);
+        assertTrue(ad.isFinishing());
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+
+        // Outside its time window the ad is not shown: home straight away.
+        StubServer.data().setStartupPage("lorvoza", logo, now - 7200, now - 3600, 2, false);
+        launchToCompanyChoice();
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ host helpers
@@ -103,5 +193,10 @@ public class CompanyTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.waitUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Brings up the activity of an intent the app started. */
+    private static Activity bringUp(Intent intent) throws ClassNotFoundException {
+        return AppHost.start(intent);
     }
 }

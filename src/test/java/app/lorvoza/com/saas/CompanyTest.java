@@ -5,12 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.lorvoza.com.saas.module_company.adactivity.AdActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.ChoseCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyListItem;
+import app.lorvoza.com.saas.module_company.chosecompany.JoinCompanyActivity;
+import app.lorvoza.com.saas.module_company.invitecode.InviteCodeActivity;
 import app.lorvoza.com.saas.module_login.login.LoginActivity;
 
 import com.netease.nimlib.standin.NimStandIn;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SaasData;
 import stubserver.StubServer;
@@ -158,6 +164,67 @@ public class CompanyTest {
         assertEquals(MAIN, waitForStart().getComponent().getClassName());
     }
 
+    @Test
+    public void acceptingAnInvitationJoinsTheCompany() throws Exception {
+        StubServer.data().addCompany("eastwind", "东风物流");
+        StubServer.data().invite("eastwind", SaasData.SEED_TEL, "张小三");
+        AppHost.signIn(SaasData.SEED_TEL);
+        Activity choice = launchToCompanyChoice();
+        ListView companies = companyList(choice);
+        assertEquals(2, joinedCount(companies));
+        assertEquals(4, companies.getAdapter().getCount());
+
+        clickCompany(companies, "东风物流");
+        Activity join = AppHost.next();
+        assertEquals(JoinCompanyActivity.class, join.getClass());
+        assertEquals("东风物流", text(join, R.id.tv_company));
+        assertEquals("张小三", text(join, R.id.tv_name));
+        join.findViewById(R.id.btn_join).performClick();
+        returnResult(choice, join);
+
+        AppHost.waitUntil(() -> joinedCount(companies) == 3);
+        assertTrue(StubServer.data().isMember("eastwind", SaasData.SEED_TEL));
+        assertEquals("已加入东风物流", ShadowToast.getTextOfLatestToast());
+        clickCompany(companies, "东风物流");
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+        assertEquals("eastwind", SpUtils.getCurrentCompanyPortal());
+    }
+
+    @Test
+    public void joiningByInviteCode() throws Exception {
+        StubServer.data().addCompany("eastwind", "东风物流");
+        StubServer.data().addInviteCode("eastwind", "EW2024", 3600);
+        StubServer.data().addInviteCode("northwind", "OLD1", -1);
+        AppHost.signIn(SaasData.SEED_TEL);
+        Activity choice = launchToCompanyChoice();
+        ListView companies = companyList(choice);
+
+        View header = ((HeaderViewListAdapter) companies.getAdapter()).getView(0, null, companies);
+        header.findViewById(R.id.invite_code).performClick();
+        Activity inviteCode = AppHost.next();
+        assertEquals(InviteCodeActivity.class, inviteCode.getClass());
+        EditText code = inviteCode.findViewById(R.id.et_invitedcode);
+        Button join = inviteCode.findViewById(R.id.btn_join);
+
+        join.performClick();
+        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+        code.setText("NOPE");
+        join.performClick();
+        AppHost.waitUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("OLD1");
+        join.performClick();
+        AppHost.waitUntil(() -> "邀请码已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(inviteCode.isFinishing());
+
+        code.setText("EW2024");
+        join.performClick();
+        AppHost.waitUntil(inviteCode::isFinishing);
+        assertEquals("已加入东风物流", ShadowToast.getTextOfLatestToast());
+        returnResult(choice, inviteCode);
+        AppHost.waitUntil(() -> joinedCount(companies) == 3);
+        assertTrue(StubServer.data().isMember("eastwind", SaasData.SEED_TEL));
+    }
+
     // ------------------------------------------------------------------ host helpers
 
     /** Signs in is done; launches the app and follows the splash to company choice. */
@@ -198,5 +265,31 @@ public class CompanyTest {
     /** Brings up the activity of an intent the app started. */
     private static Activity bringUp(Intent intent) throws ClassNotFoundException {
         return AppHost.start(intent);
+    }
+
+    /** Joined companies in the chooser's list. */
+    private static int joinedCount(ListView list) {
+        int joined = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CompanyListItem && ((CompanyListItem) item).getType() == 0) {
+                joined++;
+            }
+        }
+        return joined;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The system's part when a screen started for a result has finished: its result goes back to
+     * the screen that started it.
+     */
+    private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity result = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
     }
 }

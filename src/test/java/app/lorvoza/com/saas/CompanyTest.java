@@ -3,6 +3,7 @@ package app.lorvoza.com.saas;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import app.lorvoza.com.saas.module_company.adactivity.AdActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.ChoseCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyListItem;
 import app.lorvoza.com.saas.module_company.chosecompany.JoinCompanyActivity;
+import app.lorvoza.com.saas.module_company.chosecompany.JoinTopsportsActivity;
+import app.lorvoza.com.saas.module_company.usermapping.UserMappingActivity;
 import app.lorvoza.com.saas.module_company.invitecode.InviteCodeActivity;
 import app.lorvoza.com.saas.module_login.login.LoginActivity;
 
@@ -33,6 +36,7 @@ import stubserver.SaasData;
 import stubserver.StubServer;
 import unnamed.AccountPrefs;
 import unnamed.AppActivityStack;
+import unnamed.AppConfig;
 import unnamed.ChannelHelper;
 import unnamed.RouteNavigator;
 import unnamed.SpUtils;
@@ -225,6 +229,58 @@ public class CompanyTest {
         assertTrue(StubServer.data().isMember("eastwind", SaasData.SEED_TEL));
     }
 
+    @Test
+    public void regionalBuildConfirmsTheInvitationOrMapsTheUser() throws Exception {
+        regionalBuild("topsports");
+        SaasData data = StubServer.data();
+        data.addCompany("topsports", "滔搏运动");
+        data.invite("topsports", SaasData.SEED_TEL, "张三");
+        data.addInvitationLine("topsports", SaasData.SEED_TEL, "工号", "TS0001");
+        data.addInvitationLine("topsports", SaasData.SEED_TEL, "门店", "上海一店");
+        data.addCompanyUser("topsports", "ts0002", "834211", "店员");
+
+        // The one invitation is shown for checking; the user confirms and enters the company.
+        AppHost.signIn(SaasData.SEED_TEL);
+        Activity choice = launchToCompanyChoice();
+        AppHost.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity check = AppHost.next();
+        assertEquals(JoinTopsportsActivity.class, check.getClass());
+        assertEquals("张三", text(check, R.id.tv_name));
+        ListView lines = check.findViewById(R.id.listview);
+        View line = lines.getAdapter().getView(1, null, lines);
+        assertEquals("门店", ((TextView) line.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("上海一店", ((TextView) line.findViewById(R.id.tv_value)).getText().toString());
+        check.findViewById(R.id.btn_ok).performClick();
+        returnResult(choice, check);
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+        assertEquals("topsports", SpUtils.getCurrentCompanyPortal());
+        assertTrue(data.isMember("topsports", SaasData.SEED_TEL));
+
+        // Someone with no company is sent to user mapping; a wrong validation code is refused,
+        // the right one maps the user, logs into the company and opens home.
+        data.addAccount("+86", "13900000003", null, "赵六");
+        SpUtils.clearSession();
+        AppHost.signIn("13900000003");
+        launchToCompanyChoice();
+        AppHost.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity mapping = AppHost.next();
+        assertEquals(UserMappingActivity.class, mapping.getClass());
+        ((EditText) mapping.findViewById(R.id.et_user_id)).setText("ts0002");
+        ((EditText) mapping.findViewById(R.id.et_user_validation)).setText("000000");
+        mapping.findViewById(R.id.btn_mapping).performClick();
+        AppHost.waitUntil(() -> "用户账号或验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(mapping.isFinishing());
+
+        ((EditText) mapping.findViewById(R.id.et_user_validation)).setText("834211");
+        AppHost.runFor(1000);
+        mapping.findViewById(R.id.btn_mapping).performClick();
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+        assertTrue(mapping.isFinishing());
+        assertTrue(data.isMember("topsports", "13900000003"));
+        assertEquals("ou_topsports_ts0002", SpUtils.getCurrentCompanyOpenId());
+        assertEquals("ou_topsports_ts0002", NimStandIn.currentAccount());
+    }
+
     // ------------------------------------------------------------------ host helpers
 
     /** Signs in is done; launches the app and follows the splash to company choice. */
@@ -291,5 +347,18 @@ public class CompanyTest {
         assertTrue(finished.isFinishing());
         ShadowActivity result = Shadows.shadowOf(finished);
         Shadows.shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+    }
+
+    /**
+     * Makes this run the regional build (APP_NAME topsports) whose company list is that of
+     * {@code portal}, as its manifest meta-data would.
+     */
+    private static void regionalBuild(String portal) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("APP_NAME", "topsports");
+        metaData.putString("PROFESSIONAL_PORTAL", portal);
+        assertTrue(AppConfig.isRegionalBuild());
     }
 }

@@ -135,7 +135,6 @@ public final class StubServer {
     private static void serve(SaasRoutes routes, HttpExchange exchange) throws IOException {
         int status = 200;
         JsonObject answer;
-        System.out.println("STUB " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
         try {
             ApiCall call = new ApiCall(exchange);
             SaasRoutes.Route route = routes.find(call.method(), call.path());

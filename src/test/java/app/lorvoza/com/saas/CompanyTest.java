@@ -1,8 +1,11 @@
 package app.lorvoza.com.saas;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +14,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.lorvoza.com.saas.lib_base.ui.dialog.EasyCheckableDialog;
 import app.lorvoza.com.saas.module_company.adactivity.AdActivity;
+import app.lorvoza.com.saas.module_company.changecompany.ChangeCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.ChoseCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyListItem;
 import app.lorvoza.com.saas.module_company.chosecompany.JoinCompanyActivity;
@@ -19,6 +24,8 @@ import app.lorvoza.com.saas.module_company.chosecompany.JoinTopsportsActivity;
 import app.lorvoza.com.saas.module_company.usermapping.UserMappingActivity;
 import app.lorvoza.com.saas.module_company.invitecode.InviteCodeActivity;
 import app.lorvoza.com.saas.module_login.login.LoginActivity;
+import app.lorvoza.com.saas.module_usercenter.pages.SettingsHomeActivity;
+import app.lorvoza.com.saas.splash.ShortCutSplashActivity;
 
 import com.netease.nimlib.standin.NimStandIn;
 
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SaasData;
@@ -62,7 +70,6 @@ public class CompanyTest {
 
     @Before
     public void freshData() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer.reset();
         NimStandIn.reset();
         // A new process: no screens of an earlier test are left in the app's stack.
@@ -279,6 +286,94 @@ public class CompanyTest {
         assertTrue(data.isMember("topsports", "13900000003"));
         assertEquals("ou_topsports_ts0002", SpUtils.getCurrentCompanyOpenId());
         assertEquals("ou_topsports_ts0002", NimStandIn.currentAccount());
+
+        // Invitation details that are wrong: the chooser shows no company and user mapping opens.
+        data.addAccount("+86", "13900000004", null, "孙七");
+        data.invite("topsports", "13900000004", "孙七");
+        SpUtils.clearSession();
+        AppHost.signIn("13900000004");
+        choice = launchToCompanyChoice();
+        AppHost.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        check = AppHost.next();
+        check.findViewById(R.id.btn_error).performClick();
+        returnResult(choice, check);
+        assertEquals(UserMappingActivity.class.getName(), waitForStart().getComponent().getClassName());
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.nocompanyview).getVisibility());
+        assertFalse(data.isMember("topsports", "13900000004"));
+    }
+
+    @Test
+    public void switchingCompanyAndAddingItToTheDesktop() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        clickCompany(companyList(launchToCompanyChoice()), "洛沃萨科技");
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+
+        // Settings' "switch company" opens the list of companies.
+        RouteNavigator.getInstance().withPath("/module_company/activity_change_company").withTransition().navigate();
+        Activity change = AppHost.next();
+        assertEquals(ChangeCompanyActivity.class, change.getClass());
+        ListView joined = change.findViewById(R.id.lv_alreadyjoin);
+        AppHost.waitUntil(() -> joined.getVisibility() == View.VISIBLE);
+        assertEquals(2, joined.getAdapter().getCount());
+        assertEquals(View.GONE, change.findViewById(R.id.lv_notjoin).getVisibility());
+
+        joined.performItemClick(joined.getAdapter().getView(0, null, joined), 0, 0);
+        assertEquals("已在当前企业，无需切换", ShadowToast.getTextOfLatestToast());
+
+        // "Add to desktop" pins a shortcut that opens the company through the shortcut splash.
+        View northwind = joined.getAdapter().getView(1, null, joined);
+        TextView addToDesktop = northwind.findViewById(R.id.tv_text);
+        assertEquals("添加到桌面", addToDesktop.getText().toString());
+        addToDesktop.performClick();
+        AppHost.waitUntil(() -> !pinnedShortcuts().isEmpty());
+        ShortcutInfo shortcut = pinnedShortcuts().get(0);
+        assertEquals("北风贸易", shortcut.getShortLabel().toString());
+        assertEquals(ShortCutSplashActivity.class.getName(), shortcut.getIntent().getComponent().getClassName());
+        assertEquals("lorvoza://shortcut?name=北风贸易&portal=northwind", shortcut.getIntent().getDataString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EasyCheckableDialog);
+
+        // Another joined company is entered through company choice.
+        joined.performItemClick(northwind, 1, 1);
+        Activity choice = AppHost.next();
+        assertEquals(ChoseCompanyActivity.class, choice.getClass());
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+        assertEquals("northwind", SpUtils.getCurrentCompanyPortal());
+        assertEquals("ou_northwind_u1", NimStandIn.currentAccount());
+    }
+
+    @Test
+    public void exitLogsOutToTheLoginScreen() throws Exception {
+        String platformToken = AppHost.signIn(SaasData.SEED_TEL);
+        Activity choice = launchToCompanyChoice();
+        companyList(choice);
+
+        choice.findViewById(R.id.tv_exit).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals(LoginActivity.class.getName(), waitForStart().getComponent().getClassName());
+        assertTrue(choice.isFinishing());
+        assertEquals("", SpUtils.getPlatformAccessToken());
+        AppHost.waitUntil(() -> !StubServer.data().isPlatformToken(platformToken));
+    }
+
+    @Test
+    public void exitFromSettingsEndsTheApp() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        clickCompany(companyList(launchToCompanyChoice()), "洛沃萨科技");
+        assertEquals(MAIN, waitForStart().getComponent().getClassName());
+
+        Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SettingsHomeActivity.class));
+        settings.findViewById(R.id.tv_exit).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+
+        assertTrue(settings.isFinishing());
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("", SpUtils.getPlatformAccessToken());
+        assertEquals("", SpUtils.getCompanyAccessToken());
+        assertEquals(null, NimStandIn.currentAccount());
     }
 
     // ------------------------------------------------------------------ host helpers
@@ -360,5 +455,9 @@ public class CompanyTest {
         metaData.putString("APP_NAME", "topsports");
         metaData.putString("PROFESSIONAL_PORTAL", portal);
         assertTrue(AppConfig.isRegionalBuild());
+    }
+
+    private static java.util.List<ShortcutInfo> pinnedShortcuts() {
+        return RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,14 +22,15 @@ import app.lorvoza.com.saas.module_company.chosecompany.ChoseCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyListItem;
 import app.lorvoza.com.saas.module_company.chosecompany.JoinCompanyActivity;
 import app.lorvoza.com.saas.module_company.chosecompany.JoinTopsportsActivity;
-import app.lorvoza.com.saas.module_company.usermapping.UserMappingActivity;
 import app.lorvoza.com.saas.module_company.invitecode.InviteCodeActivity;
+import app.lorvoza.com.saas.module_company.usermapping.UserMappingActivity;
 import app.lorvoza.com.saas.module_login.login.LoginActivity;
 import app.lorvoza.com.saas.module_usercenter.pages.SettingsHomeActivity;
 import app.lorvoza.com.saas.splash.ShortCutSplashActivity;
 
 import com.netease.nimlib.standin.NimStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +47,6 @@ import stubserver.StubServer;
 import unnamed.AccountPrefs;
 import unnamed.AppActivityStack;
 import unnamed.AppConfig;
-import unnamed.ChannelHelper;
 import unnamed.RouteNavigator;
 import unnamed.SpUtils;
 import unnamed.StorageUtils;
@@ -72,7 +73,12 @@ public class CompanyTest {
     public void freshData() {
         StubServer.reset();
         NimStandIn.reset();
-        // A new process: no screens of an earlier test are left in the app's stack.
+        forgetScreens();
+    }
+
+    /** A new process: no screens of an earlier test are left in the app's activity stack. */
+    @After
+    public void forgetScreens() {
         if (AppActivityStack.getInstance().getActivities() != null) {
             AppActivityStack.getInstance().getActivities().clear();
         }
@@ -123,14 +129,16 @@ public class CompanyTest {
                 ((TextView) choice.findViewById(R.id.nocompany_text)).getText().toString());
         assertEquals(View.VISIBLE, choice.findViewById(R.id.invite_code).getVisibility());
 
-        // A company link to a company the account is not in: the company login is refused and
-        // the app logs out to the login screen.
+        // A desktop shortcut of a company the account is not in: the company login is refused
+        // and the app logs out to the login screen.
         data.addCompany("eastwind", "东风物流");
         SpUtils.clearSession();
         String platformToken = AppHost.signIn(SaasData.SEED_TEL);
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), ChoseCompanyActivity.class);
-        link.putExtra(ChannelHelper.COMPANY_ID_KEY, "eastwind");
-        AppHost.start(link);
+        Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("lorvoza://shortcut?name=东风物流&portal=eastwind"));
+        shortcut.setClass(RuntimeEnvironment.getApplication(), ShortCutSplashActivity.class);
+        AppHost.start(shortcut);
+        AppHost.runFor(2000);
+        assertEquals(ChoseCompanyActivity.class, AppHost.next().getClass());
         Intent login = waitForStart();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", SpUtils.getPlatformAccessToken());

@@ -55,6 +55,7 @@ public class LoginTest {
     @Before
     public void freshServerData() {
         StubServer.reset();
+        AppHost.freshProcess();
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.lorvoza.com.saas.module_login.login.LoginActivity;
 import app.lorvoza.com.saas.splash.ShortCutSplashActivity;
 import app.lorvoza.com.saas.splash.SplashActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class StartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppHost.freshProcess();
     }
 
     @Test

@@ -27,8 +27,6 @@ public final class NimUIKit {
 
     private static volatile String account;
 
-    private static volatile CustomPushContentProvider customPushContentProvider;
-
     private NimUIKit() {
     }
 
@@ -87,19 +85,11 @@ public final class NimUIKit {
     }
 
     /**
-     * The provider of push texts and payloads for outgoing messages, or null, in which case
-     * messages keep the IM's default push content.
+     * The provider of push texts and payloads for outgoing messages. This build registers none,
+     * so messages keep the IM's default push content.
      */
     public static CustomPushContentProvider getCustomPushContentProvider() {
-        return customPushContentProvider;
-    }
-
-    /**
-     * Sets (or with null removes) the provider of push texts; see
-     * {@link #getCustomPushContentProvider()}.
-     */
-    public static void setCustomPushContentProvider(CustomPushContentProvider provider) {
-        customPushContentProvider = provider;
+        return null;
     }
 
     /** Opens the chat with the IM user {@code account}. */

@@ -200,6 +200,47 @@ public final class AppHost {
         return null;
     }
 
+    /**
+     * Fails unless a user can see the view: it and its parents are visible, it has been laid out
+     * with a size, and some of it lies inside its window (not pushed off the screen). Returns it.
+     */
+    public static <V extends View> V shown(V view) {
+        if (view == null) {
+            throw new AssertionError("no such view on the screen");
+        }
+        runFor(0);
+        String name = view.getClass().getSimpleName() + (view.getId() != View.NO_ID ? " #" + idName(view) : "");
+        if (!view.isShown()) {
+            throw new AssertionError(name + " is not shown");
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
+            throw new AssertionError(name + " lies outside the screen");
+        }
+        View root = view.getRootView();
+        if (visible.top >= root.getHeight() || visible.left >= root.getWidth()) {
+            throw new AssertionError(name + " lies below or beside the screen at " + visible);
+        }
+        return view;
+    }
+
+    /** The view with this id on the activity's screen, checked by {@link #shown}. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V shown(Activity activity, int id) {
+        return shown((V) activity.findViewById(id));
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
     /** The visible text of a screen, one view a line, with the view's id name. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder();

@@ -56,6 +56,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_login).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_username).getVisibility());
+        AppHost.shown(login, R.id.et_username);
     }
 
     @Test
@@ -68,7 +69,7 @@ public class StartTest {
 
         assertEquals(ChoseCompanyActivity.class, choice.getClass());
         assertTrue(splash.isFinishing());
-        ListView companies = choice.findViewById(R.id.company_list);
+        ListView companies = AppHost.shown(choice, R.id.company_list);
         AppHost.waitUntil(() -> companies.getVisibility() == View.VISIBLE);
         assertEquals(2, companies.getAdapter().getCount() - companies.getHeaderViewsCount());
     }

@@ -11,13 +11,16 @@ import rx.Subscriber;
 /**
  * Subscriber for the presenters' and helpers' API calls: shows the loading dialog while the call
  * runs when asked to, parses the answer into the class of the given bean and hands it to
- * {@link #_onNext}; a failure also reaches {@link #_onNext} as a bean with an error code (codes as
- * in {@link BaseBeanObserver}). Callers that want the raw answer override {@link #onNext}.
+ * {@link #_onNext}. A failure reaches {@link #onNext} with no answer (null), which hands
+ * {@link #_onNext} a bean with the failure's code (codes as in {@link BaseBeanObserver}). Callers
+ * that want the raw answer override {@link #onNext}.
  */
 public abstract class ApiObserver<T extends BaseBean> extends Subscriber<JsonObject> {
 
     private final Class<? extends BaseBean> beanClass;
     private final LoadingIndicator loading;
+    /** Why the call failed; read when {@link #onNext} gets no answer. */
+    private Throwable error;
 
     /**
      * @param context     the screen (or service) that made the call; the dialog needs an activity
@@ -42,13 +45,14 @@ public abstract class ApiObserver<T extends BaseBean> extends Subscriber<JsonObj
     @Override
     public void onNext(JsonObject json) {
         loading.dismiss();
-        _onNext(BaseBeanObserver.parse(json, beanClass));
+        _onNext(json == null ? BaseBeanObserver.failure(error, beanClass)
+                : BaseBeanObserver.parse(json, beanClass));
     }
 
     @Override
     public void onError(Throwable e) {
-        loading.dismiss();
-        _onNext(BaseBeanObserver.failure(e, beanClass));
+        error = e;
+        onNext(null);
     }
 
     @Override

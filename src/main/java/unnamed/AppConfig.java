@@ -174,7 +174,7 @@ public class AppConfig {
      */
     public static boolean isBuglyEnabled() {
         String buglyId = getBuglyId();
-        return !TextUtils.isEmpty(buglyId) && !"null".equals(buglyId);
+        return !TextUtils.isEmpty(buglyId);
     }
 
     /**

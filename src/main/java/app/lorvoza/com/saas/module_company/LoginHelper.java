@@ -10,6 +10,7 @@ import app.lorvoza.com.saas.lib_base.jsbean.StorageUserInfoItem;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyLoginBean;
 import app.lorvoza.com.saas.module_company.chosecompany.CompanyLoginResult;
 
+import unnamed.ActivityExitHelper;
 import unnamed.ApiManager;
 import unnamed.ApiObserver;
 import unnamed.LightAppChatHelper;
@@ -131,6 +132,7 @@ public class LoginHelper {
                                             }
                                         }
 
+                                        ActivityExitHelper.goHome();
                                         // Set only after all the writes above, just before the
                                         // caller is told about success.
                                         BaseApplication.getInstance().imHasLogin = true;

@@ -287,8 +287,6 @@ public class UploadLogDataService extends Service {
 
                         @Override
                         public void _onNext(BaseBean baseBean) {
-                            // Only a failed call gets here (onNext is overridden): no answer.
-                            onNext(null);
                         }
 
                         @Override
@@ -351,8 +349,6 @@ public class UploadLogDataService extends Service {
 
                         @Override
                         public void _onNext(BaseBean baseBean) {
-                            // Only a failed call gets here (onNext is overridden): no answer.
-                            onNext(null);
                         }
 
                         @Override

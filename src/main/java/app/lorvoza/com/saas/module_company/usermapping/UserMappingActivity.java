@@ -229,10 +229,9 @@ public class UserMappingActivity extends BaseActivity<UserMappingPresenter, User
                 @Override
                 public void success() {
                     LogUtil.e(UserMappingActivity.class.getSimpleName(), "登录成功。。。");
-                    // On login success every activity is finished, this one too, and home opens in
-                    // their place; on failure the user stays here and only a log is written.
+                    // On login success every activity is finished, this one too; on failure the
+                    // user stays here and only a log is written.
                     AppActivityStack.getInstance().finishAll();
-                    ActivityExitHelper.goHome();
                 }
 
                 @Override

@@ -2723,7 +2723,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 mProgressBar.setVisibility(View.GONE);
                 animationViewStart.setVisibility(View.VISIBLE);
 
-                animationViewStart.setAnimation("lightframe/loading_start.json");
+                animationViewStart.setAnimation("lightframe/loading_start.json", LottieAnimationView.CacheStrategy.Strong);
                 animationViewStart.loop(true);
                 animationViewStart.playAnimation();
                 mWebViewContaner.setVisibility(View.INVISIBLE);
@@ -2778,7 +2778,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             return;
         }
 
-        animationViewEnd.setAnimation("lightframe/loading_end.json");
+        animationViewEnd.setAnimation("lightframe/loading_end.json", LottieAnimationView.CacheStrategy.Strong);
         animationViewEnd.setVisibility(View.VISIBLE);
 
         animationViewEnd.addAnimatorListener(new Animator.AnimatorListener() {

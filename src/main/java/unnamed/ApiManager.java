@@ -355,17 +355,52 @@ public class ApiManager {
                 return chain.proceed(request);
             }
             okhttp3.Request.Builder builder = request.newBuilder();
-            String url = request.url().toString();
-            String authorization = headerValue("Authorization", () -> HttpHeaders.getAuthorization(url));
+            final String url = request.url().toString();
+            String authorization = headerValue("Authorization", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getAuthorization(url);
+                }
+            });
             if (!TextUtils.isEmpty(authorization)) {
                 builder.header("Authorization", authorization);
             }
-            putIfPresent(builder, "User-Agent", headerValue("User-Agent", HttpHeaders::getUserAgent));
-            putIfPresent(builder, "X-Client-Tag", headerValue("X-Client-Tag", HttpHeaders::getClientTag));
-            putIfPresent(builder, "X-Device-Id", headerValue("X-Device-Id", HttpHeaders::getDeviceId));
-            putIfPresent(builder, "X-Channel", headerValue("X-Channel", HttpHeaders::getChannel));
-            putIfPresent(builder, "X-Portal", headerValue("X-Portal", HttpHeaders::getAccessToken));
-            putIfPresent(builder, "X-Portal-Host", headerValue("X-Portal-Host", HttpHeaders::getRefreshToken));
+            putIfPresent(builder, "User-Agent", headerValue("User-Agent", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getUserAgent();
+                }
+            }));
+            putIfPresent(builder, "X-Client-Tag", headerValue("X-Client-Tag", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getClientTag();
+                }
+            }));
+            putIfPresent(builder, "X-Device-Id", headerValue("X-Device-Id", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getDeviceId();
+                }
+            }));
+            putIfPresent(builder, "X-Channel", headerValue("X-Channel", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getChannel();
+                }
+            }));
+            putIfPresent(builder, "X-Portal", headerValue("X-Portal", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getAccessToken();
+                }
+            }));
+            putIfPresent(builder, "X-Portal-Host", headerValue("X-Portal-Host", new HeaderSource() {
+                @Override
+                public String get() {
+                    return HttpHeaders.getRefreshToken();
+                }
+            }));
             return chain.proceed(builder.build());
         }
 

@@ -2,6 +2,11 @@ package unnamed;
 
 import app.lorvoza.com.saas.lib_base.entity.CaptchaBean;
 
+import com.google.gson.JsonObject;
+
+import rx.Observable;
+import rx.functions.Func0;
+
 /**
  * Asks the server to send an SMS code ({@code /api/sms/captcha}). The answer is a
  * {@link CaptchaBean} whose {@code random_key} must be sent back with the code.
@@ -24,7 +29,17 @@ public final class CaptchaRequests {
      */
     public static Request createRequest(final String area, final String tel, final String msgType) {
         return new ApiRequest<>(
-                () -> ApiManager.getInstance().getService().sendCaptcha(area, tel, msgType),
-                CaptchaBean::new);
+                new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return ApiManager.getInstance().getService().sendCaptcha(area, tel, msgType);
+                    }
+                },
+                new Func0<CaptchaBean>() {
+                    @Override
+                    public CaptchaBean call() {
+                        return new CaptchaBean();
+                    }
+                });
     }
 }

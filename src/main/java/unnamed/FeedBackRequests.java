@@ -2,6 +2,11 @@ package unnamed;
 
 import app.lorvoza.com.saas.lib_base.entity.FeedBackSchemaBean;
 
+import com.google.gson.JsonObject;
+
+import rx.Observable;
+import rx.functions.Func0;
+
 /**
  * The platform's feedback entry ({@code /api/workbench/feedback/scheme} without an app id); the
  * answer is a {@link FeedBackSchemaBean} whose scheme the "me" tab opens.
@@ -13,7 +18,17 @@ public final class FeedBackRequests {
 
     public static Request createRequest() {
         return new ApiRequest<>(
-                () -> ApiManager.getInstance().getService().getFeedbackScheme(null),
-                FeedBackSchemaBean::new);
+                new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return ApiManager.getInstance().getService().getFeedbackScheme(null);
+                    }
+                },
+                new Func0<FeedBackSchemaBean>() {
+                    @Override
+                    public FeedBackSchemaBean call() {
+                        return new FeedBackSchemaBean();
+                    }
+                });
     }
 }

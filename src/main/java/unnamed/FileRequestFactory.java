@@ -2,10 +2,14 @@ package unnamed;
 
 import app.lorvoza.com.saas.lib_base.entity.SaveAvatarBean;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Uploads a picked image as the avatar file ({@code /api/corporation/upload/image}, multipart
@@ -18,9 +22,19 @@ public final class FileRequestFactory {
 
     public static Request createFileRequest(final File file) {
         return new ApiRequest<>(
-                () -> ApiManager.getInstance().getService().uploadAvatarImage(
-                        RequestBody.create(MediaType.parse("text/plain"), "avatar"),
-                        RequestBody.create(MediaType.parse("image/png"), file)),
-                SaveAvatarBean::new);
+                new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return ApiManager.getInstance().getService().uploadAvatarImage(
+                                RequestBody.create(MediaType.parse("text/plain"), "avatar"),
+                                RequestBody.create(MediaType.parse("image/png"), file));
+                    }
+                },
+                new Func0<SaveAvatarBean>() {
+                    @Override
+                    public SaveAvatarBean call() {
+                        return new SaveAvatarBean();
+                    }
+                });
     }
 }

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -46,11 +47,14 @@ public class ManifestDownloader {
      */
     public ManifestDownloader(String baseUrl, final ProgressCallback callback) {
         OkHttpClient client = ApiManager.getInstance().getClient().newBuilder()
-                .addNetworkInterceptor(chain -> {
-                    Response response = chain.proceed(chain.request());
-                    return response.newBuilder()
-                            .body(new ProgressResponseBody(response.body(), callback))
-                            .build();
+                .addNetworkInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Response response = chain.proceed(chain.request());
+                        return response.newBuilder()
+                                .body(new ProgressResponseBody(response.body(), callback))
+                                .build();
+                    }
                 })
                 .retryOnConnectionFailure(true)
                 .readTimeout(60, TimeUnit.SECONDS)

@@ -2,6 +2,11 @@ package unnamed;
 
 import app.lorvoza.com.saas.lib_base.entity.UploadBean;
 
+import com.google.gson.JsonObject;
+
+import rx.Observable;
+import rx.functions.Func0;
+
 /**
  * The app version check of an extended build, for the company {@code portal}
  * ({@code /api/platform/platform/version}); the answer is an {@link UploadBean}.
@@ -13,7 +18,17 @@ public final class PortalVersionRequestFactory {
 
     public static Request create(final String portal) {
         return new ApiRequest<>(
-                () -> ApiManager.getInstance().getService().getPlatformVersion(ChannelHelper.getChannel(), portal),
-                UploadBean::new);
+                new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return ApiManager.getInstance().getService().getPlatformVersion(ChannelHelper.getChannel(), portal);
+                    }
+                },
+                new Func0<UploadBean>() {
+                    @Override
+                    public UploadBean call() {
+                        return new UploadBean();
+                    }
+                });
     }
 }

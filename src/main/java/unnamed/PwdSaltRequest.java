@@ -2,6 +2,11 @@ package unnamed;
 
 import app.lorvoza.com.saas.lib_base.entity.PwdSaltBean;
 
+import com.google.gson.JsonObject;
+
+import rx.Observable;
+import rx.functions.Func0;
+
 /**
  * Fetches the salt ({@code /api/passport/salt}) that a password is hashed with
  * ({@link PasswordEncryptor}) before it is sent. The answer is a {@link PwdSaltBean}.
@@ -21,7 +26,17 @@ public final class PwdSaltRequest {
      */
     public static Request createRequest(final String saltType, final String area, final String tel) {
         return new ApiRequest<>(
-                () -> ApiManager.getInstance().getService().getSalt(saltType, area, tel),
-                PwdSaltBean::new);
+                new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return ApiManager.getInstance().getService().getSalt(saltType, area, tel);
+                    }
+                },
+                new Func0<PwdSaltBean>() {
+                    @Override
+                    public PwdSaltBean call() {
+                        return new PwdSaltBean();
+                    }
+                });
     }
 }

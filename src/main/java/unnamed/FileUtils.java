@@ -1,13 +1,18 @@
 package unnamed;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -285,30 +290,71 @@ public class FileUtils {
     }
 
     /**
-     * The file path behind a media store {@code content://} uri (its DATA column), the path of a
-     * {@code file://} uri, or null when there is none.
+     * The file path behind a uri handed to the app (a shared or picked file): the path of a
+     * {@code file://} uri, the file behind a document of the external storage, downloads or media
+     * providers, or the DATA column of a content uri; null when there is none.
      */
     public static String getPathFromUri(Uri uri, Context context) {
         if (uri == null) {
             return null;
         }
-        if ("file".equals(uri.getScheme())) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        android.database.Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri,
-                    new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+            if (DocumentsContract.isDocumentUri(context, uri)) {
+                return documentPath(context, uri);
             }
+            return dataColumn(context, uri, null, null);
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    private static String documentPath(Context context, Uri uri) {
+        String authority = uri.getAuthority();
+        String docId = DocumentsContract.getDocumentId(uri);
+        if ("com.android.externalstorage.documents".equals(authority)) {
+            String[] split = docId.split(":");
+            if ("primary".equalsIgnoreCase(split[0]) && split.length > 1) {
+                return Environment.getExternalStorageDirectory() + "/" + split[1];
+            }
+            return null;
+        }
+        if ("com.android.providers.downloads.documents".equals(authority)) {
+            if (docId.startsWith("raw:")) {
+                return docId.substring(4);
+            }
+            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                    Long.parseLong(docId));
+            return dataColumn(context, contentUri, null, null);
+        }
+        if ("com.android.providers.media.documents".equals(authority)) {
+            String[] split = docId.split(":");
+            Uri contentUri;
+            if ("image".equals(split[0])) {
+                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            } else if ("video".equals(split[0])) {
+                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            } else if ("audio".equals(split[0])) {
+                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            } else {
+                contentUri = MediaStore.Files.getContentUri("external");
+            }
+            return dataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+        }
+        return null;
+    }
+
+    private static String dataColumn(Context context, Uri uri, String selection, String[] args) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                selection, args, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return null;
     }
 }

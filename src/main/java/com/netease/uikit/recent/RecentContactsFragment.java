@@ -500,7 +500,7 @@ public class RecentContactsFragment extends Fragment {
             row.name.setText(displayName(recent));
             row.content.setText(lastText(recent));
             long time = sortTime(recent);
-            row.time.setText(time > 0 ? TimeFormatter.formatMillis(time) : "");
+            row.time.setText(time > 0 ? TimeFormatter.formatTime(time / 1000) : "");
             int unread = recent.getUnreadCount();
             row.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
             row.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));

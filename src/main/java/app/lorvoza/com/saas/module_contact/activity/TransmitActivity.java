@@ -54,7 +54,6 @@ import unnamed.FileUtils;
 import unnamed.MediaNameUtil;
 import unnamed.StoragePathUtil;
 import unnamed.ToastUtils;
-import unnamed.UriPathUtil;
 
 /**
  * 转发选择联系人界面
@@ -232,8 +231,8 @@ public class TransmitActivity extends TransmitBaseActivity  {
 
     /**
      * Tries the MediaStore DATA column first. A null cursor falls back to the URI's own path, and
-     * any exception (a missing column, for instance) falls back to UriPathUtil. The result can be
-     * null, which getFileMessage rejects.
+     * any exception (a missing column, for instance) falls back to FileUtils.getPathFromUri. The
+     * result can be null, which getFileMessage rejects.
      */
     public String getRealPathFromURI(Uri contentUri) {
         try {
@@ -246,7 +245,7 @@ public class TransmitActivity extends TransmitBaseActivity  {
             cursor.moveToFirst();
             return cursor.getString(column_index);
         }catch (Exception e){
-            return UriPathUtil.getRealPath(this, contentUri);
+            return FileUtils.getPathFromUri(contentUri, this);
         }
     }
 

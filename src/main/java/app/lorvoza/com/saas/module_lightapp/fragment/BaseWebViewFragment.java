@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -97,6 +96,7 @@ import unnamed.AbstractPresenter;
 import unnamed.AppConfig;
 import unnamed.BooleanCallback;
 import unnamed.FileChooserHolder;
+import unnamed.FileUtils;
 import unnamed.JsBridgeHandlers;
 import unnamed.JsonUtil;
 import unnamed.LocationHelper;
@@ -978,21 +978,13 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor cursor = null;
         try {
-            cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
-                    return path;
-                }
+            String path = FileUtils.getPathFromUri(uri, getActivity());
+            if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
+                return path;
             }
         } catch (Exception e) {
             LogUtil.error(TAG, "no path column for " + uri);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
         File copy = new File(getActivity().getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         InputStream in = null;

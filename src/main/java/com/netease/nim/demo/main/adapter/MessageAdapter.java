@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             String text = CustomMessageAlert.getTransMessageAlert(record.getMessage());
             holder.content.setText(TextUtils.isEmpty(text) ? record.getText() : text);
-            holder.time.setText(TimeFormatter.formatMillis(record.getTime()));
+            holder.time.setText(TimeFormatter.formatTime(record.getTime() / 1000));
         }
         return convertView;
     }

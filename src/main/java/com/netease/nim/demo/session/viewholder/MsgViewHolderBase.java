@@ -162,7 +162,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
     private void setTime() {
         if (getMsgAdapter().needShowTime(message)) {
             timeTextView.setVisibility(View.VISIBLE);
-            timeTextView.setText(TimeFormatter.formatMillis(message.getTime()));
+            timeTextView.setText(TimeFormatter.formatTime(message.getTime() / 1000));
         } else {
             timeTextView.setVisibility(View.GONE);
         }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.google.gson.JsonObject;
 
@@ -43,7 +42,6 @@ public class ApiManager {
     public static final String SERVER_URL_PROPERTY = "saas.server.url";
     /** Hosts of {@link ApiService} that the setting redirects. */
     private static final String[] API_HOSTS = {"portal.example", "logs.example"};
-    private static final String TAG = "ApiManager";
 
     private static volatile ApiManager instance;
 
@@ -355,52 +353,13 @@ public class ApiManager {
                 return chain.proceed(request);
             }
             okhttp3.Request.Builder builder = request.newBuilder();
-            final String url = request.url().toString();
-            String authorization = headerValue("Authorization", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getAuthorization(url);
-                }
-            });
-            if (!TextUtils.isEmpty(authorization)) {
-                builder.header("Authorization", authorization);
-            }
-            putIfPresent(builder, "User-Agent", headerValue("User-Agent", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getUserAgent();
-                }
-            }));
-            putIfPresent(builder, "X-Client-Tag", headerValue("X-Client-Tag", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getClientTag();
-                }
-            }));
-            putIfPresent(builder, "X-Device-Id", headerValue("X-Device-Id", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getDeviceId();
-                }
-            }));
-            putIfPresent(builder, "X-Channel", headerValue("X-Channel", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getChannel();
-                }
-            }));
-            putIfPresent(builder, "X-Portal", headerValue("X-Portal", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getAccessToken();
-                }
-            }));
-            putIfPresent(builder, "X-Portal-Host", headerValue("X-Portal-Host", new HeaderSource() {
-                @Override
-                public String get() {
-                    return HttpHeaders.getRefreshToken();
-                }
-            }));
+            putIfPresent(builder, "Authorization", HttpHeaders.getAuthorization(request.url().toString()));
+            putIfPresent(builder, "User-Agent", HttpHeaders.getUserAgent());
+            putIfPresent(builder, "X-Client-Tag", HttpHeaders.getClientTag());
+            putIfPresent(builder, "X-Device-Id", HttpHeaders.getDeviceId());
+            putIfPresent(builder, "X-Channel", HttpHeaders.getChannel());
+            putIfPresent(builder, "X-Portal", HttpHeaders.getAccessToken());
+            putIfPresent(builder, "X-Portal-Host", HttpHeaders.getRefreshToken());
             return chain.proceed(builder.build());
         }
 
@@ -409,35 +368,6 @@ public class ApiManager {
                 builder.header(name, value);
             }
         }
-
-        /**
-         * A header value, or null when it cannot be worked out here (the app not yet set up, or
-         * characters OkHttp does not allow in a header); the request then goes without it.
-         */
-        private static String headerValue(String name, HeaderSource source) {
-            try {
-                String value = source.get();
-                if (value == null) {
-                    return null;
-                }
-                for (int i = 0; i < value.length(); i++) {
-                    char c = value.charAt(i);
-                    if ((c <= '\u001f' && c != '\t') || c >= '\u007f') {
-                        Log.w(TAG, "header " + name + " dropped: character not allowed");
-                        return null;
-                    }
-                }
-                return value;
-            } catch (RuntimeException e) {
-                Log.w(TAG, "header " + name + " not available: " + e);
-                return null;
-            }
-        }
-    }
-
-    /** Supplies one header value. */
-    private interface HeaderSource {
-        String get();
     }
 
     /**

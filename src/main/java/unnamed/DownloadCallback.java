@@ -12,17 +12,13 @@ import java.io.File;
 public abstract class DownloadCallback {
 
     /**
-     * What this listener belongs to; the job's tag by convention. Kept private with a getter so
-     * it does not hide a "tag" field of the screen that creates the listener.
+     * What this listener belongs to; the job's tag by convention. Private, so it does not hide a
+     * "tag" field of the screen that creates the listener.
      */
     private final Object listenerTag;
 
     public DownloadCallback(Object tag) {
         this.listenerTag = tag;
-    }
-
-    public Object getListenerTag() {
-        return listenerTag;
     }
 
     public abstract void onStart(Progress progress);

@@ -35,10 +35,6 @@ public class DownloadCenter {
         return jobs.get(tag);
     }
 
-    public synchronized boolean hasTask(String tag) {
-        return jobs.containsKey(tag);
-    }
-
     /** Stops and drops the job of the tag; nothing happens when there is none. */
     public void removeTask(String tag) {
         DownloadJob job = getTask(tag);

@@ -73,10 +73,6 @@ public class DownloadJob {
         return this;
     }
 
-    public void unRegister(DownloadCallback listener) {
-        listeners.remove(listener);
-    }
-
     /** Puts the job into the center under its tag, so it can be found and removed there. */
     public DownloadJob save() {
         DownloadCenter.getInstance().add(this);

@@ -25,11 +25,6 @@ public class FileChooserHolder {
     private FileChooserHolder() {
     }
 
-    /** True while a chooser callback waits for its answer. */
-    public static boolean isPending() {
-        return filePathCallback != null || fileCallback != null;
-    }
-
     /** Answers the pending chooser with uri (null for "nothing chosen") and forgets it. */
     public static void deliver(Uri uri) {
         ValueCallback callback = filePathCallback != null ? filePathCallback : fileCallback;

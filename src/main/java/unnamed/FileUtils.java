@@ -301,14 +301,10 @@ public class FileUtils {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        try {
-            if (DocumentsContract.isDocumentUri(context, uri)) {
-                return documentPath(context, uri);
-            }
-            return dataColumn(context, uri, null, null);
-        } catch (RuntimeException e) {
-            return null;
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            return documentPath(context, uri);
         }
+        return dataColumn(context, uri, null, null);
     }
 
     private static String documentPath(Context context, Uri uri) {
@@ -350,7 +346,8 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
                 selection, args, null);
         try {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            int column = cursor != null ? cursor.getColumnIndex(MediaStore.MediaColumns.DATA) : -1;
+            return column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();

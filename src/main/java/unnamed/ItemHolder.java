@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Holder of one row of a list dialog or adapter: a subclass names its layout ({@link #getResId}),
@@ -11,10 +9,10 @@ import android.view.ViewGroup;
  */
 public abstract class ItemHolder {
 
-    /** The context the row was created in; set by {@link #createView}. */
+    /** The context the row was created in. */
     protected Context context;
 
-    /** The row's root view; set by {@link #createView} before {@link #inflate} runs. */
+    /** The row's root view, set before {@link #inflate} runs. */
     protected View view;
 
     /** Layout resource of the row. */
@@ -25,17 +23,4 @@ public abstract class ItemHolder {
 
     /** Shows item in the row. */
     protected abstract void refresh(Object item);
-
-    /**
-     * Inflates the row's layout (not attached to parent) and lets the subclass find its views.
-     *
-     * @return the row's root view, to be kept as the convert view and the holder as its tag
-     */
-    public View createView(Context context, ViewGroup parent) {
-        this.context = context;
-        view = LayoutInflater.from(context).inflate(getResId(), parent, false);
-        inflate();
-        view.setTag(this);
-        return view;
-    }
 }

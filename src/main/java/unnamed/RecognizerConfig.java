@@ -22,16 +22,7 @@ public class RecognizerConfig {
         return url;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    /** Codec name, passed through unchanged as in {@link Recognizer#startRecognition}. */
-    public String getCodec() {
-        return codec;
     }
 }

@@ -16,9 +16,4 @@ public class ShareHelper {
         listener = shareListener != null ? shareListener : new ShareListener() {
         };
     }
-
-    /** The app-wide listener; never null. */
-    public static ShareListener getListener() {
-        return listener;
-    }
 }

@@ -39,35 +39,10 @@ public class Task<TResult> {
         return task;
     }
 
-    /** Runs callable on the background pool. */
-    public static <TResult> Task<TResult> callInBackground(Callable<TResult> callable) {
-        return call(callable, ExecutorHub.getBackgroundExecutor());
-    }
-
-    public boolean isCompleted() {
-        synchronized (lock) {
-            return completed;
-        }
-    }
-
-    /** Whether the task ended with an error. */
-    public boolean isFaulted() {
-        synchronized (lock) {
-            return error != null;
-        }
-    }
-
     /** The result, or null while running or after an error. */
     public TResult getResult() {
         synchronized (lock) {
             return result;
-        }
-    }
-
-    /** The error the task ended with, or null. */
-    public Exception getError() {
-        synchronized (lock) {
-            return error;
         }
     }
 
@@ -112,15 +87,6 @@ public class Task<TResult> {
         return continueWith(continuation, ExecutorHub.getDepthLimitedExecutor());
     }
 
-    /** Blocks until the task has ended. */
-    public void waitForCompletion() throws InterruptedException {
-        synchronized (lock) {
-            while (!completed) {
-                lock.wait();
-            }
-        }
-    }
-
     private void trySetResult(TResult value) {
         List<Runnable> pending;
         synchronized (lock) {
@@ -148,7 +114,6 @@ public class Task<TResult> {
     /** Marks the task ended (lock held) and hands back the continuations to run. */
     private List<Runnable> end() {
         completed = true;
-        lock.notifyAll();
         List<Runnable> pending = continuations;
         continuations = null;
         return pending;

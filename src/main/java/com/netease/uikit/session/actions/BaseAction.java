@@ -42,10 +42,6 @@ public abstract class BaseAction implements Serializable {
         return iconResId;
     }
 
-    public int getTitleId() {
-        return titleId;
-    }
-
     /** The title shown under the icon. */
     public String getTitle(android.content.Context context) {
         return titleId != 0 ? context.getString(titleId) : title;
@@ -61,10 +57,6 @@ public abstract class BaseAction implements Serializable {
 
     public SessionTypeEnum getSessionType() {
         return container.sessionType;
-    }
-
-    public Container getContainer() {
-        return container;
     }
 
     public void setContainer(Container container) {

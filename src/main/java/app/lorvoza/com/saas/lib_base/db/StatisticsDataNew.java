@@ -51,10 +51,6 @@ public class StatisticsDataNew implements Serializable {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public String getTimestamp() {
         return timestamp;
     }
@@ -100,10 +96,6 @@ public class StatisticsDataNew implements Serializable {
      */
     public String getUA() {
         return ua;
-    }
-
-    public void setUA(String ua) {
-        this.ua = ua;
     }
 
     public String getOpen_id() {

@@ -11,8 +11,4 @@ public class PwdSaltData extends BaseData {
     public String getSalt() {
         return salt;
     }
-
-    public void setSalt(String salt) {
-        this.salt = salt;
-    }
 }

@@ -21,24 +21,12 @@ public class UploadData extends BaseData implements Serializable {
         return need;
     }
 
-    public void setNeed(int need) {
-        this.need = need;
-    }
-
     public int getForce() {
         return force;
     }
 
-    public void setForce(int force) {
-        this.force = force;
-    }
-
     public String getUpdate_url() {
         return update_url;
-    }
-
-    public void setUpdate_url(String update_url) {
-        this.update_url = update_url;
     }
 
     public String getContent() {

@@ -28,24 +28,12 @@ public class MoreViewBean {
             return info;
         }
 
-        public void setInfo(String info) {
-            this.info = info;
-        }
-
         public String getGoto_url() {
             return goto_url;
         }
 
-        public void setGoto_url(String goto_url) {
-            this.goto_url = goto_url;
-        }
-
         public boolean isClick() {
             return click;
-        }
-
-        public void setClick(boolean click) {
-            this.click = click;
         }
     }
 }

@@ -50,32 +50,16 @@ public class AdConfigBean extends BaseBean implements Serializable {
             return start_time;
         }
 
-        public void setStart_time(long start_time) {
-            this.start_time = start_time;
-        }
-
         public long getEnd_time() {
             return end_time;
-        }
-
-        public void setEnd_time(long end_time) {
-            this.end_time = end_time;
         }
 
         public int getStartup_page_time() {
             return startup_page_time;
         }
 
-        public void setStartup_page_time(int startup_page_time) {
-            this.startup_page_time = startup_page_time;
-        }
-
         public boolean isJump_button() {
             return jump_button;
-        }
-
-        public void setJump_button(boolean jump_button) {
-            this.jump_button = jump_button;
         }
     }
 }

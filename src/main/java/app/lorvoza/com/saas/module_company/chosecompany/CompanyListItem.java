@@ -36,10 +36,6 @@ public class CompanyListItem extends BaseData {
         return portal;
     }
 
-    public void setPortal(String portal) {
-        this.portal = portal;
-    }
-
     public String getAvatar() {
         return avatar;
     }
@@ -50,10 +46,6 @@ public class CompanyListItem extends BaseData {
 
     public InvitationData getInvitation() {
         return invitation;
-    }
-
-    public void setInvitation(InvitationData invitation) {
-        this.invitation = invitation;
     }
 
     public int getType() {

@@ -26,10 +26,6 @@ public class CompanyLoginResult extends BaseData {
         return user;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     public LoginData getToken() {
         return token;
     }
@@ -40,10 +36,6 @@ public class CompanyLoginResult extends BaseData {
 
     public Im getIm() {
         return im;
-    }
-
-    public void setIm(Im im) {
-        this.im = im;
     }
 
     public Config getConfig() {
@@ -73,10 +65,6 @@ public class CompanyLoginResult extends BaseData {
 
         public String getPortal() {
             return portal;
-        }
-
-        public void setPortal(String portal) {
-            this.portal = portal;
         }
 
         public String getAvatar() {
@@ -194,10 +182,6 @@ public class CompanyLoginResult extends BaseData {
         public PortalHeader getPortal_header() {
             return portal_header;
         }
-
-        public void setPortal_header(PortalHeader portal_header) {
-            this.portal_header = portal_header;
-        }
     }
 
     /**
@@ -210,10 +194,6 @@ public class CompanyLoginResult extends BaseData {
 
         public String getPortal() {
             return portal;
-        }
-
-        public void setPortal(String portal) {
-            this.portal = portal;
         }
 
         public String getHost() {

@@ -19,16 +19,8 @@ public class InvitationData extends BaseData {
         return invitee;
     }
 
-    public void setInvitee(String invitee) {
-        this.invitee = invitee;
-    }
-
     public List<ExtBean> getExt() {
         return ext;
-    }
-
-    public void setExt(List<ExtBean> ext) {
-        this.ext = ext;
     }
 
     /**
@@ -43,16 +35,8 @@ public class InvitationData extends BaseData {
             return k;
         }
 
-        public void setK(String k) {
-            this.k = k;
-        }
-
         public String getV() {
             return v;
-        }
-
-        public void setV(String v) {
-            this.v = v;
         }
     }
 }

@@ -25,10 +25,6 @@ public class InvitedData extends BaseData {
         return portal;
     }
 
-    public void setPortal(String portal) {
-        this.portal = portal;
-    }
-
     public String getAvatar() {
         return avatar;
     }
@@ -39,9 +35,5 @@ public class InvitedData extends BaseData {
 
     public InvitationData getInvitation() {
         return invitation;
-    }
-
-    public void setInvitation(InvitationData invitation) {
-        this.invitation = invitation;
     }
 }

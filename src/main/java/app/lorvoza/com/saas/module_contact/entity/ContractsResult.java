@@ -27,10 +27,6 @@ public class ContractsResult extends BaseItem implements Serializable {
         return version;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
     public List<ContractsItem> getData() {
         return data;
     }
@@ -41,10 +37,6 @@ public class ContractsResult extends BaseItem implements Serializable {
 
     public Current getCurrent() {
         return current;
-    }
-
-    public void setCurrent(Current current) {
-        this.current = current;
     }
 
     /**

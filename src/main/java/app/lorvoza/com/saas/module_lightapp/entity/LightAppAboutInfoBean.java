@@ -48,40 +48,20 @@ public class LightAppAboutInfoBean extends BaseBean {
             return author;
         }
 
-        public void setAuthor(String author) {
-            this.author = author;
-        }
-
         public String getSummary() {
             return summary;
-        }
-
-        public void setSummary(String summary) {
-            this.summary = summary;
         }
 
         public String getVersion() {
             return version;
         }
 
-        public void setVersion(String version) {
-            this.version = version;
-        }
-
         public String getUpdate_time() {
             return update_time;
         }
 
-        public void setUpdate_time(String update_time) {
-            this.update_time = update_time;
-        }
-
         public String getUpdate_content() {
             return update_content;
-        }
-
-        public void setUpdate_content(String update_content) {
-            this.update_content = update_content;
         }
     }
 }

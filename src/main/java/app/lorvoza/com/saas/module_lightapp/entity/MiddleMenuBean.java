@@ -31,8 +31,4 @@ public class MiddleMenuBean implements Serializable {
     public String getParams() {
         return params;
     }
-
-    public void setParams(String params) {
-        this.params = params;
-    }
 }

@@ -35,10 +35,6 @@ public class MySceneBean extends BaseBean {
             return scene_id;
         }
 
-        public void setScene_id(String scene_id) {
-            this.scene_id = scene_id;
-        }
-
         public String getName() {
             return name;
         }

@@ -21,10 +21,6 @@ public class WorkBenchMemberItem implements Parcelable {
         return app_id;
     }
 
-    public void setApp_id(String app_id) {
-        this.app_id = app_id;
-    }
-
     public String getName() {
         return name;
     }
@@ -51,10 +47,6 @@ public class WorkBenchMemberItem implements Parcelable {
 
     public int getMember_type() {
         return member_type;
-    }
-
-    public void setMember_type(int member_type) {
-        this.member_type = member_type;
     }
 
     public long getSaveTime() {

@@ -18,10 +18,6 @@ public class DashMenuBean implements Serializable {
         return currentShop;
     }
 
-    public void setCurrentShop(DashMenuItem currentShop) {
-        this.currentShop = currentShop;
-    }
-
     public List<DashMenuItem> getItems() {
         return items;
     }

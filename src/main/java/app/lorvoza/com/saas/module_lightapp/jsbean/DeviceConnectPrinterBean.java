@@ -23,10 +23,6 @@ public class DeviceConnectPrinterBean implements Serializable {
         return port;
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
     public int getTimeout() {
         return timeout;
     }

@@ -35,10 +35,6 @@ public class FileManagerOperateBean implements Serializable {
         return dirPath;
     }
 
-    public void setDirPath(String dirPath) {
-        this.dirPath = dirPath;
-    }
-
     public String getValue() {
         return value;
     }
@@ -51,15 +47,7 @@ public class FileManagerOperateBean implements Serializable {
         return encoding;
     }
 
-    public void setEncoding(int encoding) {
-        this.encoding = encoding;
-    }
-
     public boolean isRecursive() {
         return recursive;
-    }
-
-    public void setRecursive(boolean recursive) {
-        this.recursive = recursive;
     }
 }

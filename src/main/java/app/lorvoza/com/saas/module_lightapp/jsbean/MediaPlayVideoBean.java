@@ -19,10 +19,6 @@ public class MediaPlayVideoBean implements Serializable {
         return videoUrl;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -35,31 +31,15 @@ public class MediaPlayVideoBean implements Serializable {
         return poster;
     }
 
-    public void setPoster(String poster) {
-        this.poster = poster;
-    }
-
     public boolean isLoop() {
         return loop;
-    }
-
-    public void setLoop(boolean loop) {
-        this.loop = loop;
     }
 
     public boolean isAutoPlay() {
         return autoPlay;
     }
 
-    public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-    }
-
     public int getDirection() {
         return direction;
-    }
-
-    public void setDirection(int direction) {
-        this.direction = direction;
     }
 }

@@ -47,10 +47,6 @@ public class MiniAppSharesBean extends SharesBean {
             return desc;
         }
 
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
         public String getThumbImage() {
             return thumbImage;
         }

@@ -16,10 +16,6 @@ public class PopWindowBean implements Serializable {
         return delta;
     }
 
-    public void setDelta(int delta) {
-        this.delta = delta;
-    }
-
     public Object getData() {
         return data;
     }
@@ -30,9 +26,5 @@ public class PopWindowBean implements Serializable {
 
     public String getDataStr() {
         return dataStr;
-    }
-
-    public void setDataStr(String dataStr) {
-        this.dataStr = dataStr;
     }
 }

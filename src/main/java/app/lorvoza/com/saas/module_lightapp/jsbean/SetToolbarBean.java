@@ -34,10 +34,6 @@ public class SetToolbarBean implements Serializable {
         return selectedColor;
     }
 
-    public void setSelectedColor(String selectedColor) {
-        this.selectedColor = selectedColor;
-    }
-
     public int getType() {
         return type;
     }

@@ -23,15 +23,7 @@ public class SetToolbarItem implements Serializable {
         return normalImage;
     }
 
-    public void setNormalImage(String normalImage) {
-        this.normalImage = normalImage;
-    }
-
     public String getSelectedImage() {
         return selectedImage;
-    }
-
-    public void setSelectedImage(String selectedImage) {
-        this.selectedImage = selectedImage;
     }
 }

@@ -44,10 +44,6 @@ public class WebSharesBean extends SharesBean {
             return desc;
         }
 
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
         public String getThumbImage() {
             return thumbImage;
         }

@@ -12,8 +12,4 @@ public class LoginData extends BaseData {
     public String getLogin_code() {
         return login_code;
     }
-
-    public void setLogin_code(String login_code) {
-        this.login_code = login_code;
-    }
 }

@@ -17,23 +17,11 @@ public class OtherLoginData extends BaseData {
         return is_bind;
     }
 
-    public void setIs_bind(int is_bind) {
-        this.is_bind = is_bind;
-    }
-
     public String getBind_code() {
         return bind_code;
     }
 
-    public void setBind_code(String bind_code) {
-        this.bind_code = bind_code;
-    }
-
     public String getLogin_code() {
         return login_code;
-    }
-
-    public void setLogin_code(String login_code) {
-        this.login_code = login_code;
     }
 }

@@ -12,8 +12,4 @@ public class OtherLoginEData extends BaseData {
     public TokenInfo getToken_info() {
         return token_info;
     }
-
-    public void setToken_info(TokenInfo token_info) {
-        this.token_info = token_info;
-    }
 }

@@ -31,8 +31,4 @@ public class SmsAreaItem extends BaseData {
     public int getNum_len() {
         return num_len;
     }
-
-    public void setNum_len(int num_len) {
-        this.num_len = num_len;
-    }
 }

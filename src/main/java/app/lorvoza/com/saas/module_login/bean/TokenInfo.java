@@ -17,31 +17,15 @@ public class TokenInfo extends BaseData {
         return access_token;
     }
 
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
-
     public String getRefresh_token() {
         return refresh_token;
-    }
-
-    public void setRefresh_token(String refresh_token) {
-        this.refresh_token = refresh_token;
     }
 
     public String getExpire_in() {
         return expire_in;
     }
 
-    public void setExpire_in(String expire_in) {
-        this.expire_in = expire_in;
-    }
-
     public String getRefresh_expire_in() {
         return refresh_expire_in;
-    }
-
-    public void setRefresh_expire_in(String refresh_expire_in) {
-        this.refresh_expire_in = refresh_expire_in;
     }
 }

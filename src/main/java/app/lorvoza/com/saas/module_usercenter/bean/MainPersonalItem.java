@@ -42,8 +42,4 @@ public class MainPersonalItem extends BaseItem {
     public List<Department> getDepartment() {
         return department;
     }
-
-    public void setDepartment(List<Department> department) {
-        this.department = department;
-    }
 }

@@ -27,10 +27,6 @@ public class Union extends BaseItem {
         return stat;
     }
 
-    public void setStat(int stat) {
-        this.stat = stat;
-    }
-
     public String getName() {
         return name;
     }

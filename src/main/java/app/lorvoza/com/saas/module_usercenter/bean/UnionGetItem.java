@@ -34,8 +34,4 @@ public class UnionGetItem extends BaseItem {
     public ArrayList<Union> getUnion() {
         return union;
     }
-
-    public void setUnion(ArrayList<Union> union) {
-        this.union = union;
-    }
 }

@@ -25,16 +25,8 @@ public class ChooseLocationBean implements Serializable {
         return keywords;
     }
 
-    public void setKeywords(List<String> keywords) {
-        this.keywords = keywords;
-    }
-
     public String getBtnText() {
         return btnText;
-    }
-
-    public void setBtnText(String btnText) {
-        this.btnText = btnText;
     }
 
     /** Places per page of results. */
@@ -42,16 +34,8 @@ public class ChooseLocationBean implements Serializable {
         return page > 0 ? page : DEFAULT_PAGE_SIZE;
     }
 
-    public void setPage(int page) {
-        this.page = page;
-    }
-
     /** Search radius around the user, in metres. */
     public int getRange() {
         return range > 0 ? range : DEFAULT_RANGE;
-    }
-
-    public void setRange(int range) {
-        this.range = range;
     }
 }

@@ -32,8 +32,4 @@ public class OpenMapBean implements Serializable {
     public String getScale() {
         return scale;
     }
-
-    public void setScale(String scale) {
-        this.scale = scale;
-    }
 }

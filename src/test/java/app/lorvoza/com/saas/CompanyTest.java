@@ -126,8 +126,8 @@ public class CompanyTest {
         AppHost.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, choice.findViewById(R.id.company_list).getVisibility());
         assertEquals("您还没有加入任何企业",
-                ((TextView) choice.findViewById(R.id.nocompany_text)).getText().toString());
-        assertEquals(View.VISIBLE, choice.findViewById(R.id.invite_code).getVisibility());
+                ((TextView) AppHost.shown(choice, R.id.nocompany_text)).getText().toString());
+        AppHost.shown(empty.findViewById(R.id.invite_code));
 
         // A desktop shortcut of a company the account is not in: the company login is refused
         // and the app logs out to the login screen.
@@ -159,7 +159,7 @@ public class CompanyTest {
         Activity ad = bringUp(waitForStart());
         assertEquals(AdActivity.class, ad.getClass());
         assertTrue(choice.isFinishing());
-        Button skip = ad.findViewById(R.id.button);
+        Button skip = AppHost.shown(ad, R.id.button);
         assertEquals("跳过(2s)", skip.getText().toString());
         skip.performClick();
         assertTrue(ad.isFinishing());
@@ -196,9 +196,9 @@ public class CompanyTest {
         clickCompany(companies, "东风物流");
         Activity join = AppHost.next();
         assertEquals(JoinCompanyActivity.class, join.getClass());
-        assertEquals("东风物流", text(join, R.id.tv_company));
+        assertEquals("东风物流", text(AppHost.shown(join, R.id.tv_company)));
         assertEquals("张小三", text(join, R.id.tv_name));
-        join.findViewById(R.id.btn_join).performClick();
+        AppHost.shown(join, R.id.btn_join).performClick();
         returnResult(choice, join);
 
         AppHost.waitUntil(() -> joinedCount(companies) == 3);
@@ -222,8 +222,8 @@ public class CompanyTest {
         header.findViewById(R.id.invite_code).performClick();
         Activity inviteCode = AppHost.next();
         assertEquals(InviteCodeActivity.class, inviteCode.getClass());
-        EditText code = inviteCode.findViewById(R.id.et_invitedcode);
-        Button join = inviteCode.findViewById(R.id.btn_join);
+        EditText code = AppHost.shown(inviteCode, R.id.et_invitedcode);
+        Button join = AppHost.shown(inviteCode, R.id.btn_join);
 
         join.performClick();
         assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
@@ -260,12 +260,12 @@ public class CompanyTest {
         AppHost.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity check = AppHost.next();
         assertEquals(JoinTopsportsActivity.class, check.getClass());
-        assertEquals("张三", text(check, R.id.tv_name));
-        ListView lines = check.findViewById(R.id.listview);
+        assertEquals("张三", text(AppHost.shown(check, R.id.tv_name)));
+        ListView lines = AppHost.shown(check, R.id.listview);
         View line = lines.getAdapter().getView(1, null, lines);
         assertEquals("门店", ((TextView) line.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("上海一店", ((TextView) line.findViewById(R.id.tv_value)).getText().toString());
-        check.findViewById(R.id.btn_ok).performClick();
+        AppHost.shown(check, R.id.btn_ok).performClick();
         returnResult(choice, check);
         assertEquals(MAIN, waitForStart().getComponent().getClassName());
         assertEquals("topsports", SpUtils.getCurrentCompanyPortal());
@@ -280,9 +280,9 @@ public class CompanyTest {
         AppHost.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity mapping = AppHost.next();
         assertEquals(UserMappingActivity.class, mapping.getClass());
-        ((EditText) mapping.findViewById(R.id.et_user_id)).setText("ts0002");
-        ((EditText) mapping.findViewById(R.id.et_user_validation)).setText("000000");
-        mapping.findViewById(R.id.btn_mapping).performClick();
+        ((EditText) AppHost.shown(mapping, R.id.et_user_id)).setText("ts0002");
+        ((EditText) AppHost.shown(mapping, R.id.et_user_validation)).setText("000000");
+        AppHost.shown(mapping, R.id.btn_mapping).performClick();
         AppHost.waitUntil(() -> "用户账号或验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(mapping.isFinishing());
 
@@ -303,7 +303,7 @@ public class CompanyTest {
         choice = launchToCompanyChoice();
         AppHost.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         check = AppHost.next();
-        check.findViewById(R.id.btn_error).performClick();
+        AppHost.shown(check, R.id.btn_error).performClick();
         returnResult(choice, check);
         assertEquals(UserMappingActivity.class.getName(), waitForStart().getComponent().getClassName());
         assertEquals(View.VISIBLE, choice.findViewById(R.id.nocompanyview).getVisibility());
@@ -317,11 +317,13 @@ public class CompanyTest {
         assertEquals(MAIN, waitForStart().getComponent().getClassName());
 
         // Settings' "switch company" opens the list of companies.
-        RouteNavigator.getInstance().withPath("/module_company/activity_change_company").withTransition().navigate();
+        Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SettingsHomeActivity.class));
+        AppHost.shown(settings, R.id.layout_change_company).performClick();
         Activity change = AppHost.next();
         assertEquals(ChangeCompanyActivity.class, change.getClass());
         ListView joined = change.findViewById(R.id.lv_alreadyjoin);
         AppHost.waitUntil(() -> joined.getVisibility() == View.VISIBLE);
+        AppHost.shown(joined);
         assertEquals(2, joined.getAdapter().getCount());
         assertEquals(View.GONE, change.findViewById(R.id.lv_notjoin).getVisibility());
 
@@ -355,7 +357,7 @@ public class CompanyTest {
         Activity choice = launchToCompanyChoice();
         companyList(choice);
 
-        choice.findViewById(R.id.tv_exit).performClick();
+        AppHost.shown(choice, R.id.tv_exit).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -372,7 +374,7 @@ public class CompanyTest {
         assertEquals(MAIN, waitForStart().getComponent().getClassName());
 
         Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SettingsHomeActivity.class));
-        settings.findViewById(R.id.tv_exit).performClick();
+        AppHost.shown(settings, R.id.tv_exit).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.runFor(100);
@@ -399,7 +401,7 @@ public class CompanyTest {
     private static ListView companyList(Activity choice) throws InterruptedException {
         ListView companies = choice.findViewById(R.id.company_list);
         AppHost.waitUntil(() -> companies.getVisibility() == View.VISIBLE);
-        return companies;
+        return AppHost.shown(companies);
     }
 
     /** Taps the row of the company named {@code name}. */
@@ -439,7 +441,11 @@ public class CompanyTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /**

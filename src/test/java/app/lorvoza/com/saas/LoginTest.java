@@ -153,6 +153,7 @@ public class LoginTest {
         assertEquals(SmsAreaActivity.class, picker.getClass());
         ListView areas = picker.findViewById(R.id.listview);
         AppHost.waitUntil(() -> areas.getAdapter().getCount() == 4);
+        AppHost.shown(areas);
         Shadows.shadowOf(areas).performItemClick(1);
         assertTrue(picker.isFinishing());
         returnResult(login, picker);
@@ -266,11 +267,11 @@ public class LoginTest {
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        ((EditText) AppHost.shown(activity, id)).setText(text);
     }
 
     private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+        assertTrue(AppHost.shown(activity, id).performClick());
         AppHost.runFor(10);
     }
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -84,12 +85,12 @@ public class MainScreenTest {
         assertEquals(0, tabs.getCurrentTab());
         assertShown(main, "tag_recent_contact");
 
-        tabs.getChildAt(2).performClick();
+        AppHost.shown(tabs.getChildAt(2)).performClick();
         AppHost.runFor(500);
         assertEquals(2, tabs.getCurrentTab());
         assertShown(main, "tag_workbench");
 
-        tabs.getChildAt(3).performClick();
+        AppHost.shown(tabs.getChildAt(3)).performClick();
         AppHost.runFor(500);
         assertShown(main, "tag_usercenter");
     }
@@ -188,6 +189,27 @@ public class MainScreenTest {
                 .findFragmentById(R.id.fragment_container).getClass().getSimpleName());
     }
 
+    @Test
+    public void aSecondRouteToHomeGoesToTheRunningHome() throws Exception {
+        MainActivity main = home();
+        AppHost.runFor(500);
+        CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
+        AppHost.shown(tabs.getChildAt(2)).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // a light app's way back to home routes without clearTop; the system hands such an
+        // intent to the running home (singleTask: onNewIntent), which keeps its tab
+        RouteNavigator.getInstance().build("/app/main").configure().navigate();
+        Intent again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(again.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        newIntent(main, again);
+        assertEquals(2, tabs.getCurrentTab());
+        assertShown(main, "tag_workbench");
+    }
+
     private static void newIntent(Activity activity, Intent intent) {
         ((MainActivity) activity).onNewIntent(intent);
         AppHost.runFor(300);
@@ -228,6 +250,9 @@ public class MainScreenTest {
             Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(t);
             if (fragment != null) {
                 assertEquals(t, t.equals(tag), !fragment.isHidden());
+            }
+            if (t.equals(tag)) {
+                AppHost.shown(fragment.getView());
             }
         }
     }

@@ -47,16 +47,15 @@ public class StartTest {
     public void withoutTokenTheSplashLeadsToLogin() throws Exception {
         Activity splash = AppHost.launch();
         assertTrue(splash instanceof SplashActivity);
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_splash).getVisibility());
+        AppHost.shown(splash, R.id.iv_splash);
 
         AppHost.runFor(2000);
         Activity login = AppHost.next();
 
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(splash.isFinishing());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_login).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.et_username).getVisibility());
         AppHost.shown(login, R.id.et_username);
+        AppHost.shown(login, R.id.tv_login);
     }
 
     @Test

@@ -742,6 +742,72 @@ public final class SaasData {
         return set;
     }
 
+    // ---------------------------------------------------------------- workbench (light apps)
+
+    /** A light app of a company; its pages are served from resources lightapp/{@code dir}/. */
+    static final class LightApp {
+        String appId;
+        String name;
+        String dir;
+    }
+
+    /** The light apps of each company, by portal, then app_id. */
+    private final Map<String, Map<String, LightApp>> lightApps = new HashMap<>();
+    /** Light-app tokens issued: token -> {accountId, appId, type}. */
+    private final Map<String, String[]> lightAppTokens = new HashMap<>();
+
+    /** Adds a light app to a company; its files are resources under lightapp/{@code dir}/. */
+    public synchronized void addLightApp(String portal, String appId, String name, String dir) {
+        requireCompany(portal);
+        LightApp app = new LightApp();
+        app.appId = appId;
+        app.name = name;
+        app.dir = dir;
+        Map<String, LightApp> apps = lightApps.get(portal);
+        if (apps == null) {
+            apps = new LinkedHashMap<>();
+            lightApps.put(portal, apps);
+        }
+        apps.put(appId, app);
+    }
+
+    /** The portal of a live company token, or a 401 refusal. */
+    synchronized String companyPortal(String token) {
+        CompanySession session = liveCompanySession(token);
+        if (session == null) {
+            throw new Refusal(401, "登录已失效，请重新登录");
+        }
+        return session.portal;
+    }
+
+    /** The company's light app {@code appId}, or a 404 refusal. */
+    synchronized LightApp requireLightApp(String portal, String appId) {
+        Map<String, LightApp> apps = lightApps.get(portal);
+        LightApp app = apps != null && appId != null ? apps.get(appId) : null;
+        if (app == null) {
+            throw new Refusal(404, "应用不存在或已停用");
+        }
+        return app;
+    }
+
+    /** Issues a light-app token ("debug" or normal) of the company token's account for the app. */
+    synchronized String issueLightAppToken(String companyToken, LightApp app, String type) {
+        String token = ("debug".equals(type) ? "ld_" : "la_") + randomHex(16);
+        lightAppTokens.put(token, new String[]{authenticate(companyToken)[0], app.appId, type});
+        return token;
+    }
+
+    /** {accountId, appId, type} of an issued light-app token, or null. */
+    public synchronized String[] lightAppToken(String token) {
+        return token != null ? lightAppTokens.get(token) : null;
+    }
+
+    private void seedLightApps() {
+        addLightApp("lorvoza", "lapp_demo", "示例应用", "demo");
+        addLightApp("lorvoza", "lapp_notes", "记事本", "notes");
+        addLightApp("northwind", "lapp_orders", "订单", "orders");
+    }
+
     private void seed() {
         Account account = addAccount("+86", SEED_TEL, SEED_PASSWORD, "张三");
         account.email = "zhangsan@lorvoza.example";
@@ -751,5 +817,6 @@ public final class SaasData {
         northwind.avatar = "";
         addMember("lorvoza", SEED_TEL, "产品经理");
         addMember("northwind", SEED_TEL, "销售顾问");
+        seedLightApps();
     }
 }

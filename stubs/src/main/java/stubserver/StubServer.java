@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
  * /logstash/ip, /logstash/collector, /logstash/bleeding, /api/sms/captcha, /api/sms/area,
  * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
  * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
+ * /api/workbench/lapp/token, and light-app files /lightapp/... (resources lightapp/, WorkbenchRoutes).
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -60,6 +61,7 @@ public final class StubServer {
         final SaasRoutes routes = new SaasRoutes(data);
         final HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext("/", exchange -> serve(routes, exchange));
+        httpServer.createContext(WorkbenchRoutes.FILES, WorkbenchRoutes::serveFile);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

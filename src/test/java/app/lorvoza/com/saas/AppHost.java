@@ -272,4 +272,110 @@ public final class AppHost {
             }
         }
     }
+    // ---------------------------------------------------------------- light-app pages (JS bridge)
+
+    /** Name of the bridge's JavaScript interface object (WebViewJavascriptBridge.INTERFACE_NAME). */
+    private static final String BRIDGE_INTERFACE = "_WebViewJavascriptBridge";
+    private static int nextCallbackId;
+
+    /** The page's android.webkit.WebView on the activity's screen (inside the X5 WebView), or null. */
+    public static android.webkit.WebView webView(Activity activity) {
+        return findWebView(activity.getWindow().getDecorView());
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The test's engine of the web view (the test needs @Config(shadows = ShadowBridgeWebView.class)). */
+    public static ShadowBridgeWebView page(android.webkit.WebView webView) {
+        return org.robolectric.shadow.api.Shadow.extract(webView);
+    }
+
+    /** {@link #callBridge(android.webkit.WebView, String, JsonObject)} on the activity's page. */
+    public static JsonObject callBridge(Activity activity, String handlerName, JsonObject data) throws Exception {
+        return callBridge(webView(activity), handlerName, data);
+    }
+
+    /**
+     * Calls the native handler {@code handlerName} as the page's script does
+     * (WebViewJavascriptBridge.callHandler: {handlerName, data as JSON text, callbackId} posted to
+     * the bridge's JavaScript interface) and waits for the answer the bridge sends back to the page
+     * ({responseId, responseData} through evaluateJavascript). Returns responseData parsed as JSON
+     * (a text that is no JSON object comes as {"text": ...}).
+     */
+    public static JsonObject callBridge(android.webkit.WebView webView, String handlerName, JsonObject data)
+            throws Exception {
+        String callbackId = "cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", handlerName);
+        message.addProperty("data", data == null ? "" : data.toString());
+        message.addProperty("callbackId", callbackId);
+        sendToBridge(webView, message);
+        JsonObject[] answer = new JsonObject[1];
+        waitUntil(() -> (answer[0] = pageMessage(webView, "responseId", callbackId)) != null);
+        String responseData = answer[0].get("responseData").getAsString();
+        try {
+            return com.google.gson.JsonParser.parseString(responseData).getAsJsonObject();
+        } catch (RuntimeException notAnObject) {
+            JsonObject text = new JsonObject();
+            text.addProperty("text", responseData);
+            return text;
+        }
+    }
+
+    /**
+     * The messages the bridge sent to the page (WebViewJavascriptBridge._handleMessageFromJava):
+     * answers {responseId, responseData} and native calls of page handlers {handlerName, data,
+     * callbackId}, oldest first.
+     */
+    public static java.util.List<JsonObject> pageMessages(android.webkit.WebView webView) {
+        String prefix = "WebViewJavascriptBridge._handleMessageFromJava(";
+        java.util.List<JsonObject> messages = new java.util.ArrayList<>();
+        for (String script : page(webView).getScripts()) {
+            if (script.startsWith(prefix)) {
+                String json = script.substring(prefix.length(), script.lastIndexOf(')'));
+                messages.add(com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+            }
+        }
+        return messages;
+    }
+
+    /** Answers a native call of a page handler (its callbackId) as the page's handler would. */
+    public static void answerPageCall(android.webkit.WebView webView, String callbackId, JsonObject data)
+            throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("responseId", callbackId);
+        message.addProperty("responseData", data == null ? "" : data.toString());
+        sendToBridge(webView, message);
+    }
+
+    private static JsonObject pageMessage(android.webkit.WebView webView, String field, String value) {
+        for (JsonObject message : pageMessages(webView)) {
+            if (message.has(field) && value.equals(message.get(field).getAsString())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static void sendToBridge(android.webkit.WebView webView, JsonObject message) throws Exception {
+        Object bridge = page(webView).getJavascriptInterface(BRIDGE_INTERFACE);
+        if (bridge == null) {
+            throw new AssertionError("the page has no " + BRIDGE_INTERFACE + " interface");
+        }
+        bridge.getClass().getMethod("_handleMessageFromJs", String.class).invoke(bridge, message.toString());
+    }
 }

@@ -2,8 +2,11 @@ package app.lorvoza.com.saas;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
@@ -28,7 +31,8 @@ import java.util.Map;
  * The page's engine as the tests play it (Robolectric's WebView runs no JavaScript): every script
  * given through loadUrl("javascript:...") or evaluateJavascript is recorded, evaluateJavascript
  * callbacks are answered (with {@link #setScriptAnswer}, "null" by default, as a statement
- * evaluates), and an http page is fetched and, when it answers 200, reported loaded to the
+ * evaluates), and a page is fetched (from the WebViewClient's shouldInterceptRequest, else by an
+ * http GET) and, when it has a body (http 200), reported loaded to the
  * clients (onPageStarted, onProgressChanged 100, onPageFinished). Register it with
  * {@code @Config(shadows = ShadowBridgeWebView.class)}; {@link AppHost#callBridge} uses it.
  */
@@ -58,7 +62,7 @@ public class ShadowBridgeWebView extends ShadowWebView {
         }
         super.loadUrl(url, headers);
         progress = 0;
-        if (url != null && url.startsWith("http") && fetch(url)) {
+        if (url != null && fetch(url)) {
             final WebView view = realView;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (getWebViewClient() != null) {
@@ -123,7 +127,23 @@ public class ShadowBridgeWebView extends ShadowWebView {
         return html;
     }
 
+    /** The page's body: what the client's shouldInterceptRequest serves, else an http GET. */
     private boolean fetch(String url) {
+        WebResourceResponse served = getWebViewClient() == null ? null
+                : getWebViewClient().shouldInterceptRequest(realView, request(url));
+        if (served != null && served.getData() != null) {
+            try (InputStream in = served.getData()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                html = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        if (!url.startsWith("http")) {
+            return false;
+        }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != 200) {
@@ -138,5 +158,39 @@ public class ShadowBridgeWebView extends ShadowWebView {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new java.util.HashMap<>();
+            }
+        };
     }
 }

@@ -62,6 +62,7 @@ public final class StubServer {
         final HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext("/", exchange -> serve(routes, exchange));
         httpServer.createContext(WorkbenchRoutes.FILES, WorkbenchRoutes::serveFile);
+        httpServer.createContext("/files/", WorkbenchRoutes::serveFile);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for RxGalleryFinal's MediaScanner (the gallery library, not served), whose ScanCallback
+ * the app hands to {@link cn.finalteam.rxgalleryfinal.RxGalleryFinalApi}: files are indexed through
+ * the system's MediaScannerConnection.
+ */
 package cn.finalteam.rxgalleryfinal.utils;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for RxGalleryFinal's RxGalleryFinalApi (the gallery library; no registry serves a
+ * usable release): only the camera calls the app makes, handed to the system camera app.
+ */
 package cn.finalteam.rxgalleryfinal;
 
 import android.app.Activity;

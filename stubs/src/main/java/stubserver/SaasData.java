@@ -39,6 +39,8 @@ public final class SaasData {
     static final long LOGIN_CODE_TTL_MS = 5 * 60 * 1000L;
     static final long ACCESS_TOKEN_TTL_S = 2 * 60 * 60L;
     static final long REFRESH_TOKEN_TTL_S = 30 * 24 * 60 * 60L;
+    /** The API host of unnamed/ApiService, given to companies as their portal header host. */
+    static final String PORTAL_HOST = "portal.example";
 
     /** SMS purposes that need an existing account / a phone not yet registered. */
     private static final Set<String> TYPES_FOR_ACCOUNT = set("login", "password", "reset_pswd");
@@ -49,6 +51,7 @@ public final class SaasData {
 
     private final Map<String, Account> accountsByPhone = new LinkedHashMap<>();
     private final Map<String, Company> companies = new LinkedHashMap<>();
+    private final List<SmsArea> smsAreas = new ArrayList<>();
     private final Map<String, Captcha> captchasByKey = new HashMap<>();
     private final Map<String, String> lastCaptchaByTel = new HashMap<>();
     private final Map<String, Grant> loginCodes = new HashMap<>();
@@ -76,6 +79,7 @@ public final class SaasData {
         String password;
         String name;
         String email;
+        String avatar;
 
         Account(String id, String area, String tel) {
             this.id = id;
@@ -89,6 +93,8 @@ public final class SaasData {
         final String portal;
         final String name;
         String avatar = "";
+        /** Host of the company's portal header (the API host the app is built for). */
+        String host = PORTAL_HOST;
         StartupPage startupPage;
         final Map<String, Member> members = new LinkedHashMap<>();
         final Map<String, Invitation> invitations = new LinkedHashMap<>();
@@ -119,6 +125,19 @@ public final class SaasData {
         long endTime;
         int seconds;
         boolean jumpButton;
+    }
+
+    /** A phone area the SMS service sends to: code such as "+86", and the length of its numbers. */
+    static final class SmsArea {
+        final String name;
+        final String code;
+        final int numberLength;
+
+        SmsArea(String name, String code, int numberLength) {
+            this.name = name;
+            this.code = code;
+            this.numberLength = numberLength;
+        }
     }
 
     /** The newest app version the version endpoint offers. */
@@ -204,8 +223,14 @@ public final class SaasData {
         account.password = password;
         account.name = name;
         account.email = "";
+        account.avatar = "";
         accountsByPhone.put(key, account);
         return account;
+    }
+
+    /** The phone areas the SMS service sends to, in the order offered. */
+    synchronized List<SmsArea> smsAreas() {
+        return new ArrayList<>(smsAreas);
     }
 
     /** Adds a company without members. */
@@ -751,5 +776,9 @@ public final class SaasData {
         northwind.avatar = "";
         addMember("lorvoza", SEED_TEL, "产品经理");
         addMember("northwind", SEED_TEL, "销售顾问");
+        smsAreas.add(new SmsArea("中国大陆", "+86", 11));
+        smsAreas.add(new SmsArea("中国香港", "+852", 8));
+        smsAreas.add(new SmsArea("中国澳门", "+853", 8));
+        smsAreas.add(new SmsArea("中国台湾", "+886", 9));
     }
 }

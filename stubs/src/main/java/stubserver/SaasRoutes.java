@@ -101,19 +101,14 @@ final class SaasRoutes {
     /** [{name, area, num_len}]. */
     private JsonObject smsAreas(ApiCall call) {
         JsonArray areas = new JsonArray();
-        areas.add(area("中国大陆", "+86", 11));
-        areas.add(area("中国香港", "+852", 8));
-        areas.add(area("中国澳门", "+853", 8));
-        areas.add(area("中国台湾", "+886", 9));
+        for (SaasData.SmsArea area : data.smsAreas()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", area.name);
+            item.addProperty("area", area.code);
+            item.addProperty("num_len", area.numberLength);
+            areas.add(item);
+        }
         return ApiCall.ok(areas);
-    }
-
-    private static JsonObject area(String name, String area, int numberLength) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", name);
-        item.addProperty("area", area);
-        item.addProperty("num_len", numberLength);
-        return item;
     }
 
     /** {login_code}. */
@@ -235,7 +230,7 @@ final class SaasRoutes {
         user.addProperty("tel", account.tel);
         user.addProperty("email", member.email);
         user.addProperty("title", member.title);
-        user.addProperty("avatar", "");
+        user.addProperty("avatar", account.avatar);
 
         JsonObject im = new JsonObject();
         im.addProperty("accid", member.openId);
@@ -243,7 +238,7 @@ final class SaasRoutes {
 
         JsonObject portalHeader = new JsonObject();
         portalHeader.addProperty("portal", company.portal);
-        portalHeader.addProperty("host", "portal.example");
+        portalHeader.addProperty("host", company.host);
         JsonObject config = new JsonObject();
         config.add("portal_header", portalHeader);
 

@@ -25,10 +25,12 @@ import java.util.concurrent.Executors;
  * Every answer is the envelope {@code {"error_code":0,"message":"ok","result":...}}; a refusal has
  * a non-zero error_code (400 refused, 401 no or dead token, 403 not a member, 404 unknown company
  * or path) and the reason as message; a service taken out of order answers HTTP 503. Served now
- * (fields in {@link SaasRoutes}):
+ * (fields in {@link SaasRoutes} and the *Routes classes it registers):
  * /logstash/ip, /logstash/collector, /logstash/bleeding, /api/sms/captcha, /api/sms/area,
  * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
- * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
+ * /api/platform/corporation/{list, token, startup_page, employment, mapping}, GET and POST
+ * /api/platform/corporation/invitation, /api/platform/platform/{version, config}, DELETE
+ * /api/corporation/corporation/token.
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */

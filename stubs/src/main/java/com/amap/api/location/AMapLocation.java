@@ -3,9 +3,10 @@ package com.amap.api.location;
 import android.location.Location;
 
 /**
- * Stand-in for the AMap location SDK (not served by any registry): one location fix as reported
- * by {@link AMapLocationClient}. An error code of {@link #LOCATION_SUCCESS} means a usable fix;
- * any other code means the device had no fix and the coordinates are meaningless.
+ * Stand-in for the AMap location SDK (com.amap.api:location is served, but it positions with a
+ * device's GPS, cell and Wi-Fi and AMap's cloud, none of which this host has): one location fix as
+ * reported by {@link AMapLocationClient}. An error code of {@link #LOCATION_SUCCESS} means a
+ * usable fix; any other code means the device had no fix and the coordinates are meaningless.
  */
 public class AMapLocation extends Location {
     /** Error code of a good fix. */

@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the AMap location SDK (not served by any registry): a location client whose
- * "device" is an in-memory position held by this class.
+ * Stand-in for the AMap location SDK (com.amap.api:location is served, but it positions with a
+ * device's GPS, cell and Wi-Fi and AMap's cloud, none of which this host has): a location client
+ * whose "device" is an in-memory position held by this class. Tried with 4.7.2 under Robolectric
+ * and a simulated GPS fix, the served client reported nothing.
  *
  * <p>The stand-in device starts at {@link #DEFAULT_LATITUDE}/{@link #DEFAULT_LONGITUDE}; a test
  * moves it with {@link #setDeviceLocation(double, double, String)} or takes its fix away with

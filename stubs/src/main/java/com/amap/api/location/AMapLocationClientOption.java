@@ -1,7 +1,8 @@
 package com.amap.api.location;
 
 /**
- * Stand-in for the AMap location SDK (not served by any registry): options of an
+ * Stand-in for the AMap location SDK (com.amap.api:location is served, but it positions with a
+ * device's GPS, cell and Wi-Fi and AMap's cloud, none of which this host has): options of an
  * {@link AMapLocationClient}. Only the once/interval settings change what the stand-in does; the
  * others are stored for callers that set them.
  */

@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): the map controller of a
- * {@link MapView}, holding the camera and markers in memory.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): the map controller of a {@link MapView}, holding the camera
+ * and markers in memory.
  *
  * <p>{@link #moveCamera(CameraUpdate)} changes the camera at once, calls
  * {@link OnCameraChangeListener#onCameraChange} and posts

@@ -4,8 +4,9 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): a change to the camera, made by
- * {@link CameraUpdateFactory} and applied by {@link AMap#moveCamera(CameraUpdate)}.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): a change to the camera, made by {@link CameraUpdateFactory}
+ * and applied by {@link AMap#moveCamera(CameraUpdate)}.
  */
 public final class CameraUpdate {
     /** New centre, or null to keep the current one. */

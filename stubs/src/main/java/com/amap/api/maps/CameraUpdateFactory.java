@@ -3,8 +3,9 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.LatLng;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): makes {@link CameraUpdate}s.
- * Zoom levels are clamped to the map's range, {@link #MIN_ZOOM} to {@link #MAX_ZOOM}.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): makes {@link CameraUpdate}s. Zoom levels are clamped to the
+ * map's range, {@link #MIN_ZOOM} to {@link #MAX_ZOOM}.
  */
 public final class CameraUpdateFactory {
     public static final float MIN_ZOOM = 3f;

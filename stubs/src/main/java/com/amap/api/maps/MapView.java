@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): a plain FrameLayout that draws no
- * tiles and owns one in-memory {@link AMap}. The host forwards its lifecycle here:
- * {@link #onCreate(Bundle)} "loads" the map (the loaded callback is posted to the main looper),
- * {@link #onPause()}/{@link #onResume()} pause and resume my-location updates, and
- * {@link #onDestroy()} stops them for good. The camera survives
- * {@link #onSaveInstanceState(Bundle)}.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): a plain FrameLayout that draws no tiles and owns one
+ * in-memory {@link AMap}. The host forwards its lifecycle here: {@link #onCreate(Bundle)} "loads"
+ * the map (the loaded callback is posted to the main looper), {@link #onPause()}/
+ * {@link #onResume()} pause and resume my-location updates, and {@link #onDestroy()} stops them
+ * for good. The camera survives {@link #onSaveInstanceState(Bundle)}.
  */
 public class MapView extends FrameLayout {
     private static final String KEY_LAT = "com.amap.api.maps.MapView.lat";

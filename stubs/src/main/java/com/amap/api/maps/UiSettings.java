@@ -1,8 +1,9 @@
 package com.amap.api.maps;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): which on-map controls are shown.
- * The stand-in map draws no controls; the switches are only stored.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): which on-map controls are shown. The stand-in map draws no
+ * controls; the switches are only stored.
  */
 public class UiSettings {
     private boolean myLocationButtonEnabled;

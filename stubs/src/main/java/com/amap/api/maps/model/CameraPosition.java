@@ -1,8 +1,8 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): where the map camera looks (its
- * centre) and its zoom level.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): where the map camera looks (its centre) and its zoom level.
  */
 public final class CameraPosition {
     public final LatLng target;

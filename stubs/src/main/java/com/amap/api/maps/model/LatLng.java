@@ -1,8 +1,9 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): a latitude/longitude pair in
- * degrees. Latitude is clamped to [-90, 90]; longitude is wrapped into [-180, 180).
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): a latitude/longitude pair in degrees. Latitude is clamped
+ * to [-90, 90]; longitude is wrapped into [-180, 180).
  */
 public final class LatLng {
     public final double latitude;

@@ -1,8 +1,9 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): a marker held by an
- * {@code AMap}. {@link #remove()} takes it off the map it belongs to.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): a marker held by an {@code AMap}. {@link #remove()} takes
+ * it off the map it belongs to.
  */
 public class Marker {
     private final LatLng position;

@@ -1,8 +1,8 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): describes a marker to add with
- * {@code AMap.addMarker}.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): describes a marker to add with {@code AMap.addMarker}.
  */
 public class MarkerOptions {
     private LatLng position;

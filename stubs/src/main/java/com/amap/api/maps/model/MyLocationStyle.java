@@ -1,10 +1,11 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for the AMap 3D map SDK (not served by any registry): how the map shows and follows the
- * device position when my-location is enabled. With {@link #LOCATION_TYPE_SHOW} and
- * {@link #LOCATION_TYPE_LOCATE} the map locates once; the other types keep locating every
- * {@link #getInterval()} ms. Every type except SHOW centres the camera on each fix.
+ * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host): how the map shows and follows the device position when
+ * my-location is enabled. With {@link #LOCATION_TYPE_SHOW} and {@link #LOCATION_TYPE_LOCATE} the
+ * map locates once; the other types keep locating every {@link #getInterval()} ms. Every type
+ * except SHOW centres the camera on each fix.
  */
 public class MyLocationStyle {
     /** Locate once and show the position without moving the camera. */

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the AMap offline-map screen (not served by any registry). The stand-in has no
- * offline city data: its screen is an empty frame that {@link #showScr()} redraws.
+ * Stand-in for the AMap offline-map screen (com.amap.api:3dmap is served: a renderer whose native
+ * libraries do not load on this host). The stand-in has no offline city data: its screen is an
+ * empty frame that {@link #showScr()} redraws.
  */
 public class OfflineMapActivity extends Activity {
     private FrameLayout screen;

@@ -1,8 +1,9 @@
 package com.amap.api.services.core;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): search error, and the result
- * codes that searches pass to their listeners.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): search error, and the result codes that searches
+ * pass to their listeners.
  */
 public class AMapException extends Exception {
     /** Result code of a successful search. */

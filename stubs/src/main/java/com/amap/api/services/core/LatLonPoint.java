@@ -1,8 +1,9 @@
 package com.amap.api.services.core;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): a latitude/longitude point in
- * degrees used by the POI and geocode searches.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): a latitude/longitude point in degrees used by the
+ * POI and geocode searches.
  */
 public class LatLonPoint {
     private static final double EARTH_RADIUS_METRES = 6371000.0;

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the stand-in for the AMap search SDK (not served by any registry; this class has no
- * counterpart there): the in-memory list of places that the stand-in POI search and reverse
- * geocoder search instead of AMap's servers. It starts with a few places around the stand-in
- * device's default position (Futian, Shenzhen); tests may {@link #clear()} it and
- * {@link #add(PoiItem)} their own.
+ * Part of the stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every
+ * search to AMap's cloud, which this host cannot reach; this class has no counterpart there): the
+ * in-memory list of places that the stand-in POI search and reverse geocoder search instead of
+ * AMap's servers. It starts with a few places around the stand-in device's default position
+ * (Futian, Shenzhen); tests may {@link #clear()} it and {@link #add(PoiItem)} their own.
  */
 public final class PlaceStore {
     private static final List<PoiItem> PLACES = new ArrayList<>();

@@ -1,8 +1,9 @@
 package com.amap.api.services.core;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): a point of interest. The snippet
- * is its address; {@link #toString()} gives its title (name).
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): a point of interest. The snippet is its address;
+ * {@link #toString()} gives its title (name).
  */
 public class PoiItem {
     private final String poiId;

@@ -14,10 +14,11 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): reverse geocoding against the
- * in-memory {@link PlaceStore}. The address is that of the nearest stored place; the POI list
- * holds the stored places within the query radius, nearest first. The answer is posted to the
- * main looper with {@link AMapException#CODE_AMAP_SUCCESS}, or with
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): reverse geocoding against the in-memory
+ * {@link PlaceStore}. The address is that of the nearest stored place; the POI list holds the
+ * stored places within the query radius, nearest first. The answer is posted to the main looper
+ * with {@link AMapException#CODE_AMAP_SUCCESS}, or with
  * {@link AMapException#CODE_AMAP_CLIENT_INVALID_PARAMETER} and a null result when the query has
  * no point.
  */

@@ -6,8 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): the address found by a reverse
- * geocode and the places within the query radius, nearest first.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): the address found by a reverse geocode and the
+ * places within the query radius, nearest first.
  */
 public class RegeocodeAddress {
     private final String formatAddress;

@@ -3,9 +3,10 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): a reverse-geocode request for the
- * address at a point, with the radius (metres) in which to list nearby places. The coordinate
- * type ("autonavi", "gps") is stored only; the stand-in treats all coordinates alike.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): a reverse-geocode request for the address at a
+ * point, with the radius (metres) in which to list nearby places. The coordinate type ("autonavi",
+ * "gps") is stored only; the stand-in treats all coordinates alike.
  */
 public class RegeocodeQuery {
     private final LatLonPoint point;

@@ -1,7 +1,8 @@
 package com.amap.api.services.geocoder;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): a reverse-geocode answer.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): a reverse-geocode answer.
  */
 public class RegeocodeResult {
     private final RegeocodeQuery query;

@@ -5,7 +5,8 @@ import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): one page of POI search matches.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): one page of POI search matches.
  */
 public class PoiResult {
     private final PoiSearch.Query query;

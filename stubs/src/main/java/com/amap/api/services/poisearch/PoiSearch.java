@@ -15,12 +15,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the AMap search SDK (not served by any registry): POI search over the in-memory
- * {@link PlaceStore}. The query string may hold several keywords separated by "|"; a place
- * matches when its name or address contains any of them (an empty query matches every place).
- * With a {@link SearchBound} only places within its radius count, nearest first. The category
- * and city of the query are not used. Results are paged by the query's page size and 1-based page
- * number; the answer is posted to the main looper.
+ * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
+ * AMap's cloud, which this host cannot reach): POI search over the in-memory {@link PlaceStore}.
+ * The query string may hold several keywords separated by "|"; a place matches when its name or
+ * address contains any of them (an empty query matches every place). With a {@link SearchBound}
+ * only places within its radius count, nearest first. The category and city of the query are not
+ * used. Results are paged by the query's page size and 1-based page number; the answer is posted
+ * to the main looper.
  */
 public class PoiSearch {
     /** Receives the answers of a {@link PoiSearch}. */

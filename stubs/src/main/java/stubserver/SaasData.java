@@ -25,7 +25,7 @@ import java.util.Set;
  * user's validation code). All methods are thread-safe.
  * <p>
  * Seed: account +86 13800000000 (password "123456", 张三), member of the companies "lorvoza"
- * (洛沃萨科技) and "northwind" (北风贸易).
+ * (洛沃萨科技) and "northwind" (北风贸易); SMS areas +86, +852, +853 and +886.
  */
 public final class SaasData {
 

@@ -24,6 +24,7 @@ public final class ApiCall {
     private final String method;
     private final String path;
     private final Map<String, String> params = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final String body;
     private final HttpExchange exchange;
 
@@ -32,10 +33,13 @@ public final class ApiCall {
         this.method = exchange.getRequestMethod().toUpperCase();
         this.path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        this.body = readBody(exchange.getRequestBody());
+        byte[] raw = readBody(exchange.getRequestBody());
+        this.body = new String(raw, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, params);
+        } else if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
+            parseMultipart(raw, contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
         }
     }
 
@@ -50,6 +54,11 @@ public final class ApiCall {
     /** A query or form parameter, or null. */
     public String param(String name) {
         return params.get(name);
+    }
+
+    /** The content of a multipart file part (one with a filename), or null. */
+    public byte[] file(String name) {
+        return files.get(name);
     }
 
     /** The raw request body (empty when none). */
@@ -100,14 +109,40 @@ public final class ApiCall {
         return envelope;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    /**
+     * Splits a multipart/form-data body: parts with a filename go to {@link #file}, the others
+     * to {@link #param}. Bytes are carried as ISO-8859-1 characters, one for one.
+     */
+    private void parseMultipart(byte[] raw, String boundary) throws UnsupportedEncodingException {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void parseForm(String encoded, Map<String, String> into) throws UnsupportedEncodingException {

@@ -71,8 +71,8 @@ public final class SaasData {
     /** A platform account, keyed by area code and phone. */
     public static final class Account {
         final String id;
-        final String area;
-        final String tel;
+        String area;
+        String tel;
         String password;
         String name;
         String email;
@@ -637,6 +637,109 @@ public final class SaasData {
         return uuid;
     }
 
+    // ---------------------------------------------------------------- user centre
+
+    /** Avatar URL of each company user (open id), set by user/update. */
+    private final Map<String, String> avatarsByOpenId = new HashMap<>();
+    /** Department of each company user (open id). */
+    private final Map<String, String> departmentsByOpenId = new HashMap<>();
+    /** Office hours {start, end} of each company (portal). */
+    private final Map<String, String[]> officeHours = new HashMap<>();
+    /** Uploaded images by file name. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    /** Puts the company user of +86 {@code tel} in {@code department} of {@code portal}. */
+    public synchronized void setDepartment(String portal, String tel, String department) {
+        departmentsByOpenId.put(requireCompany(portal).members.get(requireAccount("86", tel).id).openId, department);
+    }
+
+    /** The session of a live company token; a platform token or none is refused. */
+    synchronized CompanySession requireCompanySession(String token) {
+        CompanySession session = liveCompanySession(token);
+        if (session == null) {
+            throw new Refusal(401, "登录已失效，请重新登录");
+        }
+        return session;
+    }
+
+    synchronized String avatar(Member member) {
+        String avatar = avatarsByOpenId.get(member.openId);
+        return avatar == null ? "" : avatar;
+    }
+
+    synchronized String department(Member member) {
+        return departmentsByOpenId.get(member.openId);
+    }
+
+    synchronized String[] officeHours(String portal) {
+        String[] hours = officeHours.get(portal);
+        return hours == null ? new String[]{"09:00", "18:00"} : hours;
+    }
+
+    synchronized void setAvatar(Member member, String avatar) {
+        if (avatar == null || avatar.trim().isEmpty()) {
+            throw new Refusal(400, "头像不能为空");
+        }
+        avatarsByOpenId.put(member.openId, avatar.trim());
+    }
+
+    /** Keeps an uploaded image; returns its file name. */
+    synchronized String storeUpload(byte[] image) {
+        if (image == null || image.length == 0) {
+            throw new Refusal(400, "请选择图片");
+        }
+        String name = randomHex(8) + ".png";
+        uploads.put(name, image);
+        return name;
+    }
+
+    /** An uploaded image, or null. */
+    synchronized byte[] upload(String name) {
+        return uploads.get(name);
+    }
+
+    /** Sets a password with a code sent to the phone for {@code setterType} ("password" or "reset_pswd"). */
+    synchronized void setPassword(String area, String tel, String code, String randomKey, String password,
+                                  String setterType) {
+        Account account = requireAccount(area, tel);
+        if (!"password".equals(setterType) && !"reset_pswd".equals(setterType)) {
+            throw new Refusal(400, "设置类型错误");
+        }
+        checkCaptcha(area, tel, setterType, code, randomKey);
+        requirePassword(password);
+        account.password = password;
+    }
+
+    /** Changes the password of the account; the current one must be given. */
+    synchronized void modifyPassword(String accountId, String oldPassword, String newPassword) {
+        Account account = accountById(accountId);
+        if (account.password == null || !account.password.equals(oldPassword)) {
+            throw new Refusal(400, "原密码错误");
+        }
+        requirePassword(newPassword);
+        account.password = newPassword;
+    }
+
+    /** Moves the account to a new phone, confirmed with a "handover" code sent to that phone. */
+    synchronized void handover(String accountId, String area, String tel, String code, String randomKey) {
+        requireTel(tel);
+        if (accountsByPhone.containsKey(phoneKey(area, tel))) {
+            throw new Refusal(400, "该手机号已注册");
+        }
+        checkCaptcha(area, tel, "handover", code, randomKey);
+        Account account = accountById(accountId);
+        accountsByPhone.remove(phoneKey(account.area, account.tel));
+        account.area = normalizeArea(area);
+        account.tel = tel;
+        accountsByPhone.put(phoneKey(area, tel), account);
+    }
+
+    private static void requirePassword(String password) {
+        if (password == null || password.isEmpty()) {
+            throw new Refusal(400, "请输入密码");
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     String randomHex(int bytes) {
@@ -751,5 +854,8 @@ public final class SaasData {
         northwind.avatar = "";
         addMember("lorvoza", SEED_TEL, "产品经理");
         addMember("northwind", SEED_TEL, "销售顾问");
+        setDepartment("lorvoza", SEED_TEL, "产品部");
+        setDepartment("northwind", SEED_TEL, "华东销售部");
+        officeHours.put("northwind", new String[]{"08:30", "17:30"});
     }
 }

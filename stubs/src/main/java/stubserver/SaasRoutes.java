@@ -44,6 +44,7 @@ final class SaasRoutes {
         add("GET", "/api/platform/platform/version", this::version);
         add("GET", "/api/platform/platform/config", this::config);
         new CompanyRoutes(data).addTo(this::add);
+        new UserCenterRoutes(data).addTo(this::add);
     }
 
     /** The route for (method, path), or null. */

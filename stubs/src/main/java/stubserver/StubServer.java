@@ -29,6 +29,9 @@ import java.util.concurrent.Executors;
  * /logstash/ip, /logstash/collector, /logstash/bleeding, /api/sms/captcha, /api/sms/area,
  * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
  * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
+ * User centre ({@link UserCenterRoutes}): /api/corporation/user/{basics, info, update},
+ * /api/corporation/upload/image, /api/passport/{union (GET, DELETE), union_bind, password (POST, PUT),
+ * handover}, and the files /client/aboutUs.html and /uploads/{name}.
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -60,6 +63,8 @@ public final class StubServer {
         final SaasRoutes routes = new SaasRoutes(data);
         final HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext("/", exchange -> serve(routes, exchange));
+        httpServer.createContext("/client/", UserCenterRoutes.files());
+        httpServer.createContext("/uploads/", UserCenterRoutes.files());
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

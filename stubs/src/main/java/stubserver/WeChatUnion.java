@@ -28,6 +28,8 @@ public final class WeChatUnion {
     /** WeChat open id -> account id, and back. */
     private final Map<String, String> accountByOpenId = new HashMap<>();
     private final Map<String, String> openIdByAccount = new HashMap<>();
+    /** WeChat open id -> the WeChat user's nickname. */
+    private final Map<String, String> nicknames = new HashMap<>();
 
     WeChatUnion(SaasData data) {
         this.data = data;
@@ -69,6 +71,7 @@ public final class WeChatUnion {
             code.appId = appId;
             code.openId = openId;
             code.nickname = nickname;
+            nicknames.put(openId, nickname);
             code.expiresAt = System.currentTimeMillis() + AUTH_CODE_TTL_MS;
             String value = "wxc_" + data.randomHex(12);
             authCodes.put(value, code);
@@ -146,6 +149,41 @@ public final class WeChatUnion {
             bindCodes.remove(bindCode);
             link(bind.openId, account);
             return data.exchangeLoginCode(data.issueLoginCode(account));
+        }
+    }
+
+    // ---------------------------------------------------------------- account settings
+
+    /** The nickname of the WeChat user bound to the account, or null when none is. */
+    String boundNickname(String accountId) {
+        synchronized (data) {
+            String openId = openIdByAccount.get(accountId);
+            return openId == null ? null : nicknames.get(openId);
+        }
+    }
+
+    /** Binds the WeChat user of a one-time authorization code to a logged-in account (union_bind). */
+    void bindAccount(String accountId, String type, String code, String appId) {
+        synchronized (data) {
+            if (!TYPE_WECHAT.equals(type) || !APP_ID.equals(appId)) {
+                throw new SaasData.Refusal(400, "不支持的绑定方式");
+            }
+            AuthCode auth = code != null ? authCodes.remove(code) : null;
+            if (auth == null || auth.expiresAt < System.currentTimeMillis() || !auth.appId.equals(appId)) {
+                throw new SaasData.Refusal(400, "微信授权无效，请重新授权");
+            }
+            link(auth.openId, data.accountById(accountId));
+        }
+    }
+
+    /** Unbinds the account's WeChat user. */
+    void unbind(String accountId, String type) {
+        synchronized (data) {
+            String openId = TYPE_WECHAT.equals(type) ? openIdByAccount.remove(accountId) : null;
+            if (openId == null) {
+                throw new SaasData.Refusal(400, "未绑定该账号");
+            }
+            accountByOpenId.remove(openId);
         }
     }
 

@@ -97,6 +97,9 @@ public final class AppHost {
         AccountPrefs.setToken(imToken);
         SpUtils.setCompanyOpenId(user.get("open_id").getAsString());
         SpUtils.setCompanyTel(user.get("tel").getAsString());
+        SpUtils.saveCompanyInfo(company.getAsJsonObject("company").get("avatar").getAsString(),
+                company.getAsJsonObject("company").get("name").getAsString());
+        SpUtils.setCompanyArea(user.get("area").getAsString());
         return company;
     }
 

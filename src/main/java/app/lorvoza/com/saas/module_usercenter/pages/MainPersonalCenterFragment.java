@@ -287,9 +287,9 @@ public class MainPersonalCenterFragment extends BaseFragment1 implements ButtonC
     class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any matching broadcast goes through initData, so the 30-minute throttle can skip the
-            // refresh.
+            // The profile changed: the cached request time is cleared so initData reloads it.
             if (intent.getAction().equals("refresh_avatar")) {
+                BaseApplication.getInstance().setReqTimeForUserInfo(0L);
                 initData();
             }
         }

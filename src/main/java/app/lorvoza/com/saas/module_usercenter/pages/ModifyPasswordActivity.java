@@ -13,7 +13,10 @@ import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.lib_base.widget.PwdSettingView;
 import app.lorvoza.com.saas.lib_base.widget.TitleBarView;
 import app.lorvoza.com.saas.module_usercenter.R;
+import app.lorvoza.com.saas.module_usercenter.R2;
 import app.lorvoza.com.saas.module_usercenter.requests.ModifyPassword;
+
+import butterknife.BindView;
 
 import unnamed.BeanResultObserver;
 import unnamed.RequestExecutor;
@@ -25,10 +28,16 @@ import unnamed.ToastUtils;
  */
 public class ModifyPasswordActivity extends BaseActivity1 {
 
-    private PwdSettingView oldPassword;
-    private PwdSettingView newPassword;
-    private PwdSettingView confirmPassword;
-    private Button sure;
+    @BindView(R2.id.titlebar)
+    TitleBarView mTitleBar;
+    @BindView(R2.id.pwd_old)
+    PwdSettingView mOldPassword;
+    @BindView(R2.id.pwd_new)
+    PwdSettingView mNewPassword;
+    @BindView(R2.id.pwd_confirm)
+    PwdSettingView mConfirmPassword;
+    @BindView(R2.id.btn_sure)
+    Button mSure;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, ModifyPasswordActivity.class));
@@ -42,10 +51,9 @@ public class ModifyPasswordActivity extends BaseActivity1 {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titlebar);
-        titleBarView.setBackIcon(R.drawable.back);
-        titleBarView.setTitleBarText(R.string.modifypwd);
-        titleBarView.setTitleBarListener(new TitleBarView.TitleBarListener() {
+        mTitleBar.setBackIcon(R.drawable.back);
+        mTitleBar.setTitleBarText(R.string.modifypwd);
+        mTitleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
             @Override
             public void backListener(View view) {
                 onBackPressed();
@@ -59,12 +67,7 @@ public class ModifyPasswordActivity extends BaseActivity1 {
             public void menuListener(View view) {
             }
         });
-
-        oldPassword = (PwdSettingView) findViewById(R.id.pwd_old);
-        newPassword = (PwdSettingView) findViewById(R.id.pwd_new);
-        confirmPassword = (PwdSettingView) findViewById(R.id.pwd_confirm);
-        sure = (Button) findViewById(R.id.btn_sure);
-        sure.setOnClickListener(new View.OnClickListener() {
+        mSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -73,24 +76,24 @@ public class ModifyPasswordActivity extends BaseActivity1 {
     }
 
     private void submit() {
-        String oldPwd = oldPassword.getPwd();
-        String newPwd = newPassword.getPwd();
+        String oldPwd = mOldPassword.getPwd();
+        String newPwd = mNewPassword.getPwd();
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtils.show2("请输入当前密码");
             return;
         }
-        if (!SettingPasswordActivity.checkNewPassword(newPwd, confirmPassword.getPwd())) {
+        if (!SettingPasswordActivity.checkNewPassword(newPwd, mConfirmPassword.getPwd())) {
             return;
         }
         if (newPwd.equals(oldPwd)) {
             ToastUtils.show2("新密码不能与当前密码相同");
             return;
         }
-        sure.setEnabled(false);
+        mSure.setEnabled(false);
         RequestExecutor.execute(this, ModifyPassword.createRequest(oldPwd, newPwd), new BeanResultObserver() {
             @Override
             public void onNext(BaseBean baseBean) {
-                sure.setEnabled(true);
+                mSure.setEnabled(true);
                 ToastUtils.show2(baseBean.getErrorMsg());
                 if (baseBean.getResultCode() == 200) {
                     finish();

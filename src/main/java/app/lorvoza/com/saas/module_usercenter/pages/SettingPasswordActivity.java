@@ -17,7 +17,10 @@ import app.lorvoza.com.saas.lib_base.entity.CaptchaBean;
 import app.lorvoza.com.saas.lib_base.widget.PwdSettingView;
 import app.lorvoza.com.saas.lib_base.widget.TitleBarView;
 import app.lorvoza.com.saas.module_usercenter.R;
+import app.lorvoza.com.saas.module_usercenter.R2;
 import app.lorvoza.com.saas.module_usercenter.requests.SetPassword;
+
+import butterknife.BindView;
 
 import unnamed.BeanResultObserver;
 import unnamed.CaptchaRequests;
@@ -26,47 +29,46 @@ import unnamed.SpUtils;
 import unnamed.ToastUtils;
 
 /**
- * Sets the account's first password, or resets a forgotten one, with an SMS code sent to the
- * account's phone: get a code, enter it and the new password twice, confirm. The screen closes
- * with RESULT_OK once the server has taken the password.
+ * Sets the account's first password with an SMS code sent to the account's phone: get a code,
+ * enter it and the new password twice, confirm. The screen closes with RESULT_OK once the server
+ * has taken the password.
  */
 public class SettingPasswordActivity extends BaseActivity1 {
 
-    /** Request code the screen is started with by {@link #startForResult}. */
-    public static final int REQUEST_CODE = 235;
-
-    /** Extra (boolean): reset a forgotten password instead of setting the first one. */
-    private static final String EXTRA_RESET = "extra_reset_password";
-
-    /** Shortest password accepted. */
-    static final int MIN_PASSWORD_LENGTH = 6;
+    /** Request code the screen is started with: the one SettingsAccountActivity reloads on. */
+    public static final int REQUEST_CODE = 234;
 
     /** Seconds before another code can be asked for. */
     private static final int CODE_COUNTDOWN_SECONDS = 60;
 
-    private boolean reset;
+    @BindView(R2.id.titlebar)
+    TitleBarView mTitleBar;
+    @BindView(R2.id.tv_phone)
+    TextView mPhone;
+    @BindView(R2.id.input_code)
+    EditText mInputCode;
+    @BindView(R2.id.btn_sendcode)
+    TextView mSendCode;
+    @BindView(R2.id.pwd_new)
+    PwdSettingView mNewPassword;
+    @BindView(R2.id.pwd_confirm)
+    PwdSettingView mConfirmPassword;
+    @BindView(R2.id.btn_sure)
+    Button mSure;
+
     private String areaCode;
     private String tel;
     /** Returned with the SMS code; the password request must send it back. */
     private String randomKey = "";
-
-    private EditText inputCode;
-    private TextView sendCode;
-    private PwdSettingView newPassword;
-    private PwdSettingView confirmPassword;
-    private Button sure;
     private CountDownTimer countDown;
 
     /**
      * Opens the screen; the result comes back to activity's onActivityResult under
-     * {@link #REQUEST_CODE}.
-     *
-     * @param reset true to reset a forgotten password, false to set the first one
+     * {@link #REQUEST_CODE}. {@code reset} is what the caller passes (false: set the first
+     * password); this screen only sets one.
      */
     public static void startForResult(Activity activity, boolean reset) {
-        Intent intent = new Intent(activity, SettingPasswordActivity.class);
-        intent.putExtra(EXTRA_RESET, reset);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, SettingPasswordActivity.class), REQUEST_CODE);
     }
 
     @Override
@@ -77,7 +79,6 @@ public class SettingPasswordActivity extends BaseActivity1 {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reset = getIntent().getBooleanExtra(EXTRA_RESET, false);
         tel = SpUtils.getTel();
         areaCode = SpUtils.getArea();
         // Same fallback as the other SMS screens, so the code request always has an area.
@@ -88,14 +89,9 @@ public class SettingPasswordActivity extends BaseActivity1 {
     }
 
     private void initViews() {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titlebar);
-        titleBarView.setBackIcon(R.drawable.back);
-        if (reset) {
-            titleBarView.setTitleBarText("重置密码");
-        } else {
-            titleBarView.setTitleBarText(R.string.settingpwd);
-        }
-        titleBarView.setTitleBarListener(new TitleBarView.TitleBarListener() {
+        mTitleBar.setBackIcon(R.drawable.back);
+        mTitleBar.setTitleBarText(R.string.settingpwd);
+        mTitleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
             @Override
             public void backListener(View view) {
                 onBackPressed();
@@ -110,21 +106,14 @@ public class SettingPasswordActivity extends BaseActivity1 {
             }
         });
 
-        TextView phone = (TextView) findViewById(R.id.tv_phone);
-        phone.setText("当前手机号：" + (tel == null ? "" : tel.trim()));
-        inputCode = (EditText) findViewById(R.id.input_code);
-        sendCode = (TextView) findViewById(R.id.btn_sendcode);
-        newPassword = (PwdSettingView) findViewById(R.id.pwd_new);
-        confirmPassword = (PwdSettingView) findViewById(R.id.pwd_confirm);
-        sure = (Button) findViewById(R.id.btn_sure);
-
-        sendCode.setOnClickListener(new View.OnClickListener() {
+        mPhone.setText("当前手机号：" + (tel == null ? "" : tel.trim()));
+        mSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getCode();
             }
         });
-        sure.setOnClickListener(new View.OnClickListener() {
+        mSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -139,45 +128,44 @@ public class SettingPasswordActivity extends BaseActivity1 {
         }
         // The countdown starts at once and is undone if the server refuses to send a code.
         setSendCodeEnabled(false);
-        inputCode.requestFocus();
-        String purpose = reset ? CaptchaRequests.types[5] : CaptchaRequests.types[4];
-        RequestExecutor.execute(this, CaptchaRequests.createRequest(areaCode, tel, purpose), new BeanResultObserver() {
-            @Override
-            public void onNext(BaseBean baseBean) {
-                if (baseBean.getResultCode() == 200) {
-                    randomKey = ((CaptchaBean) baseBean).getResult().getRandom_key();
-                } else {
-                    setSendCodeEnabled(true);
-                }
-                ToastUtils.show2(baseBean.getErrorMsg());
-            }
-        });
+        mInputCode.requestFocus();
+        RequestExecutor.execute(this, CaptchaRequests.createRequest(areaCode, tel, CaptchaRequests.types[4]),
+                new BeanResultObserver() {
+                    @Override
+                    public void onNext(BaseBean baseBean) {
+                        if (baseBean.getResultCode() == 200) {
+                            randomKey = ((CaptchaBean) baseBean).getResult().getRandom_key();
+                        } else {
+                            setSendCodeEnabled(true);
+                        }
+                        ToastUtils.show2(baseBean.getErrorMsg());
+                    }
+                });
     }
 
     private void submit() {
-        String code = inputCode.getText().toString().trim();
-        String password = newPassword.getPwd();
+        String code = mInputCode.getText().toString().trim();
+        String password = mNewPassword.getPwd();
         if (TextUtils.isEmpty(code)) {
             ToastUtils.show2("请输入验证码");
             return;
         }
-        if (!checkNewPassword(password, confirmPassword.getPwd())) {
+        if (!checkNewPassword(password, mConfirmPassword.getPwd())) {
             return;
         }
-        sure.setEnabled(false);
-        String setterType = reset ? SetPassword.SETTERTYPE[1] : SetPassword.SETTERTYPE[0];
-        RequestExecutor.execute(this, SetPassword.createRequest(areaCode, tel, code, randomKey, password, setterType),
-                new BeanResultObserver() {
-                    @Override
-                    public void onNext(BaseBean baseBean) {
-                        sure.setEnabled(true);
-                        ToastUtils.show2(baseBean.getErrorMsg());
-                        if (baseBean.getResultCode() == 200) {
-                            setResult(RESULT_OK);
-                            finish();
-                        }
-                    }
-                });
+        mSure.setEnabled(false);
+        RequestExecutor.execute(this, SetPassword.createRequest(areaCode, tel, code, randomKey, password,
+                SetPassword.SETTERTYPE[0]), new BeanResultObserver() {
+            @Override
+            public void onNext(BaseBean baseBean) {
+                mSure.setEnabled(true);
+                ToastUtils.show2(baseBean.getErrorMsg());
+                if (baseBean.getResultCode() == 200) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        });
     }
 
     /**
@@ -187,10 +175,6 @@ public class SettingPasswordActivity extends BaseActivity1 {
     static boolean checkNewPassword(String password, String repeated) {
         if (TextUtils.isEmpty(password)) {
             ToastUtils.show2("请输入新密码");
-            return false;
-        }
-        if (password.length() < MIN_PASSWORD_LENGTH) {
-            ToastUtils.show2("密码至少" + MIN_PASSWORD_LENGTH + "位");
             return false;
         }
         if (!password.equals(repeated)) {
@@ -206,15 +190,15 @@ public class SettingPasswordActivity extends BaseActivity1 {
             countDown.cancel();
             countDown = null;
         }
-        sendCode.setClickable(enabled);
+        mSendCode.setClickable(enabled);
         if (enabled) {
-            sendCode.setText(R.string.get_identifycode);
+            mSendCode.setText(R.string.get_identifycode);
             return;
         }
         countDown = new CountDownTimer(CODE_COUNTDOWN_SECONDS * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                sendCode.setText(getString(R.string.get_identifycode_again, (millisUntilFinished / 1000 + 1) + "s"));
+                mSendCode.setText(getString(R.string.get_identifycode_again, (millisUntilFinished / 1000 + 1) + "s"));
             }
 
             @Override

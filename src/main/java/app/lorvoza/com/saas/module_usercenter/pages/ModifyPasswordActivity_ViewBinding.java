@@ -1,0 +1,46 @@
+package app.lorvoza.com.saas.module_usercenter.pages;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+
+import app.lorvoza.com.saas.lib_base.widget.PwdSettingView;
+import app.lorvoza.com.saas.lib_base.widget.TitleBarView;
+import app.lorvoza.com.saas.module_usercenter.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the title bar, the three password fields and the confirm button of ModifyPasswordActivity.
+ */
+public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public ModifyPasswordActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'mTitleBar'", TitleBarView.class);
+    target.mOldPassword = Utils.findRequiredViewAsType(source, R.id.pwd_old, "field 'mOldPassword'", PwdSettingView.class);
+    target.mNewPassword = Utils.findRequiredViewAsType(source, R.id.pwd_new, "field 'mNewPassword'", PwdSettingView.class);
+    target.mConfirmPassword = Utils.findRequiredViewAsType(source, R.id.pwd_confirm, "field 'mConfirmPassword'", PwdSettingView.class);
+    target.mSure = Utils.findRequiredViewAsType(source, R.id.btn_sure, "field 'mSure'", Button.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTitleBar = null;
+    target.mOldPassword = null;
+    target.mNewPassword = null;
+    target.mConfirmPassword = null;
+    target.mSure = null;
+
+    this.target = null;
+  }
+}

@@ -18,8 +18,11 @@ import java.nio.charset.StandardCharsets;
  */
 final class UserCenterRoutes {
 
-    /** The deep-link scheme of the app the profile rows link into (its manifest's SCHEME). */
-    static final String APP_SCHEME = "lorvoza";
+    /**
+     * The app's own link that changes the avatar: its manifest's SCHEME, and the path its
+     * TransparentActivity acts on.
+     */
+    static final String AVATAR_LINK = "lorvoza://usercenter/update/avatar";
 
     private final SaasData data;
 
@@ -81,7 +84,7 @@ final class UserCenterRoutes {
         SaasData.Account account = (SaasData.Account) user[2];
 
         JsonArray personal = new JsonArray();
-        JsonObject avatar = row(1, "头像", "", APP_SCHEME + "://update/avatar");
+        JsonObject avatar = row(1, "头像", "", AVATAR_LINK);
         avatar.addProperty("icon", data.avatar(member));
         personal.add(avatar);
         personal.add(row(3, "姓名", account.name, ""));

@@ -123,8 +123,12 @@ public class UserCenterTest {
         // UserCenterMainActivity hosts the same tab on its own
         halfHourPassed();
         Activity alone = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), UserCenterMainActivity.class));
-        AppHost.runFor(500);
-        assertEquals("张三", ((TextView) AppHost.shown(alone, R.id.tv_username)).getText().toString());
+        awaitText(alone.getWindow().getDecorView(), R.id.tv_username, "张三");
+
+        // a build with feedback (the custom editions) shows its entry
+        AppHost.setMetaData("APP_NAME", "belletone");
+        Activity custom = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), UserCenterMainActivity.class));
+        AppHost.shown(custom, R.id.view_feedback);
     }
 
     @Test

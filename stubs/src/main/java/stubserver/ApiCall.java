@@ -13,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the stub SaaS server (stands in for the portal.example / logs.example API): one
@@ -113,16 +115,16 @@ public final class ApiCall {
      * Splits a multipart/form-data body: parts with a filename go to {@link #file}, the others
      * to {@link #param}. Bytes are carried as ISO-8859-1 characters, one for one.
      */
-    private void parseMultipart(byte[] raw, String boundary) throws UnsupportedEncodingException {
+    private void parseMultipart(byte[] raw, String boundary) {
         String text = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             if (headerEnd < 0) {
                 continue;
             }
             String headers = part.substring(0, headerEnd);
             String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (!name.find()) {
                 continue;
             }

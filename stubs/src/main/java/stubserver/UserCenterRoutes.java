@@ -43,24 +43,32 @@ final class UserCenterRoutes {
         table.add("POST", "/api/passport/handover", this::handover);
     }
 
-    /** The company user behind a company token: {company, member, account}. */
-    private Object[] user(ApiCall call) {
+    /** The company user behind a company token. */
+    private static final class CompanyUser {
+        SaasData.Company company;
+        SaasData.Member member;
+        SaasData.Account account;
+    }
+
+    private CompanyUser user(ApiCall call) {
         SaasData.CompanySession session = data.requireCompanySession(call.bearerToken());
-        SaasData.Company company = data.requireCompany(session.portal);
-        SaasData.Member member = data.member(company, session.accountId);
-        if (member == null) {
+        CompanyUser user = new CompanyUser();
+        user.company = data.requireCompany(session.portal);
+        user.member = data.member(user.company, session.accountId);
+        if (user.member == null) {
             throw new SaasData.Refusal(403, "您不是该企业的成员");
         }
-        return new Object[]{company, member, data.accountById(session.accountId)};
+        user.account = data.accountById(session.accountId);
+        return user;
     }
 
     /** {avatar, name_cn, title, department: [{name}]}. */
     private JsonObject basics(ApiCall call) {
-        Object[] user = user(call);
-        SaasData.Member member = (SaasData.Member) user[1];
+        CompanyUser user = user(call);
+        SaasData.Member member = user.member;
         JsonObject result = new JsonObject();
         result.addProperty("avatar", data.avatar(member));
-        result.addProperty("name_cn", ((SaasData.Account) user[2]).name);
+        result.addProperty("name_cn", user.account.name);
         result.addProperty("title", member.title);
         JsonArray departments = new JsonArray();
         if (data.department(member) != null) {
@@ -78,10 +86,10 @@ final class UserCenterRoutes {
      * goto_url, info, more and the fields of its type.
      */
     private JsonObject info(ApiCall call) {
-        Object[] user = user(call);
-        SaasData.Company company = (SaasData.Company) user[0];
-        SaasData.Member member = (SaasData.Member) user[1];
-        SaasData.Account account = (SaasData.Account) user[2];
+        CompanyUser user = user(call);
+        SaasData.Company company = user.company;
+        SaasData.Member member = user.member;
+        SaasData.Account account = user.account;
 
         JsonArray personal = new JsonArray();
         JsonObject avatar = row(1, "头像", "", AVATAR_LINK);
@@ -150,7 +158,7 @@ final class UserCenterRoutes {
 
     /** Saves avatar (an uploaded image's URL) as the company user's avatar. */
     private JsonObject update(ApiCall call) {
-        data.setAvatar((SaasData.Member) user(call)[1], call.param("avatar"));
+        data.setAvatar(user(call).member, call.param("avatar"));
         return ApiCall.ok("保存成功", null);
     }
 

@@ -163,12 +163,15 @@ public class UserCenterTest {
     @Test
     public void profilePageDrawsTheServerRowsAndFollowsTheirLinks() throws Exception {
         MainActivity main = home(SaasData.SEED_TEL, "lorvoza");
+        RouteNavigator.getInstance().build("/module_usercenter/activity_personalinfo").navigate();
+        assertEquals(PersonalInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
         View me = meTab(main);
         tap(me.findViewById(R.id.rl_personalcard));
         Activity info = AppHost.start(nextStarted());
         ViewGroup rows = info.findViewById(R.id.container);
         AppHost.waitUntil(() -> rows.getChildCount() > 0);
         AppHost.runFor(100);
+        AppHost.shown(rows.getChildAt(0));
 
         String page = texts(rows);
         assertTrue(page, page.contains("头像|姓名|张三|手机|13800000000|邮箱|13800000000@lorvoza.example|"));

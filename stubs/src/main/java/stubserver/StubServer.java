@@ -32,6 +32,9 @@ import java.util.concurrent.Executors;
  * /api/platform/corporation/invitation, /api/platform/platform/{version, config}, DELETE
  * /api/corporation/corporation/token, /api/workbench/lapp/token; light-app files /lightapp/... (resources
  * lightapp/, WorkbenchRoutes) and other files /files/... (resources files/).
+ * User centre ({@link UserCenterRoutes}): /api/corporation/user/{basics, info, update},
+ * /api/corporation/upload/image, /api/passport/{union (GET, DELETE), union_bind, password (POST, PUT),
+ * handover}, and the files /client/aboutUs.html and /uploads/{name}.
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -65,6 +68,8 @@ public final class StubServer {
         httpServer.createContext("/", exchange -> serve(routes, exchange));
         httpServer.createContext(WorkbenchRoutes.FILES, WorkbenchRoutes::serveFile);
         httpServer.createContext("/files/", WorkbenchRoutes::serveFile);
+        httpServer.createContext("/client/", UserCenterRoutes.files());
+        httpServer.createContext("/uploads/", UserCenterRoutes.files());
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

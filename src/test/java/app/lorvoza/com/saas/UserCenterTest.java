@@ -206,7 +206,7 @@ public class UserCenterTest {
         Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SettingsHomeActivity.class));
 
         // about: the page the stub server serves, in the light-app container
-        settings.findViewById(R.id.layout_about_us).performClick();
+        AppHost.shown(settings, R.id.layout_about_us).performClick();
         Intent about = nextStarted();
         assertEquals("app.lorvoza.com.saas.module_lightapp.activity.AppPageActivity", about.getComponent().getClassName());
         String aboutUrl = about.getStringExtra("extra_app_url");
@@ -214,10 +214,10 @@ public class UserCenterTest {
         assertTrue(new String(fetch(aboutUrl), StandardCharsets.UTF_8).contains("关于我们"));
 
         // check update: up to date, then a newer version is offered
-        settings.findViewById(R.id.layout_check_update).performClick();
+        AppHost.shown(settings, R.id.layout_check_update).performClick();
         awaitToast("当前已经是最新版本了");
         StubServer.data().setLatestVersion("9.0.0", false, "https://downloads.example/app.apk", "新版本");
-        settings.findViewById(R.id.layout_check_update).performClick();
+        AppHost.shown(settings, R.id.layout_check_update).performClick();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof app.lorvoza.com.saas.lib_base.widget.UpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -226,20 +226,20 @@ public class UserCenterTest {
         File cached = new File(AppFileUtils.appDirPath + File.separator + "image", "cached.jpg");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[]{1, 2, 3});
-        settings.findViewById(R.id.rl_clean_cache).performClick();
+        AppHost.shown(settings, R.id.rl_clean_cache).performClick();
         confirmDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitToast("缓存已清除");
         assertFalse(cached.exists());
 
         // message settings and change company open their screens
-        settings.findViewById(R.id.layout_setting).performClick();
+        AppHost.shown(settings, R.id.layout_setting).performClick();
         assertEquals("com.netease.nim.demo.main.settingex.SettingsExActivity", nextStarted().getComponent().getClassName());
-        settings.findViewById(R.id.layout_change_company).performClick();
+        AppHost.shown(settings, R.id.layout_change_company).performClick();
         assertEquals("app.lorvoza.com.saas.module_company.changecompany.ChangeCompanyActivity",
                 nextStarted().getComponent().getClassName());
 
         // exit, confirmed, ends the sessions
-        settings.findViewById(R.id.tv_exit).performClick();
+        AppHost.shown(settings, R.id.tv_exit).performClick();
         confirmDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.runFor(100);
         assertTrue(settings.isFinishing());
@@ -457,7 +457,7 @@ public class UserCenterTest {
         drainStarted();
         tap(me.findViewById(R.id.view_setting));
         Activity settings = AppHost.start(nextStarted());
-        settings.findViewById(R.id.layout_account).performClick();
+        AppHost.shown(settings, R.id.layout_account).performClick();
         Activity account = AppHost.start(nextStarted());
         assertEquals(SettingsAccountActivity.class, account.getClass());
         AppHost.waitUntil(() -> text(account, R.id.tv_set).length() > 0);

@@ -749,6 +749,21 @@ public final class SaasData {
         String appId;
         String name;
         String dir;
+        /** 1: pages served online (h5_url); 2: a zip package named by a manifest. */
+        int runType = 1;
+        /** For run_type 2: the files of lightapp/{@code dir}/ that the package holds. */
+        String[] files;
+        /** For run_type 2: the package broke on its way (bytes added after its md5 was published). */
+        boolean broken;
+        String version = "1.0.0";
+    }
+
+    /** A workbench scene of a company: groups of its light apps. */
+    static final class Scene {
+        int sceneId;
+        String name;
+        /** Groups: {groupId, name, type}, with their members {appId, memberType}. */
+        final List<Object[]> groups = new ArrayList<>();
     }
 
     /** The light apps of each company, by portal, then app_id. */
@@ -802,10 +817,110 @@ public final class SaasData {
         return token != null ? lightAppTokens.get(token) : null;
     }
 
+    /** The scenes of each company, by portal, in order. */
+    private final Map<String, List<Scene>> scenes = new HashMap<>();
+    /** The scene each account chose in a company: "accountId/portal" -> scene_id. */
+    private final Map<String, Integer> currentScenes = new HashMap<>();
+
+    /** Makes the app a run_type 2 app whose package holds {@code files} of its folder. */
+    public synchronized void packageLightApp(String portal, String appId, String... files) {
+        LightApp app = requireLightApp(portal, appId);
+        app.runType = 2;
+        app.files = files;
+    }
+
+    /** The package of the app is damaged on its way: its bytes no longer match the manifest's md5. */
+    public synchronized void breakLightAppPackage(String portal, String appId) {
+        requireLightApp(portal, appId).broken = true;
+    }
+
+    /** The light app {@code appId} of any company, or null. */
+    synchronized LightApp lightApp(String appId) {
+        for (Map<String, LightApp> apps : lightApps.values()) {
+            if (apps.containsKey(appId)) {
+                return apps.get(appId);
+            }
+        }
+        return null;
+    }
+
+    /** Adds a scene to a company. */
+    public synchronized void addScene(String portal, int sceneId, String name) {
+        Scene scene = new Scene();
+        scene.sceneId = sceneId;
+        scene.name = name;
+        List<Scene> list = scenes.get(portal);
+        if (list == null) {
+            list = new ArrayList<>();
+            scenes.put(portal, list);
+        }
+        list.add(scene);
+    }
+
+    /**
+     * Adds a group to a scene: type 3 with one member of type 3 is a dashboard; members are
+     * app ids, each with member type 1 unless given as "appId:type".
+     */
+    public synchronized void addGroup(String portal, int sceneId, int groupId, String name, int type, String... members) {
+        Scene scene = requireScene(portal, String.valueOf(sceneId));
+        List<String[]> list = new ArrayList<>();
+        for (String member : members) {
+            String[] parts = member.split(":");
+            requireLightApp(portal, parts[0]);
+            list.add(new String[]{parts[0], parts.length > 1 ? parts[1] : "1"});
+        }
+        scene.groups.add(new Object[]{groupId, name, type, list});
+    }
+
+    /** The scenes of the company, in order (empty when it has none). */
+    synchronized List<Scene> scenes(String portal) {
+        List<Scene> list = scenes.get(portal);
+        return list != null ? list : new ArrayList<Scene>();
+    }
+
+    /** The scene the company token's user has chosen, else the company's first, or null. */
+    synchronized Scene currentScene(String companyToken) {
+        String portal = companyPortal(companyToken);
+        Integer chosen = currentScenes.get(authenticate(companyToken)[0] + "/" + portal);
+        List<Scene> list = scenes(portal);
+        for (Scene scene : list) {
+            if (chosen != null && scene.sceneId == chosen) {
+                return scene;
+            }
+        }
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Makes scene {@code sceneId} of the company the user's current one (404 if unknown). */
+    synchronized void chooseScene(String companyToken, String sceneId) {
+        String portal = companyPortal(companyToken);
+        Scene scene = requireScene(portal, sceneId);
+        currentScenes.put(authenticate(companyToken)[0] + "/" + portal, scene.sceneId);
+    }
+
+    private Scene requireScene(String portal, String sceneId) {
+        for (Scene scene : scenes(portal)) {
+            if (String.valueOf(scene.sceneId).equals(sceneId)) {
+                return scene;
+            }
+        }
+        throw new Refusal(404, "场景不存在");
+    }
+
     private void seedLightApps() {
         addLightApp("lorvoza", "lapp_demo", "示例应用", "demo");
         addLightApp("lorvoza", "lapp_notes", "记事本", "notes");
+        addLightApp("lorvoza", "lapp_forms", "表单", "forms");
+        packageLightApp("lorvoza", "lapp_forms", "index.html", "form.js");
+        addLightApp("lorvoza", "lapp_feedback", "意见反馈", "feedback");
         addLightApp("northwind", "lapp_orders", "订单", "orders");
+        addScene("lorvoza", 1, "日常办公");
+        addGroup("lorvoza", 1, 11, "常用应用", 1, "lapp_demo", "lapp_notes", "lapp_forms");
+        addScene("lorvoza", 2, "经营管理");
+        addGroup("lorvoza", 2, 21, "经营看板", 3, "lapp_demo:3");
+        addGroup("lorvoza", 2, 22, "管理工具", 1, "lapp_notes");
+        addScene("northwind", 3, "销售");
+        addGroup("northwind", 3, 31, "销售应用", 1, "lapp_orders");
     }
 
     private void seed() {

@@ -30,6 +30,8 @@ import java.util.concurrent.Executors;
  * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
  * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
  * /api/workbench/lapp/token, and light-app files /lightapp/... (resources lightapp/, WorkbenchRoutes).
+ * /api/workbench/{lapp/about, scene/homepage, scene/all, scene/current, feedback/scheme}, and run_type 2
+ * packages /lightapp-pkg/{app_id}/manifest.json and /lightapp-pkg/{app_id}.zip (WorkbenchRoutes).
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -63,6 +65,7 @@ public final class StubServer {
         httpServer.createContext("/", exchange -> serve(routes, exchange));
         httpServer.createContext(WorkbenchRoutes.FILES, WorkbenchRoutes::serveFile);
         httpServer.createContext("/files/", WorkbenchRoutes::serveFile);
+        httpServer.createContext(WorkbenchRoutes.PACKAGES, exchange -> WorkbenchRoutes.servePackage(data(), exchange));
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -8,16 +9,26 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Part of the stub SaaS server (stands in for the portal.example workbench API and the static
- * host of light-app pages): POST /api/workbench/lapp/token, and the light-app files kept in this
- * module's resources under lightapp/, served over the server's own URLs /lightapp/...
+ * host of light-app pages): POST /api/workbench/lapp/token, GET lapp/about, GET scene/homepage,
+ * GET scene/all, POST scene/current, GET feedback/scheme; the light-app files kept in this
+ * module's resources under lightapp/, served over the server's own URLs /lightapp/...; and the
+ * packages of run_type 2 apps, zipped from those files: /lightapp-pkg/{app_id}/manifest.json and
+ * /lightapp-pkg/{app_id}.zip.
  */
 final class WorkbenchRoutes {
 
     /** Where light-app files are served, on this server and in the resources. */
     static final String FILES = "/lightapp/";
+    /** Where run_type 2 packages and their manifests are served. */
+    static final String PACKAGES = "/lightapp-pkg/";
 
     private final SaasData data;
 
@@ -27,6 +38,98 @@ final class WorkbenchRoutes {
 
     void addTo(CompanyRoutes.Table table) {
         table.add("POST", "/api/workbench/lapp/token", this::appToken);
+        table.add("GET", "/api/workbench/lapp/about", this::about);
+        table.add("GET", "/api/workbench/scene/homepage", this::homepage);
+        table.add("GET", "/api/workbench/scene/all", this::allScenes);
+        table.add("POST", "/api/workbench/scene/current", this::chooseScene);
+        table.add("GET", "/api/workbench/feedback/scheme", this::feedbackScheme);
+    }
+
+    /** The link that opens a light app, in the platform's own scheme (the app puts its own). */
+    static String scheme(String appId) {
+        return "ushu://appinfo?app_id=" + appId;
+    }
+
+    /** The current scene of the user and its groups of apps: {scene: {scene_id, name}, workbench: [...]}. */
+    private JsonObject homepage(ApiCall call) {
+        String portal = data.companyPortal(call.bearerToken());
+        SaasData.Scene scene = data.currentScene(call.bearerToken());
+        JsonObject result = new JsonObject();
+        JsonArray groups = new JsonArray();
+        if (scene != null) {
+            JsonObject sceneJson = new JsonObject();
+            sceneJson.addProperty("scene_id", scene.sceneId);
+            sceneJson.addProperty("name", scene.name);
+            result.add("scene", sceneJson);
+            for (Object[] group : scene.groups) {
+                JsonObject groupJson = new JsonObject();
+                groupJson.addProperty("group_id", (Integer) group[0]);
+                groupJson.addProperty("group_name", (String) group[1]);
+                groupJson.addProperty("group_type", (Integer) group[2]);
+                JsonArray members = new JsonArray();
+                @SuppressWarnings("unchecked")
+                List<String[]> list = (List<String[]>) group[3];
+                for (String[] member : list) {
+                    SaasData.LightApp app = data.requireLightApp(portal, member[0]);
+                    JsonObject memberJson = new JsonObject();
+                    memberJson.addProperty("app_id", app.appId);
+                    memberJson.addProperty("name", app.name);
+                    memberJson.addProperty("avatar", "");
+                    memberJson.addProperty("scheme", scheme(app.appId));
+                    memberJson.addProperty("member_type", Integer.parseInt(member[1]));
+                    members.add(memberJson);
+                }
+                groupJson.add("members", members);
+                groups.add(groupJson);
+            }
+        }
+        result.add("workbench", groups);
+        return ApiCall.ok(result);
+    }
+
+    /** The company's scenes, the user's current one selected: [{scene_id, name, selected}]. */
+    private JsonObject allScenes(ApiCall call) {
+        String portal = data.companyPortal(call.bearerToken());
+        SaasData.Scene current = data.currentScene(call.bearerToken());
+        JsonArray result = new JsonArray();
+        for (SaasData.Scene scene : data.scenes(portal)) {
+            JsonObject json = new JsonObject();
+            json.addProperty("scene_id", scene.sceneId);
+            json.addProperty("name", scene.name);
+            json.addProperty("selected", scene == current);
+            result.add(json);
+        }
+        return ApiCall.ok(result);
+    }
+
+    private JsonObject chooseScene(ApiCall call) {
+        data.chooseScene(call.bearerToken(), call.param("scene_id"));
+        return ApiCall.ok(new JsonObject());
+    }
+
+    /** The app's about page: name, author, summary, version, update time and content. */
+    private JsonObject about(ApiCall call) {
+        String portal = data.companyPortal(call.bearerToken());
+        SaasData.LightApp app = data.requireLightApp(portal, call.param("app_id"));
+        JsonObject result = new JsonObject();
+        result.addProperty("name", app.name);
+        result.addProperty("logo", "");
+        result.addProperty("author", data.requireCompany(portal).name);
+        result.addProperty("summary", app.name + "（" + ("debug".equals(call.param("type")) ? "调试版" : "正式版") + "）");
+        result.addProperty("version", app.version);
+        result.addProperty("update_time", "2026-01-01 00:00:00");
+        result.addProperty("update_content", "首个版本");
+        return ApiCall.ok(result);
+    }
+
+    /** The company's feedback light app, told which app the feedback is about. */
+    private JsonObject feedbackScheme(ApiCall call) {
+        String portal = data.companyPortal(call.bearerToken());
+        SaasData.LightApp feedback = data.requireLightApp(portal, "lapp_feedback");
+        String about = call.param("app_id");
+        JsonObject result = new JsonObject();
+        result.addProperty("scheme", scheme(feedback.appId) + (about != null ? "&about=" + about : ""));
+        return ApiCall.ok(result);
     }
 
     /**
@@ -41,8 +144,12 @@ final class WorkbenchRoutes {
         tokenInfo.addProperty("access_token", data.issueLightAppToken(call.bearerToken(), app, call.param("type")));
         tokenInfo.addProperty("expire_in", String.valueOf(SaasData.ACCESS_TOKEN_TTL_S));
         JsonObject runInfo = new JsonObject();
-        runInfo.addProperty("run_type", 1);
-        runInfo.addProperty("h5_url", StubServer.baseUrl() + FILES + app.dir + "/index.html");
+        runInfo.addProperty("run_type", app.runType);
+        if (app.runType == 2) {
+            runInfo.addProperty("manifest", StubServer.baseUrl() + PACKAGES + app.appId + "/manifest.json");
+        } else {
+            runInfo.addProperty("h5_url", StubServer.baseUrl() + FILES + app.dir + "/index.html");
+        }
         JsonObject appInfo = new JsonObject();
         appInfo.addProperty("app_id", app.appId);
         appInfo.addProperty("name", app.name);
@@ -79,6 +186,76 @@ final class WorkbenchRoutes {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * Serves a run_type 2 app's manifest {repository, md5, uuid, main} or its zip package (the
+     * files of lightapp/{dir}/ it names), or 404.
+     */
+    static void servePackage(SaasData data, HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PACKAGES.length());
+        boolean manifest = name.endsWith("/manifest.json");
+        String appId = manifest ? name.substring(0, name.indexOf('/')) : name.replaceAll("\\.zip$", "");
+        SaasData.LightApp app = data.lightApp(appId);
+        byte[] bytes = null;
+        if (app != null && app.runType == 2 && (manifest || name.endsWith(".zip"))) {
+            byte[] zip = zip(app);
+            if (manifest) {
+                JsonObject json = new JsonObject();
+                json.addProperty("repository", StubServer.baseUrl() + PACKAGES + app.appId + ".zip");
+                json.addProperty("md5", md5(zip));
+                json.addProperty("uuid", app.appId + "-" + app.version);
+                json.addProperty("main", "index.html");
+                bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                bytes = zip;
+                if (app.broken) {
+                    bytes = java.util.Arrays.copyOf(zip, zip.length + 1);
+                }
+            }
+        }
+        int status = bytes != null ? 200 : 404;
+        if (bytes == null) {
+            bytes = ("not found: " + name).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", !manifest ? "application/zip" : "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] zip(SaasData.LightApp app) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String file : app.files) {
+                ZipEntry entry = new ZipEntry(file);
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                try (InputStream in = WorkbenchRoutes.class.getClassLoader()
+                        .getResourceAsStream("lightapp/" + app.dir + "/" + file)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        zip.write(buffer, 0, n);
+                    }
+                }
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -755,6 +755,8 @@ public final class SaasData {
         String[] files;
         /** For run_type 2: the package broke on its way (bytes added after its md5 was published). */
         boolean broken;
+        /** For run_type 2: entries put in the package as named, with their text. */
+        final Map<String, String> extraEntries = new LinkedHashMap<>();
         String version = "1.0.0";
     }
 
@@ -832,6 +834,11 @@ public final class SaasData {
     /** The package of the app is damaged on its way: its bytes no longer match the manifest's md5. */
     public synchronized void breakLightAppPackage(String portal, String appId) {
         requireLightApp(portal, appId).broken = true;
+    }
+
+    /** Puts an entry in the app's package under {@code name} as given (a path may leave its folder). */
+    public synchronized void addPackageEntry(String portal, String appId, String name, String text) {
+        requireLightApp(portal, appId).extraEntries.put(name, text);
     }
 
     /** The light app {@code appId} of any company, or null. */

@@ -206,7 +206,7 @@ final class WorkbenchRoutes {
                 json.addProperty("repository", StubServer.baseUrl() + PACKAGES + app.appId + ".zip");
                 json.addProperty("md5", md5(zip));
                 json.addProperty("uuid", app.appId + "-" + app.version);
-                json.addProperty("main", "index.html");
+                json.addProperty("main", StubServer.baseUrl() + "/index.html");
                 bytes = json.toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 bytes = zip;
@@ -241,6 +241,11 @@ final class WorkbenchRoutes {
                         zip.write(buffer, 0, n);
                     }
                 }
+                zip.closeEntry();
+            }
+            for (java.util.Map.Entry<String, String> extra : app.extraEntries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(extra.getKey()));
+                zip.write(extra.getValue().getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
         }

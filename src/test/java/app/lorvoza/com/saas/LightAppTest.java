@@ -20,11 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
 import stubserver.SaasData;
 import stubserver.StubServer;
+import unnamed.DebugLightAppTokenDBHelper;
 import unnamed.LightAppTokenDBHelper;
+import unnamed.SpUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J42: light-app pages in AppPageActivity / AppPageFragment, with the page's bridge calls. */
@@ -82,5 +90,109 @@ public class LightAppTest {
         JsonObject answer = AppHost.callBridge(page, "storage.get", get);
         assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
         assertTrue(answer.toString(), answer.toString().contains("hello"));
+    }
+
+    /** The system opens the link as it would: the next screen is the light-app container. */
+    static Activity open(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(intent);
+        Activity page = AppHost.next();
+        assertTrue(page instanceof AppPageActivity);
+        return page;
+    }
+
+    /** Plays the system's part for DownloadService until the condition holds. */
+    static void downloadUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        AppHost.waitUntil(() -> {
+            try {
+                AppHost.runStartedServices();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * J42 run_type 2: the app's manifest names a zip package; DownloadService fetches it, its md5
+     * is checked against the manifest, it is unzipped into the app's files, and the WebView's
+     * requests for the app's pages are answered from there.
+     */
+    @Test
+    public void packagedAppIsDownloadedCheckedUnzippedAndServedToThePage() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        String link = "lorvoza://appinfo?app_id=lapp_forms";
+        Activity page = open(link);
+        String main = StubServer.baseUrl() + "/index.html";
+        downloadUntil(() -> AppHost.webView(page) != null && main.equals(AppHost.webView(page).getUrl())
+                && AppHost.webView(page).isShown());
+        android.webkit.WebView webView = AppHost.shown(AppHost.webView(page));
+        assertTrue(AppHost.page(webView).getHtml(), AppHost.page(webView).getHtml().contains("<h1>表单</h1>"));
+        String md5 = SpUtils.getLightAppMd5(link, 1);
+        File unzipped = new File(page.getFilesDir(), md5);
+        assertTrue(new File(unzipped, "index.html").isFile());
+        assertTrue(new File(unzipped, "form.js").isFile());
+        assertTrue(LightAppTokenDBHelper.getInstance().queryByScheme(link).getApp_info().getRun_info()
+                .getAppManifestJson().contains(md5));
+    }
+
+    /**
+     * A package whose bytes do not match the manifest's md5 is refused and its files dropped; a
+     * package with an entry that leads out of the unzip folder is not unzipped nor opened.
+     */
+    @Test
+    public void packagesThatFailTheirChecksAreRefused() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        String link = "lorvoza://appinfo?app_id=lapp_forms";
+        StubServer.data().breakLightAppPackage("lorvoza", "lapp_forms");
+        Activity page = open(link);
+        String refused = page.getString(R.string.zip_md5_not_correct);
+        downloadUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.runFor(500);
+        assertTrue(android.text.TextUtils.isEmpty(SpUtils.getLightAppMd5(link, 1)));
+        assertFalse(StubServer.baseUrl().concat("/index.html").equals(AppHost.webView(page).getUrl()));
+        page.finish();
+        AppHost.freshProcess();
+
+        StubServer.reset();
+        StubServer.data().addPackageEntry("lorvoza", "lapp_forms", "../../outside.js", "alert(1)");
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        File outside = new File(page.getFilesDir().getParentFile(), "outside.js");
+        Activity second = open(link);
+        downloadUntil(() -> SpUtils.getLightAppMd5(link, 1) != null
+                && new File(new File(second.getFilesDir(), SpUtils.getLightAppMd5(link, 1)),
+                        SpUtils.getLightAppMd5(link, 1) + ".zip").isFile());
+        AppHost.runFor(2000);
+        assertFalse(outside.exists());
+        assertFalse(StubServer.baseUrl().concat("/index.html").equals(AppHost.webView(second).getUrl()));
+    }
+
+    /**
+     * A debug link's app token goes to the debug token table and a normal link's to the normal
+     * one; neither table answers for the other's link.
+     */
+    @Test
+    public void debugAndNormalLinksKeepTheirTokensInTheirOwnTables() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        String h5Url = StubServer.baseUrl() + "/lightapp/demo/index.html";
+        String debug = "lorvoza://debug?app_id=lapp_demo&type=1&app_url=" + Uri.encode(h5Url);
+        Activity page = open(debug);
+        AppHost.waitUntil(() -> AppHost.webView(page) != null && h5Url.equals(AppHost.webView(page).getUrl()));
+        AppTokenResult debugToken = DebugLightAppTokenDBHelper.getInstance().queryByScheme(debug);
+        assertEquals("debug", StubServer.data().lightAppToken(debugToken.getToken_info().getAccess_token())[2]);
+        assertNull(LightAppTokenDBHelper.getInstance().queryByScheme(debug));
+        page.finish();
+
+        String normal = "lorvoza://appinfo?app_id=lapp_demo";
+        Activity second = open(normal);
+        AppHost.waitUntil(() -> AppHost.webView(second) != null && h5Url.equals(AppHost.webView(second).getUrl()));
+        AppTokenResult normalToken = LightAppTokenDBHelper.getInstance().queryByScheme(normal);
+        assertFalse("debug".equals(StubServer.data().lightAppToken(normalToken.getToken_info().getAccess_token())[2]));
+        assertNull(DebugLightAppTokenDBHelper.getInstance().queryByScheme(normal));
     }
 }

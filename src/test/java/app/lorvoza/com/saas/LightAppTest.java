@@ -195,4 +195,20 @@ public class LightAppTest {
         assertFalse("debug".equals(StubServer.data().lightAppToken(normalToken.getToken_info().getAccess_token())[2]));
         assertNull(DebugLightAppTokenDBHelper.getInstance().queryByScheme(normal));
     }
+
+    /**
+     * The login screen's help link opens in the light-app container before any sign-in: the
+     * container lets that page through without the tokens it needs for light apps.
+     */
+    @Test
+    public void loginHelpPageOpensBeforeSignIn() throws Exception {
+        AppHost.setMetaData("APP_NAME", "belletone");
+        Activity login = AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
+                app.lorvoza.com.saas.module_login.login.LoginActivity.class));
+        AppHost.shown(login, R.id.loginProblem).performClick();
+        Activity help = AppHost.next();
+        assertTrue(help instanceof AppPageActivity);
+        assertFalse(help.isFinishing());
+        help.finish();
+    }
 }

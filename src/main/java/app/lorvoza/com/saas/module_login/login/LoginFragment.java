@@ -218,9 +218,9 @@ public class LoginFragment extends BaseFragment1 implements InputMethodRelativeL
                 @Override
                 public void onClick(View v) {
                     if (AppConfig.usesLoginHelpPage()) {
-                        UrlRouter.openUrl(getActivity(), "https://files.example/client/logHelp.html");
+                        UrlRouter.openUrl(getActivity(), "https://static.example/client/logHelp.html");
                     } else if (AppConfig.usesLarkLoginHelpPage()) {
-                        UrlRouter.openUrl(getActivity(), "https://files.example/client/logHelpLark.html");
+                        UrlRouter.openUrl(getActivity(), "https://static.example/client/logHelpLark.html");
                     }
                 }
             });

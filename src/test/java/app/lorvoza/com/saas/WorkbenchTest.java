@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.lorvoza.com.saas.main.MainActivity;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.standin.NimStandIn;
 
 import org.junit.After;
@@ -186,5 +187,49 @@ public class WorkbenchTest {
         assertTrue(texts(cachedRoot).toString(), texts(cachedRoot).containsAll(java.util.Arrays.asList("常用应用", "表单")));
         assertEquals(cached.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, cachedRoot.findViewById(R.id.swip_layout_no_net).getVisibility());
+    }
+
+    /**
+     * J50 (with J41's dashboard): my scenes lists the company's scenes with the current
+     * one checked; choosing another makes it current on the server and goes back home to the
+     * workbench, which now shows that scene: its dashboard app embedded on top (which reads the
+     * chosen scene through open.sceneAbout) and its groups below.
+     */
+    @Test
+    public void choosingASceneShowsItsDashboardAndGroupsOnTheWorkbench() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        MainActivity main = workbench();
+        AppHost.waitUntil(() -> texts(workbenchView(main)).contains("常用应用"));
+        CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
+        // the route the "me" tab's scene row takes
+        RouteNavigator.getInstance().build("/module_lightapp/activity_my_scene").withOptions().navigate();
+        Activity scenes = AppHost.next();
+        assertEquals("MySceneActivity", scenes.getClass().getSimpleName());
+        android.widget.ListView list = scenes.findViewById(R.id.listview);
+        AppHost.waitUntil(() -> list.getChildCount() == 2);
+        AppHost.shown(list);
+        assertEquals("[日常办公]", texts(list.getChildAt(0)).toString());
+        AppHost.shown(list.getChildAt(0).findViewById(R.id.iv_item_scene_image));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_item_scene_image).getVisibility());
+
+        View other = AppHost.shown(list.getChildAt(1));
+        assertEquals("[经营管理]", texts(other).toString());
+        list.performItemClick(other, 1, list.getItemIdAtPosition(1));
+        AppHost.waitUntil(scenes::isFinishing);
+        Intent home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        main.onNewIntent(home);
+        AppHost.runFor(300);
+        assertEquals(2, tabs.getCurrentTab());
+
+        View root = workbenchView(main);
+        AppHost.waitUntil(() -> texts(root).contains("管理工具"));
+        assertTrue(texts(root).toString(), !texts(root).contains("常用应用"));
+        AppHost.shown(main, R.id.dashboard);
+        String h5Url = StubServer.baseUrl() + "/lightapp/demo/index.html";
+        AppHost.waitUntil(() -> AppHost.webView(main) != null && h5Url.equals(AppHost.webView(main).getUrl()));
+        JsonObject about = AppHost.callBridge(AppHost.webView(main), "open.sceneAbout", new JsonObject());
+        assertEquals(about.toString(), "2", about.getAsJsonObject("res").getAsJsonObject("scene").get("id").getAsString());
     }
 }

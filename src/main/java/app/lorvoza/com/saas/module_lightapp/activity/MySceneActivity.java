@@ -108,7 +108,7 @@ public class MySceneActivity extends BaseActivity<MyScenePresenter, MySceneModel
                 // current scene sends no request.
                 if (selectedImage.getVisibility() == View.GONE) {
                     selectedScene = scenes.get(position);
-                    mPresenter.setCurrentScene(scenes.get(position).getScene_id());
+                    mPresenter.setCurrentScene(String.valueOf(scenes.get(position).getScene_id()));
                 }
             }
         });
@@ -141,7 +141,7 @@ public class MySceneActivity extends BaseActivity<MyScenePresenter, MySceneModel
                 // Written only after the server accepts the switch, and only if a row tap set
                 // selectedScene.
                 SpUtils.setJsonForCurrentScene(JsonUtil.toJson2(selectedScene));
-                SpUtils.setCurrentUserSceneId(selectedScene.getScene_id());
+                SpUtils.setCurrentUserSceneId(String.valueOf(selectedScene.getScene_id()));
             }
 
             // 切换场景成功，需要重新拉取数据

@@ -26,12 +26,12 @@ public class MySceneBean extends BaseBean {
      */
     public static class ResultBean {
 
-        private String scene_id;
+        private int scene_id;
         private String name;
         /** Whether this is the user's current scene. */
         private boolean selected;
 
-        public String getScene_id() {
+        public int getScene_id() {
             return scene_id;
         }
 

@@ -211,4 +211,77 @@ public class LightAppTest {
         assertFalse(help.isFinishing());
         help.finish();
     }
+
+    /** Opens the page's more menu from its title bar; returns the shown sheet. */
+    static android.app.Dialog moreMenu(Activity page) {
+        AppHost.shown(page, R.id.skin_titlebar_menu2).performClick();
+        AppHost.runFor(300);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof app.lorvoza.com.saas.module_lightapp.moreMenu.MoreMenuDialog);
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    /** Taps the cell named {@code name} of the sheet's grid {@code gridId}. */
+    static void tapCell(android.app.Dialog menu, int gridId, String name) {
+        android.widget.GridView grid = menu.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (WorkbenchTest.texts(grid.getChildAt(i)).contains(name)) {
+                AppHost.shown(grid.getChildAt(i));
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                AppHost.runFor(300);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in " + WorkbenchTest.texts(grid));
+    }
+
+    static Activity openedPage(String link) throws Exception {
+        String h5Url = StubServer.baseUrl() + "/lightapp/demo/index.html";
+        Activity page = open(link);
+        AppHost.waitUntil(() -> AppHost.webView(page) != null && h5Url.equals(AppHost.webView(page).getUrl())
+                && AppHost.webView(page).isShown());
+        return page;
+    }
+
+    /**
+     * J48: the more menu of a light app offers float window, feedback, refresh, about and add to
+     * desktop, and its share rows (platforms, WeCom) answer through their stand-ins; feedback opens
+     * the company's feedback app about this app, about opens the app's about page.
+     */
+    @Test
+    public void moreMenuOffersOperationsAndSharesOfTheApp() throws Exception {
+        AppHost.setMetaData("APP_NAME", "belletone");
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        Activity page = openedPage("lorvoza://appinfo?app_id=lapp_demo");
+
+        android.app.Dialog menu = moreMenu(page);
+        assertEquals("[添加浮窗, 反馈, 刷新, 关于, 添加到桌面]",
+                WorkbenchTest.texts(AppHost.shown(menu.findViewById(R.id.gv_operata))).toString());
+        java.util.List<String> platforms = WorkbenchTest.texts(AppHost.shown(menu.findViewById(R.id.gv_channel)));
+        assertTrue(platforms.toString(), platforms.contains("企业微信"));
+        tapCell(menu, R.id.gv_channel, "企业微信");
+        assertEquals(page.getString(R.string.share_not_install_third_platform), ShadowToast.getTextOfLatestToast());
+
+        menu = moreMenu(page);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapCell(menu, R.id.gv_operata, "反馈");
+        AppHost.waitUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null);
+        Activity feedback = AppHost.next();
+        assertTrue(feedback.getIntent().getStringExtra("extra_scheme").endsWith("://appinfo?app_id=lapp_feedback&about=lapp_demo"));
+        String feedbackUrl = StubServer.baseUrl() + "/lightapp/feedback/index.html";
+        AppHost.waitUntil(() -> AppHost.webView(feedback) != null && feedbackUrl.equals(AppHost.webView(feedback).getUrl()));
+        feedback.finish();
+
+        menu = moreMenu(page);
+        tapCell(menu, R.id.gv_operata, "关于");
+        Activity about = AppHost.next();
+        assertEquals("AboutLightAppActivity", about.getClass().getSimpleName());
+        AppHost.waitUntil(() -> "示例应用".equals(((android.widget.TextView) about.findViewById(R.id.tv_name)).getText().toString()));
+        AppHost.shown(about, R.id.tv_name);
+        assertEquals("洛沃萨科技", ((android.widget.TextView) AppHost.shown(about, R.id.tv_author)).getText().toString());
+        assertTrue(AppHost.shown(about, R.id.tv_light_app_recommend).isEnabled());
+    }
 }

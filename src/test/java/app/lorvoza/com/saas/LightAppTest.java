@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import app.lorvoza.com.saas.lib_base.entity.AppTokenResult;
 import app.lorvoza.com.saas.module_lightapp.activity.AppPageActivity;
@@ -283,5 +284,68 @@ public class LightAppTest {
         AppHost.shown(about, R.id.tv_name);
         assertEquals("洛沃萨科技", ((android.widget.TextView) AppHost.shown(about, R.id.tv_author)).getText().toString());
         assertTrue(AppHost.shown(about, R.id.tv_light_app_recommend).isEnabled());
+    }
+
+    /**
+     * J49: a page opens a debug link; its info page shows the app's about answer and opens the
+     * debug app; that app's about page installs it, so the workbench lists it among the installed
+     * offline apps, and uninstalls it again, back to home without it.
+     */
+    @Test
+    public void debugAppInfoOpensInstallsAndUninstallsTheDebugApp() throws Exception {
+        AppHost.signIn(SaasData.SEED_TEL);
+        AppHost.enterCompany("lorvoza");
+        Activity page = openedPage("lorvoza://appinfo?app_id=lapp_demo");
+        String notesUrl = StubServer.baseUrl() + "/lightapp/notes/index.html";
+        String debug = "lorvoza://debug?app_id=lapp_notes&type=1&app_url=" + Uri.encode(notesUrl);
+        JsonObject window = new JsonObject();
+        window.addProperty("type", 2);
+        window.addProperty("url", debug);
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", "window.open");
+        message.addProperty("data", window.toString());
+        message.addProperty("callbackId", "cb_window_open");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Object bridge = AppHost.page(AppHost.webView(page)).getJavascriptInterface("_WebViewJavascriptBridge");
+        bridge.getClass().getMethod("_handleMessageFromJs", String.class).invoke(bridge, message.toString());
+        AppHost.waitUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null);
+        Activity info = AppHost.next();
+        assertEquals("DebugLightAppInfoActivity", info.getClass().getSimpleName());
+        android.widget.TextView name = info.findViewById(R.id.tv_name);
+        AppHost.waitUntil(() -> "记事本".equals(name.getText().toString()));
+        AppHost.shown(name);
+        assertEquals("开发者 洛沃萨科技", ((android.widget.TextView) AppHost.shown(info, R.id.tv_creator)).getText().toString());
+        assertEquals("记事本（调试版）", ((android.widget.TextView) AppHost.shown(info, R.id.tv_summary)).getText().toString());
+
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.shown(info, R.id.tv_open).performClick();
+        Activity debugPage = AppHost.next();
+        assertEquals(debug, debugPage.getIntent().getStringExtra("extra_scheme"));
+        AppHost.waitUntil(() -> AppHost.webView(debugPage) != null && notesUrl.equals(AppHost.webView(debugPage).getUrl()));
+
+        android.app.Dialog menu = moreMenu(debugPage);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapCell(menu, R.id.gv_operata, "关于");
+        Activity about = AppHost.next();
+        android.widget.TextView install = about.findViewById(R.id.tv_light_app_uninstall);
+        AppHost.shown(install);
+        assertEquals("安装", install.getText().toString());
+        install.performClick();
+        AppHost.runFor(300);
+        assertEquals("卸载", install.getText().toString());
+
+        app.lorvoza.com.saas.main.MainActivity home = WorkbenchTest.workbench();
+        View workbench = WorkbenchTest.workbenchView(home);
+        String installed = home.getString(R.string.install_offline_lightapp);
+        AppHost.waitUntil(() -> WorkbenchTest.texts(workbench).contains(installed));
+        assertTrue(WorkbenchTest.texts(workbench).toString(), WorkbenchTest.texts(workbench).contains("记事本"));
+        int before = WorkbenchTest.texts(workbench).size();
+
+        install.performClick();
+        AppHost.runFor(300);
+        assertTrue(about.isFinishing());
+        assertFalse(WorkbenchTest.texts(workbench).toString(), WorkbenchTest.texts(workbench).contains(installed));
+        assertTrue(WorkbenchTest.texts(workbench).size() < before);
     }
 }

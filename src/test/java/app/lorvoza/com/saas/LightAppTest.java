@@ -137,6 +137,20 @@ public class LightAppTest {
         assertTrue(new File(unzipped, "form.js").isFile());
         assertTrue(LightAppTokenDBHelper.getInstance().queryByScheme(link).getApp_info().getRun_info()
                 .getAppManifestJson().contains(md5));
+
+        // J49: the about page of a packaged app clears its package
+        android.app.Dialog menu = moreMenu(page);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapCell(menu, R.id.gv_operata, "关于");
+        Activity about = AppHost.next();
+        AppHost.shown(about, R.id.rl_light_app_clean_cache).performClick();
+        AppHost.runFor(100);
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(600);
+        assertEquals(about.getString(R.string.light_app_clear_cache_done), ShadowToast.getTextOfLatestToast());
+        assertFalse(unzipped.exists());
+        assertTrue(android.text.TextUtils.isEmpty(SpUtils.getLightAppMd5(link, 1)));
     }
 
     /**

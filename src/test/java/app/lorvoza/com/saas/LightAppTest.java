@@ -261,23 +261,56 @@ public class LightAppTest {
 
     /**
      * J48: the more menu of a light app offers float window, feedback, refresh, about and add to
-     * desktop, and its share rows (platforms, WeCom) answer through their stand-ins; feedback opens
-     * the company's feedback app about this app, about opens the app's about page.
+     * desktop; sharing to a recent IM contact sends the app's card into that chat, and the platform
+     * and WeCom shares answer through their stand-ins (not installed); refresh
+     * reloads the page, add to desktop pins a shortcut that opens the app, feedback opens the
+     * company's feedback app about this app, about opens the app's about page.
      */
     @Test
     public void moreMenuOffersOperationsAndSharesOfTheApp() throws Exception {
         AppHost.setMetaData("APP_NAME", "belletone");
         AppHost.signIn(SaasData.SEED_TEL);
         AppHost.enterCompany("lorvoza");
+        NimStandIn.putUser("ou_lorvoza_u9", "李四", "", null);
+        NimStandIn.deliverIncomingMessage("ou_lorvoza_u9", com.netease.nimlib.sdk.msg.MessageBuilder.createTextMessage(
+                "ou_lorvoza_u9", com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, "你好"));
         Activity page = openedPage("lorvoza://appinfo?app_id=lapp_demo");
 
-        android.app.Dialog menu = moreMenu(page);
+        android.app.Dialog sheet = moreMenu(page);
+        AppHost.waitUntil(() -> WorkbenchTest.texts(sheet.findViewById(R.id.gv_contact)).contains("李四"));
+        android.app.Dialog menu = sheet;
+        tapCell(menu, R.id.gv_contact, "李四");
+        android.app.AlertDialog send = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(send.isShowing());
+        send.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(500);
+        com.netease.nimlib.sdk.msg.model.IMMessage shared = com.netease.nimlib.sdk.NIMClient
+                .getService(com.netease.nimlib.sdk.msg.MsgService.class)
+                .queryLastMessage("ou_lorvoza_u9", com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P);
+        assertEquals(com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.Out, shared.getDirect());
+
+        menu = moreMenu(page);
         assertEquals("[添加浮窗, 反馈, 刷新, 关于, 添加到桌面]",
                 WorkbenchTest.texts(AppHost.shown(menu.findViewById(R.id.gv_operata))).toString());
         java.util.List<String> platforms = WorkbenchTest.texts(AppHost.shown(menu.findViewById(R.id.gv_channel)));
         assertTrue(platforms.toString(), platforms.contains("企业微信"));
         tapCell(menu, R.id.gv_channel, "企业微信");
         assertEquals(page.getString(R.string.share_not_install_third_platform), ShadowToast.getTextOfLatestToast());
+
+        menu = moreMenu(page);
+        tapCell(menu, R.id.gv_operata, "刷新");
+        assertEquals(1, AppHost.page(AppHost.webView(page)).getReloadInvocations());
+        assertFalse(menu.isShowing());
+
+        menu = moreMenu(page);
+        tapCell(menu, R.id.gv_operata, "添加到桌面");
+        AppHost.runFor(500);
+        java.util.List<android.content.pm.ShortcutInfo> pinned = page.getSystemService(
+                android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("示例应用", pinned.get(0).getShortLabel().toString());
+        assertEquals("lorvoza://appinfo?app_id=lapp_demo", pinned.get(0).getIntent().getDataString());
+        menu.cancel();
 
         menu = moreMenu(page);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -334,8 +334,8 @@ public class LightAppTest {
     }
 
     /**
-     * J49: a page opens a debug link; its info page shows the app's about answer and opens the
-     * debug app; that app's about page installs it, so the workbench lists it among the installed
+     * J49: a page opens a debug link; its info page shows the app's about answer, recommends the
+     * app through the chat picker and opens the debug app; that app's about page installs it, so the workbench lists it among the installed
      * offline apps, and uninstalls it again, back to home without it.
      */
     @Test
@@ -366,6 +366,10 @@ public class LightAppTest {
         assertEquals("记事本（调试版）", ((android.widget.TextView) AppHost.shown(info, R.id.tv_summary)).getText().toString());
 
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.shown(info, R.id.tv_recommend).performClick();
+        Intent picker = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("TransmitActivity", picker.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
         AppHost.shown(info, R.id.tv_open).performClick();
         Activity debugPage = AppHost.next();
         assertEquals(debug, debugPage.getIntent().getStringExtra("extra_scheme"));

@@ -208,6 +208,10 @@ public class LightAppTest {
         AppHost.waitUntil(() -> AppHost.webView(second) != null && h5Url.equals(AppHost.webView(second).getUrl()));
         AppTokenResult normalToken = LightAppTokenDBHelper.getInstance().queryByScheme(normal);
         assertFalse("debug".equals(StubServer.data().lightAppToken(normalToken.getToken_info().getAccess_token())[2]));
+        // run_type 1: the page loads with the portal and the app token as cookies
+        String cookies = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie("127.0.0.1");
+        assertTrue(cookies, cookies.contains("_jwt=" + normalToken.getToken_info().getAccess_token()));
+        assertTrue(cookies, cookies.contains("portal="));
         assertNull(DebugLightAppTokenDBHelper.getInstance().queryByScheme(normal));
     }
 

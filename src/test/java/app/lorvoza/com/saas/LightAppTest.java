@@ -267,7 +267,8 @@ public class LightAppTest {
      * J48: the more menu of a light app offers float window, feedback, refresh, about and add to
      * desktop; sharing to a recent IM contact sends the app's card into that chat, and the platform
      * and WeCom shares answer through their stand-ins (not installed); refresh
-     * reloads the page, add to desktop pins a shortcut that opens the app, feedback opens the
+     * reloads the page, add to desktop pins a shortcut that opens the app, float window keeps the
+     * app for its bubble, feedback opens the
      * company's feedback app about this app, about opens the app's about page.
      */
     @Test
@@ -335,6 +336,12 @@ public class LightAppTest {
         AppHost.shown(about, R.id.tv_name);
         assertEquals("洛沃萨科技", ((android.widget.TextView) AppHost.shown(about, R.id.tv_author)).getText().toString());
         assertTrue(AppHost.shown(about, R.id.tv_light_app_recommend).isEnabled());
+        about.finish();
+
+        menu = moreMenu(page);
+        tapCell(menu, R.id.gv_operata, "添加浮窗");
+        assertFalse(menu.isShowing());
+        assertTrue(SpUtils.getFloatWindowBeanJson(), SpUtils.getFloatWindowBeanJson().contains("\"app_id\":\"lapp_demo\""));
     }
 
     /**

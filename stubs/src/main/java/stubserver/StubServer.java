@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
  * User centre ({@link UserCenterRoutes}): /api/corporation/user/{basics, info, update},
  * /api/corporation/upload/image, /api/passport/{union (GET, DELETE), union_bind, password (POST, PUT),
  * handover}, and the files /client/aboutUs.html and /uploads/{name}.
+ * /api/workbench/{lapp/about, scene/homepage, scene/all, scene/current, feedback/scheme}, and run_type 2
+ * packages /lightapp-pkg/{app_id}/manifest.json and /lightapp-pkg/{app_id}.zip (WorkbenchRoutes).
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -70,6 +72,7 @@ public final class StubServer {
         httpServer.createContext("/files/", WorkbenchRoutes::serveFile);
         httpServer.createContext("/client/", UserCenterRoutes.files());
         httpServer.createContext("/uploads/", UserCenterRoutes.files());
+        httpServer.createContext(WorkbenchRoutes.PACKAGES, exchange -> WorkbenchRoutes.servePackage(data(), exchange));
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

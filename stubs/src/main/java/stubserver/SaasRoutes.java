@@ -240,6 +240,7 @@ final class SaasRoutes {
         JsonObject im = new JsonObject();
         im.addProperty("accid", member.openId);
         im.addProperty("token", data.randomHex(16));
+        com.netease.nimlib.standin.NimStandIn.issueToken(member.openId, im.get("token").getAsString());
 
         JsonObject portalHeader = new JsonObject();
         portalHeader.addProperty("portal", company.portal);

@@ -13,6 +13,8 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.auth.OnlineClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.uikit.session.extention.CustomAttachParser;
 
 import java.util.List;
 
@@ -24,7 +26,8 @@ import unnamed.RouteNavigator;
 
 /**
  * Application layer of the IM: after the base set-up it starts the IM SDK, logging in at once
- * with the account and token stored for the current company (see {@link #getLoginInfo()}), and
+ * with the account and token stored for the current company (see {@link #getLoginInfo()}),
+ * registers the parser of the app's custom attachments, and
  * keeps track of this account's other online client (desktop or web) in {@link #mOnlineClient}.
  */
 public class NimApplication extends BaseApplication {
@@ -45,6 +48,7 @@ public class NimApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         NIMClient.init(this, getLoginInfo(), buildOptions());
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NIMClient.getService(AuthServiceObserver.class).observeOtherClients(new Observer<List<OnlineClient>>() {
             @Override
             public void onEvent(List<OnlineClient> clients) {

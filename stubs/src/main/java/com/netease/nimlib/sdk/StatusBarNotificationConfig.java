@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the NetEase NIM IM SDK (not served by any registry): status-bar notification
- * settings handed to {@link NIMClient#updateStatusBarNotificationConfig}. The stand-in only keeps
- * them; it posts no notifications.
+ * settings handed to {@link NIMClient#updateStatusBarNotificationConfig}; the stand-in posts a
+ * notification for a message that arrives while the user is not in the app, opening
+ * {@link #notificationEntrance}.
  */
 public class StatusBarNotificationConfig implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Part of the stand-in for the NetEase NIM IM SDK (no counterpart there): {@link AuthService}
- * and {@link AuthServiceObserver}. Any non-empty account/token pair is accepted.
+ * and {@link AuthServiceObserver}. A login is accepted with the token the SaaS server issued for
+ * the account ({@link NimStandIn#issueToken}) and refused with any other.
  */
 final class AuthServiceImpl implements AuthService, AuthServiceObserver {
     private final ImStore store;
@@ -26,8 +27,7 @@ final class AuthServiceImpl implements AuthService, AuthServiceObserver {
 
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo info) {
-        if (info == null || ImStore.isEmpty(info.getAccount())
-                || ImStore.isEmpty(info.getToken())) {
+        if (info == null || !store.tokenValid(info.getAccount(), info.getToken())) {
             return SimpleFuture.failed(ResponseCode.RES_EPASSWORD);
         }
         store.login(info.getAccount());

@@ -59,6 +59,8 @@ public final class ImStore {
     final Map<String, Set<String>> pendingInvites = new HashMap<>();
     final List<OnlineClient> otherClients = new ArrayList<>();
     private final Map<String, LocalDb> dbs = new HashMap<>();
+    /** The IM token the SaaS server issued last per account (kept across {@link #reset}). */
+    private final Map<String, String> issuedTokens = new HashMap<>();
     private final List<MsgAttachmentParser> parsers = new ArrayList<>();
 
     final ObserverList<StatusCode> onlineStatusObservers = new ObserverList<>();
@@ -91,7 +93,7 @@ public final class ImStore {
         if (options != null && options.statusBarNotificationConfig != null) {
             notificationConfig = options.statusBarNotificationConfig;
         }
-        if (info != null && !isEmpty(info.getAccount()) && !isEmpty(info.getToken())) {
+        if (info != null && tokenValid(info.getAccount(), info.getToken())) {
             login(info.getAccount());
         }
     }
@@ -131,11 +133,26 @@ public final class ImStore {
         setStatus(newStatus);
     }
 
+    synchronized void issueToken(String account, String token) {
+        issuedTokens.put(account, token);
+    }
+
+    /** Whether {@code token} is the one the server issued for {@code account}. */
+    synchronized boolean tokenValid(String account, String token) {
+        return !isEmpty(account) && !isEmpty(token) && token.equals(issuedTokens.get(account));
+    }
+
+    synchronized Context context() {
+        return context;
+    }
+
     /** Local data of the logged-in account, or null when nobody is logged in. */
     synchronized LocalDb db() {
-        if (account == null) {
-            return null;
-        }
+        return account == null ? null : dbOf(account);
+    }
+
+    /** Local data of {@code account} (the server keeps it while another account is logged in). */
+    synchronized LocalDb dbOf(String account) {
         LocalDb db = dbs.get(account);
         if (db == null) {
             db = new LocalDb();
@@ -179,6 +196,11 @@ public final class ImStore {
 
     synchronized void addParser(MsgAttachmentParser parser) {
         if (parser != null && !parsers.contains(parser)) {
+            for (int i = parsers.size() - 1; i >= 0; i--) {
+                if (parsers.get(i).getClass() == parser.getClass()) {
+                    parsers.remove(i);
+                }
+            }
             parsers.add(parser);
         }
     }
@@ -232,7 +254,6 @@ public final class ImStore {
         pendingInvites.clear();
         otherClients.clear();
         dbs.clear();
-        parsers.clear();
         for (ObserverList<?> list : new ObserverList<?>[]{onlineStatusObservers,
                 otherClientObservers, receiveObservers, msgStatusObservers, receiptObservers,
                 recentObservers, recentDeletedObservers, progressObservers, revokeObservers,

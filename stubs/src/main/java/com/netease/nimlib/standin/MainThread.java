@@ -5,8 +5,8 @@ import android.os.Looper;
 
 /**
  * Part of the stand-in for the NetEase NIM IM SDK (not served by any registry; no counterpart
- * there): runs callbacks and observer events on the main thread, at once when already on it (or
- * when there is no main looper), otherwise posted to it.
+ * there): runs callbacks and observer events on the main thread as the SDK delivers them: posted
+ * to the main looper, never inline (at once only when there is no main looper).
  */
 public final class MainThread {
 
@@ -15,7 +15,7 @@ public final class MainThread {
 
     public static void run(Runnable task) {
         Looper main = Looper.getMainLooper();
-        if (main == null || main.getThread() == Thread.currentThread()) {
+        if (main == null) {
             task.run();
         } else {
             new Handler(main).post(task);

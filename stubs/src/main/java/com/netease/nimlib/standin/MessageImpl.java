@@ -47,6 +47,31 @@ public final class MessageImpl implements IMMessage {
         this.msgType = msgType;
     }
 
+    /**
+     * The copy of {@code source} that the server hands to a receiving account: same uuid,
+     * content, attachment (custom ones rebuilt through the registered parsers) and settings, in
+     * the receiver's session {@code sessionId}, incoming and successful.
+     */
+    MessageImpl(MessageImpl source, String sessionId) {
+        this.uuid = source.uuid;
+        this.sessionId = sessionId;
+        this.sessionType = source.sessionType;
+        this.msgType = source.msgType;
+        this.fromAccount = source.fromAccount;
+        this.fromNick = source.fromNick;
+        this.direct = MsgDirectionEnum.In;
+        this.status = MsgStatusEnum.success;
+        this.attachStatus = source.attachStatus;
+        this.time = source.time;
+        this.content = source.content;
+        this.attachment = ImStore.get().copyAttachment(source.attachment);
+        this.remoteExtension = source.remoteExtension;
+        this.pushContent = source.pushContent;
+        this.pushPayload = source.pushPayload;
+        this.config = source.config;
+        this.memberPushOption = source.memberPushOption;
+    }
+
     @Override
     public String getUuid() {
         return uuid;

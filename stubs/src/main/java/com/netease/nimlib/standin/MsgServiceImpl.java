@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -91,6 +92,10 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
         if (rc != null) {
             store.recentObservers.notify(Collections.<RecentContact>singletonList(rc));
         }
+        if (code == ResponseCode.RES_SUCCESS && (message.getConfig() == null
+                || message.getConfig().enableRoute)) {
+            route(message);
+        }
         return code == ResponseCode.RES_SUCCESS ? SimpleFuture.<Void>success(null)
                 : SimpleFuture.<Void>failed(code);
     }
@@ -143,7 +148,7 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
                 }
             }
             db.insert(message);
-            rc = updateRecent(db, message, countsUnread(message));
+            rc = updateRecent(db, message, countsUnread(store.getAccount(), message));
         }
         if (notify) {
             store.receiveObservers.notify(Collections.singletonList(message));
@@ -152,30 +157,108 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
         return SimpleFuture.success(null);
     }
 
+    /** Server side: {@code from} sent {@code message} from another client (see NimStandIn). */
+    void sendAs(String from, IMMessage message) {
+        synchronized (store) {
+            if (message instanceof MessageImpl) {
+                ((MessageImpl) message).setFromAccount(from);
+                ((MessageImpl) message).setFromNick(store.nickOf(from));
+                ((MessageImpl) message).setTime(store.now());
+            }
+            message.setDirect(MsgDirectionEnum.Out);
+            message.setStatus(MsgStatusEnum.success);
+            LocalDb db = store.dbOf(from);
+            db.insert(message);
+            updateRecent(db, message, false);
+        }
+        route(message);
+    }
+
     /**
-     * Stores a message received from another account (or a team notification) and tells the
-     * receive and recent-contact observers.
+     * Server side: hands a copy of a sent message to the other side of its P2P session, or to
+     * each other member of its team.
+     */
+    private void route(IMMessage sent) {
+        if (!(sent instanceof MessageImpl)) {
+            return;
+        }
+        String from = sent.getFromAccount();
+        boolean p2p = sent.getSessionType() == SessionTypeEnum.P2P;
+        List<String> to = new ArrayList<>();
+        synchronized (store) {
+            if (p2p) {
+                to.add(sent.getSessionId());
+            } else if (store.members.containsKey(sent.getSessionId())) {
+                to.addAll(store.members.get(sent.getSessionId()).keySet());
+            }
+        }
+        for (String account : to) {
+            if (account != null && !account.equals(from)) {
+                deliver(account, new MessageImpl((MessageImpl) sent, p2p ? from
+                        : sent.getSessionId()));
+            }
+        }
+    }
+
+    /**
+     * Stores a message received from another account (or a team notification) for the
+     * logged-in account.
      *
      * @throws IllegalStateException when nobody is logged in
      */
     void deliver(IMMessage message) {
-        RecentContactImpl rc;
-        synchronized (store) {
-            LocalDb db = store.db();
-            if (db == null) {
-                throw new IllegalStateException("No account is logged in to receive " + message);
-            }
-            db.insert(message);
-            rc = updateRecent(db, message, countsUnread(message));
+        String me = store.getAccount();
+        if (me == null) {
+            throw new IllegalStateException("No account is logged in to receive " + message);
         }
-        store.receiveObservers.notify(Collections.singletonList(message));
-        store.recentObservers.notify(Collections.<RecentContact>singletonList(rc));
+        deliver(me, message);
+    }
+
+    /**
+     * Stores a received message in the history of {@code account}, counting it unread and
+     * making it the latest of its recent contact. When that account is logged in, the receive
+     * and recent-contact observers are told, and a status-bar notification is posted unless the
+     * user is in the app (see {@link #notifies}).
+     */
+    private void deliver(String account, IMMessage message) {
+        RecentContactImpl rc;
+        boolean current;
+        boolean notify;
+        synchronized (store) {
+            LocalDb db = store.dbOf(account);
+            db.insert(message);
+            current = account.equals(store.getAccount());
+            rc = updateRecent(db, message, countsUnread(account, message));
+            notify = current && notifies(message);
+        }
+        if (current) {
+            store.receiveObservers.notify(Collections.singletonList(message));
+            store.recentObservers.notify(Collections.<RecentContact>singletonList(rc));
+            if (notify) {
+                StatusBarNotifier.post(store.context(), store.getNotificationConfig(), message);
+            }
+        }
+    }
+
+    /**
+     * Whether a received message raises a status-bar notification: notifications are on, a
+     * config names the screen to open, the message asks for a push, and the user is neither in
+     * the app with a message list on screen (MSG_CHATTING_ACCOUNT_ALL) nor in its chat. Caller
+     * holds the store lock.
+     */
+    private boolean notifies(IMMessage m) {
+        StatusBarNotificationConfig config = store.getNotificationConfig();
+        return store.isNotificationEnabled() && config != null
+                && config.notificationEntrance != null
+                && m.getMsgType() != MsgTypeEnum.notification
+                && (m.getConfig() == null || m.getConfig().enablePush)
+                && !MSG_CHATTING_ACCOUNT_ALL.equals(store.chattingAccount)
+                && !isChatting(m.getSessionId(), m.getSessionType());
     }
 
     /** Caller holds the store lock. */
-    private boolean countsUnread(IMMessage m) {
-        String me = store.getAccount();
-        if (m.getDirect() != MsgDirectionEnum.In || (me != null && me.equals(m.getFromAccount()))) {
+    private boolean countsUnread(String account, IMMessage m) {
+        if (m.getDirect() != MsgDirectionEnum.In || account.equals(m.getFromAccount())) {
             return false;
         }
         CustomMessageConfig config = m.getConfig();
@@ -188,7 +271,8 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
                 return false;
             }
         }
-        return !isChatting(m.getSessionId(), m.getSessionType());
+        return !account.equals(store.getAccount())
+                || !isChatting(m.getSessionId(), m.getSessionType());
     }
 
     /** Caller holds the store lock. */
@@ -436,6 +520,13 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
                 return SimpleFuture.failed(ResponseCode.RES_FORBIDDEN);
             }
             db.remove(stored.getUuid());
+            if (stored.getSessionType() == SessionTypeEnum.P2P) {
+                store.dbOf(stored.getSessionId()).remove(stored.getUuid());
+            } else if (store.members.containsKey(stored.getSessionId())) {
+                for (String member : store.members.get(stored.getSessionId()).keySet()) {
+                    store.dbOf(member).remove(stored.getUuid());
+                }
+            }
         }
         return SimpleFuture.success(null);
     }
@@ -460,8 +551,16 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             return SimpleFuture.failed(ResponseCode.RES_EPARAM);
         }
         synchronized (store) {
-            if (store.db() == null) {
+            String me = store.getAccount();
+            if (me == null) {
                 return SimpleFuture.failed(ResponseCode.RES_FORBIDDEN);
+            }
+            // the sender's own messages in this session, up to the one read, become remote-read
+            for (IMMessage m : store.dbOf(sessionId).session(me, SessionTypeEnum.P2P)) {
+                if (m.getDirect() == MsgDirectionEnum.Out && m.getTime() <= message.getTime()
+                        && m instanceof MessageImpl) {
+                    ((MessageImpl) m).setRemoteRead(true);
+                }
             }
         }
         return SimpleFuture.success(null);

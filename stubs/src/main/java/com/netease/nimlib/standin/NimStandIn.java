@@ -34,6 +34,24 @@ public final class NimStandIn {
         ImStore.get().reset();
     }
 
+    /**
+     * The SaaS server issued {@code token} as the IM token of {@code account} (it replaces the
+     * one issued before): logins of that account are accepted with this token only.
+     */
+    public static void issueToken(String account, String token) {
+        ImStore.get().issueToken(account, token);
+    }
+
+    /**
+     * {@code fromAccount} sends {@code message} from another client, as the server sees it: it
+     * is stored as sent in that account's history and delivered to the P2P peer or to each team
+     * member, as {@code MsgService.sendMessage} delivers. Build it as the sender would (the P2P
+     * session id is the receiver).
+     */
+    public static void send(String fromAccount, IMMessage message) {
+        Services.MSG.sendAs(fromAccount, message);
+    }
+
     /** The logged-in account, or null. */
     public static String currentAccount() {
         return ImStore.get().getAccount();

@@ -1,0 +1,180 @@
+package app.lorvoza.com.saas;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.lorvoza.com.saas.main.MainActivity;
+
+import com.netease.nim.demo.session.SessionHelper;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.standin.NimStandIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.SaasData;
+import stubserver.StubServer;
+import unnamed.RouteNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J35, J36: the messages tab and the chat session, with a second account of the company as the
+ * peer (it signs in on this phone where a job needs it to act).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    static final String PEER_TEL = "13900000011";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+        if (!StubServer.data().isMember("lorvoza", PEER_TEL)) {
+            StubServer.data().addAccount("+86", PEER_TEL, null, "李四");
+            StubServer.data().addMember("lorvoza", PEER_TEL, "设计师");
+        }
+    }
+
+    @Before
+    public void freshProcess() {
+        AppHost.freshProcess();
+        NimStandIn.reset();
+    }
+
+    /** Enters the company as {@code tel} and returns its IM account. */
+    static String enterAs(String tel) throws Exception {
+        AppHost.signIn(tel);
+        String account = AppHost.enterCompany("lorvoza").getAsJsonObject("im").get("accid").getAsString();
+        NimStandIn.putUser(account, SaasData.SEED_TEL.equals(tel) ? "张三" : "李四", "", null);
+        return account;
+    }
+
+    static MainActivity home() throws Exception {
+        RouteNavigator.getInstance().build("/app/main").navigation();
+        MainActivity main = (MainActivity) AppHost.next();
+        assertNotNull(main);
+        AppHost.runFor(500);
+        return main;
+    }
+
+    static ListView recentList(FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("tag_recent_contact");
+        if (fragment == null) {
+            fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        }
+        return find(fragment.getView(), ListView.class);
+    }
+
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void messagesTabListsChatsWithUnreadCountsAndOpensThem() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        String me = enterAs(SaasData.SEED_TEL);
+        MainActivity main = home();
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你好"));
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在吗"));
+        AppHost.runFor(300);
+
+        ListView list = AppHost.shown(recentList(main));
+        assertEquals(1, list.getAdapter().getCount());
+        View row = AppHost.shown(list.getChildAt(0));
+        List<String> shown = texts(row);
+        assertTrue(shown.toString(), shown.contains("李四"));
+        assertTrue(shown.toString(), shown.contains("在吗"));
+        assertTrue(shown.toString(), shown.contains("2"));
+
+        list.performItemClick(row, 0, 0);
+        Activity chat = AppHost.next();
+        assertEquals("P2PMessageActivity", chat.getClass().getSimpleName());
+        AppHost.runFor(300);
+        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        RecyclerView messages = AppHost.shown(chat, R.id.recycler_view);
+        assertEquals(2, messages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void textMessagesGoBothWays() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        String me = enterAs(SaasData.SEED_TEL);
+        MainActivity main = home();
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        AppHost.runFor(300);
+        EditText input = AppHost.shown(chat, R.id.et_say);
+        input.setText("下午开会");
+        AppHost.shown(chat, R.id.btn_sendmessage).performClick();
+        AppHost.runFor(300);
+        RecyclerView messages = AppHost.shown(chat, R.id.recycler_view);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        assertTrue(texts(messages).toString(), texts(messages).contains("下午开会"));
+
+        // the peer answers: it arrives in the open chat
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "好的"));
+        AppHost.runFor(300);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertTrue(texts(messages).toString(), texts(messages).contains("好的"));
+
+        // the peer's own history: what it was sent is unread there, its answer is its last
+        chat.finish();
+        enterAs(PEER_TEL);
+        MsgService service = NIMClient.getService(MsgService.class);
+        assertEquals(1, service.getTotalUnreadCount());
+        IMMessage last = service.queryLastMessage(me, SessionTypeEnum.P2P);
+        assertEquals("好的", last.getContent());
+        assertEquals(MsgDirectionEnum.Out, last.getDirect());
+    }
+}

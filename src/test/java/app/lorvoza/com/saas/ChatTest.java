@@ -1,6 +1,10 @@
 package app.lorvoza.com.saas;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.lorvoza.com.saas.main.MainActivity;
+import app.lorvoza.com.saas.module_contact.activity.IMMessagesActivity;
 
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nimlib.sdk.NIMClient;
@@ -26,12 +31,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.SaasData;
 import stubserver.StubServer;
+import unnamed.LightAppChatHelper;
 import unnamed.RouteNavigator;
 
 import static org.junit.Assert.assertEquals;
@@ -144,6 +151,27 @@ public class ChatTest {
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
         RecyclerView messages = AppHost.shown(chat, R.id.recycler_view);
         assertEquals(2, messages.getAdapter().getItemCount());
+        chat.finish();
+
+        // the list as a screen of its own
+        FragmentActivity screen = (FragmentActivity) AppHost.start(new Intent(main, IMMessagesActivity.class));
+        AppHost.runFor(300);
+        assertEquals(1, AppHost.shown(recentList(screen)).getAdapter().getCount());
+
+        // in the background a message posts a notification; tapping it opens that chat
+        // (what the app does when its last screen stops; Robolectric's finished screens are never stopped)
+        LightAppChatHelper.onAppBackground();
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "回个电话"));
+        AppHost.runFor(300);
+        List<Notification> posted = Shadows.shadowOf((NotificationManager) main
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("回个电话", Shadows.shadowOf(posted.get(0)).getContentText().toString());
+        Intent tapped = Shadows.shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        AppHost.start(tapped);
+        Activity opened = AppHost.next();
+        assertEquals("P2PMessageActivity", opened.getClass().getSimpleName());
+        assertEquals(peer, opened.getIntent().getStringExtra("account"));
     }
 
     @Test

@@ -18,9 +18,16 @@ import app.lorvoza.com.saas.main.MainActivity;
 import app.lorvoza.com.saas.module_contact.activity.IMMessagesActivity;
 
 import com.netease.nim.demo.session.SessionHelper;
+import com.netease.uikit.session.bean.QuoteBean;
+import com.netease.uikit.session.bean.QuoteMessageBean;
+import com.netease.uikit.session.bean.SendInfoBean;
+import com.netease.uikit.session.extention.CardAttachment;
+import com.netease.uikit.session.extention.QuoteAttachment;
+import com.netease.uikit.session.extention.StickerAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -33,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import stubserver.SaasData;
@@ -204,5 +214,119 @@ public class ChatTest {
         IMMessage last = service.queryLastMessage(me, SessionTypeEnum.P2P);
         assertEquals("好的", last.getContent());
         assertEquals(MsgDirectionEnum.Out, last.getDirect());
+    }
+
+    static View lastRow(RecyclerView list) {
+        AppHost.runFor(300);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        AppHost.runFor(100);
+        return AppHost.shown(list.getLayoutManager().findViewByPosition(last));
+    }
+
+    static Map<String, Object> ext(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    static File picture(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The row's views of a type, laid out. */
+    static <V extends View> List<V> all(View root, Class<V> type, List<V> out) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    /** The picture of a picture-like row (thumbnail, sticker) is on screen with a size. */
+    static void assertPictureShown(View row) {
+        for (android.widget.ImageView image : all(row, android.widget.ImageView.class, new ArrayList<>())) {
+            if (!(image instanceof com.netease.nim.demo.imageview.HeadImageView) && image.getWidth() > 30) {
+                AppHost.shown(image);
+                return;
+            }
+        }
+        throw new AssertionError("no picture in the row");
+    }
+
+    static IMMessage card(String me, int type) {
+        CardAttachment card = new CardAttachment();
+        card.setTitle(type == 13 ? "卡片13" : null);
+        card.setMessage("消息" + type);
+        card.setContent("内容" + type);
+        card.setName_cn("王五");
+        card.setApp_name("审批");
+        card.setUrl("https://example.org/" + type);
+        IMMessage m = MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, "卡片", card);
+        m.setRemoteExtension(ext("msg_type", type));
+        return m;
+    }
+
+    @Test
+    public void everyMessageKindArrivesAndShows() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        String me = enterAs(SaasData.SEED_TEL);
+        NimStandIn.putUser("ou_notice", "通知中心", "", ext("type", 2));
+        MainActivity main = home();
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        RecyclerView list = AppHost.shown(chat, R.id.recycler_view);
+
+        NimStandIn.send(peer, MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, picture(chat, "a.png"), "a.png"));
+        assertPictureShown(lastRow(list));
+        NimStandIn.send(peer, MessageBuilder.createVideoMessage(me, SessionTypeEnum.P2P, picture(chat, "v.mp4"), 3000, 40, 30, "v.mp4"));
+        assertPictureShown(lastRow(list));
+        NimStandIn.send(peer, MessageBuilder.createLocationMessage(me, SessionTypeEnum.P2P, 31.2, 121.5, "上海市人民广场"));
+        assertTrue(texts(lastRow(list)).toString().contains("上海市人民广场"));
+        NimStandIn.send(peer, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, "贴图", new StickerAttachment("ajmd", "ajmd001.png")));
+        assertPictureShown(lastRow(list));
+
+        // cards by msg_type: 12 to 14 from the peer, 10 and 11 from an enterprise account
+        NimStandIn.send(peer, card(me, 12));
+        assertEquals("[王五]", texts(lastRow(list)).subList(0, 1).toString());
+        NimStandIn.send(peer, card(me, 13));
+        assertTrue(texts(lastRow(list)).containsAll(java.util.Arrays.asList("卡片13", "审批")));
+        NimStandIn.send(peer, card(me, 14));
+        assertTrue(texts(lastRow(list)).contains("内容14"));
+        SessionHelper.startP2PSession(main, "ou_notice");
+        Activity notices = AppHost.next();
+        RecyclerView noticeList = AppHost.shown(notices, R.id.recycler_view);
+        NimStandIn.send("ou_notice", card(me, 10));
+        assertTrue(texts(lastRow(noticeList)).containsAll(java.util.Arrays.asList("消息10", "内容10")));
+        NimStandIn.send("ou_notice", card(me, 11));
+        assertTrue(texts(lastRow(noticeList)).containsAll(java.util.Arrays.asList("消息11", "内容11")));
+        notices.finish();
+
+        // a quote, and a custom type this version does not know
+        List<QuoteMessageBean> quoted = new ArrayList<>();
+        quoted.add(new QuoteMessageBean("张三", "1700000000", "原话"));
+        QuoteAttachment quote = new QuoteAttachment();
+        quote.setData(new QuoteBean(new SendInfoBean("回复原话"), quoted));
+        NimStandIn.send(peer, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, "引用", quote));
+        assertTrue(texts(lastRow(list)).containsAll(java.util.Arrays.asList("原话", "回复原话")));
+        NimStandIn.send(peer, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, "新消息", new MsgAttachment() {
+            @Override
+            public String toJson(boolean send) {
+                return "{\"type\":99,\"data\":{\"x\":1}}";
+            }
+        }));
+        assertTrue(texts(lastRow(list)).contains(chat.getString(R.string.nim_msg_not_supported)));
     }
 }

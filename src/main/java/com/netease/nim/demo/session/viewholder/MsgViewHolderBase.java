@@ -1,12 +1,10 @@
 package com.netease.nim.demo.session.viewholder;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,8 +34,8 @@ import unnamed.TimeFormatter;
  * name in team chats, the sending progress or the failure mark (tap to resend), the read mark of
  * sent P2P messages, and the message body that a subclass inflates into {@link #contentContainer}
  * from {@link #getContentResId()} and fills in {@link #bindContentView()}. Tip-like messages
- * ({@link #isMiddleItem()}) are centred without avatar. The row layout itself is only a
- * container: this frame is built into it the first time a message is shown.
+ * ({@link #isMiddleItem()}) are centred without avatar. The frame is the row layout
+ * (nim_message_item).
  */
 public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItemFetchLoadAdapter, BaseViewHolder, IMMessage> {
 
@@ -266,74 +264,19 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
 
     // ---- frame --------------------------------------------------------------------------------
 
+    /** Finds the frame's views in the row layout (nim_message_item). */
     private void buildFrame() {
-        ViewGroup root = (ViewGroup) view;
-        root.removeAllViews();
-        ViewGroup.LayoutParams rootParams = root.getLayoutParams();
-        if (rootParams != null) {
-            // the row layout fills its parent; a chat row is as high as its message
-            rootParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        }
-        int padding = dp(8);
-
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.setPadding(padding, padding / 2, padding, padding / 2);
-
-        timeTextView = new TextView(context);
-        timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        timeTextView.setTextColor(Color.GRAY);
-        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        timeParams.gravity = Gravity.CENTER_HORIZONTAL;
-        timeParams.bottomMargin = padding / 2;
-        column.addView(timeTextView, timeParams);
-
-        bodyRow = new LinearLayout(context);
-        bodyRow.setOrientation(LinearLayout.HORIZONTAL);
-        column.addView(bodyRow, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        int avatarSize = dp(40);
-        avatarLeft = new HeadImageView(context);
-        avatarRight = new HeadImageView(context);
-        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
-        leftParams.rightMargin = padding;
-        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
-        rightParams.leftMargin = padding;
-
-        bodyColumn = new LinearLayout(context);
-        bodyColumn.setOrientation(LinearLayout.VERTICAL);
-        nameTextView = new TextView(context);
-        nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        nameTextView.setTextColor(Color.GRAY);
-        bodyColumn.addView(nameTextView);
-
-        contentRow = new LinearLayout(context);
-        contentRow.setOrientation(LinearLayout.HORIZONTAL);
-        contentRow.setGravity(Gravity.CENTER_VERTICAL);
-        contentContainer = new FrameLayout(context);
-        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        progressBar = new ProgressBar(context);
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(dp(20), dp(20)));
-        alertButton = new ImageView(context);
-        alertButton.setImageResource(android.R.drawable.ic_dialog_alert);
-        alertButton.setLayoutParams(new LinearLayout.LayoutParams(dp(20), dp(20)));
-        bodyColumn.addView(contentRow);
-
-        readReceiptTextView = new TextView(context);
-        readReceiptTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        readReceiptTextView.setTextColor(Color.GRAY);
-        bodyColumn.addView(readReceiptTextView);
-
-        bodyRow.addView(avatarLeft, leftParams);
-        bodyRow.addView(bodyColumn, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bodyRow.addView(avatarRight, rightParams);
-
-        root.addView(column, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        timeTextView = findViewById(R.id.message_item_time);
+        bodyRow = findViewById(R.id.message_item_body);
+        bodyColumn = findViewById(R.id.message_item_name_layout);
+        avatarLeft = findViewById(R.id.message_item_portrait_left);
+        avatarRight = findViewById(R.id.message_item_portrait_right);
+        nameTextView = findViewById(R.id.message_item_nickname);
+        contentRow = findViewById(R.id.message_item_content_row);
+        contentContainer = findViewById(R.id.message_item_content);
+        progressBar = findViewById(R.id.message_item_progress);
+        alertButton = findViewById(R.id.message_item_alert);
+        readReceiptTextView = findViewById(R.id.message_item_read);
     }
 
     protected int dp(float dp) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.lorvoza.com.saas.main.MainActivity;
 import app.lorvoza.com.saas.module_contact.activity.IMMessagesActivity;
+import app.lorvoza.com.saas.module_contact.utils.TransmitShareData;
 
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.uikit.session.bean.QuoteBean;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -328,5 +330,75 @@ public class ChatTest {
             }
         }));
         assertTrue(texts(lastRow(list)).contains(chat.getString(R.string.nim_msg_not_supported)));
+    }
+
+    /** Long-presses the row's message and returns the menu's labels. */
+    static List<String> menuOf(View row) {
+        row.findViewById(R.id.message_item_content).performLongClick();
+        AppHost.runFor(100);
+        List<String> labels = new ArrayList<>();
+        for (CharSequence item : Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) {
+            labels.add(item.toString());
+        }
+        return labels;
+    }
+
+    static void pick(String label) {
+        ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        List<String> labels = new ArrayList<>();
+        for (CharSequence item : dialog.getItems()) {
+            labels.add(item.toString());
+        }
+        dialog.clickOnItem(labels.indexOf(label));
+        AppHost.runFor(300);
+    }
+
+    @Test
+    public void stickerQuoteWithdrawAndForwardFromTheChat() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        String me = enterAs(SaasData.SEED_TEL);
+        MainActivity main = home();
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "方案发你了"));
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        RecyclerView list = AppHost.shown(chat, R.id.recycler_view);
+
+        // a sticker from the panel
+        AppHost.shown(chat, R.id.emoji_button).performClick();
+        android.widget.GridView stickers = AppHost.shown(find(AppHost.shown(chat, R.id.emoticon_picker_view),
+                android.widget.GridView.class));
+        AppHost.runFor(100);
+        AppHost.shown(stickers.getChildAt(0)).performClick();
+        assertPictureShown(lastRow(list));
+        IMMessage sticker = NIMClient.getService(MsgService.class).queryLastMessage(peer, SessionTypeEnum.P2P);
+        assertEquals("ajmd", ((StickerAttachment) sticker.getAttachment()).getCatalog());
+
+        // quote the peer's message and answer it
+        assertEquals("[复制, 转发, 引用, 删除]", menuOf(list.getLayoutManager().findViewByPosition(0)).toString());
+        pick("引用");
+        assertTrue(texts(AppHost.shown(chat, R.id.message_quote_bar)).toString().contains("方案发你了"));
+        ((EditText) chat.findViewById(R.id.et_say)).setText("收到");
+        AppHost.shown(chat, R.id.btn_sendmessage).performClick();
+        assertTrue(texts(lastRow(list)).containsAll(java.util.Arrays.asList("方案发你了", "收到")));
+        assertEquals(View.GONE, chat.findViewById(R.id.message_quote_bar).getVisibility());
+
+        // withdraw the answer: a tip takes its place, here and at the peer
+        List<String> own = menuOf(lastRow(list));
+        assertEquals("[转发, 引用, 撤回, 删除]", own.toString());
+        pick("撤回");
+        assertTrue(texts(lastRow(list)).toString(), texts(lastRow(list)).contains("你撤回了一条消息"));
+
+        // forward the peer's message: the forward picker gets it
+        menuOf(list.getLayoutManager().findViewByPosition(0));
+        pick("转发");
+        Activity picker = AppHost.next();
+        assertEquals("TransmitActivity", picker.getClass().getSimpleName());
+        assertEquals("方案发你了", TransmitShareData.getImMessage().getContent());
+
+        chat.finish();
+        picker.finish();
+        enterAs(PEER_TEL);
+        IMMessage last = NIMClient.getService(MsgService.class).queryLastMessage(me, SessionTypeEnum.P2P);
+        assertEquals("ajmd", ((StickerAttachment) last.getAttachment()).getCatalog());
     }
 }

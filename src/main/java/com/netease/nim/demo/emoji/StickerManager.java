@@ -72,11 +72,15 @@ public final class StickerManager {
         List<StickerCategory> result = new ArrayList<>();
         AssetManager assets = NimUIKit.getContext().getAssets();
         try {
-            String[] folders = assets.list(ROOT);
-            if (folders == null) {
+            String[] entries = assets.list(ROOT);
+            if (entries == null) {
                 return result;
             }
-            Arrays.sort(folders);
+            // some asset managers list the files under the folders ("cat/a.png"): keep the folder
+            java.util.TreeSet<String> folders = new java.util.TreeSet<>();
+            for (String entry : entries) {
+                folders.add(entry.contains("/") ? entry.substring(0, entry.indexOf('/')) : entry);
+            }
             for (String folder : folders) {
                 String[] files = assets.list(ROOT + "/" + folder);
                 if (files == null || files.length == 0) {

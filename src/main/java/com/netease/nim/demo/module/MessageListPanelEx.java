@@ -67,6 +67,29 @@ public class MessageListPanelEx {
     /** Own messages can be withdrawn within this time after sending. */
     private static final long REVOKE_TIME_LIMIT = 2 * 60 * 1000L;
 
+    /**
+     * The menu offers no withdrawal of a received, unsent or failed message, of a tip or
+     * notification, or of one sent {@link #REVOKE_TIME_LIMIT} ago or longer.
+     */
+    private static final MsgRevokeFilter REVOKE_FILTER = new MsgRevokeFilter() {
+        @Override
+        public boolean shouldIgnore(IMMessage message) {
+            return message.getDirect() != MsgDirectionEnum.Out || message.getStatus() != MsgStatusEnum.success
+                    || System.currentTimeMillis() - message.getTime() >= REVOKE_TIME_LIMIT
+                    || message.getMsgType() == MsgTypeEnum.notification || message.getMsgType() == MsgTypeEnum.tip;
+        }
+    };
+
+    /** The menu offers no forwarding (nor quoting) of an unsent message, a tip or a notification. */
+    private static final MsgForwardFilter FORWARD_FILTER = new MsgForwardFilter() {
+        @Override
+        public boolean shouldIgnore(IMMessage message) {
+            MsgTypeEnum type = message.getMsgType();
+            return message.getStatus() != MsgStatusEnum.success || type == MsgTypeEnum.notification
+                    || type == MsgTypeEnum.tip || type == MsgTypeEnum.undef;
+        }
+    };
+
     private Container container;
     private final View rootView;
     private final boolean recordOnly;
@@ -490,8 +513,7 @@ public class MessageListPanelEx {
                 }
             });
         }
-        if (message.getStatus() == MsgStatusEnum.success && type != MsgTypeEnum.notification
-                && type != MsgTypeEnum.tip && type != MsgTypeEnum.undef) {
+        if (!FORWARD_FILTER.shouldIgnore(message)) {
             labels.add("转发");
             actions.add(new Runnable() {
                 @Override
@@ -509,9 +531,7 @@ public class MessageListPanelEx {
                 });
             }
         }
-        if (message.getDirect() == MsgDirectionEnum.Out && message.getStatus() == MsgStatusEnum.success
-                && System.currentTimeMillis() - message.getTime() < REVOKE_TIME_LIMIT
-                && type != MsgTypeEnum.notification && type != MsgTypeEnum.tip) {
+        if (!REVOKE_FILTER.shouldIgnore(message)) {
             labels.add("撤回");
             actions.add(new Runnable() {
                 @Override

@@ -4,17 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.MediaRecorder;
-import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -418,46 +413,31 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
         }
     }
 
+    /** Watches the typed text for an "@" just typed, which picks a team member. */
+    private final MessageEditWatcher aitWatcher = new MessageEditWatcher() {
+        @Override
+        public void afterTextChanged(Editable s, int start, int count) {
+            if (count == 1 && start < s.length() && s.charAt(start) == '@') {
+                onAtTyped();
+            }
+        }
+    };
+
     // ---- views --------------------------------------------------------------------------------
 
+    /** Finds the panel's views in the chat layout (nim_message_input_panel) and wires them. */
     private void buildViews() {
         Context context = rootView.getContext();
-        ViewGroup root = (ViewGroup) rootView;
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(Color.rgb(0xf5, 0xf5, 0xf5));
-
-        // quote bar
-        quoteBar = new LinearLayout(context);
-        quoteBar.setOrientation(LinearLayout.HORIZONTAL);
-        quoteBar.setPadding(dp(context, 10), dp(context, 4), dp(context, 10), dp(context, 4));
-        quoteBar.setVisibility(View.GONE);
-        quoteLabel = new TextView(context);
-        quoteLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        quoteLabel.setTextColor(Color.GRAY);
-        quoteLabel.setMaxLines(3);
-        quoteBar.addView(quoteLabel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        ImageView quoteClose = new ImageView(context);
-        quoteClose.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        quoteClose.setOnClickListener(new View.OnClickListener() {
+        quoteBar = rootView.findViewById(R.id.message_quote_bar);
+        quoteLabel = rootView.findViewById(R.id.message_quote_label);
+        rootView.findViewById(R.id.message_quote_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setIsQuoteMessage(false, null);
             }
         });
-        quoteBar.addView(quoteClose, new LinearLayout.LayoutParams(dp(context, 24), dp(context, 24)));
-        panel.addView(quoteBar);
 
-        // text bar
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        int p = dp(context, 6);
-        bar.setPadding(p, p, p, p);
-        int icon = dp(context, 32);
-
-        switchToAudioBtn = new ImageView(context);
-        switchToAudioBtn.setImageResource(android.R.drawable.ic_btn_speak_now);
+        switchToAudioBtn = rootView.findViewById(R.id.buttonAudioMessage);
         switchToAudioBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -468,12 +448,8 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
                 }
             }
         });
-        bar.addView(switchToAudioBtn, new LinearLayout.LayoutParams(icon, icon));
 
-        messageEditText = new EditText(context);
-        messageEditText.setId(R.id.et_say);
-        messageEditText.setMaxLines(4);
-        messageEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        messageEditText = rootView.findViewById(R.id.et_say);
         messageEditText.addTextChangedListener(new TextWatcher() {
             private int start;
             private int count;
@@ -491,9 +467,7 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
             @Override
             public void afterTextChanged(Editable s) {
                 updateSendButton();
-                if (count == 1 && start < s.length() && s.charAt(start) == '@') {
-                    onAtTyped();
-                }
+                aitWatcher.afterTextChanged(s, start, count);
             }
         });
         messageEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -506,11 +480,7 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
                 }
             }
         });
-        bar.addView(messageEditText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-        audioRecordBtn = new Button(context);
-        audioRecordBtn.setText("按住 说话");
-        audioRecordBtn.setVisibility(View.GONE);
+        audioRecordBtn = rootView.findViewById(R.id.audioRecord);
         audioRecordBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -535,20 +505,14 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
                 }
             }
         });
-        bar.addView(audioRecordBtn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-        emojiButton = new ImageView(context);
-        emojiButton.setImageResource(android.R.drawable.btn_star);
+        emojiButton = rootView.findViewById(R.id.emoji_button);
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggle(emoticonPanel, actionPanel);
             }
         });
-        bar.addView(emojiButton, new LinearLayout.LayoutParams(icon, icon));
-
-        moreButton = new ImageView(context);
-        moreButton.setImageResource(android.R.drawable.ic_input_add);
+        moreButton = rootView.findViewById(R.id.buttonMoreFuntionInText);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -558,28 +522,15 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
                 }
             }
         });
-        bar.addView(moreButton, new LinearLayout.LayoutParams(icon, icon));
-
-        sendButton = new TextView(context);
-        sendButton.setId(R.id.btn_sendmessage);
-        sendButton.setText(R.string.send);
-        sendButton.setTextColor(Color.WHITE);
-        sendButton.setBackgroundColor(Color.rgb(0x1e, 0x88, 0xe5));
-        sendButton.setPadding(dp(context, 12), dp(context, 6), dp(context, 12), dp(context, 6));
-        sendButton.setVisibility(View.GONE);
+        sendButton = rootView.findViewById(R.id.btn_sendmessage);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onTextMessageSendButtonPressed();
             }
         });
-        bar.addView(sendButton);
-        panel.addView(bar);
-
         // emoticon panel: the stickers of every category, eight a page
-        emoticonPanel = new LinearLayout(context);
-        emoticonPanel.setOrientation(LinearLayout.VERTICAL);
-        emoticonPanel.setVisibility(View.GONE);
+        emoticonPanel = rootView.findViewById(R.id.emoticon_picker_view);
         for (StickerCategory category : StickerManager.getInstance().getCategories()) {
             for (int start = 0; start < category.getStickers().size(); start += 8) {
                 GridView grid = new GridView(context);
@@ -588,32 +539,8 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
                 emoticonPanel.addView(grid);
             }
         }
-        if (emoticonPanel.getChildCount() == 0) {
-            TextView none = new TextView(context);
-            none.setText("暂无表情");
-            none.setGravity(Gravity.CENTER);
-            none.setPadding(p, p * 4, p, p * 4);
-            emoticonPanel.addView(none);
-        }
-        panel.addView(emoticonPanel);
+        rootView.findViewById(R.id.emoticon_none).setVisibility(emoticonPanel.getChildCount() > 1 ? View.GONE : View.VISIBLE);
 
-        // actions panel: pages of actions with a page indicator
-        actionPanel = new LinearLayout(context);
-        actionPanel.setOrientation(LinearLayout.VERTICAL);
-        actionPanel.setVisibility(View.GONE);
-        ViewPager pager = new ViewPager(context);
-        pager.setId(R.id.viewPager);
-        actionPanel.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 200)));
-        LinearLayout indicator = new LinearLayout(context);
-        indicator.setId(R.id.actions_page_indicator);
-        indicator.setGravity(Gravity.CENTER);
-        actionPanel.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 16)));
-        panel.addView(actionPanel);
-
-        root.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        actionPanel = rootView.findViewById(R.id.actionsLayout);
     }
 }

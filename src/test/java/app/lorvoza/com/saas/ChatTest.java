@@ -401,4 +401,102 @@ public class ChatTest {
         IMMessage last = NIMClient.getService(MsgService.class).queryLastMessage(me, SessionTypeEnum.P2P);
         assertEquals("ajmd", ((StickerAttachment) last.getAttachment()).getCatalog());
     }
+
+    /** Closes a screen as the system does when the user leaves it for good. */
+    static void destroy(Activity activity) {
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
+        AppHost.runFor(100);
+    }
+
+    static List<String> recentRows(MainActivity main) throws Exception {
+        FragmentActivity screen = (FragmentActivity) AppHost.start(new Intent(main, IMMessagesActivity.class));
+        AppHost.runFor(300);
+        ListView list = recentList(screen);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join("|", texts(list.getChildAt(i))));
+        }
+        screen.finish();
+        return rows;
+    }
+
+    @Test
+    public void draftsReceiptsAndTheWithdrawWindow() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        String me = enterAs(SaasData.SEED_TEL);
+        MainActivity main = home();
+        IMMessage old = MessageBuilder.createTextMessage(peer, SessionTypeEnum.P2P, "早些时候");
+        old.setStatus(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.success);
+        NIMClient.getService(MsgService.class).saveMessageToLocalEx(old, false, System.currentTimeMillis() - 3 * 60 * 1000);
+
+        // a draft is kept when the chat closes, shown in the list, and put back in the input
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        ((EditText) AppHost.shown(chat, R.id.et_say)).setText("明天再说");
+        destroy(chat);
+        assertTrue(recentRows(main).toString(), recentRows(main).get(0).contains("[草稿]明天再说"));
+        SessionHelper.startP2PSession(main, peer);
+        chat = AppHost.next();
+        AppHost.runFor(300);
+        assertEquals("明天再说", ((EditText) AppHost.shown(chat, R.id.et_say)).getText().toString());
+
+        // an own message past two minutes can no longer be withdrawn; sending clears the draft
+        RecyclerView list = AppHost.shown(chat, R.id.recycler_view);
+        assertEquals("[复制, 转发, 引用, 删除]", menuOf(list.getLayoutManager().findViewByPosition(0)).toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        AppHost.shown(chat, R.id.btn_sendmessage).performClick();
+        View sent = lastRow(list);
+        assertTrue(texts(sent).toString(), texts(sent).containsAll(java.util.Arrays.asList("明天再说", "未读")));
+        destroy(chat);
+        String row = recentRows(main).get(0);
+        assertTrue(row, row.contains("明天再说") && !row.contains("[草稿]"));
+
+        // the peer reads the chat: the read receipt reaches the sender's message
+        enterAs(PEER_TEL);
+        SessionHelper.startP2PSession(main, me);
+        destroy(AppHost.next());
+        enterAs(SaasData.SEED_TEL);
+        SessionHelper.startP2PSession(main, peer);
+        chat = AppHost.next();
+        list = AppHost.shown(chat, R.id.recycler_view);
+        assertTrue(texts(lastRow(list)).toString(), texts(lastRow(list)).contains("已读"));
+    }
+
+    @Test
+    public void teamChatUnreadCountsAndTipTexts() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        String me = enterAs(SaasData.SEED_TEL);
+        NimStandIn.putTeam("6100", "项目组", me, java.util.Arrays.asList(me, peer, "ou_lorvoza_x"));
+        MainActivity main = home();
+        NimStandIn.send(peer, MessageBuilder.createTextMessage("6100", SessionTypeEnum.Team, "大家好"));
+        NimStandIn.send(peer, MessageBuilder.createTextMessage("6100", SessionTypeEnum.Team, "开会了"));
+        AppHost.runFor(300);
+        ListView recents = AppHost.shown(recentList(main));
+        List<String> row = texts(recents.getChildAt(0));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("项目组", "李四: 开会了", "2")));
+        assertEquals(2, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+
+        // tips by type: a scan of the team QR code, an invitation, one that waits for the owner (me)
+        SessionHelper.startTeamSession(main, "6100");
+        Activity chat = AppHost.next();
+        RecyclerView list = AppHost.shown(chat, R.id.recycler_view);
+        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        String[] expected = {"王五通过扫描李四的二维码加入群聊", "李四邀请王五加入群聊", "李四邀请王五(等2人)加入群聊,点击确认"};
+        int[] types = {1000, 1001, 1002};
+        for (int i = 0; i < types.length; i++) {
+            IMMessage tip = MessageBuilder.createTipMessage("6100", SessionTypeEnum.Team);
+            tip.setContent("提醒");
+            tip.setRemoteExtension(ext("type", types[i], "members", new ArrayList<>(java.util.Arrays.asList("王五")),
+                    "count", i, "inviter", "李四", "invite_id", "inv" + i, "content", "提醒"));
+            NimStandIn.send(peer, tip);
+            assertTrue(texts(lastRow(list)).toString(), texts(lastRow(list)).contains(expected[i]));
+        }
+        IMMessage plain = MessageBuilder.createTipMessage("6100", SessionTypeEnum.Team);
+        plain.setContent("群公告已更新");
+        NimStandIn.send(peer, plain);
+        assertTrue(texts(lastRow(list)).contains("群公告已更新"));
+    }
 }

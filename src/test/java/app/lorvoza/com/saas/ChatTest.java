@@ -76,6 +76,11 @@ public class ChatTest {
 
     @Before
     public void freshProcess() {
+        freshProcessAndIm();
+    }
+
+    /** A fresh app process and an IM server that knows no messages yet. */
+    static void freshProcessAndIm() {
         AppHost.freshProcess();
         NimStandIn.reset();
     }

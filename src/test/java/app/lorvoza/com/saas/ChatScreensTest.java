@@ -1,0 +1,98 @@
+package app.lorvoza.com.saas;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import app.lorvoza.com.saas.main.MainActivity;
+
+import com.netease.nim.demo.config.preference.UserPreferences;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.standin.NimStandIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.SaasData;
+import unnamed.LightAppChatHelper;
+import unnamed.RouteNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J37-J39: the chat's side screens: chat files and message detail, image viewing, and the
+ * message notification settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ChatTest.startServer();
+    }
+
+    @Before
+    public void freshProcess() {
+        ChatTest.freshProcessAndIm();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join("|", ChatTest.texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    @Test
+    public void notificationSettingsToggleWhatTheImDoes() throws Exception {
+        String peer = ChatTest.enterAs(ChatTest.PEER_TEL);
+        String me = ChatTest.enterAs(SaasData.SEED_TEL);
+        MainActivity main = ChatTest.home();
+        RouteNavigator.getInstance().build("/module_im/activity_setting_ex").navigation();
+        Activity settings = AppHost.next();
+        assertEquals("SettingsExActivity", settings.getClass().getSimpleName());
+        ListView list = AppHost.shown(settings, R.id.listView);
+        AppHost.runFor(200);
+        assertEquals("[新消息通知, 振动, 声音]", rows(list).toString());
+
+        // sound off: stored and handed to the IM
+        ChatTest.find(AppHost.shown(list.getChildAt(2)), Switch.class).performClick();
+        assertFalse(UserPreferences.getStatusConfig().ring);
+
+        // notifications off: the sub-settings go, and a message in the background posts nothing
+        ChatTest.find(list.getChildAt(0), Switch.class).performClick();
+        AppHost.runFor(200);
+        assertEquals("[新消息通知]", rows(list).toString());
+        assertFalse(UserPreferences.getNotificationToggle());
+        LightAppChatHelper.onAppBackground();
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在吗"));
+        AppHost.runFor(200);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(manager).getAllNotifications().size());
+
+        // and on again: the rows come back with their stored values, notifications are posted
+        ChatTest.find(list.getChildAt(0), Switch.class).performClick();
+        AppHost.runFor(200);
+        assertEquals("[新消息通知, 振动, 声音]", rows(list).toString());
+        assertFalse(ChatTest.find(list.getChildAt(2), Switch.class).isChecked());
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "回个话"));
+        AppHost.runFor(200);
+        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
+        assertTrue(UserPreferences.getNotificationToggle());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}

@@ -3,13 +3,19 @@ package app.lorvoza.com.saas;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import app.lorvoza.com.saas.main.MainActivity;
 
 import com.netease.nim.demo.config.preference.UserPreferences;
+import com.netease.nim.demo.session.SessionHelper;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.uikit.session.extention.CardAttachment;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.standin.NimStandIn;
@@ -94,5 +100,46 @@ public class ChatScreensTest {
         assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
         assertTrue(UserPreferences.getNotificationToggle());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void chatFilesAndMessageDetail() throws Exception {
+        String peer = ChatTest.enterAs(ChatTest.PEER_TEL);
+        String me = ChatTest.enterAs(SaasData.SEED_TEL);
+        NimStandIn.putUser("ou_notice", "通知中心", "", ChatTest.ext("type", 2));
+        MainActivity main = ChatTest.home();
+        NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "图发你"));
+        NimStandIn.send(peer, MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, ChatTest.picture(main, "f.png"), "f.png"));
+
+        // the chat's bar leads to its files: a day header and the picture
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        Toolbar bar = ChatTest.find(chat.getWindow().getDecorView(), Toolbar.class);
+        AppHost.shown(bar);
+        assertEquals(chat.getString(R.string.chat_file), bar.getMenu().findItem(R.id.chat_files).getTitle().toString());
+        bar.getMenu().performIdentifierAction(R.id.chat_files, 0);
+        Activity files = AppHost.next();
+        assertEquals("ChatFilesActivity", files.getClass().getSimpleName());
+        AppHost.runFor(300);
+        RecyclerView grid = AppHost.shown(files, R.id.recycler_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        AppHost.shown(grid.getChildAt(1)).performClick();
+        assertEquals("WatchMessagePictureActivity", AppHost.next().getClass().getSimpleName());
+
+        // a notice card without a link opens its detail
+        IMMessage notice = ChatTest.card(me, 10);
+        ((CardAttachment) notice.getAttachment()).setUrl(null);
+        notice.setRemoteExtension(ChatTest.ext("msg_type", 10, "send_time", String.valueOf(System.currentTimeMillis() / 1000)));
+        NimStandIn.send("ou_notice", notice);
+        SessionHelper.startP2PSession(main, "ou_notice");
+        Activity notices = AppHost.next();
+        View card = ChatTest.lastRow(AppHost.shown(notices, R.id.recycler_view));
+        card.findViewById(R.id.message_item_content).performClick();
+        Activity detail = AppHost.next();
+        assertEquals("MessageDetailActivity", detail.getClass().getSimpleName());
+        AppHost.runFor(200);
+        assertEquals("消息10", ((TextView) AppHost.shown(detail, R.id.title)).getText().toString());
+        assertEquals("内容10", ((TextView) AppHost.shown(detail, R.id.content)).getText().toString());
+        AppHost.shown(detail, R.id.time);
     }
 }

@@ -4,12 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import app.lorvoza.com.saas.module_contact.R;
+
 import com.netease.nim.demo.fragment.MessageFragment;
+import com.netease.nim.demo.team.activity.ChatFilesActivity;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.uikit.common.activity.UI;
 
@@ -17,7 +23,8 @@ import com.netease.uikit.common.activity.UI;
  * Screen of one chat: a tool bar with the chat's name and the {@link MessageFragment}, which gets
  * the screen's extras as its arguments ("account": the other side or the team id, "type": the
  * {@link SessionTypeEnum}, "anchor": a message to show the history around, "customization").
- * Back first closes the input panels; results of screens the chat started go to the chat.
+ * Back first closes the input panels; results of screens the chat started go to the chat. The
+ * bar's menu opens the chat's files.
  */
 public abstract class BaseMessageActivity extends UI {
 
@@ -59,6 +66,10 @@ public abstract class BaseMessageActivity extends UI {
             });
         }
 
+        if (toolbar.getVisibility() == View.VISIBLE) {
+            addChatItems(toolbar.getMenu());
+        }
+
         Fragment existing = getSupportFragmentManager().findFragmentByTag(MessageFragment.class.getName());
         if (existing instanceof MessageFragment) {
             messageFragment = (MessageFragment) existing;
@@ -70,6 +81,28 @@ public abstract class BaseMessageActivity extends UI {
                     .replace(container.getId(), messageFragment, MessageFragment.class.getName())
                     .commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getSupportActionBar() != null) {
+            addChatItems(menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The chat's own items: its files (pictures, videos and files sent in it). */
+    private void addChatItems(Menu menu) {
+        menu.add(Menu.NONE, R.id.chat_files, Menu.NONE, R.string.chat_file)
+                .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        SessionTypeEnum type = (SessionTypeEnum) getIntent().getSerializableExtra(EXTRA_TYPE);
+                        ChatFilesActivity.startActivity(BaseMessageActivity.this,
+                                MessageBuilder.createEmptyMessage(sessionId, type, 0));
+                        return true;
+                    }
+                });
     }
 
     /** Shows the chat's name. */

@@ -16,7 +16,9 @@ import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.uikit.session.extention.CardAttachment;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.standin.NimStandIn;
 
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -141,5 +144,70 @@ public class ChatScreensTest {
         assertEquals("消息10", ((TextView) AppHost.shown(detail, R.id.title)).getText().toString());
         assertEquals("内容10", ((TextView) AppHost.shown(detail, R.id.content)).getText().toString());
         AppHost.shown(detail, R.id.time);
+    }
+
+    /** A picture of a QR code holding {@code text}, as a phone's camera would have saved it. */
+    private static java.io.File qrPicture(Context context, String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        java.io.File file = new java.io.File(context.getCacheDir(), "qr.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void tapItem(String label) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (TextView item : ChatTest.all(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (item.getText().toString().equals(label)) {
+                AppHost.shown(item).performClick();
+                AppHost.runFor(200);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label + " in " + ChatTest.texts(dialog.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void imageViewerSavesAndBigPicture() throws Exception {
+        String peer = ChatTest.enterAs(ChatTest.PEER_TEL);
+        String me = ChatTest.enterAs(SaasData.SEED_TEL);
+        MainActivity main = ChatTest.home();
+        String link = "https://example.org/team?code=abc";
+        NimStandIn.send(peer, MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, qrPicture(main, link), "qr.png"));
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        View row = ChatTest.lastRow(AppHost.shown(chat, R.id.recycler_view));
+        row.findViewById(R.id.message_item_content).performClick();
+        Activity viewer = AppHost.next();
+        assertEquals("WatchMessagePictureActivity", viewer.getClass().getSimpleName());
+        AppHost.runFor(500);
+        android.widget.ImageView image = AppHost.shown(viewer, R.id.watch_image_view);
+        AppHost.waitUntil(() -> image.getDrawable() != null);
+
+        // a long press offers saving, which copies the picture out (reading a QR code needs the
+        // drawn picture, which this host's legacy graphics do not paint)
+        image.performLongClick();
+        tapItem(viewer.getString(R.string.save_to_device));
+        com.netease.nimlib.sdk.msg.attachment.ImageAttachment picture = (com.netease.nimlib.sdk.msg.attachment.ImageAttachment)
+                NIMClient.getService(MsgService.class).queryLastMessage(peer, SessionTypeEnum.P2P).getAttachment();
+        java.io.File saved = new java.io.File(unnamed.StorageUtil.getSavePath() + picture.getFileName() + ".png");
+        assertTrue(saved.getPath(), saved.isFile());
+        assertEquals(new java.io.File(picture.getPath()).length(), saved.length());
+        // a big picture of a stored file; a tap closes it
+        Activity big = AppHost.start(new android.content.Intent(main, app.lorvoza.com.saas.module_contact.activity.BigPictureActivity.class)
+                .putExtra("PATH", "file://" + saved.getPath()));
+        AppHost.runFor(300);
+        AppHost.shown(big, R.id.iv_bigpic);
+        AppHost.shown(big, R.id.container).performClick();
+        assertTrue(big.isFinishing());
     }
 }

@@ -7,23 +7,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,16 +89,9 @@ public class RecentContactsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(buildHeader(context));
-
-        multiportBar = new TextView(context);
-        multiportBar.setBackgroundColor(Color.rgb(0xee, 0xf3, 0xfb));
-        multiportBar.setPadding(dp(context, 16), dp(context, 10), dp(context, 16), dp(context, 10));
-        multiportBar.setVisibility(View.GONE);
+        View root = inflater.inflate(R.layout.nim_recent_contacts, container, false);
+        initHeader(root);
+        multiportBar = root.findViewById(R.id.recent_multiport_bar);
         multiportBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +100,7 @@ public class RecentContactsFragment extends Fragment {
                 }
             }
         });
-        root.addView(multiportBar);
-
-        FrameLayout body = new FrameLayout(context);
-        listView = new ListView(context);
+        listView = root.findViewById(R.id.recent_list);
         adapter = new RecentAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,15 +116,8 @@ public class RecentContactsFragment extends Fragment {
                 return true;
             }
         });
-        body.addView(listView);
-        emptyView = new TextView(context);
-        emptyView.setText("暂无消息");
-        emptyView.setTextColor(Color.GRAY);
-        emptyView.setGravity(Gravity.CENTER);
-        body.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView = root.findViewById(R.id.recent_empty);
         listView.setEmptyView(emptyView);
-        root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 
@@ -368,16 +345,12 @@ public class RecentContactsFragment extends Fragment {
 
     // ---- header -------------------------------------------------------------------------------
 
-    private View buildHeader(final Context context) {
-        int p = dp(context, 12);
-        LinearLayout header = new LinearLayout(context);
-        header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(p, p, p, p);
+    private void initHeader(View root) {
+        final Context context = root.getContext();
         Bundle args = getArguments();
+        View back = root.findViewById(R.id.recent_back);
         if (args != null && args.getBoolean("flag", false)) {
-            ImageView back = new ImageView(context);
-            back.setImageResource(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
+            back.setVisibility(View.VISIBLE);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -386,28 +359,14 @@ public class RecentContactsFragment extends Fragment {
                     }
                 }
             });
-            header.addView(back, new LinearLayout.LayoutParams(dp(context, 28), dp(context, 28)));
         }
-        TextView title = new TextView(context);
-        title.setText("消息");
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        title.setTextColor(Color.BLACK);
-        title.setPadding(p, 0, 0, 0);
-        header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-        ImageView search = new ImageView(context);
-        search.setImageResource(android.R.drawable.ic_menu_search);
-        search.setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.recent_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GlobalSearchActivity.start(context);
             }
         });
-        header.addView(search, new LinearLayout.LayoutParams(dp(context, 32), dp(context, 32)));
-
-        ImageView add = new ImageView(context);
-        add.setImageResource(android.R.drawable.ic_input_add);
-        add.setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.recent_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // start a group chat: pick its members
@@ -415,10 +374,6 @@ public class RecentContactsFragment extends Fragment {
                 RecentContractersActivity.start(context, 0);
             }
         });
-        LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(dp(context, 32), dp(context, 32));
-        addParams.leftMargin = p;
-        header.addView(add, addParams);
-        return header;
     }
 
     // ---- rows ---------------------------------------------------------------------------------
@@ -484,8 +439,8 @@ public class RecentContactsFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             Row row;
             if (convertView == null) {
-                row = new Row(parent.getContext());
-                convertView = row.root;
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.nim_recent_contact_item, parent, false);
+                row = new Row(convertView);
             } else {
                 row = (Row) convertView.getTag();
             }
@@ -504,76 +459,27 @@ public class RecentContactsFragment extends Fragment {
             int unread = recent.getUnreadCount();
             row.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
             row.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
-            row.root.setBackgroundColor((recent.getTag() & RECENT_TAG_STICKY) != 0
+            convertView.setBackgroundColor((recent.getTag() & RECENT_TAG_STICKY) != 0
                     ? Color.rgb(0xf3, 0xf3, 0xf3) : Color.WHITE);
             return convertView;
         }
     }
 
-    /** The views of one row. */
+    /** The views of one row (nim_recent_contact_item). */
     private static final class Row {
-        final LinearLayout root;
         final HeadImageView avatar;
         final TextView name;
         final TextView content;
         final TextView time;
         final TextView unread;
 
-        Row(Context context) {
-            int p = dp(context, 12);
-            root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setGravity(Gravity.CENTER_VERTICAL);
-            root.setPadding(p, p, p, p);
-
-            avatar = new HeadImageView(context);
-            root.addView(avatar, new LinearLayout.LayoutParams(dp(context, 44), dp(context, 44)));
-
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(p, 0, p, 0);
-            name = new TextView(context);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            name.setTextColor(Color.BLACK);
-            name.setSingleLine(true);
-            name.setEllipsize(TextUtils.TruncateAt.END);
-            content = new TextView(context);
-            content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            content.setTextColor(Color.GRAY);
-            content.setSingleLine(true);
-            content.setEllipsize(TextUtils.TruncateAt.END);
-            texts.addView(name);
-            texts.addView(content);
-            root.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-            LinearLayout side = new LinearLayout(context);
-            side.setOrientation(LinearLayout.VERTICAL);
-            side.setGravity(Gravity.END);
-            time = new TextView(context);
-            time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            time.setTextColor(Color.GRAY);
-            side.addView(time);
-            unread = new TextView(context);
-            unread.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            unread.setTextColor(Color.WHITE);
-            unread.setGravity(Gravity.CENTER);
-            unread.setMinWidth(dp(context, 18));
-            unread.setPadding(dp(context, 5), 0, dp(context, 5), 0);
-            GradientDrawable badge = new GradientDrawable();
-            badge.setColor(Color.RED);
-            badge.setCornerRadius(dp(context, 9));
-            unread.setBackground(badge);
-            LinearLayout.LayoutParams unreadParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, dp(context, 18));
-            unreadParams.gravity = Gravity.END;
-            unreadParams.topMargin = dp(context, 4);
-            side.addView(unread, unreadParams);
-            root.addView(side);
+        Row(View root) {
+            avatar = root.findViewById(R.id.recent_avatar);
+            name = root.findViewById(R.id.recent_name);
+            content = root.findViewById(R.id.recent_content);
+            time = root.findViewById(R.id.recent_time);
+            unread = root.findViewById(R.id.recent_unread);
             root.setTag(this);
         }
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

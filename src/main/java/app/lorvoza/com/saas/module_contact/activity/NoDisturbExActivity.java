@@ -3,19 +3,17 @@ package app.lorvoza.com.saas.module_contact.activity;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
@@ -60,20 +58,14 @@ public class NoDisturbExActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("免打扰");
+        setTitle(R.string.nim_no_disturb);
         StatusBarNotificationConfig config = (StatusBarNotificationConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
         boolean on = config != null && config.downTimeToggle;
         startTime = config != null && !TextUtils.isEmpty(config.downTimeBegin) ? config.downTimeBegin : DEFAULT_START;
         endTime = config != null && !TextUtils.isEmpty(config.downTimeEnd) ? config.downTimeEnd : DEFAULT_END;
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.rgb(0xf0, 0xf0, 0xf0));
-
-        LinearLayout toggleRow = row();
-        TextView label = text("免打扰");
-        toggleRow.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        toggle = new Switch(this);
+        setContentView(R.layout.activity_no_disturb_ex);
+        toggle = findViewById(R.id.no_disturb_toggle);
         toggle.setChecked(on);
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -81,36 +73,22 @@ public class NoDisturbExActivity extends AppCompatActivity {
                 timeRows.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        toggleRow.addView(toggle);
-        root.addView(toggleRow);
-
-        timeRows = new LinearLayout(this);
-        timeRows.setOrientation(LinearLayout.VERTICAL);
-        startView = addTimeRow("开始时间", true);
-        endView = addTimeRow("结束时间", false);
+        timeRows = findViewById(R.id.no_disturb_times);
+        startView = findViewById(R.id.no_disturb_start);
+        endView = findViewById(R.id.no_disturb_end);
+        onTimeRowClick(R.id.no_disturb_start_row, true);
+        onTimeRowClick(R.id.no_disturb_end_row, false);
         timeRows.setVisibility(on ? View.VISIBLE : View.GONE);
-        root.addView(timeRows);
-        setContentView(root);
         showTimes();
     }
 
-    private TextView addTimeRow(String title, final boolean start) {
-        LinearLayout row = row();
-        row.addView(text(title), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView value = text("");
-        value.setTextColor(Color.GRAY);
-        row.addView(value);
-        row.setOnClickListener(new View.OnClickListener() {
+    private void onTimeRowClick(int rowId, final boolean start) {
+        findViewById(rowId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickTime(start);
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = 1;
-        timeRows.addView(row, params);
-        return value;
     }
 
     private void pickTime(final boolean start) {
@@ -144,27 +122,5 @@ public class NoDisturbExActivity extends AppCompatActivity {
         data.putExtra(EXTRA_END_TIME, endTime);
         setResult(RESULT_OK, data);
         super.onBackPressed();
-    }
-
-    private LinearLayout row() {
-        LinearLayout row = new LinearLayout(this);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        int p = dp(16);
-        row.setPadding(p, p, p, p);
-        return row;
-    }
-
-    private TextView text(String value) {
-        TextView tv = new TextView(this);
-        tv.setText(value);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tv.setTextColor(Color.BLACK);
-        return tv;
-    }
-
-    private int dp(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 }

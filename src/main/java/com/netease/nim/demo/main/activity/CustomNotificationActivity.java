@@ -6,12 +6,11 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.NIMClient;
@@ -64,29 +63,19 @@ public class CustomNotificationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("自定义通知");
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        final EditText account = new EditText(this);
-        account.setHint("接收者账号");
-        final EditText content = new EditText(this);
-        content.setHint("通知内容");
-        Button send = new Button(this);
-        send.setText("发送");
-        send.setOnClickListener(new View.OnClickListener() {
+        setTitle(R.string.nim_custom_notification);
+        setContentView(R.layout.activity_custom_notification);
+        final EditText account = findViewById(R.id.custom_notification_account);
+        final EditText content = findViewById(R.id.custom_notification_content);
+        findViewById(R.id.custom_notification_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send(account.getText().toString().trim(), content.getText().toString());
             }
         });
-        ListView list = new ListView(this);
+        ListView list = findViewById(R.id.custom_notification_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, received);
         list.setAdapter(adapter);
-        root.addView(account);
-        root.addView(content);
-        root.addView(send);
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, true);
     }
 

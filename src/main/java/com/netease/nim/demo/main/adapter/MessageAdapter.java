@@ -1,15 +1,14 @@
 package com.netease.nim.demo.main.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.contact.core.item.MsgItem;
 import com.netease.nim.demo.imageview.HeadImageView;
@@ -53,8 +52,8 @@ public class MessageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = holder.build(context);
+            convertView = LayoutInflater.from(context).inflate(R.layout.nim_recent_contact_item, parent, false);
+            holder = new ViewHolder(convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -84,45 +83,14 @@ public class MessageAdapter extends BaseAdapter {
         TextView content;
         TextView time;
 
-        View build(Context context) {
-            int padding = dp(context, 12);
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(padding, padding / 2, padding, padding / 2);
-
-            avatar = new HeadImageView(context);
-            int size = dp(context, 40);
-            row.addView(avatar, new LinearLayout.LayoutParams(size, size));
-
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(padding, 0, padding, 0);
-            name = new TextView(context);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            name.setTextColor(Color.BLACK);
-            name.setSingleLine(true);
-            name.setEllipsize(TextUtils.TruncateAt.END);
-            content = new TextView(context);
-            content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            content.setTextColor(Color.GRAY);
-            content.setSingleLine(true);
-            content.setEllipsize(TextUtils.TruncateAt.END);
-            texts.addView(name);
-            texts.addView(content);
-            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-            time = new TextView(context);
-            time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            time.setTextColor(Color.GRAY);
-            row.addView(time);
-
+        /** The row is a recent-chat row (nim_recent_contact_item) without the unread badge. */
+        ViewHolder(View row) {
+            avatar = row.findViewById(R.id.recent_avatar);
+            name = row.findViewById(R.id.recent_name);
+            content = row.findViewById(R.id.recent_content);
+            time = row.findViewById(R.id.recent_time);
+            row.findViewById(R.id.recent_unread).setVisibility(View.GONE);
             row.setTag(this);
-            return row;
         }
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

@@ -2,11 +2,8 @@ package app.lorvoza.com.saas.lib_base.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -36,7 +33,6 @@ public class CustomAlertDialog extends Dialog {
     public interface ActionListener extends OnItemClickListener {
     }
 
-    private final LinearLayout root;
     private final TextView titleView;
     private final LinearLayout itemsView;
     private final List<String> titles = new ArrayList<>();
@@ -45,25 +41,9 @@ public class CustomAlertDialog extends Dialog {
     public CustomAlertDialog(Context context) {
         super(context, R.style.dialog_default_style);
         setCanceledOnTouchOutside(true);
-        root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(6));
-        root.setBackground(background);
-
-        titleView = new TextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        titleView.setPadding(dp(20), dp(16), dp(20), dp(8));
-        titleView.setVisibility(View.GONE);
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        itemsView = new LinearLayout(context);
-        itemsView.setOrientation(LinearLayout.VERTICAL);
-        root.addView(itemsView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_custom_alert, null);
+        titleView = root.findViewById(R.id.custom_dialog_title);
+        itemsView = root.findViewById(R.id.custom_dialog_items);
         setContentView(root, new ViewGroup.LayoutParams(
                 (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -108,13 +88,8 @@ public class CustomAlertDialog extends Dialog {
     }
 
     private View itemView(String title, final OnItemClickListener listener) {
-        TextView item = new TextView(getContext());
+        TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_alert_item, itemsView, false);
         item.setText(title);
-        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        item.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        item.setGravity(Gravity.CENTER_VERTICAL);
-        item.setPadding(dp(20), 0, dp(20), 0);
-        item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,9 +100,5 @@ public class CustomAlertDialog extends Dialog {
             }
         });
         return item;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

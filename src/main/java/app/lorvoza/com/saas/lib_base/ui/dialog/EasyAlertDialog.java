@@ -3,12 +3,10 @@ package app.lorvoza.com.saas.lib_base.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.lorvoza.com.saas.lib_base.R;
@@ -26,36 +24,16 @@ public class EasyAlertDialog extends Dialog {
 
     private final TextView titleView;
     private final TextView messageView;
-    private final LinearLayout buttons;
-    private TextView negativeButton;
-    private TextView positiveButton;
+    private final TextView negativeButton;
+    private final TextView positiveButton;
 
     public EasyAlertDialog(Context context) {
         super(context, R.style.dialog_default_style);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(6));
-        root.setBackground(background);
-        root.setPadding(dp(20), dp(18), dp(20), dp(8));
-
-        titleView = new TextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        titleView.setGravity(Gravity.CENTER);
-        root.addView(titleView, matchWrap());
-
-        messageView = new TextView(context);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        messageView.setTextColor(Color.rgb(0x66, 0x66, 0x66));
-        messageView.setGravity(Gravity.CENTER);
-        messageView.setPadding(0, dp(12), 0, dp(12));
-        root.addView(messageView, matchWrap());
-
-        buttons = new LinearLayout(context);
-        buttons.setGravity(Gravity.END);
-        root.addView(buttons, matchWrap());
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_easy_alert, null);
+        titleView = root.findViewById(R.id.easy_dialog_title);
+        messageView = root.findViewById(R.id.easy_dialog_message);
+        negativeButton = root.findViewById(R.id.easy_dialog_negative);
+        positiveButton = root.findViewById(R.id.easy_dialog_positive);
         setContentView(root, new ViewGroup.LayoutParams(
                 (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -88,11 +66,7 @@ public class EasyAlertDialog extends Dialog {
      * @param size  text size in sp, or {@link #NO_TEXT_SIZE}
      */
     public void addPositiveButton(CharSequence text, int color, float size, View.OnClickListener listener) {
-        if (positiveButton != null) {
-            buttons.removeView(positiveButton);
-        }
-        positiveButton = button(text, color == NO_TEXT_COLOR ? Color.rgb(0x33, 0x99, 0xFF) : color, size, listener);
-        buttons.addView(positiveButton);
+        button(positiveButton, text, color == NO_TEXT_COLOR ? Color.rgb(0x33, 0x99, 0xFF) : color, size, listener);
     }
 
     public void addNegativeButton(CharSequence text, View.OnClickListener listener) {
@@ -100,28 +74,14 @@ public class EasyAlertDialog extends Dialog {
     }
 
     public void addNegativeButton(CharSequence text, int color, float size, View.OnClickListener listener) {
-        if (negativeButton != null) {
-            buttons.removeView(negativeButton);
-        }
-        negativeButton = button(text, color == NO_TEXT_COLOR ? Color.rgb(0x99, 0x99, 0x99) : color, size, listener);
-        buttons.addView(negativeButton, 0);
+        button(negativeButton, text, color == NO_TEXT_COLOR ? Color.rgb(0x99, 0x99, 0x99) : color, size, listener);
     }
 
-    private TextView button(CharSequence text, int color, float size, View.OnClickListener listener) {
-        TextView button = new TextView(getContext());
+    private static void button(TextView button, CharSequence text, int color, float size, View.OnClickListener listener) {
         button.setText(text);
         button.setTextColor(color);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, size == NO_TEXT_SIZE ? 15 : size);
-        button.setPadding(dp(16), dp(12), dp(16), dp(12));
         button.setOnClickListener(listener);
-        return button;
-    }
-
-    private static LinearLayout.LayoutParams matchWrap() {
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    private int dp(float value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        button.setVisibility(View.VISIBLE);
     }
 }

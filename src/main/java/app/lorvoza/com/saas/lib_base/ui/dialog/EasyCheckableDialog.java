@@ -2,16 +2,12 @@ package app.lorvoza.com.saas.lib_base.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.lorvoza.com.saas.lib_base.R;
@@ -43,33 +39,14 @@ public class EasyCheckableDialog extends Dialog {
     public EasyCheckableDialog(Context context, String title, String message, String checkText,
                                String confirmText, String cancelText) {
         super(context, R.style.dialog_default_style);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(6));
-        root.setBackground(background);
-        root.setPadding(dp(20), dp(18), dp(20), dp(8));
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_easy_checkable, null);
+        TextView titleView = root.findViewById(R.id.easy_dialog_title);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        ((TextView) root.findViewById(R.id.easy_dialog_message)).setText(message);
 
-        if (!TextUtils.isEmpty(title)) {
-            TextView titleView = new TextView(context);
-            titleView.setText(title);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            titleView.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-            titleView.setGravity(Gravity.CENTER);
-            root.addView(titleView, matchWrap());
-        }
-
-        TextView messageView = new TextView(context);
-        messageView.setText(message);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        messageView.setTextColor(Color.rgb(0x66, 0x66, 0x66));
-        messageView.setPadding(0, dp(12), 0, dp(8));
-        root.addView(messageView, matchWrap());
-
-        checkBox = new CheckBox(context);
+        checkBox = root.findViewById(R.id.easy_dialog_check);
         checkBox.setText(checkText);
-        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -78,23 +55,23 @@ public class EasyCheckableDialog extends Dialog {
                 }
             }
         });
-        root.addView(checkBox, matchWrap());
 
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setGravity(Gravity.END);
-        if (!TextUtils.isEmpty(cancelText)) {
-            buttons.addView(button(cancelText, Color.rgb(0x99, 0x99, 0x99), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onCancel();
-                    } else {
-                        cancel();
-                    }
+        TextView cancel = root.findViewById(R.id.easy_dialog_negative);
+        cancel.setText(cancelText);
+        cancel.setVisibility(TextUtils.isEmpty(cancelText) ? View.GONE : View.VISIBLE);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCancel();
+                } else {
+                    cancel();
                 }
-            }));
-        }
-        buttons.addView(button(confirmText, Color.rgb(0x33, 0x99, 0xFF), new View.OnClickListener() {
+            }
+        });
+        TextView confirm = root.findViewById(R.id.easy_dialog_positive);
+        confirm.setText(confirmText);
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -102,8 +79,7 @@ public class EasyCheckableDialog extends Dialog {
                 }
                 dismiss();
             }
-        }));
-        root.addView(buttons, matchWrap());
+        });
         setContentView(root, new ViewGroup.LayoutParams(
                 (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -116,23 +92,5 @@ public class EasyCheckableDialog extends Dialog {
     /** Whether the check box is ticked. */
     public boolean isChecked() {
         return checkBox.isChecked();
-    }
-
-    private TextView button(String text, int color, View.OnClickListener onClick) {
-        TextView button = new TextView(getContext());
-        button.setText(text);
-        button.setTextColor(color);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        button.setPadding(dp(16), dp(12), dp(16), dp(12));
-        button.setOnClickListener(onClick);
-        return button;
-    }
-
-    private static LinearLayout.LayoutParams matchWrap() {
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    private int dp(float value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -504,4 +504,39 @@ public class ChatTest {
         NimStandIn.send(peer, plain);
         assertTrue(texts(lastRow(list)).contains("群公告已更新"));
     }
+
+    @Test
+    public void pictureAndPlaceFromTheActionsPanel() throws Exception {
+        String peer = enterAs(PEER_TEL);
+        enterAs(SaasData.SEED_TEL);
+        MainActivity main = home();
+        SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        RecyclerView list = AppHost.shown(chat, R.id.recycler_view);
+        AppHost.shown(chat, R.id.buttonMoreFuntionInText).performClick();
+        AppHost.runFor(100);
+        android.widget.GridView actions = AppHost.shown(find(AppHost.shown(chat, R.id.viewPager), android.widget.GridView.class));
+        assertEquals("[图片, 视频, 位置]", texts(actions).toString());
+
+        // a picture picked on the phone
+        actions.performItemClick(actions.getChildAt(0), 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        Shadows.shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture(chat, "picked.png"))));
+        assertPictureShown(lastRow(list));
+
+        // where the phone is
+        com.amap.api.location.AMapLocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
+        AppHost.shown(chat, R.id.buttonMoreFuntionInText).performClick();
+        AppHost.shown(chat, R.id.buttonMoreFuntionInText).performClick();
+        actions.performItemClick(actions.getChildAt(2), 2, 2);
+        AppHost.runFor(1000);
+        assertTrue(texts(lastRow(list)).toString(), texts(lastRow(list)).toString().contains("上海市黄浦区人民大道"));
+
+        // the peer has both
+        destroy(chat);
+        enterAs(PEER_TEL);
+        assertEquals(2, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+    }
 }

@@ -199,6 +199,7 @@ public class ChatTest {
         SessionHelper.startP2PSession(main, peer);
         Activity chat = AppHost.next();
         AppHost.runFor(300);
+        assertEquals("李四", chat.getTitle().toString());
         EditText input = AppHost.shown(chat, R.id.et_say);
         input.setText("下午开会");
         AppHost.shown(chat, R.id.btn_sendmessage).performClick();

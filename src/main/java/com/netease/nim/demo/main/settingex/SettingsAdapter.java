@@ -1,23 +1,22 @@
 package com.netease.nim.demo.main.settingex;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.main.model.SettingTemplate;
 
 import java.util.List;
 
 /**
- * Rows of a settings list: a title, with a switch for toggle rows (reported to the
+ * Rows of a settings list (item_setting_ex): a title, with a switch for toggle rows (reported to the
  * {@link SwitchChangeListener}), or a gap for separators.
  */
 public class SettingsAdapter extends BaseAdapter {
@@ -62,24 +61,14 @@ public class SettingsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final SettingTemplate item = items.get(position);
+        LayoutInflater inflater = LayoutInflater.from(context);
         if (item.getType() == SettingTemplate.TYPE_SEPARATOR) {
-            View gap = new View(context);
-            gap.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(12)));
-            gap.setBackgroundColor(Color.rgb(0xf0, 0xf0, 0xf0));
-            return gap;
+            return inflater.inflate(R.layout.item_setting_ex_separator, parent, false);
         }
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(dp(16), dp(14), dp(16), dp(14));
-        row.setBackgroundColor(Color.WHITE);
-        TextView title = new TextView(context);
-        title.setText(item.getTitle());
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        title.setTextColor(Color.BLACK);
-        row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        View row = inflater.inflate(R.layout.item_setting_ex, parent, false);
+        ((TextView) row.findViewById(R.id.setting_title)).setText(item.getTitle());
+        Switch toggle = row.findViewById(R.id.setting_switch);
         if (item.getType() == SettingTemplate.TYPE_TOGGLE) {
-            Switch toggle = new Switch(context);
             toggle.setChecked(item.isChecked());
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -89,12 +78,9 @@ public class SettingsAdapter extends BaseAdapter {
                     }
                 }
             });
-            row.addView(toggle);
+        } else {
+            toggle.setVisibility(View.GONE);
         }
         return row;
-    }
-
-    private int dp(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

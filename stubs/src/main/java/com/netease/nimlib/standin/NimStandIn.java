@@ -29,7 +29,10 @@ public final class NimStandIn {
     private NimStandIn() {
     }
 
-    /** Forgets all accounts, profiles, teams, messages and observers; for test isolation. */
+    /**
+     * Forgets all accounts, profiles, teams, messages and observers; for test isolation. The IM
+     * tokens the SaaS server issued and the app's attachment parsers stay.
+     */
     public static void reset() {
         ImStore.get().reset();
     }

@@ -29,9 +29,30 @@ public final class NimStandIn {
     private NimStandIn() {
     }
 
-    /** Forgets all accounts, profiles, teams, messages and observers; for test isolation. */
+    /**
+     * Forgets all accounts, profiles, teams, messages and observers; for test isolation. The IM
+     * tokens the SaaS server issued and the app's attachment parsers stay.
+     */
     public static void reset() {
         ImStore.get().reset();
+    }
+
+    /**
+     * The SaaS server issued {@code token} as the IM token of {@code account} (it replaces the
+     * one issued before): logins of that account are accepted with this token only.
+     */
+    public static void issueToken(String account, String token) {
+        ImStore.get().issueToken(account, token);
+    }
+
+    /**
+     * {@code fromAccount} sends {@code message} from another client, as the server sees it: it
+     * is stored as sent in that account's history and delivered to the P2P peer or to each team
+     * member, as {@code MsgService.sendMessage} delivers. Build it as the sender would (the P2P
+     * session id is the receiver).
+     */
+    public static void send(String fromAccount, IMMessage message) {
+        Services.MSG.sendAs(fromAccount, message);
     }
 
     /** The logged-in account, or null. */

@@ -68,8 +68,10 @@ public class StartTest {
 
         assertEquals(ChoseCompanyActivity.class, choice.getClass());
         assertTrue(splash.isFinishing());
-        ListView companies = AppHost.shown(choice, R.id.company_list);
-        AppHost.waitUntil(() -> companies.getVisibility() == View.VISIBLE);
+        ListView companies = choice.findViewById(R.id.company_list);
+        AppHost.waitUntil(() -> companies.getVisibility() == View.VISIBLE && companies.getAdapter() != null
+                && companies.getAdapter().getCount() > 0);
+        AppHost.shown(companies);
         assertEquals(2, companies.getAdapter().getCount() - companies.getHeaderViewsCount());
     }
 

@@ -25,7 +25,8 @@ import java.util.Set;
  * user's validation code). All methods are thread-safe.
  * <p>
  * Seed: account +86 13800000000 (password "123456", 张三), member of the companies "lorvoza"
- * (洛沃萨科技) and "northwind" (北风贸易).
+ * (洛沃萨科技) and "northwind" (北风贸易); colleagues 13800000001-6 (same password), departments and
+ * groups in {@link #seedAddressBook}.
  */
 public final class SaasData {
 
@@ -742,6 +743,106 @@ public final class SaasData {
         return set;
     }
 
+    // ---------------------------------------------------------------- address book (contacts)
+
+    private final Map<String, AddressBook> addressBooks = new HashMap<>();
+
+    /** The address book of {@code company} (departments, placements, groups). */
+    synchronized AddressBook addressBook(Company company) {
+        return addressBooks.computeIfAbsent(company.portal, p -> new AddressBook());
+    }
+
+    /** The live company session of {@code token}; refused (401) when there is none. */
+    synchronized CompanySession companySession(String token) {
+        CompanySession session = liveCompanySession(token);
+        if (session == null) {
+            throw new Refusal(401, "登录已失效，请重新登录");
+        }
+        return session;
+    }
+
+    /** Adds the department {@code id} under {@code parentId} (0: the company) to {@code portal}. */
+    public synchronized void addDepartment(String portal, int id, int parentId, String name) {
+        AddressBook.Department department = new AddressBook.Department();
+        department.id = id;
+        department.parentId = parentId;
+        department.name = name;
+        AddressBook book = addressBook(requireCompany(portal));
+        book.departments.put(id, department);
+        book.changes++;
+    }
+
+    /** Places the member of {@code tel} (+86) of {@code portal} in the departments given. */
+    public synchronized void placeMember(String portal, String tel, int... departmentIds) {
+        Company company = requireCompany(portal);
+        List<Integer> ids = new ArrayList<>();
+        for (int id : departmentIds) {
+            ids.add(id);
+        }
+        AddressBook book = addressBook(company);
+        book.placements.put(member(company, requireAccount("86", tel).id).openId, ids);
+        book.changes++;
+    }
+
+    /** Adds the IM group {@code groupId} of {@code portal}, owned by the first phone, with the others. */
+    public synchronized void addGroup(String portal, String groupId, String name, String... tels) {
+        Company company = requireCompany(portal);
+        AddressBook.Group group = new AddressBook.Group();
+        group.id = groupId;
+        group.name = name;
+        for (String tel : tels) {
+            group.members.add(member(company, requireAccount("86", tel).id).openId);
+        }
+        group.owner = group.members.get(0);
+        addressBook(company).groups.put(groupId, group);
+    }
+
+    /** Limits the groups of {@code portal} to {@code maxUsers} members (group/config). */
+    public synchronized void setGroupMaxUsers(String portal, int maxUsers) {
+        addressBook(requireCompany(portal)).maxGroupUsers = maxUsers;
+    }
+
+    /** The open_id of the account of {@code tel} (+86) in {@code portal}. */
+    public synchronized String openId(String portal, String tel) {
+        return member(requireCompany(portal), requireAccount("86", tel).id).openId;
+    }
+
+    /** The account whose member in {@code company} has {@code openId}, or null. */
+    synchronized Account accountByOpenId(Company company, String openId) {
+        for (Map.Entry<String, Member> entry : company.members.entrySet()) {
+            if (entry.getValue().openId.equals(openId)) {
+                return accountById(entry.getKey());
+            }
+        }
+        return null;
+    }
+
+    /** Seed: colleagues, departments and groups of both companies. */
+    private void seedAddressBook() {
+        String[][] people = {{"13800000001", "李四"}, {"13800000002", "王五"}, {"13800000003", "赵六"},
+                {"13800000004", "曾七"}, {"13800000005", "Amy"}, {"13800000006", ""}};
+        for (String[] person : people) {
+            addAccount("+86", person[0], SEED_PASSWORD, person[1]);
+            addMember("lorvoza", person[0], "工程师");
+        }
+        addMember("northwind", "13800000001", "采购");
+        addMember("northwind", "13800000002", "库管");
+        addDepartment("lorvoza", 1, 0, "研发部");
+        addDepartment("lorvoza", 2, 1, "前端组");
+        addDepartment("lorvoza", 3, 0, "市场部");
+        placeMember("lorvoza", SEED_TEL, 1);
+        placeMember("lorvoza", "13800000001", 1);
+        placeMember("lorvoza", "13800000002", 2);
+        placeMember("lorvoza", "13800000003", 3);
+        placeMember("lorvoza", "13800000004", 3);
+        placeMember("lorvoza", "13800000006", 3);
+        addGroup("lorvoza", "t_lorvoza_1", "项目群", SEED_TEL, "13800000001", "13800000002");
+        addGroup("lorvoza", "t_lorvoza_2", "市场群", "13800000003", SEED_TEL, "13800000004");
+        addDepartment("northwind", 1, 0, "销售部");
+        placeMember("northwind", "13800000001", 1);
+        addGroup("northwind", "t_northwind_1", "销售群", SEED_TEL, "13800000001");
+    }
+
     private void seed() {
         Account account = addAccount("+86", SEED_TEL, SEED_PASSWORD, "张三");
         account.email = "zhangsan@lorvoza.example";
@@ -751,5 +852,6 @@ public final class SaasData {
         northwind.avatar = "";
         addMember("lorvoza", SEED_TEL, "产品经理");
         addMember("northwind", SEED_TEL, "销售顾问");
+        seedAddressBook();
     }
 }

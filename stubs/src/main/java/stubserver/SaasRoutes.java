@@ -44,6 +44,7 @@ final class SaasRoutes {
         add("GET", "/api/platform/platform/version", this::version);
         add("GET", "/api/platform/platform/config", this::config);
         new CompanyRoutes(data).addTo(this::add);
+        new AddressRoutes(data).addTo(this::add);
     }
 
     /** The route for (method, path), or null. */
@@ -224,6 +225,7 @@ final class SaasRoutes {
         String[] auth = data.authenticate(call.bearerToken());
         String portal = call.param("portal");
         String companyToken = data.loginCompany(auth[0], auth[1], portal);
+        AddressRoutes.registerImUsers(data, portal);
         SaasData.Company company = data.requireCompany(portal);
         SaasData.Member member = data.member(company, auth[0]);
         SaasData.Account account = data.accountById(auth[0]);

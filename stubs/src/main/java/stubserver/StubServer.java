@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * (fields in {@link SaasRoutes}):
  * /logstash/ip, /logstash/collector, /logstash/bleeding, /api/sms/captcha, /api/sms/area,
  * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
- * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
+ * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config},
+ * /api/address/{directory/{get, version, search}, department/{search, family, users}, user/get, group/{config, invitation, qrcode}}.
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */

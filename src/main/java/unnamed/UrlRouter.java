@@ -106,11 +106,11 @@ public class UrlRouter {
         }
     }
 
-    /** Hands the link to whichever activity declares it handles it. */
+    /** Hands the link to whichever activity declares it handles it, with the extras as the bundle "data". */
     private static void openView(Context context, String link, Bundle extras) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         if (extras != null) {
-            intent.putExtras(extras);
+            intent.putExtra("data", extras);
         }
         if (activityOf(context) == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

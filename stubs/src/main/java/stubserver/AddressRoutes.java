@@ -247,10 +247,10 @@ final class AddressRoutes {
             modules.add("work");
             showOrder.add("modules", modules);
             result.add("show_order", showOrder);
-            String scheme = "lorvoza://";
+            String links = "lorvoza://addresslist_user";
             JsonArray contact = new JsonArray();
-            contact.add(row("+" + account.area + " " + account.tel, scheme + "call_tel?tel=" + account.tel));
-            contact.add(row(member.email, scheme + "send_email?email=" + member.email));
+            contact.add(row(account.tel, links + "/call_tel"));
+            contact.add(row(member.email, links + "/send_email"));
             result.add("contact", module("联系方式", contact));
             StringBuilder departments = new StringBuilder();
             for (int id : book.placement(openId)) {

@@ -114,4 +114,130 @@ public class ContactsTest {
         tabs.getChildAt(1).performClick();
         AppHost.waitUntil(() -> rows(list).contains("q:钱九"));
     }
+
+    /** The shown view whose text is {@code text} under {@code root}, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text {@code text} under {@code root} (or the clickable row holding it). */
+    static void tap(View root, String text) {
+        View view = AppHost.shown(findText(root, text));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.runFor(100);
+    }
+
+    /** Taps {@code text} in the dialog on top. */
+    static void tapInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The next screen the app asked for, as an intent (not brought up). */
+    static android.content.Intent nextIntent() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the profile of the row {@code name} on the contacts tab. */
+    static Activity openProfile(MainActivity main, String name) throws Exception {
+        ListView list = main.findViewById(R.id.lv_linkman);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((ContractsItem) list.getAdapter().getItem(i)).getName_cn())) {
+                position = i;
+            }
+        }
+        list.performItemClick(null, position, position);
+        Activity profile = AppHost.next();
+        AppHost.waitUntil(() -> findText(profile.getWindow().getDecorView(), name) != null);
+        return profile;
+    }
+
+    @Test
+    public void j26ProfileCallsMailsChatsSharesAndOpensItsPicture() throws Exception {
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        Activity profile = openProfile(main, "李四");
+        View screen = profile.getWindow().getDecorView();
+        AppHost.shown(findText(screen, "工程师"));
+
+        tap(screen, "13800000001");
+        Activity link = AppHost.next();
+        assertEquals("app.lorvoza.com.saas.module_contact.activity.LinkManActivity", link.getClass().getName());
+        android.content.Intent dial = nextIntent();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+        assertTrue(link.isFinishing());
+
+        tap(screen, "13800000001@lorvoza.example");
+        AppHost.next();
+        android.content.Intent mail = nextIntent();
+        assertEquals(android.content.Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:13800000001@lorvoza.example", mail.getDataString());
+
+        String peer = StubServer.data().openId("lorvoza", PEER_TEL);
+        AppHost.shown(profile, R.id.iv_icon).performClick();
+        assertEquals("BigPictureActivity", AppHost.next().getClass().getSimpleName());
+
+        AppHost.shown(profile, R.id.btn_sendmessage).performClick();
+        AppHost.runFor(200);
+        Activity chat = AppHost.next();
+        assertEquals("P2PMessageActivity", chat.getClass().getSimpleName());
+        assertEquals(peer, chat.getIntent().getStringExtra("account"));
+
+        AppHost.shown(profile, R.id.iv_more).performClick();
+        tapInDialog(profile.getString(R.string.share_business_card));
+        assertEquals("TransmitActivity", nextIntent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        // the app's own profile link, as a card in a chat opens it
+        unnamed.UrlRouter.open(main, unnamed.DeepLinks.addressListUrl(peer), null);
+        Activity byLink = AppHost.next();
+        AppHost.waitUntil(() -> findText(byLink.getWindow().getDecorView(), "李四") != null);
+    }
+
+    static com.netease.nimlib.sdk.team.constant.TeamMemberType typeIn(String teamId, String account) {
+        com.netease.nimlib.sdk.team.model.TeamMember member = com.netease.nimlib.sdk.NIMClient
+                .getService(com.netease.nimlib.sdk.team.TeamService.class).queryTeamMemberBlock(teamId, account);
+        return member == null || !member.isInTeam() ? null : member.getType();
+    }
+
+    @Test
+    public void j26TeamOwnerSetsAndRemovesAnAdminThenRemovesTheMember() throws Exception {
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        String peer = StubServer.data().openId("lorvoza", PEER_TEL);
+        RouteNavigator.getInstance().getService(app.lorvoza.com.saas.lib_base.arouter.route_provider.INimModuleService.class)
+                .startLinkManActivityForResult(main, peer, "t_lorvoza_1");
+        Activity profile = AppHost.next();
+        AppHost.waitUntil(() -> findText(profile.getWindow().getDecorView(), "李四") != null);
+
+        AppHost.shown(profile, R.id.iv_more).performClick();
+        tapInDialog(profile.getString(R.string.set_team_admin));
+        AppHost.waitUntil(() -> typeIn("t_lorvoza_1", peer) == com.netease.nimlib.sdk.team.constant.TeamMemberType.Manager);
+
+        AppHost.shown(profile, R.id.iv_more).performClick();
+        tapInDialog(profile.getString(R.string.remove_admin));
+        AppHost.waitUntil(() -> typeIn("t_lorvoza_1", peer) == com.netease.nimlib.sdk.team.constant.TeamMemberType.Normal);
+
+        AppHost.shown(profile, R.id.iv_more).performClick();
+        tapInDialog(profile.getString(R.string.remove_group));
+        tapInDialog(profile.getString(R.string.remove));
+        AppHost.waitUntil(() -> typeIn("t_lorvoza_1", peer) == null);
+        assertTrue(profile.isFinishing());
+        assertTrue(org.robolectric.Shadows.shadowOf(profile).getResultIntent().getBooleanExtra("EXTRA_ISREMOVE", false));
+    }
 }

@@ -240,4 +240,44 @@ public class ContactsTest {
         assertTrue(profile.isFinishing());
         assertTrue(org.robolectric.Shadows.shadowOf(profile).getResultIntent().getBooleanExtra("EXTRA_ISREMOVE", false));
     }
+
+    /** Types {@code text} into the search box of the screen. */
+    static void type(Activity screen, String text) {
+        android.widget.EditText box = AppHost.shown(screen, R.id.et_search);
+        box.setText(text);
+        AppHost.runFor(100);
+    }
+
+    @Test
+    public void j27SearchFindsPeopleAndDepartmentsAndShowsTheRestOnTheMoreScreen() throws Exception {
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        AppHost.shown(main, R.id.ll_search).performClick();
+        Activity search = AppHost.next();
+        type(search, "工程师");
+        ListView people = search.findViewById(R.id.lv_contracts);
+        AppHost.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 5);
+        View screen = search.getWindow().getDecorView();
+        AppHost.shown(findText(screen, search.getString(R.string.contact)));
+        tap(screen, search.getString(R.string.look_more_contracts));
+        people.performItemClick(null, 4, 4);
+        Activity more = AppHost.next();
+        assertEquals("MoreContractsActivity", more.getClass().getSimpleName());
+        ListView all = AppHost.shown(more, R.id.lv_content);
+        assertEquals(6 + 1, all.getAdapter().getCount());
+        all.performItemClick(null, 0, 0);
+        assertEquals("P2PMessageActivity", AppHost.next().getClass().getSimpleName());
+
+        type(search, "研发");
+        ListView departments = search.findViewById(R.id.lv_department);
+        AppHost.waitUntil(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 2);
+        AppHost.shown(findText(screen, "研发部"));
+        type(search, "李四");
+        AppHost.waitUntil(() -> people.getAdapter().getCount() == 2);
+        people.performItemClick(null, 1, 1);
+        Activity profile = AppHost.next();
+        AppHost.waitUntil(() -> findText(profile.getWindow().getDecorView(), "13800000001") != null);
+
+        type(search, "没有这个人");
+        AppHost.waitUntil(() -> search.findViewById(R.id.ll_nodata).isShown());
+    }
 }

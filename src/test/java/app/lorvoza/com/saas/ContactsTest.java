@@ -280,4 +280,64 @@ public class ContactsTest {
         type(search, "没有这个人");
         AppHost.waitUntil(() -> search.findViewById(R.id.ll_nodata).isShown());
     }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ContractsItem) {
+                ContractsItem c = (ContractsItem) item;
+                names.add(c.getObj_type() == 2 ? c.getName_cn() : c.getDepartment());
+            } else if (item instanceof com.netease.nim.demo.main.entity.SearchDepartmentItem) {
+                names.add(((com.netease.nim.demo.main.entity.SearchDepartmentItem) item).getDepartment());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void j25DepartmentsOpenTheirPeopleAndSubDepartments() throws Exception {
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        ListView top = main.findViewById(R.id.lv_linkman);
+        top.performItemClick(null, 7, 7);
+        Activity dept = AppHost.next();
+        ListView lv = dept.findViewById(R.id.lv_man);
+        AppHost.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        AppHost.shown(lv);
+        assertEquals("研发部", ((TextView) AppHost.shown(dept, R.id.tv_title)).getText().toString());
+        assertEquals("3人", ((TextView) AppHost.shown(dept, R.id.tv_groupsize)).getText().toString());
+        assertEquals("[李四, 张三, 前端组]", names(lv).toString());
+        lv.performItemClick(null, 2, 2);
+        Activity sub = AppHost.next();
+        ListView subList = sub.findViewById(R.id.lv_man);
+        AppHost.waitUntil(() -> subList.getAdapter() != null && subList.getAdapter().getCount() == 1);
+        subList.performItemClick(null, 0, 0);
+        Activity profile = AppHost.next();
+        AppHost.waitUntil(() -> findText(profile.getWindow().getDecorView(), "王五") != null);
+
+        // from the search: the departments list and a department page that opens sub-departments in place
+        for (int i = 0; i < 3; i++) {
+            StubServer.data().addDepartment("lorvoza", 10 + i, 3, "市场" + (i + 1) + "部");
+        }
+        AppHost.shown(main, R.id.ll_search).performClick();
+        Activity search = AppHost.next();
+        type(search, "部");
+        ListView found = search.findViewById(R.id.lv_department);
+        AppHost.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 5);
+        found.performItemClick(null, 4, 4);
+        Activity more = AppHost.next();
+        assertEquals("DepartmentListActivity", more.getClass().getSimpleName());
+        ListView all = AppHost.shown(more, R.id.listview);
+        assertEquals("[研发部, 市场部, 市场1部, 市场2部, 市场3部]", names(all).toString());
+        assertTrue(!more.findViewById(R.id.rlCtrl).isShown());
+        all.performItemClick(null, 1, 1);
+        Activity page = AppHost.next();
+        assertEquals("DepartmentActivity", page.getClass().getSimpleName());
+        ListView pageList = page.findViewById(R.id.lv_man);
+        AppHost.waitUntil(() -> pageList.getAdapter() != null && names(pageList).contains("市场3部"));
+        assertTrue(names(pageList).containsAll(java.util.Arrays.asList("", "赵六", "曾七")));
+        pageList.performItemClick(null, names(pageList).indexOf("市场1部"), 0);
+        AppHost.waitUntil(() -> pageList.getAdapter().getCount() == 0 || !names(pageList).contains("赵六"));
+        AppHost.shown(page, R.id.ll_nodata);
+    }
 }

@@ -38,6 +38,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -390,11 +391,19 @@ public class TransmitActivity extends TransmitBaseActivity  {
                                     contactsItem = TransmitShareData.getContractItem(userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), TransmitShareData.P2P);
                                 } else  {
                                     Team team = TeamDataCache.getInstance().getTeamById(recents.get(i).getContactId());
+                                    if (team == null) {
+                                        team = NIMClient.getService(TeamService.class).queryTeamBlock(recents.get(i).getContactId());
+                                    }
+                                    if (team == null)
+                                        continue;
                                     contactsItem = TransmitShareData.getContractItem(team.getId(), !TextUtils.isEmpty(team.getName()) ? team.getName() : team.getId(), team.getIcon() , TransmitShareData.TEAM);
                                 }
                                 recentContracters.add(contactsItem);
                             }
-                            adapter.notifyDataSetChanged();
+                            // initView creates the adapter on this list; an answer that comes first has
+                            // nothing to notify yet.
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         }
                     }
                 });

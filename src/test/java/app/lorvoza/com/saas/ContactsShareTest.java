@@ -125,4 +125,104 @@ public class ContactsShareTest {
         assertEquals(peer, chat.getStringExtra("account"));
         assertTrue(chat.getComponent().getClassName().endsWith("P2PMessageActivity"));
     }
+
+    static android.view.View find(android.view.View root, java.util.function.Predicate<android.view.View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static com.netease.nimlib.sdk.team.TeamService teams() {
+        return NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class);
+    }
+
+    static boolean inTeam(String teamId, String account) {
+        com.netease.nimlib.sdk.team.model.TeamMember m = teams().queryTeamMemberBlock(teamId, account);
+        return m != null && m.isInTeam();
+    }
+
+    /** The member picker for adding to {@code teamId}, as the team settings open it. */
+    static Activity addMembersTo(Activity from, String teamId, boolean needVerify, int recentRows) throws Exception {
+        unnamed.RouteNavigator.getInstance().getService(app.lorvoza.com.saas.lib_base.arouter.route_provider.INimModuleService.class)
+                .addMember(teamId, from, 0, needVerify);
+        Activity picker = AppHost.next();
+        ListView recents = AppHost.shown(picker, R.id.lv_recentcontracters);
+        AppHost.waitUntil(() -> recents.getAdapter().getCount() == recentRows);
+        return picker;
+    }
+
+    @Test
+    public void j30CreateATeamFromRecentContactsAndAddAMember() throws Exception {
+        MainActivity main = homeWithChats();
+        String me = StubServer.data().openId("lorvoza", SaasData.SEED_TEL);
+        String peer = StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL);
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        AppHost.runFor(300);
+        android.view.View add = find(main.getWindow().getDecorView(), v -> v instanceof android.widget.ImageView && v.isShown()
+                && ((android.widget.ImageView) v).getDrawable() != null
+                && Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_input_add);
+        AppHost.shown(add).performClick();
+        Activity picker = AppHost.next();
+        assertEquals("RecentContractersActivity", picker.getClass().getSimpleName());
+        ListView recents = AppHost.shown(picker, R.id.lv_recentcontracters);
+        AppHost.waitUntil(() -> recents.getAdapter().getCount() == 1);
+        tapRecent(recents, "李四");
+        AppHost.shown(picker, R.id.btnSelect).performClick();
+        AppHost.waitUntil(() -> teams().queryTeamListBlock().size() == 3);
+        com.netease.nimlib.sdk.team.model.Team created = null;
+        for (com.netease.nimlib.sdk.team.model.Team t : teams().queryTeamListBlock()) {
+            if (!t.getId().startsWith("t_lorvoza")) {
+                created = t;
+            }
+        }
+        assertNotNull(created);
+        assertEquals("张三,李四", created.getName());
+        assertTrue(inTeam(created.getId(), me) && inTeam(created.getId(), peer));
+        Intent chat = ContactsTest.nextIntent();
+        assertTrue(chat.getComponent().getClassName().endsWith("TeamMessageActivity"));
+
+        // adding a member to a team that needs no verification puts them in at once
+        Activity invite = addMembersTo(main, "t_lorvoza_2", false, 1);
+        tapRecent(invite.findViewById(R.id.lv_recentcontracters), "李四");
+        AppHost.shown(invite, R.id.btnSelect).performClick();
+        AppHost.waitUntil(() -> inTeam("t_lorvoza_2", peer));
+    }
+
+    @Test
+    public void invitationsNeedVerificationWhenAskedAndStopAtTheGroupSizeLimit() throws Exception {
+        MainActivity main = homeWithChats();
+        String peer = StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL);
+        Activity invite = addMembersTo(main, "t_lorvoza_2", true, 1);
+        tapRecent(invite.findViewById(R.id.lv_recentcontracters), "李四");
+        AppHost.shown(invite, R.id.btnSelect).performClick();
+        AppHost.runFor(100);
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText text = reason.findViewById(R.id.content_update);
+        AppHost.shown(text).setText("一起做项目");
+        AppHost.shown(reason.findViewById(R.id.comfirm)).performClick();
+        AppHost.waitUntil(() -> "邀请入群成功，请等待管理员审核".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(!inTeam("t_lorvoza_2", peer));
+        IMMessage tip = NIMClient.getService(MsgService.class).queryLastMessage("t_lorvoza_2", SessionTypeEnum.Team);
+        assertEquals(1002, tip.getRemoteExtension().get("type"));
+        assertNotNull(tip.getRemoteExtension().get("invite_id"));
+
+        // a team at the company's size limit (group/config) takes no one more
+        StubServer.data().setGroupMaxUsers("lorvoza", 3);
+        NimStandIn.deliverIncomingMessage(StubServer.data().openId("lorvoza", "13800000003"),
+                MessageBuilder.createTextMessage(StubServer.data().openId("lorvoza", "13800000003"), SessionTypeEnum.P2P, "hi"));
+        Activity full = addMembersTo(main, "t_lorvoza_1", false, 2);
+        tapRecent(full.findViewById(R.id.lv_recentcontracters), "赵六");
+        AppHost.shown(full, R.id.btnSelect).performClick();
+        AppHost.waitUntil(() -> "群人数已达上限，无法邀请".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(!inTeam("t_lorvoza_1", StubServer.data().openId("lorvoza", "13800000003")));
+    }
 }

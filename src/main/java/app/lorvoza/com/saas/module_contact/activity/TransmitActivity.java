@@ -38,7 +38,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -391,9 +390,7 @@ public class TransmitActivity extends TransmitBaseActivity  {
                                     contactsItem = TransmitShareData.getContractItem(userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), TransmitShareData.P2P);
                                 } else  {
                                     Team team = TeamDataCache.getInstance().getTeamById(recents.get(i).getContactId());
-                                    if (team == null) {
-                                        team = NIMClient.getService(TeamService.class).queryTeamBlock(recents.get(i).getContactId());
-                                    }
+                                    // A team the IM no longer knows (dismissed, or left) has nothing to show.
                                     if (team == null)
                                         continue;
                                     contactsItem = TransmitShareData.getContractItem(team.getId(), !TextUtils.isEmpty(team.getName()) ? team.getName() : team.getId(), team.getIcon() , TransmitShareData.TEAM);

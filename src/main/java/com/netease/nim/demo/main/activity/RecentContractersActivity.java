@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import app.lorvoza.com.saas.lib_base.entity.BaseBean;
 import app.lorvoza.com.saas.lib_base.entity.ContractsItem;
 import app.lorvoza.com.saas.lib_base.widget.TitleBarView;
 import app.lorvoza.com.saas.module_contact.R;
@@ -16,6 +17,8 @@ import app.lorvoza.com.saas.module_contact.activity.AddressListForChooseForBelle
 import app.lorvoza.com.saas.module_contact.activity.IMSearchContractForBelleActivity;
 import app.lorvoza.com.saas.module_contact.activity.TransmitBaseActivity;
 import app.lorvoza.com.saas.module_contact.adapter.RecentContractersAdapter;
+import app.lorvoza.com.saas.module_contact.entity.GroupMaxSizeBean;
+import app.lorvoza.com.saas.module_contact.requests.GetGroupMaxSize;
 import app.lorvoza.com.saas.module_contact.utils.TransmitShareData;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -31,6 +34,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.BeanResultObserver;
+import unnamed.RequestExecutor;
+import unnamed.SpUtils;
 
 /**
  * 转发时选择最近面熟的最近聊天用户界面
@@ -79,6 +86,15 @@ public class RecentContractersActivity extends TransmitBaseActivity {
     }
 
     private void initData() {
+        // The company's group size limit (group/config), which the create and invite steps check.
+        RequestExecutor.execute(this, GetGroupMaxSize.createRequest(), new BeanResultObserver() {
+            @Override
+            public void onNext(BaseBean bean) {
+                if (bean.getResultCode() == 200 && ((GroupMaxSizeBean) bean).getResult() != null) {
+                    SpUtils.setGroupMaxSize(((GroupMaxSizeBean) bean).getResult().getMax_user());
+                }
+            }
+        });
         NIMClient.getService(MsgService.class).queryRecentContacts()
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
 

@@ -225,4 +225,56 @@ public class ContactsShareTest {
         AppHost.waitUntil(() -> "群人数已达上限，无法邀请".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertTrue(!inTeam("t_lorvoza_1", StubServer.data().openId("lorvoza", "13800000003")));
     }
+
+    /** Invites the peer into t_lorvoza_2 (owner 赵六) with verification; returns the invite id. */
+    static String inviteWithVerification(MainActivity main) throws Exception {
+        Activity invite = addMembersTo(main, "t_lorvoza_2", true, 1);
+        tapRecent(invite.findViewById(R.id.lv_recentcontracters), "李四");
+        AppHost.shown(invite, R.id.btnSelect).performClick();
+        AppHost.runFor(100);
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reason.findViewById(R.id.content_update)).setText("一起做项目");
+        reason.findViewById(R.id.comfirm).performClick();
+        AppHost.waitUntil(() -> NIMClient.getService(MsgService.class).queryLastMessage("t_lorvoza_2", SessionTypeEnum.Team) != null);
+        return (String) NIMClient.getService(MsgService.class).queryLastMessage("t_lorvoza_2", SessionTypeEnum.Team)
+                .getRemoteExtension().get("invite_id");
+    }
+
+    /** The invitation screen as the team chat's tip opens it. */
+    static Activity invitation(String inviteId, String teamId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), app.lorvoza.com.saas.module_contact.activity.InvitedActivity.class);
+        intent.putExtra("inviteId", inviteId);
+        intent.putExtra("teamId", teamId);
+        return AppHost.start(intent);
+    }
+
+    @Test
+    public void j31TheOwnerApprovesAnInvitationThatNeedsVerification() throws Exception {
+        MainActivity main = homeWithChats();
+        String peer = StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL);
+        String inviteId = inviteWithVerification(main);
+        assertNotNull(inviteId);
+
+        // the team's owner signs in and opens the invitation
+        AppHost.freshProcess();
+        AppHost.signIn("13800000003");
+        AppHost.enterCompany("lorvoza");
+        Activity invited = invitation(inviteId, "t_lorvoza_2");
+        android.widget.TextView inviter = invited.findViewById(R.id.tv_inviter);
+        AppHost.waitUntil(() -> "张三".equals(inviter.getText().toString()));
+        AppHost.shown(inviter);
+        assertEquals("李四", ((android.widget.TextView) AppHost.shown(invited, R.id.tv_invitee)).getText().toString());
+        assertEquals("一起做项目", ((android.widget.TextView) AppHost.shown(invited, R.id.tv_invite_msg)).getText().toString());
+        android.widget.GridView people = AppHost.shown(invited, R.id.listview);
+        assertEquals(1, people.getAdapter().getCount());
+        AppHost.shown(invited, R.id.btn_join).performClick();
+        AppHost.waitUntil(() -> inTeam("t_lorvoza_2", peer));
+        AppHost.waitUntil(invited::isFinishing);
+
+        // opened again: everyone invited is in, nothing more to approve
+        Activity again = invitation(inviteId, "t_lorvoza_2");
+        android.widget.TextView invitee = again.findViewById(R.id.tv_invitee);
+        AppHost.waitUntil(() -> "李四".equals(invitee.getText().toString()));
+        assertTrue(!AppHost.shown(again, R.id.btn_join).isClickable());
+    }
 }

@@ -136,7 +136,8 @@ public class TeamDataCache {
 
     /**
      * Asks the IM server for the members of a team, caches them (replacing the team's cached
-     * members) and hands them to the callback; on failure the callback gets false and null.
+     * members) and hands them to the callback; on failure the callback gets false and an empty
+     * list (its callers read the list either way).
      */
     public void fetchTeamMemberList(final String teamId, final SimpleCallback<List<TeamMember>> callback) {
         NIMClient.getService(TeamService.class).queryMemberList(teamId)
@@ -148,7 +149,7 @@ public class TeamDataCache {
                             replaceTeamMemberList(teamId, members);
                         }
                         if (callback != null) {
-                            callback.onResult(success, success ? members : null);
+                            callback.onResult(success, success ? members : new ArrayList<TeamMember>());
                         }
                     }
                 });

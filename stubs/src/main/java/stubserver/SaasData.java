@@ -802,6 +802,13 @@ public final class SaasData {
         addressBook(requireCompany(portal)).maxGroupUsers = maxUsers;
     }
 
+    /** Ends every session (platform and company tokens) of the account of {@code tel} (+86). */
+    public synchronized void endSessions(String tel) {
+        String accountId = requireAccount("86", tel).id;
+        platformTokens.values().removeIf(session -> session.accountId.equals(accountId));
+        companyTokens.values().removeIf(session -> session.accountId.equals(accountId));
+    }
+
     /** The open_id of the account of {@code tel} (+86) in {@code portal}. */
     public synchronized String openId(String portal, String tel) {
         return member(requireCompany(portal), requireAccount("86", tel).id).openId;

@@ -340,4 +340,52 @@ public class ContactsTest {
         AppHost.waitUntil(() -> pageList.getAdapter().getCount() == 0 || !names(pageList).contains("赵六"));
         AppHost.shown(page, R.id.ll_nodata);
     }
+
+    @Test
+    public void j33ARefusedTokenOpensTheTokenOffScreenWhichLeadsToLogin() throws Exception {
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        StubServer.data().endSessions(SaasData.SEED_TEL);
+        android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new android.content.Intent("refresh_avatar"));
+        android.content.Intent[] asked = new android.content.Intent[1];
+        AppHost.waitUntil(() -> {
+            android.content.Intent next = nextIntent();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith("TokenOffActivity")) {
+                asked[0] = next;
+            }
+            return asked[0] != null;
+        });
+        Activity off = AppHost.start(asked[0]);
+        assertEquals("登录已失效，请重新登录", ((TextView) AppHost.shown(off, R.id.content)).getText().toString());
+        assertTrue(main.isFinishing());
+        assertEquals("", String.valueOf(unnamed.SpUtils.getCompanyAccessToken()));
+        off.onBackPressed();
+        assertTrue(!off.isFinishing());
+        AppHost.shown(off, R.id.button).performClick();
+        assertEquals("LoginActivity", AppHost.next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void j34ADesktopClientCanBeMutedAndLoggedOut() throws Exception {
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        ((CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        com.netease.nimlib.standin.NimStandIn.addOtherClient(64, "OS X");
+        AppHost.runFor(300);
+        tap(main.getWindow().getDecorView(), "Mac端已登录");
+        Activity desk = AppHost.next();
+        assertEquals("Mac客户端已登录", ((TextView) AppHost.shown(desk, R.id.tv_state)).getText().toString());
+        assertEquals("退出Mac客户端", ((TextView) AppHost.shown(desk, R.id.exit_mac)).getText().toString());
+
+        AppHost.shown(desk, R.id.mute).performClick();
+        AppHost.runFor(100);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+        assertTrue(unnamed.SpUtils.isMute());
+
+        AppHost.shown(desk, R.id.exit_mac).performClick();
+        AppHost.runFor(100);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(desk::isFinishing);
+        AppHost.runFor(300);
+        assertTrue(findText(main.getWindow().getDecorView(), "Mac端已登录") == null);
+    }
 }

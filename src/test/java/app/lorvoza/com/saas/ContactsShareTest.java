@@ -277,4 +277,41 @@ public class ContactsShareTest {
         AppHost.waitUntil(() -> "李四".equals(invitee.getText().toString()));
         assertTrue(!AppHost.shown(again, R.id.btn_join).isClickable());
     }
+
+    @Test
+    public void j32TheTeamQrCodeIsIssuedShownAndScansBackToTheTeam() throws Exception {
+        MainActivity main = homeWithChats();
+        // a team that takes members only on application has no QR code
+        com.netease.nimlib.sdk.team.model.Team team = teams().queryTeamBlock(TEAM);
+        com.netease.nim.demo.team.activity.TeamQrcodeSettingActivity.start(main, TEAM, team.getName(), team);
+        Activity none = AppHost.next();
+        AppHost.shown(none, R.id.iv_nodata);
+        assertTrue(!none.findViewById(R.id.ll_hasdata).isShown());
+
+        // the owner lets anyone join, as the team settings do, and opens it again
+        teams().updateTeam(TEAM, com.netease.nimlib.sdk.team.constant.TeamFieldEnum.VerifyType,
+                com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Free);
+        AppHost.runFor(100);
+        team = teams().queryTeamBlock(TEAM);
+        com.netease.nim.demo.team.activity.TeamQrcodeSettingActivity.start(main, TEAM, team.getName(), team);
+        Activity qr = AppHost.next();
+        android.widget.TextView expire = qr.findViewById(R.id.tv_expire);
+        AppHost.waitUntil(() -> expire.getText().toString().endsWith("前）有效"));
+        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
+        assertEquals("该二维码7天内（" + day + "前）有效", AppHost.shown(expire).getText().toString());
+        assertEquals("项目群", ((android.widget.TextView) AppHost.shown(qr, R.id.tv_teamname)).getText().toString());
+        android.widget.ImageView image = AppHost.shown(qr, R.id.imageview_qrcode);
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String url = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertTrue(url, url.startsWith("lorvoza://im_message/team/qrcode?group_code="));
+        String code = url.substring(url.indexOf('=') + 1);
+        com.google.gson.JsonObject scanned = unnamed.ApiManager.getInstance().getQrcodeScanMessage(code).toBlocking().first();
+        assertEquals(TEAM, scanned.getAsJsonObject("result").get("group_id").getAsString());
+        assertEquals("张三", scanned.getAsJsonObject("result").getAsJsonObject("inviter").get("name_cn").getAsString());
+    }
 }

@@ -314,4 +314,78 @@ public class ContactsShareTest {
         assertEquals(TEAM, scanned.getAsJsonObject("result").get("group_id").getAsString());
         assertEquals("张三", scanned.getAsJsonObject("result").getAsJsonObject("inviter").get("name_cn").getAsString());
     }
+
+    static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void j28GlobalSearchFindsContactsDepartmentsGroupsMessagesAndLightAppsWithTheirMoreScreens() throws Exception {
+        MainActivity main = homeWithChats();
+        for (String tel : new String[]{"13800000002", "13800000003", "13800000004"}) {
+            String from = StubServer.data().openId("lorvoza", tel);
+            NimStandIn.deliverIncomingMessage(from, MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, "明天开会吗"));
+        }
+        for (int i = 0; i < 3; i++) {
+            StubServer.data().addDepartment("lorvoza", 20 + i, 1, "研发" + (i + 1) + "组");
+        }
+        // the light apps of the workbench, as the workbench tab caches them
+        StringBuilder apps = new StringBuilder("{\"result\":{\"workbench\":[{\"group_type\":1,\"members\":[");
+        for (int i = 1; i <= 4; i++) {
+            apps.append(i > 1 ? "," : "").append("{\"name\":\"审批").append(i).append("\",\"avatar\":\"\",\"scheme\":\"lorvoza://appinfo?app_id=a")
+                    .append(i).append("&resource=\"}");
+        }
+        apps.append("]}]}}");
+        unnamed.AppFileUtils.writeTextToInternalFile(main, "json_for_work_bench", unnamed.SpUtils.getCurrentUserSceneId(), apps.toString());
+
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        AppHost.runFor(300);
+        android.view.View searchIcon = find(main.getWindow().getDecorView(), v -> v instanceof android.widget.ImageView && v.isShown()
+                && ((android.widget.ImageView) v).getDrawable() != null
+                && Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_menu_search);
+        AppHost.shown(searchIcon).performClick();
+        Activity search = AppHost.next();
+        assertEquals("GlobalSearchActivity", search.getClass().getSimpleName());
+
+        ContactsTest.type(search, "工程师");
+        ListView contacts = search.findViewById(R.id.lv_contacts);
+        AppHost.waitUntil(() -> rows(contacts) == 5);
+        AppHost.shown(contacts);
+        contacts.performItemClick(null, 4, 4);
+        assertEquals(6 + 1, rows(AppHost.shown(AppHost.next(), R.id.lv_content)));
+
+        ContactsTest.type(search, "研发");
+        ListView departments = search.findViewById(R.id.lv_department);
+        AppHost.waitUntil(() -> rows(departments) == 5);
+        departments.performItemClick(null, 4, 4);
+        assertEquals("DepartmentListActivity", AppHost.next().getClass().getSimpleName());
+        departments.performItemClick(null, 1, 1);
+        assertEquals("DepartmentActivity", AppHost.next().getClass().getSimpleName());
+
+        ContactsTest.type(search, "项目");
+        ListView groups = search.findViewById(R.id.lv_group);
+        AppHost.waitUntil(() -> rows(groups) == 2);
+        AppHost.shown(groups);
+        groups.performItemClick(null, 1, 1);
+        Intent teamChat = ContactsTest.nextIntent();
+        assertTrue(teamChat.getComponent().getClassName().endsWith("TeamMessageActivity"));
+
+        ContactsTest.type(search, "开会");
+        ListView messages = search.findViewById(R.id.lv_message_gs);
+        AppHost.waitUntil(() -> rows(messages) == 5);
+        AppHost.shown(messages);
+        messages.performItemClick(null, 4, 4);
+        Activity moreMessages = AppHost.next();
+        assertEquals("MoreMessageActivity", moreMessages.getClass().getSimpleName());
+        ListView allMessages = AppHost.shown(moreMessages, R.id.lv_message);
+        AppHost.waitUntil(() -> rows(allMessages) >= 4);
+
+        ContactsTest.type(search, "审批");
+        ListView lightApps = search.findViewById(R.id.lv_light_app);
+        AppHost.waitUntil(() -> rows(lightApps) == 5);
+        AppHost.shown(lightApps);
+        lightApps.performItemClick(null, 4, 4);
+        Activity moreApps = AppHost.next();
+        assertEquals(4, rows(AppHost.shown(moreApps, R.id.listview)));
+    }
 }

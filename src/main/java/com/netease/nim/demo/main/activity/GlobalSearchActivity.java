@@ -714,6 +714,9 @@ public class GlobalSearchActivity extends BaseActivity1 {
                 // An empty 200 result only drops the header. It does not call setVisibility, so
                 // the page state is left to the other sections.
                 if (contractsBean != null && contractsBean.getResult() != null && contractsBean.getResult().size() > 0) {
+                    // Like the other sections: people found show the lists again, even after an
+                    // empty section answered first and hid them.
+                    setVisibility(NORMAL);
 
                     lvContract.addHeaderView(getHeaderView(getResources().getString(R.string.contact)));
                     for (int i = 0; i < contractsBean.getResult().size(); i++) {

@@ -74,6 +74,8 @@ public class ContactsShareTest {
     static void tapRecent(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((app.lorvoza.com.saas.lib_base.entity.ContractsItem) list.getAdapter().getItem(i)).getName_cn())) {
+                list.setSelection(i);
+                AppHost.runFor(50);
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
                 AppHost.runFor(100);
                 return;
@@ -387,5 +389,55 @@ public class ContactsShareTest {
         lightApps.performItemClick(null, 4, 4);
         Activity moreApps = AppHost.next();
         assertEquals(4, rows(AppHost.shown(moreApps, R.id.listview)));
+    }
+
+    @Test
+    public void forwardingTakesAtMostNineTargetsAndAShareAtMostNineFiles() throws Exception {
+        for (String tel : new String[]{"13900000021", "13900000022"}) {
+            StubServer.data().addAccount("+86", tel, null, "同事" + tel.substring(9));
+            StubServer.data().addMember("lorvoza", tel, "");
+        }
+        MainActivity main = homeWithChats();
+        java.util.List<String> names = new ArrayList<>();
+        for (String tel : new String[]{"13800000002", "13800000003", "13800000004", "13800000005", "13800000006",
+                "13900000021", "13900000022"}) {
+            String from = StubServer.data().openId("lorvoza", tel);
+            NimStandIn.deliverIncomingMessage(from, MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, "hi"));
+        }
+        NimStandIn.deliverIncomingMessage(StubServer.data().openId("lorvoza", "13800000003"),
+                MessageBuilder.createTextMessage("t_lorvoza_2", SessionTypeEnum.Team, "hi"));
+        AppHost.runFor(200);
+        Activity profile = ContactsTest.openProfile(main, "王五");
+        AppHost.shown(profile, R.id.iv_more).performClick();
+        ContactsTest.tapInDialog(profile.getString(R.string.share_business_card));
+        Activity transmit = AppHost.start(ContactsTest.nextIntent());
+        ListView recents = transmit.findViewById(R.id.lv_recentcontracters);
+        AppHost.waitUntil(() -> recents.getAdapter().getCount() == 10);
+        for (int i = 0; i < 10; i++) {
+            names.add(((app.lorvoza.com.saas.lib_base.entity.ContractsItem) recents.getAdapter().getItem(i)).getName_cn());
+        }
+        for (String name : names) {
+            tapRecent(recents, name);
+        }
+        assertEquals(9, app.lorvoza.com.saas.module_contact.utils.TransmitShareData.getSelected().size());
+        assertEquals("最多可一次转发给9个人或群组", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("确定(9)", ((android.widget.Button) AppHost.shown(transmit, R.id.btnSelect)).getText().toString());
+
+        // another app shares ten files at once: refused with an explanation
+        ArrayList<Uri> files = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            files.add(Uri.fromFile(File.createTempFile("doc" + i, ".txt")));
+        }
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        send.setClass(RuntimeEnvironment.getApplication(), app.lorvoza.com.saas.module_contact.activity.TransmitActivity.class);
+        Activity tooMany = AppHost.start(send);
+        assertTrue(tooMany.isFinishing());
+        Activity refusal = AppHost.next();
+        assertEquals("MoreThanNineActivity", refusal.getClass().getSimpleName());
+        AlertDialog explain = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("一次最多只能分享9个文件，请重新选择", Shadows.shadowOf(explain).getMessage().toString());
+        explain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+        assertTrue(refusal.isFinishing());
     }
 }

@@ -388,4 +388,55 @@ public class ContactsTest {
         AppHost.runFor(300);
         assertTrue(findText(main.getWindow().getDecorView(), "Mac端已登录") == null);
     }
+
+    @Test
+    public void pinyinOrderPutsNamelessPeopleInTheHashGroupAndTheLetterBarFindsEachGroup() throws Exception {
+        SaasData data = StubServer.data();
+        data.addAccount("+86", "13900000011", null, "bob");
+        data.addMember("lorvoza", "13900000011", "");
+        data.addAccount("+86", "13900000012", null, "");
+        data.addMember("lorvoza", "13900000012", "");
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        ListView list = main.findViewById(R.id.lv_linkman);
+        AppHost.waitUntil(() -> rows(list).size() == 11);
+        List<String> rows = rows(list);
+        // the two nameless people head the list under #, then letters in order; 曾 reads z
+        assertEquals("[#:, #:, A:Amy, b:bob, l:李四, w:王五]", rows.subList(0, 6).toString());
+        assertTrue(rows.subList(6, 9).containsAll(java.util.Arrays.asList("z:张三", "z:曾七", "z:赵六")));
+        assertEquals("[dept:研发部, dept:市场部]", rows.subList(9, 11).toString());
+        // one header per letter group
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_char).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_char).getVisibility());
+
+        View bar = AppHost.shown(main, R.id.letterview);
+        touchLetter(bar, "Z");
+        assertEquals(6, list.getFirstVisiblePosition());
+        touchLetter(bar, "#");
+        assertEquals(0, list.getFirstVisiblePosition());
+        touchLetter(bar, "Q");
+        assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void searchPagesTwentyAtATimeOnTheMoreScreen() throws Exception {
+        SaasData data = StubServer.data();
+        for (int i = 0; i < 25; i++) {
+            data.addAccount("+86", String.format("139000001%02d", i), null, "测试" + i);
+            data.addMember("lorvoza", String.format("139000001%02d", i), "测试员");
+        }
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        AppHost.shown(main, R.id.ll_search).performClick();
+        Activity search = AppHost.next();
+        type(search, "测试员");
+        ListView people = search.findViewById(R.id.lv_contracts);
+        AppHost.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 5);
+        people.performItemClick(null, 4, 4);
+        Activity more = AppHost.next();
+        ListView all = AppHost.shown(more, R.id.lv_content);
+        assertEquals(20 + 1, all.getAdapter().getCount());
+        all.setSelection(20);
+        AppHost.waitUntil(() -> all.getAdapter().getCount() == 25 + 1);
+        TextView footer = (TextView) all.getAdapter().getView(25, null, all);
+        assertEquals(more.getString(R.string.nomore), footer.getText().toString());
+    }
 }

@@ -54,6 +54,7 @@ public class ContactsShareTest {
     public void freshProcess() {
         AppHost.freshProcess();
         StubServer.reset();
+        com.netease.nimlib.standin.NimStandIn.reset();
     }
 
     /** The contacts tab of the seeded account, with a chat from the peer and one in the team. */

@@ -48,6 +48,7 @@ public class ContactsTest {
     public void freshProcess() {
         AppHost.freshProcess();
         StubServer.reset();
+        com.netease.nimlib.standin.NimStandIn.reset();
     }
 
     /** Home of the account of {@code tel} in lorvoza, on the contacts tab with its list loaded. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.lorvoza.com.saas.main.MainActivity;
 
@@ -440,5 +441,53 @@ public class ContactsShareTest {
         explain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.runFor(100);
         assertTrue(refusal.isFinishing());
+    }
+
+    @Test
+    public void j29PickersChooseFromTheDirectoryADepartmentAndTheTeams() throws Exception {
+        MainActivity main = homeWithChats();
+        Activity profile = ContactsTest.openProfile(main, "王五");
+        AppHost.shown(profile, R.id.iv_more).performClick();
+        ContactsTest.tapInDialog(profile.getString(R.string.share_business_card));
+        Intent asked = ContactsTest.nextIntent();
+        Activity transmit = AppHost.start(asked);
+
+        AppHost.shown(transmit, R.id.ll_person).performClick();
+        Activity directory = AppHost.next();
+        ListView people = AppHost.shown(directory, R.id.lv_linkman);
+        AppHost.waitUntil(() -> rows(people) == 9);
+        AppHost.shown(directory, R.id.letterview);
+        tapRecent(people, "赵六");
+        for (int i = 0; i < rows(people); i++) {
+            app.lorvoza.com.saas.lib_base.entity.ContractsItem row = (app.lorvoza.com.saas.lib_base.entity.ContractsItem) people.getAdapter().getItem(i);
+            if (row.getObj_type() == 1 && "研发部".equals(row.getDepartment())) {
+                people.setSelection(i);
+                AppHost.runFor(50);
+                people.performItemClick(people.getChildAt(i - people.getFirstVisiblePosition()), i, i);
+            }
+        }
+        Activity department = AppHost.next();
+        ListView members = AppHost.shown(department, R.id.lv_linkman);
+        AppHost.waitUntil(() -> rows(members) == 3);
+        tapRecent(members, "李四");
+
+        AppHost.shown(transmit, R.id.ll_group).performClick();
+        Activity teamPicker = AppHost.next();
+        ListView teamList = AppHost.shown(teamPicker, R.id.listview);
+        AppHost.waitUntil(() -> rows(teamList) == 2);
+        tapRecent(teamList, "市场群");
+        assertEquals(3, app.lorvoza.com.saas.module_contact.utils.TransmitShareData.getSelected().size());
+        assertEquals("确定(3)", ((android.widget.Button) AppHost.shown(teamPicker, R.id.btnSelect)).getText().toString());
+
+        AppHost.shown(teamPicker, R.id.btnSelect).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+        assertTrue(directory.isFinishing() && department.isFinishing() && teamPicker.isFinishing() && transmit.isFinishing());
+        Shadows.shadowOf(profile).receiveResult(asked, Shadows.shadowOf(transmit).getResultCode(),
+                Shadows.shadowOf(transmit).getResultIntent());
+        AppHost.runFor(100);
+        assertEquals(MsgTypeEnum.custom, lastSent(StubServer.data().openId("lorvoza", "13800000003"), SessionTypeEnum.P2P).getMsgType());
+        assertEquals(MsgTypeEnum.custom, lastSent(StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL), SessionTypeEnum.P2P).getMsgType());
+        assertEquals(MsgTypeEnum.custom, lastSent("t_lorvoza_2", SessionTypeEnum.Team).getMsgType());
     }
 }

@@ -197,9 +197,9 @@ public class ContactsTest {
 
         AppHost.shown(profile, R.id.btn_sendmessage).performClick();
         AppHost.runFor(200);
-        Activity chat = AppHost.next();
-        assertEquals("P2PMessageActivity", chat.getClass().getSimpleName());
-        assertEquals(peer, chat.getIntent().getStringExtra("account"));
+        android.content.Intent chat = nextIntent();
+        assertTrue(chat.getComponent().getClassName().endsWith("P2PMessageActivity"));
+        assertEquals(peer, chat.getStringExtra("account"));
 
         AppHost.shown(profile, R.id.iv_more).performClick();
         tapInDialog(profile.getString(R.string.share_business_card));
@@ -266,7 +266,7 @@ public class ContactsTest {
         ListView all = AppHost.shown(more, R.id.lv_content);
         assertEquals(6 + 1, all.getAdapter().getCount());
         all.performItemClick(null, 0, 0);
-        assertEquals("P2PMessageActivity", AppHost.next().getClass().getSimpleName());
+        assertTrue(nextIntent().getComponent().getClassName().endsWith("P2PMessageActivity"));
 
         type(search, "研发");
         ListView departments = search.findViewById(R.id.lv_department);

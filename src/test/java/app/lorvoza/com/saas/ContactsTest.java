@@ -49,6 +49,9 @@ public class ContactsTest {
         AppHost.freshProcess();
         StubServer.reset();
         com.netease.nimlib.standin.NimStandIn.reset();
+        // a new process: no picker screens or shared picks of an earlier case
+        app.lorvoza.com.saas.module_contact.utils.PartActivityManager.getAppManager().finishAllActivity();
+        app.lorvoza.com.saas.module_contact.utils.TransmitShareData.clear();
     }
 
     /** Home of the account of {@code tel} in lorvoza, on the contacts tab with its list loaded. */
@@ -62,8 +65,28 @@ public class ContactsTest {
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getChildAt(1).performClick();
         ListView list = main.findViewById(R.id.lv_linkman);
-        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && sorted(list));
+        // the first showing may load twice (the load and the version check); let both settle
+        Thread.sleep(300);
+        AppHost.waitUntil(() -> sorted(list));
         return main;
+    }
+
+    /** Whether the list shows its people in letter order, then the departments (the sort is done). */
+    static boolean sorted(ListView list) {
+        char last = 0;
+        boolean departments = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ContractsItem item = (ContractsItem) list.getAdapter().getItem(i);
+            if (item.getObj_type() != 2) {
+                departments = true;
+            } else if (departments || item.getName() == null || Character.toLowerCase(item.getName().charAt(0)) < last) {
+                return false;
+            } else {
+                last = Character.toLowerCase(item.getName().charAt(0));
+            }
+        }
+        return true;
     }
 
     static List<String> rows(ListView list) {
@@ -105,7 +128,7 @@ public class ContactsTest {
         data.addAccount("+86", "13900000001", null, "孙八");
         data.addMember("lorvoza", "13900000001", "设计师");
         android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new android.content.Intent("refresh_avatar"));
-        AppHost.waitUntil(() -> rows(list).contains("s:孙八"));
+        AppHost.waitUntil(() -> rows(list).contains("s:孙八") && sorted(list));
         data.addAccount("+86", "13900000002", null, "钱九");
         data.addMember("lorvoza", "13900000002", "设计师");
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
@@ -113,7 +136,7 @@ public class ContactsTest {
         AppHost.runFor(300);
         assertTrue(!rows(list).contains("q:钱九"));
         tabs.getChildAt(1).performClick();
-        AppHost.waitUntil(() -> rows(list).contains("q:钱九"));
+        AppHost.waitUntil(() -> rows(list).contains("q:钱九") && sorted(list));
     }
 
     /** The shown view whose text is {@code text} under {@code root}, or null. */
@@ -399,7 +422,7 @@ public class ContactsTest {
         data.addMember("lorvoza", "13900000012", "");
         MainActivity main = contactsTab(SaasData.SEED_TEL);
         ListView list = main.findViewById(R.id.lv_linkman);
-        AppHost.waitUntil(() -> rows(list).size() == 11);
+        AppHost.waitUntil(() -> rows(list).size() == 11 && sorted(list));
         List<String> rows = rows(list);
         // the two nameless people head the list under #, then letters in order; 曾 reads z
         assertEquals("[#:, #:, A:Amy, b:bob, l:李四, w:王五]", rows.subList(0, 6).toString());

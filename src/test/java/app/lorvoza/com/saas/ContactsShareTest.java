@@ -283,6 +283,12 @@ public class ContactsShareTest {
         android.widget.TextView invitee = again.findViewById(R.id.tv_invitee);
         AppHost.waitUntil(() -> "李四".equals(invitee.getText().toString()));
         assertTrue(!AppHost.shown(again, R.id.btn_join).isClickable());
+
+        // a team the IM does not know (dismissed meanwhile): its member list comes back empty, the invitation still shows
+        Activity gone = invitation(inviteId, "t_gone");
+        android.widget.TextView goneInvitee = gone.findViewById(R.id.tv_invitee);
+        AppHost.waitUntil(() -> "李四".equals(goneInvitee.getText().toString()));
+        AppHost.shown(goneInvitee);
     }
 
     @Test

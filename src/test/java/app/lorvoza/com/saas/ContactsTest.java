@@ -216,7 +216,11 @@ public class ContactsTest {
 
         String peer = StubServer.data().openId("lorvoza", PEER_TEL);
         AppHost.shown(profile, R.id.iv_icon).performClick();
-        assertEquals("BigPictureActivity", AppHost.next().getClass().getSimpleName());
+        Activity picture = AppHost.next();
+        assertEquals("BigPictureActivity", picture.getClass().getSimpleName());
+        AppHost.shown(picture, R.id.iv_bigpic);
+        AppHost.shown(picture, R.id.container).performClick();
+        assertTrue(picture.isFinishing());
 
         AppHost.shown(profile, R.id.btn_sendmessage).performClick();
         AppHost.runFor(200);

@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
  * handover}, and the files /client/aboutUs.html and /uploads/{name}.
  * /api/workbench/{lapp/about, scene/homepage, scene/all, scene/current, feedback/scheme}, and run_type 2
  * packages /lightapp-pkg/{app_id}/manifest.json and /lightapp-pkg/{app_id}.zip (WorkbenchRoutes).
+ * /api/address/{directory/{get, version, search}, department/{search, family, users}, user/get, group/{config, invitation, qrcode}}.
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */

@@ -20,7 +20,7 @@ public class CachePathTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadCachePath((Void[])objects);
+        return loadCachePath();
     }
 
     @Override

@@ -378,4 +378,27 @@ public final class AppHost {
         }
         bridge.getClass().getMethod("_handleMessageFromJs", String.class).invoke(bridge, message.toString());
     }
+
+    // ---------------------------------------------------------------- bridge calls answered later
+
+    /**
+     * Sends a bridge call as {@link #callBridge(Activity, String, JsonObject)} does, without waiting
+     * for its answer (which may come after another screen or the user); returns its callbackId.
+     */
+    public static String callBridgeLater(Activity activity, String handlerName, JsonObject data) throws Exception {
+        String callbackId = "cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", handlerName);
+        message.addProperty("data", data == null ? "" : data.toString());
+        message.addProperty("callbackId", callbackId);
+        sendToBridge(webView(activity), message);
+        runFor(0);
+        return callbackId;
+    }
+
+    /** The answer the page got for callbackId, parsed, or null while it has none. */
+    public static JsonObject pageAnswer(android.webkit.WebView webView, String callbackId) {
+        JsonObject message = pageMessage(webView, "responseId", callbackId);
+        return message == null ? null : com.google.gson.JsonParser.parseString(message.get("responseData").getAsString()).getAsJsonObject();
+    }
 }

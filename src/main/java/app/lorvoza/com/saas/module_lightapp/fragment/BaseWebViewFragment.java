@@ -30,6 +30,14 @@ import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
 import app.lorvoza.com.saas.lib_base.activity.SlidingActivity;
+import app.lorvoza.com.saas.lib_base.db.HandleLogUtil;
+import app.lorvoza.com.saas.lib_base.db.StatisticsDataNew;
+import app.lorvoza.com.saas.lib_base.db.StatisticsEppLogData;
+import app.lorvoza.com.saas.lib_base.db.StatisticsUtil;
+import app.lorvoza.com.saas.lib_base.db.UploadedCallBackUtil;
+import app.lorvoza.com.saas.lib_base.entity.JsCallbackBean;
+import app.lorvoza.com.saas.lib_base.entity.JsCallbackEppLogRes;
+import app.lorvoza.com.saas.lib_base.entity.JsCallbackRes;
 import app.lorvoza.com.saas.lib_base.fragment.BaseFragment;
 import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import app.lorvoza.com.saas.lib_base.ui.dialog.CustomAlertDialog;
@@ -95,6 +103,7 @@ import java.util.Map;
 import unnamed.AbstractPresenter;
 import unnamed.AppConfig;
 import unnamed.BooleanCallback;
+import unnamed.DeepLinks;
 import unnamed.FileChooserHolder;
 import unnamed.FileUtils;
 import unnamed.JsBridgeHandlers;
@@ -501,6 +510,66 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         JsBridgeHandlers.registerStorageGet(bridge);
         JsBridgeHandlers.registerStorageAllKeys(bridge);
         JsBridgeHandlers.registerStorageDel(bridge);
+
+        // the light app's logs (HandleLogUtil)
+        JsBridgeHandlers.registerLogWrite(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                String referAppId = TextUtils.isEmpty(referScheme) ? "" : DeepLinks.getAppId(referScheme);
+                int code = HandleLogUtil.save(data, appId, referAppId, webView != null ? webView.getUrl() : "", referUrl);
+                JsCallbackRes res = new JsCallbackRes();
+                res.setErrcode(code);
+                JsCallbackBean<Object> bean = new JsCallbackBean<Object>();
+                bean.setErr(code == 0 ? 0 : code == -3 ? 3 : 2);
+                bean.setMsg(code == 0 ? "success" : code == -3 ? "fail" : "参数错误");
+                bean.setRes(res);
+                if (callback != null) {
+                    callback.onCallback(JsonUtil.toJson2(bean));
+                }
+            }
+        });
+        JsBridgeHandlers.registerLogRead(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                List<StatisticsEppLogData> logs = new ArrayList<>();
+                try {
+                    for (StatisticsDataNew d : HandleLogUtil.get()) {
+                        StatisticsUtil.LightAppLogData log = JsonUtil.fromJson2(d.getData(), StatisticsUtil.LightAppLogData.class);
+                        logs.add(new StatisticsEppLogData(d.getId(), Integer.parseInt(d.getVersion()), d.getTimestamp(),
+                                d.getIp(), d.getLongitude(), d.getLatitude(), d.getUuid(), d.getUA(), d.getOpen_id(),
+                                new StatisticsEppLogData.TempData(d.getId(), log.getAppid(), log.getReferappid(),
+                                        log.getUrl(), log.getReferurl(), log.getEvent(), log.getExtra())));
+                    }
+                } catch (Exception e) {
+                    callbackWithStatus(callback, 3, "fail");
+                    return;
+                }
+                JsCallbackBean<JsCallbackEppLogRes> bean = new JsCallbackBean<JsCallbackEppLogRes>();
+                bean.setErr(0);
+                bean.setMsg("success");
+                bean.setRes(new JsCallbackEppLogRes(0, logs));
+                if (callback != null) {
+                    callback.onCallback(JsonUtil.toJson2(bean));
+                }
+            }
+        });
+        JsBridgeHandlers.registerLogReport(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
+                // the upload service answers through the callback kept under this key
+                final int key = callback == null ? -1 : callback.hashCode();
+                if (callback != null) {
+                    UploadedCallBackUtil.getInstance().setUploadCallBack(key, new UploadedCallBackUtil.UploadCallBack() {
+                        @Override
+                        public void onUploaded(String result) {
+                            UploadedCallBackUtil.getInstance().removeCallback(key);
+                            callback.onCallback(result);
+                        }
+                    });
+                }
+                HandleLogUtil.report(activity, key);
+            }
+        });
 
         // device
         JsBridgeHandlers.registerDeviceLandScapeLeft(bridge, activity, new JsBridgeHandlers.OrientationListener() {

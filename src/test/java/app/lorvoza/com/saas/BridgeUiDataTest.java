@@ -152,4 +152,136 @@ public class BridgeUiDataTest {
         assertTrue(StubServer.bleedingUploads().get(0).contains("paid"));
         assertFalse(call(page, "log.read", "{}").toString().contains("paid"));
     }
+
+    /** The latest dialog on the screen. */
+    static android.app.Dialog dialog() {
+        AppHost.runFor(0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue("dialog not showing", dialog.isShowing());
+        return dialog;
+    }
+
+    /** Taps the shown view that reads text inside the view tree (its clickable row, if it isn't one). */
+    static void tap(android.view.View root, String text) {
+        android.view.View view = withText(root, text);
+        assertNotNull("no view reads " + text, view);
+        AppHost.shown(view);
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        AppHost.runFor(0);
+    }
+
+    static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page's answer to callbackId once it came. */
+    static JsonObject answer(Activity page, String callbackId) throws Exception {
+        AppHost.waitUntil(() -> AppHost.pageAnswer(AppHost.webView(page), callbackId) != null);
+        return AppHost.pageAnswer(AppHost.webView(page), callbackId);
+    }
+
+    /**
+     * J43: alert, toast, loading, action sheet, date, radio and select pickers, the store picker
+     * (another screen), nav button, tool bar and the input bar, each answered with what the user
+     * chose.
+     */
+    @Test
+    public void uiCallsShowWhatThePageAsksAndAnswerTheUsersChoice() throws Exception {
+        ActivityController<AppPageActivity> controller = openPage("lapp_demo");
+        AppPageActivity page = controller.get();
+
+        String alert = AppHost.callBridgeLater(page, "ui.alert", json("{\"title\":\"提示\",\"content\":\"已保存\",\"buttonText\":\"好的\"}"));
+        tap(dialog().getWindow().getDecorView(), "好的");
+        assertEquals("好的", answer(page, alert).get("res").getAsString());
+
+        assertEquals(0, err(call(page, "ui.showToast", "{\"content\":\"已复制\",\"type\":\"none\",\"duration\":1500}")));
+        assertEquals(0, err(call(page, "ui.hideToast", "{}")));
+        assertEquals(0, err(call(page, "ui.showLoading", "{\"content\":\"加载中\",\"mask\":true}")));
+        android.app.Dialog loading = dialog();
+        assertEquals(0, err(call(page, "ui.hideLoading", "{}")));
+        AppHost.runFor(0);
+        assertFalse(loading.isShowing());
+
+        String sheet = AppHost.callBridgeLater(page, "ui.showActionSheet", json("{\"items\":[\"拍照\",\"相册\"]}"));
+        tap(dialog().getWindow().getDecorView(), "相册");
+        assertEquals(1, answer(page, sheet).getAsJsonObject("res").get("index").getAsInt());
+
+        String date = AppHost.callBridgeLater(page, "ui.datePicker", json("{\"type\":0,\"start\":\"2024-03-05\"}"));
+        android.app.AlertDialog picker = (android.app.AlertDialog) dialog();
+        AppHost.shown(picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE)).performClick();
+        assertEquals("2024-03-05", answer(page, date).getAsJsonObject("res").get("start").getAsString());
+
+        String radio = AppHost.callBridgeLater(page, "ui.radioPicker", json("{\"title\":\"尺码\",\"items\":[\"S\",\"M\",\"L\"],\"selected\":2}"));
+        picker = (android.app.AlertDialog) dialog();
+        AppHost.shown(picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE)).performClick();
+        assertEquals(2, answer(page, radio).getAsJsonObject("res").get("index").getAsInt());
+
+        String select = AppHost.callBridgeLater(page, "ui.select", json("{\"title\":\"颜色\",\"options\":[\"红\",\"绿\",\"蓝\"],\"multiple\":1,\"seleted\":[],\"limit\":3}"));
+        android.app.Dialog fields = dialog();
+        android.widget.ListView list = fields.findViewById(app.lorvoza.com.saas.module_lightapp.R.id.listview);
+        AppHost.shown(list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppHost.shown(fields.findViewById(app.lorvoza.com.saas.module_lightapp.R.id.tv_select)).performClick();
+        assertEquals("[0,2]", answer(page, select).get("res").toString());
+
+        String store = AppHost.callBridgeLater(page, "ui.storePicker", json("{\"currentShop\":{\"id\":\"S1\",\"name\":\"南京路店\"},"
+                + "\"items\":[{\"id\":\"S1\",\"name\":\"南京路店\"},{\"id\":\"S2\",\"name\":\"北京路店\"}]}"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(app.lorvoza.com.saas.module_lightapp.activity.ChooseMenuForDashBoardActivity.class.getName(),
+                started.intent.getComponent().getClassName());
+        Activity chooser = AppHost.start(started.intent);
+        AppHost.runStartedServices();
+        AppHost.waitUntil(() -> withText(chooser.getWindow().getDecorView(), "北京路店") != null);
+        assertEquals("南京路店", ((android.widget.TextView) chooser.findViewById(app.lorvoza.com.saas.module_lightapp.R.id.storename)).getText().toString());
+        tap(chooser.getWindow().getDecorView(), "北京路店");
+        assertTrue(chooser.isFinishing());
+        Shadows.shadowOf(page).receiveResult(started.intent, Shadows.shadowOf(chooser).getResultCode(),
+                Shadows.shadowOf(chooser).getResultIntent());
+        JsonObject chosen = answer(page, store).getAsJsonObject("res");
+        assertEquals("S2", chosen.get("id").getAsString());
+        assertEquals("北京路店", chosen.get("name").getAsString());
+
+        assertEquals(0, err(call(page, "ui.addNavBtn", "{}")));
+        android.view.View nav = page.findViewById(app.lorvoza.com.saas.lib_base.R.id.skin_titlebar_menu_nav);
+        AppHost.shown(nav);
+        assertEquals(0, err(call(page, "ui.removeNavBtn", "{}")));
+        assertFalse(nav.isShown());
+
+        AppHost.callBridgeLater(page, "ui.toolBar", json("{\"type\":0,\"selected\":0,\"items\":[{\"title\":\"首页\"},{\"title\":\"我的\"}]}"));
+        tap(page.getWindow().getDecorView(), "我的");
+        JsonObject toolBar = null;
+        for (JsonObject message : AppHost.pageMessages(AppHost.webView(page))) {
+            if ("ui.toolBar".equals(message.has("handlerName") ? message.get("handlerName").getAsString() : "")) {
+                toolBar = json(message.get("data").getAsString());
+            }
+        }
+        assertNotNull(toolBar);
+        assertEquals(1, toolBar.getAsJsonObject("res").get("selected").getAsInt());
+
+        String input = AppHost.callBridgeLater(page, "ui.input", json("{\"hint\":\"说点什么\",\"sendText\":\"发布\"}"));
+        android.app.Dialog bar = dialog();
+        android.widget.EditText edit = AppHost.shown(bar.findViewById(app.lorvoza.com.saas.lib_base.R.id.et_easy_js_ui_input));
+        assertEquals("说点什么", edit.getHint().toString());
+        edit.setText("很好用");
+        tap(bar.getWindow().getDecorView(), "发布");
+        assertEquals("很好用", answer(page, input).get("res").getAsString());
+        assertFalse(bar.isShowing());
+    }
 }

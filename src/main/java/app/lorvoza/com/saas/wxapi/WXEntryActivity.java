@@ -62,6 +62,7 @@ public class WXEntryActivity extends WXCallbackActivity {
         super.onResp(resp);
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXUtil.needCallbackOnresume = false;
+            WXUtil.miniProgramErrCode = resp.errCode;
             WXLaunchMiniProgram.Resp miniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = miniProgramResp.extMsg;
 

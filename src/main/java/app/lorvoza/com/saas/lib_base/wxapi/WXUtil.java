@@ -19,6 +19,9 @@ public class WXUtil {
      */
     public static boolean needCallbackOnresume = false;
 
+    /** WeChat's errCode for the last mini program launched (set by WXEntryActivity with the answer). */
+    public static int miniProgramErrCode = -1;
+
     private WXUtil() {
     }
 

@@ -38,6 +38,7 @@ import app.lorvoza.com.saas.lib_base.db.UploadedCallBackUtil;
 import app.lorvoza.com.saas.lib_base.entity.JsCallbackBean;
 import app.lorvoza.com.saas.lib_base.entity.JsCallbackEppLogRes;
 import app.lorvoza.com.saas.lib_base.entity.JsCallbackRes;
+import app.lorvoza.com.saas.lib_base.ui.dialog.EasyJsUiInputDialog;
 import app.lorvoza.com.saas.lib_base.fragment.BaseFragment;
 import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import app.lorvoza.com.saas.lib_base.ui.dialog.CustomAlertDialog;
@@ -74,6 +75,7 @@ import app.lorvoza.com.saas.module_lightapp.jsbean.result.OpenWxMiniProgramBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.OpenWxProgramResultBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.OpenWxProgramResultItem;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.SpecialBean;
+import app.lorvoza.com.saas.module_lightapp.jsbean.result.StringBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.WifiInfoBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.WifiInfoData;
 
@@ -299,11 +301,11 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     @Override
     public void onResume() {
         super.onResume();
-        // Back from WeChat without the mini program's answer (WXEntryActivity clears the flag
-        // when the answer comes).
-        if (WXUtil.needCallbackOnresume && wxCallback != null) {
+        // Back from WeChat: WXEntryActivity cleared the flag and kept the mini program's errCode
+        // when WeChat answered; still set means the user came back without an answer.
+        if (wxCallback != null) {
+            answerWxMiniProgram(WXUtil.needCallbackOnresume ? -1 : WXUtil.miniProgramErrCode);
             WXUtil.needCallbackOnresume = false;
-            answerWxMiniProgram(-1);
         }
         if (scrollMode == 2) {
             // the workbench says when the dashboard is really on screen (onDashboardResume)
@@ -502,6 +504,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                     mTitleBarView.setMenuNavVisible(View.GONE);
                 }
                 callbackWithStatus(callback, 0, "success");
+            }
+        });
+        JsBridgeHandlers.registerUiInput(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                showInputDialog(data, callback);
             }
         });
 
@@ -1113,6 +1121,42 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         }
         mTitleBarView.setMenuNavVisible(View.VISIBLE);
         callbackWithStatus(callback, 0, "success");
+    }
+
+    /**
+     * ui.input: the input bar (EasyJsUiInputDialog) with the page's hint, text, sendText,
+     * minLength and maxLength; answers with the text sent, or err 5 when closed without sending.
+     */
+    private void showInputDialog(String data, final WebViewJavascriptBridge.JsCallback callback) {
+        JSONObject json = parseObject(data);
+        final EasyJsUiInputDialog dialog = new EasyJsUiInputDialog(getActivity());
+        if (json != null) {
+            dialog.setHint(json.optString("hint", ""));
+            dialog.setInputText(json.optString("text", ""));
+            dialog.setSendText(json.optString("sendText", ""));
+            dialog.setMinLength(json.optInt("minLength", 0));
+            dialog.setMaxLength(json.optInt("maxLength", 0));
+        }
+        dialog.setSendClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StringBean bean = new StringBean();
+                bean.setErr(0);
+                bean.setMsg("success");
+                bean.setRes(dialog.getInputText());
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.onCallback(JsonUtil.toJson2(bean));
+                }
+            }
+        });
+        dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface dialogInterface) {
+                callbackWithStatus(callback, 5, "cancel");
+            }
+        });
+        dialog.show();
     }
 
     private void openWxMiniProgram(String data, WebViewJavascriptBridge.JsCallback callback) {

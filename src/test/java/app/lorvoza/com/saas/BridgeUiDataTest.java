@@ -284,4 +284,92 @@ public class BridgeUiDataTest {
         assertEquals("很好用", answer(page, input).get("res").getAsString());
         assertFalse(bar.isShowing());
     }
+
+    /**
+     * Storage keys are kept under the company's open id and the app name, so another company's
+     * session doesn't see them; device-system and deviceID-system answer the device's own values
+     * whatever a page stored under those names.
+     */
+    @Test
+    public void storageKeysBelongToTheCompanyAndSystemKeysAreTheDevices() throws Exception {
+        Activity page = openPage("lapp_demo").get();
+        String openId = SpUtils.getCurrentCompanyOpenId();
+        assertEquals(0, err(call(page, "storage.set", "{\"key\":\"token\",\"value\":\"abc\"}")));
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("storage", Context.MODE_PRIVATE);
+        assertTrue(prefs.getAll().keySet().toString(), prefs.contains(openId + "-" + StorageUtils.keyPrefix + "token-0"));
+
+        SpUtils.setCurrentCompanyOpenId("ou_northwind_u1");
+        assertEquals(10, err(call(page, "storage.get", "{\"key\":\"token\"}")));
+        assertFalse(call(page, "storage.allKeys", "{\"slot\":\"0\"}").toString().contains("token"));
+        SpUtils.setCurrentCompanyOpenId(openId);
+        assertEquals("abc", call(page, "storage.get", "{\"key\":\"token\"}").getAsJsonObject("res").get("value").getAsString());
+
+        call(page, "storage.set", "{\"key\":\"device\",\"slot\":\"system\",\"value\":\"forged\"}");
+        JsonObject device = call(page, "storage.get", "{\"key\":\"device\",\"slot\":\"system\"}").getAsJsonObject("res").getAsJsonObject("value");
+        assertEquals(android.os.Build.MODEL, device.get("modelName").getAsString());
+        assertEquals(android.os.Build.VERSION.RELEASE, device.get("systemVersion").getAsString());
+        String deviceId = call(page, "storage.get", "{\"key\":\"deviceID\",\"slot\":\"system\"}").getAsJsonObject("res").get("value").getAsString();
+        assertFalse(deviceId.isEmpty());
+    }
+
+    /**
+     * Refusals: a file path outside the app's folder, missing arguments (answered with their
+     * error code, nothing done) and a name nobody registered.
+     */
+    @Test
+    public void badCallsAreRefusedWithTheirErrorCodes() throws Exception {
+        Activity page = openPage("lapp_demo").get();
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        java.nio.file.Files.write(new File(files, "secret.txt").toPath(), "pin 1234".getBytes("UTF-8"));
+
+        JsonObject read = call(page, "ushuFs.readFile", "{\"filePath\":\"../../../secret.txt\"}");
+        assertTrue(read.toString(), err(read) != 0 && !read.toString().contains("1234"));
+        assertEquals(1002, err(call(page, "ushuFs.write", "{\"path\":\"../../outside.txt\",\"value\":\"x\"}")));
+        assertFalse(new File(files, "lightapp/outside.txt").exists());
+        assertEquals(1002, err(call(page, "ushuFs.mkdir", "{\"dirPath\":\"../../../escaped\"}")));
+        assertFalse(new File(files, "escaped").exists());
+
+        assertEquals(2, err(call(page, "ushuFs.readFile", "{}")));
+        JsonObject log = call(page, "log.write", "{\"eventType\":1,\"version\":\"1\"}");
+        assertEquals(2, err(log));
+        assertEquals(-2, log.getAsJsonObject("res").get("errorcode").getAsInt());
+        assertFalse(call(page, "log.read", "{}").toString().contains("\"event\":1"));
+
+        assertEquals(1, err(call(page, "device.vibrate", "{}")));
+    }
+
+    /** Each dialog tells the page whether the user confirmed or cancelled. */
+    @Test
+    public void cancelAndConfirmAreToldApart() throws Exception {
+        ActivityController<AppPageActivity> controller = openPage("lapp_demo");
+        AppPageActivity page = controller.get();
+
+        String confirm = AppHost.callBridgeLater(page, "ui.confirm", json("{\"content\":\"删除?\",\"cancelButtonText\":\"不了\",\"confirmButtonText\":\"删除\"}"));
+        tap(dialog().getWindow().getDecorView(), "不了");
+        assertEquals(0, answer(page, confirm).getAsJsonObject("res").get("data").getAsInt());
+        confirm = AppHost.callBridgeLater(page, "ui.confirm", json("{\"content\":\"删除?\",\"cancelButtonText\":\"不了\",\"confirmButtonText\":\"删除\"}"));
+        tap(dialog().getWindow().getDecorView(), "删除");
+        assertEquals(1, answer(page, confirm).getAsJsonObject("res").get("data").getAsInt());
+
+        String sheet = AppHost.callBridgeLater(page, "ui.showActionSheet", json("{\"items\":[\"拍照\"]}"));
+        tap(dialog().getWindow().getDecorView(), "取消");
+        assertEquals(5, err(answer(page, sheet)));
+
+        String radio = AppHost.callBridgeLater(page, "ui.radioPicker", json("{\"items\":[\"S\",\"M\"],\"selected\":1}"));
+        AppHost.shown(((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE)).performClick();
+        assertEquals(5, err(answer(page, radio)));
+
+        String input = AppHost.callBridgeLater(page, "ui.input", json("{\"text\":\"草稿\"}"));
+        dialog().cancel();
+        assertEquals(5, err(answer(page, input)));
+
+        String store = AppHost.callBridgeLater(page, "ui.storePicker", json("{\"items\":[{\"id\":\"S1\",\"name\":\"南京路店\"}]}"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Activity chooser = AppHost.start(started.intent);
+        AppHost.runStartedServices();
+        tap(chooser.getWindow().getDecorView(), "取消");
+        Shadows.shadowOf(page).receiveResult(started.intent, Shadows.shadowOf(chooser).getResultCode(),
+                Shadows.shadowOf(chooser).getResultIntent());
+        assertEquals(5, err(answer(page, store)));
+    }
 }

@@ -734,6 +734,13 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
 
         // open
         JsBridgeHandlers.registerOpenChatSession(bridge, activity);
+        JsBridgeHandlers.registerOpenUploadFile(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                // the file to upload is chosen as ui.chooseImage chooses it; the page uploads it
+                chooseImage(data, callback);
+            }
+        });
         JsBridgeHandlers.registerOpenWxMiniProgram(bridge, new WebViewJavascriptBridge.BridgeHandler() {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {

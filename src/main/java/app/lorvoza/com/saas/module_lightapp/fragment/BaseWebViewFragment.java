@@ -30,6 +30,15 @@ import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
 import app.lorvoza.com.saas.lib_base.activity.SlidingActivity;
+import app.lorvoza.com.saas.lib_base.db.HandleLogUtil;
+import app.lorvoza.com.saas.lib_base.db.StatisticsDataNew;
+import app.lorvoza.com.saas.lib_base.db.StatisticsEppLogData;
+import app.lorvoza.com.saas.lib_base.db.StatisticsUtil;
+import app.lorvoza.com.saas.lib_base.db.UploadedCallBackUtil;
+import app.lorvoza.com.saas.lib_base.entity.JsCallbackBean;
+import app.lorvoza.com.saas.lib_base.entity.JsCallbackEppLogRes;
+import app.lorvoza.com.saas.lib_base.entity.JsCallbackRes;
+import app.lorvoza.com.saas.lib_base.ui.dialog.EasyJsUiInputDialog;
 import app.lorvoza.com.saas.lib_base.fragment.BaseFragment;
 import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import app.lorvoza.com.saas.lib_base.ui.dialog.CustomAlertDialog;
@@ -66,6 +75,7 @@ import app.lorvoza.com.saas.module_lightapp.jsbean.result.OpenWxMiniProgramBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.OpenWxProgramResultBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.OpenWxProgramResultItem;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.SpecialBean;
+import app.lorvoza.com.saas.module_lightapp.jsbean.result.StringBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.WifiInfoBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.WifiInfoData;
 
@@ -95,6 +105,7 @@ import java.util.Map;
 import unnamed.AbstractPresenter;
 import unnamed.AppConfig;
 import unnamed.BooleanCallback;
+import unnamed.DeepLinks;
 import unnamed.FileChooserHolder;
 import unnamed.FileUtils;
 import unnamed.JsBridgeHandlers;
@@ -290,11 +301,11 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     @Override
     public void onResume() {
         super.onResume();
-        // Back from WeChat without the mini program's answer (WXEntryActivity clears the flag
-        // when the answer comes).
-        if (WXUtil.needCallbackOnresume && wxCallback != null) {
+        // Back from WeChat: WXEntryActivity cleared the flag and kept the mini program's errCode
+        // when WeChat answered; still set means the user came back without an answer.
+        if (wxCallback != null) {
+            answerWxMiniProgram(WXUtil.needCallbackOnresume ? -1 : WXUtil.miniProgramErrCode);
             WXUtil.needCallbackOnresume = false;
-            answerWxMiniProgram(-1);
         }
         if (scrollMode == 2) {
             // the workbench says when the dashboard is really on screen (onDashboardResume)
@@ -495,12 +506,78 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 callbackWithStatus(callback, 0, "success");
             }
         });
+        JsBridgeHandlers.registerUiInput(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                showInputDialog(data, callback);
+            }
+        });
 
         // local storage
         JsBridgeHandlers.registerStorageSet(bridge);
         JsBridgeHandlers.registerStorageGet(bridge);
         JsBridgeHandlers.registerStorageAllKeys(bridge);
         JsBridgeHandlers.registerStorageDel(bridge);
+
+        // the light app's logs (HandleLogUtil)
+        JsBridgeHandlers.registerLogWrite(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                String referAppId = TextUtils.isEmpty(referScheme) ? "" : DeepLinks.getAppId(referScheme);
+                int code = HandleLogUtil.save(data, appId, referAppId, webView != null ? webView.getUrl() : "", referUrl);
+                JsCallbackRes res = new JsCallbackRes();
+                res.setErrcode(code);
+                JsCallbackBean<Object> bean = new JsCallbackBean<Object>();
+                bean.setErr(code == 0 ? 0 : code == -3 ? 3 : 2);
+                bean.setMsg(code == 0 ? "success" : code == -3 ? "fail" : "参数错误");
+                bean.setRes(res);
+                if (callback != null) {
+                    callback.onCallback(JsonUtil.toJson2(bean));
+                }
+            }
+        });
+        JsBridgeHandlers.registerLogRead(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                List<StatisticsEppLogData> logs = new ArrayList<>();
+                try {
+                    for (StatisticsDataNew d : HandleLogUtil.get()) {
+                        StatisticsUtil.LightAppLogData log = JsonUtil.fromJson2(d.getData(), StatisticsUtil.LightAppLogData.class);
+                        logs.add(new StatisticsEppLogData(d.getId(), Integer.parseInt(d.getVersion()), d.getTimestamp(),
+                                d.getIp(), d.getLongitude(), d.getLatitude(), d.getUuid(), d.getUA(), d.getOpen_id(),
+                                new StatisticsEppLogData.TempData(d.getId(), log.getAppid(), log.getReferappid(),
+                                        log.getUrl(), log.getReferurl(), log.getEvent(), log.getExtra())));
+                    }
+                } catch (Exception e) {
+                    callbackWithStatus(callback, 3, "fail");
+                    return;
+                }
+                JsCallbackBean<JsCallbackEppLogRes> bean = new JsCallbackBean<JsCallbackEppLogRes>();
+                bean.setErr(0);
+                bean.setMsg("success");
+                bean.setRes(new JsCallbackEppLogRes(0, logs));
+                if (callback != null) {
+                    callback.onCallback(JsonUtil.toJson2(bean));
+                }
+            }
+        });
+        JsBridgeHandlers.registerLogReport(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
+                // the upload service answers through the callback kept under this key
+                final int key = callback == null ? -1 : callback.hashCode();
+                if (callback != null) {
+                    UploadedCallBackUtil.getInstance().setUploadCallBack(key, new UploadedCallBackUtil.UploadCallBack() {
+                        @Override
+                        public void onUploaded(String result) {
+                            UploadedCallBackUtil.getInstance().removeCallback(key);
+                            callback.onCallback(result);
+                        }
+                    });
+                }
+                HandleLogUtil.report(activity, key);
+            }
+        });
 
         // device
         JsBridgeHandlers.registerDeviceLandScapeLeft(bridge, activity, new JsBridgeHandlers.OrientationListener() {
@@ -657,6 +734,13 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
 
         // open
         JsBridgeHandlers.registerOpenChatSession(bridge, activity);
+        JsBridgeHandlers.registerOpenUploadFile(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                // the file to upload is chosen as ui.chooseImage chooses it; the page uploads it
+                chooseImage(data, callback);
+            }
+        });
         JsBridgeHandlers.registerOpenWxMiniProgram(bridge, new WebViewJavascriptBridge.BridgeHandler() {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
@@ -1044,6 +1128,42 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         }
         mTitleBarView.setMenuNavVisible(View.VISIBLE);
         callbackWithStatus(callback, 0, "success");
+    }
+
+    /**
+     * ui.input: the input bar (EasyJsUiInputDialog) with the page's hint, text, sendText,
+     * minLength and maxLength; answers with the text sent, or err 5 when closed without sending.
+     */
+    private void showInputDialog(String data, final WebViewJavascriptBridge.JsCallback callback) {
+        JSONObject json = parseObject(data);
+        final EasyJsUiInputDialog dialog = new EasyJsUiInputDialog(getActivity());
+        if (json != null) {
+            dialog.setHint(json.optString("hint", ""));
+            dialog.setInputText(json.optString("text", ""));
+            dialog.setSendText(json.optString("sendText", ""));
+            dialog.setMinLength(json.optInt("minLength", 0));
+            dialog.setMaxLength(json.optInt("maxLength", 0));
+        }
+        dialog.setSendClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StringBean bean = new StringBean();
+                bean.setErr(0);
+                bean.setMsg("success");
+                bean.setRes(dialog.getInputText());
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.onCallback(JsonUtil.toJson2(bean));
+                }
+            }
+        });
+        dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface dialogInterface) {
+                callbackWithStatus(callback, 5, "cancel");
+            }
+        });
+        dialog.show();
     }
 
     private void openWxMiniProgram(String data, WebViewJavascriptBridge.JsCallback callback) {

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PrinterManager {
-    private Printer printer = null;
+    private Printer printer = new TcpPrinter();
 
     private volatile static PrinterManager instance;
     private int connectState = -1;

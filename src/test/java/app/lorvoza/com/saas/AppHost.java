@@ -371,6 +371,56 @@ public final class AppHost {
         return null;
     }
 
+    /**
+     * Issue 13: posts a bridge call as the page does and returns its callbackId at once, for calls
+     * the app answers only after another screen (scanner, chooser, map) comes back.
+     */
+    public static String postBridgeCall(android.webkit.WebView webView, String handlerName, JsonObject data)
+            throws Exception {
+        String callbackId = "cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", handlerName);
+        message.addProperty("data", data == null ? "" : data.toString());
+        message.addProperty("callbackId", callbackId);
+        sendToBridge(webView, message);
+        return callbackId;
+    }
+
+    /** Issue 13: waits for the answer to a call {@link #postBridgeCall} posted, parsed as callBridge does. */
+    public static JsonObject bridgeAnswer(android.webkit.WebView webView, String callbackId) throws Exception {
+        JsonObject[] answer = new JsonObject[1];
+        waitUntil(() -> (answer[0] = pageMessage(webView, "responseId", callbackId)) != null);
+        return com.google.gson.JsonParser.parseString(answer[0].get("responseData").getAsString()).getAsJsonObject();
+    }
+
+    private static final java.util.Map<Activity, Intent> REQUESTS = new java.util.WeakHashMap<>();
+
+    /**
+     * Issue 13: {@link #next()} for a screen the app started for a result: the started intent stays
+     * as the app sent it (next() resolves an action in place), so {@link #returnResult} can answer it.
+     */
+    public static Activity nextForResult() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent request = Shadows.shadowOf(app).getNextStartedActivity();
+        if (request == null) {
+            return null;
+        }
+        Intent intent = new Intent(request);
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Activity started = start(intent);
+        REQUESTS.put(started, request);
+        return started;
+    }
+
+    /** Issue 13: hands the result of a screen {@link #nextForResult} started to the activity that asked for it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        org.robolectric.shadows.ShadowActivity result = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(REQUESTS.get(finished), result.getResultCode(), result.getResultIntent());
+    }
+
     private static void sendToBridge(android.webkit.WebView webView, JsonObject message) throws Exception {
         Object bridge = page(webView).getJavascriptInterface(BRIDGE_INTERFACE);
         if (bridge == null) {

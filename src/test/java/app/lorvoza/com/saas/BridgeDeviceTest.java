@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import app.lorvoza.com.saas.module_lightapp.R;
 import app.lorvoza.com.saas.module_lightapp.activity.AppPageActivity;
+import app.lorvoza.com.saas.module_lightapp.activity.ScanActivity;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.standin.NimStandIn;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.PrinterStandIn;
@@ -105,5 +108,68 @@ public class BridgeDeviceTest {
         } finally {
             printer.stop();
         }
+    }
+
+    /** A camera preview frame (NV21, width x height) showing a QR code of the text in its middle. */
+    static byte[] qrFrame(String text, int width, int height) throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - (width - 300) / 2;
+                int cy = y - (height - 300) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 300 && cy < 300 && code.get(cx, cy);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /**
+     * device.scan opens the scanner, whose decode thread reads the QR code in the camera's frames;
+     * the page gets the code. Backing out of the scanner answers the cancel code 5.
+     */
+    @Test
+    public void scanReadsCodeFromCameraFramesAndBackCancels() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity page = openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        String call = AppHost.postBridgeCall(webView, "device.scan", new JsonObject());
+        Activity scanner = AppHost.nextForResult();
+        assertTrue(String.valueOf(scanner), scanner instanceof ScanActivity);
+        AppHost.shown(scanner, R.id.scan_preview);
+        android.hardware.Camera camera = cameraOf(scanner);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        ShadowCamera opened = Shadows.shadowOf(camera);
+        for (int i = 0; i < 5; i++) {
+            opened.invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+            AppHost.runFor(100);
+            Thread.sleep(100);
+        }
+        assertFalse(scanner.isFinishing());
+        byte[] frame = qrFrame("https://example.org/item/A-17", size.width, size.height);
+        Activity shownScanner = scanner;
+        AppHost.waitUntil(() -> {
+            opened.invokePreviewCallback(frame);
+            return shownScanner.isFinishing();
+        });
+        AppHost.returnResult(page, scanner);
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        assertEquals("https://example.org/item/A-17", answer.getAsJsonObject("res").get("code").getAsString());
+
+        call = AppHost.postBridgeCall(webView, "device.scan", new JsonObject());
+        scanner = AppHost.nextForResult();
+        scanner.onBackPressed();
+        AppHost.returnResult(page, scanner);
+        assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
+
+    private static android.hardware.Camera cameraOf(Activity scanner) throws Exception {
+        java.lang.reflect.Field field = ScanActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (android.hardware.Camera) field.get(scanner);
     }
 }

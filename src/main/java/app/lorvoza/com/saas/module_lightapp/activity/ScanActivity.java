@@ -1,0 +1,119 @@
+package app.lorvoza.com.saas.module_lightapp.activity;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceView;
+
+import app.lorvoza.com.saas.lib_base.activity.BaseActivity;
+import app.lorvoza.com.saas.module_lightapp.R;
+
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+
+import java.io.IOException;
+
+import unnamed.CaptureHost;
+import unnamed.DecodeHandler;
+import unnamed.DecodeThread;
+import unnamed.LogUtil;
+
+/**
+ * The code scanner behind BaseWebViewFragment.ACTION_SCAN: camera preview frames go to a
+ * {@link DecodeThread}; the first code read is the result (extra_scan_result), back answers an
+ * empty one (cancelled).
+ */
+public class ScanActivity extends BaseActivity implements CaptureHost {
+    public static final String EXTRA_SCAN_RESULT = "extra_scan_result";
+
+    private Camera camera;
+    private DecodeThread decodeThread;
+    private boolean decoding;
+
+    private final Handler resultHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == DecodeHandler.MSG_DECODE_SUCCEEDED) {
+                finishWith(((Result) msg.obj).getText());
+            } else {
+                decoding = false;
+            }
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scan;
+    }
+
+    @Override
+    protected void initPresenter() {
+        decodeThread = new DecodeThread(this, resultHandler, null, null, true);
+        decodeThread.start();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(((SurfaceView) findViewById(R.id.scan_preview)).getHolder());
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera cam) {
+                    if (decoding) {
+                        return;
+                    }
+                    decoding = true;
+                    Camera.Size size = cam.getParameters().getPreviewSize();
+                    Message.obtain(decodeThread.getHandler(), DecodeHandler.MSG_DECODE, size.width, size.height, data)
+                            .sendToTarget();
+                }
+            });
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            LogUtil.error("ScanActivity", "no camera: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Message.obtain(decodeThread.getHandler(), DecodeHandler.MSG_QUIT).sendToTarget();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWith("");
+    }
+
+    private void finishWith(String code) {
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SCAN_RESULT, code));
+        finish();
+    }
+
+    /** The square in the middle of the frame (three quarters of its shorter side) is the scan frame. */
+    @Override
+    public LuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+        int side = Math.min(width, height) * 3 / 4;
+        if (data.length < width * height) {
+            return null;
+        }
+        return new PlanarYUVLuminanceSource(data, width, height, (width - side) / 2, (height - side) / 2,
+                side, side, false);
+    }
+}

@@ -25,8 +25,7 @@ public class MapCameraHandler extends BaseMapListener {
 
     public void bindCameraListener() {
         activity.getaMap().setOnCameraChangeListener(this);
-        // The animator is created only when the needle is visible, yet onCameraChangeFinish calls
-        // it regardless.
+        // The animator is created only when the needle is visible.
         if (activity.getIvLocationNeedle().getVisibility() == View.VISIBLE) {
             //添加一个上下晃动的动画
             activity.setLocationArrowAnimator(ObjectAnimator.ofFloat(activity.getIvLocationNeedle(), "TranslationY",
@@ -37,7 +36,7 @@ public class MapCameraHandler extends BaseMapListener {
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        if (!activity.getLocationArrowAnimator().isRunning() && activity.getIvLocationNeedle().getVisibility() == View.VISIBLE) {
+        if (activity.getIvLocationNeedle().getVisibility() == View.VISIBLE && !activity.getLocationArrowAnimator().isRunning()) {
             activity.getLocationArrowAnimator().start();
         }
         // A camera move caused by tapping a place sets this flag; that move is consumed here and

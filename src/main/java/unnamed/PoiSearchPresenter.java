@@ -36,9 +36,9 @@ public class PoiSearchPresenter extends BaseMapListener {
      */
     public void refresh() {
         // Refresh always restarts from page 1 and also runs a reverse geocode of the current
-        // centre.
-        searchPois(1);
+        // centre; the geocode's answer starts the list with the centre, so it is asked first.
         new RegeocodeHandler(activity).searchAddress();
+        searchPois(1);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.net.Uri;
 import app.lorvoza.com.saas.module_lightapp.R;
 import app.lorvoza.com.saas.module_lightapp.activity.AppPageActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.ScanActivity;
+import app.lorvoza.com.saas.module_lightapp.chooseLocation.activity.ChooseLocationActivity;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.standin.NimStandIn;
@@ -165,6 +166,107 @@ public class BridgeDeviceTest {
         scanner.onBackPressed();
         AppHost.returnResult(page, scanner);
         assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
+
+    private static void locationAllowed() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** device.getLocation answers the device's position from LocationHelper. */
+    @Test
+    public void getLocationAnswersDevicePosition() throws Exception {
+        locationAllowed();
+        com.amap.api.location.AMapLocationClient.setDeviceLocation(22.5468, 114.0566, "深圳图书馆");
+        Activity page = openPage();
+        JsonObject answer = AppHost.callBridge(page, "device.getLocation", new JsonObject());
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        assertEquals(22.5468, answer.getAsJsonObject("res").get("latitude").getAsDouble(), 1e-6);
+        assertEquals("深圳图书馆", answer.getAsJsonObject("res").get("address").getAsString());
+    }
+
+    /** Without the location permission the app asks for it; refused, the page gets no position. */
+    @Test
+    public void getLocationWithoutPermissionAsksAndRefusalGivesNoPosition() throws Exception {
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Activity page = openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        int before = AppHost.pageMessages(webView).size();
+        AppHost.postBridgeCall(webView, "device.getLocation", new JsonObject());
+        AppHost.runFor(500);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                Shadows.shadowOf(page).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions)
+                .contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED,
+                        android.content.pm.PackageManager.PERMISSION_DENIED});
+        AppHost.runFor(1000);
+        assertEquals("请允许位置权限", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppHost.pageMessages(webView).size());
+    }
+
+    /** device.openLocation shows the given point on the map screen. */
+    @Test
+    public void openLocationShowsPointOnMap() throws Exception {
+        Activity page = openPage();
+        JsonObject point = new JsonObject();
+        point.addProperty("latitude", "22.554");
+        point.addProperty("longitude", "114.056");
+        point.addProperty("name", "莲花山公园");
+        point.addProperty("address", "红荔路6030号");
+        assertEquals(0, AppHost.callBridge(page, "device.openLocation", point).get("err").getAsInt());
+        Activity map = AppHost.next();
+        assertTrue(String.valueOf(map), map instanceof app.lorvoza.com.saas.module_lightapp.activity.MapActivity);
+        AppHost.shown(map, R.id.map);
+    }
+
+    /**
+     * device.getUserLocation opens the place chooser; a POI search for a keyword lists places, the
+     * user picks one and confirms, and the page gets it. Backing out answers the cancel code 5.
+     */
+    @Test
+    public void chooseLocationSearchesPoisAndBackCancels() throws Exception {
+        locationAllowed();
+        Activity page = openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        JsonObject options = com.google.gson.JsonParser.parseString("{\"keywords\":[],\"btnText\":\"\",\"page\":20,\"range\":3000}")
+                .getAsJsonObject();
+        String call = AppHost.postBridgeCall(webView, "device.getUserLocation", options);
+        Activity chooser = AppHost.nextForResult();
+        assertTrue(String.valueOf(chooser), chooser instanceof ChooseLocationActivity);
+        ((android.widget.EditText) AppHost.shown(chooser, R.id.edt_poi_search)).setText("图书馆");
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppHost.shown(chooser, R.id.recycler_view_location_poi_details);
+        android.view.View[] library = new android.view.View[1];
+        AppHost.waitUntil(() -> (library[0] = rowNamed(list, "深圳图书馆")) != null);
+        AppHost.shown(library[0]).performClick();
+        AppHost.shown(chooser, R.id.skin_titlebar_menu2).performClick();
+        assertTrue(chooser.isFinishing());
+        AppHost.returnResult(page, chooser);
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        assertEquals("深圳图书馆", answer.getAsJsonObject("res").get("name").getAsString());
+
+        call = AppHost.postBridgeCall(webView, "device.chooseLocation", options);
+        chooser = AppHost.nextForResult();
+        AppHost.shown(chooser, R.id.skin_titlebar_back_ll).performClick();
+        AppHost.returnResult(page, chooser);
+        assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
+
+    private static android.view.View rowNamed(android.view.ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView title = list.getChildAt(i).findViewById(R.id.tv_item_map_location_name);
+            if (title.isShown() && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static android.hardware.Camera cameraOf(Activity scanner) throws Exception {

@@ -9,13 +9,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-class AudioUploader {
+public class AudioUploader {
 
     /**
      * Sends the full path, its extension and the type as a form. The request is enqueued
-     * asynchronously; the result is only logged and never returned to the caller.
+     * asynchronously; the service's answer (null when the request failed) goes to result.
      */
-    public static void upload(String path, int fileType) {
+    public static void upload(String path, int fileType, final StringCallback result) {
 
         String formatCode = RecordFiles.getFileExtension(path);
 
@@ -37,13 +37,16 @@ class AudioUploader {
                 // string() consumes the body, so it can be read only once.
                 ResponseBody content = response.body();
                 content.source();
-                LogUtil.info("上传成功" + content.string());
+                String text = content.string();
+                LogUtil.info("上传成功" + text);
+                result.onValueChanged(text);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println(e.toString());
                 LogUtil.error("上传失败： " + e.getMessage());
+                result.onValueChanged(null);
             }
         });
     }

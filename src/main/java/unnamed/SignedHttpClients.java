@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,6 +30,7 @@ public final class SignedHttpClients {
                 .readTimeout(TRANSFER_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(TRANSFER_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .addInterceptor(new SignInterceptor())
+                .addInterceptor(new ServiceUrlInterceptor())
                 .addInterceptor(new LogInterceptor(LogInterceptor.BASIC))
                 .build();
     }
@@ -59,6 +61,27 @@ public final class SignedHttpClients {
             builder.header("X-Sdk-Timestamp", timestamp)
                     .header("X-Sdk-Sign", CryptoUtil.md5(signed.toString().getBytes("UTF-8")));
             return chain.proceed(builder.build());
+        }
+    }
+
+    /**
+     * Sends requests for the speech service hosts to the server named by the system property
+     * {@value ApiManager#SERVER_URL_PROPERTY} (the stub server on this machine), as ApiManager does
+     * for the API hosts.
+     */
+    private static final class ServiceUrlInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String setting = System.getProperty(ApiManager.SERVER_URL_PROPERTY);
+            HttpUrl target = setting == null ? null : HttpUrl.parse(setting);
+            String host = request.url().host();
+            if (target == null || !(host.equals("speech.example") || host.equals("asr.app.example"))) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host())
+                    .port(target.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
         }
     }
 }

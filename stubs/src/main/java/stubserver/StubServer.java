@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
  * /api/passport/{login, access_token, salt, pswd_login, register, logout, union, binding},
  * /api/platform/corporation/{list, token, startup_page}, /api/platform/platform/{version, config}.
  * /api/workbench/lapp/token, and light-app files /lightapp/... (resources lightapp/, WorkbenchRoutes).
+ * Speech service (AsrClient, AudioUploader): /v1/restService/{asr, mSave, files/...} (SpeechRoutes).
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -63,6 +64,7 @@ public final class StubServer {
         httpServer.createContext("/", exchange -> serve(routes, exchange));
         httpServer.createContext(WorkbenchRoutes.FILES, WorkbenchRoutes::serveFile);
         httpServer.createContext("/files/", WorkbenchRoutes::serveFile);
+        httpServer.createContext(SpeechRoutes.PATH, SpeechRoutes::serve);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

@@ -6,19 +6,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.speech.RecognitionListener;
-import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -85,8 +82,15 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +98,12 @@ import java.util.Map;
 
 import unnamed.AbstractPresenter;
 import unnamed.AppConfig;
+import unnamed.AsrClient;
+import unnamed.AsrConvertListener;
+import unnamed.AsrRecognizeListener;
+import unnamed.AudioPlayer;
+import unnamed.AudioRecorderManager;
+import unnamed.AudioUploader;
 import unnamed.BooleanCallback;
 import unnamed.FileChooserHolder;
 import unnamed.FileUtils;
@@ -102,7 +112,11 @@ import unnamed.JsonUtil;
 import unnamed.LocationHelper;
 import unnamed.LogUtil;
 import unnamed.NetworkInfoHandler;
+import unnamed.PlayListener;
+import unnamed.RecordFiles;
+import unnamed.RecordListener;
 import unnamed.SpUtils;
+import unnamed.StringCallback;
 import unnamed.StringUtil;
 import unnamed.ToastUtils;
 
@@ -236,15 +250,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
 
     /** Recognition language the page asked for with media.voiceToText (default zh-CN). */
     private String voiceParam = "";
-    /** Running media.recording, its file and the call it answers. */
-    private MediaRecorder mediaRecorder;
-    private File recordingFile;
+    /** The call a running recording answers (media.recording or media.voiceToText) and whether it is a recognition. */
     private WebViewJavascriptBridge.JsCallback recordingCallback;
-    /** Running media.voiceToText. */
-    private SpeechRecognizer speechRecognizer;
-    /** Player of media.playVoice and the file it has loaded. */
-    private MediaPlayer mediaPlayer;
-    private String mediaPlayerPath;
+    private boolean recognizing;
+    /** File media.playVoice has loaded, and whether it is paused. */
+    private String playerPath;
+    private boolean playerPaused;
     /** File media.playVoice asked for. */
     private String playPath;
     /** Target file of a video recorded for the page's file input. */
@@ -338,7 +349,6 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             networkListening = false;
         }
         releaseRecorder();
-        releaseRecognizer();
         releasePlayer();
         super.onDestroyView();
     }
@@ -726,6 +736,54 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 callbackWithStatus(callback, 0, "success");
             }
         });
+        JsBridgeHandlers.registerMediaUploadVoice(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
+                JSONObject json = parseObject(data);
+                String path = json == null ? "" : json.optString("filePath", "");
+                if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+                    callbackWithStatus(callback, 2, "参数错误");
+                    return;
+                }
+                AudioUploader.upload(path, json.optInt("fileType", 1), new StringCallback() {
+                    @Override
+                    public void onValueChanged(final String value) {
+                        answerServiceOnMain(callback, value);
+                    }
+                });
+            }
+        });
+        JsBridgeHandlers.registerMediaDownloadVoice(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                JSONObject json = parseObject(data);
+                String url = json == null ? "" : json.optString("url", "");
+                if (TextUtils.isEmpty(url)) {
+                    callbackWithStatus(callback, 2, "参数错误");
+                    return;
+                }
+                downloadVoice(url, null, callback);
+            }
+        });
+        JsBridgeHandlers.registerMediaVoiceTranscoding(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
+                JSONObject json = parseObject(data);
+                String path = json == null ? "" : json.optString("filePath", "");
+                AsrClient.getInstance().convertFormat(path, 0, json == null ? "" : json.optString("toFormat", ""),
+                        new AsrConvertListener() {
+                            @Override
+                            public void onConvertResult(String filePath, String resultText) {
+                                downloadVoice(filePath, resultText, callback);
+                            }
+
+                            @Override
+                            public void onConvertError(int errorCode, String errorMsg) {
+                                callbackWithStatus(callback, 3, errorMsg);
+                            }
+                        });
+            }
+        });
     }
 
     // ---- scanning, Wi-Fi, location, map ----
@@ -1105,145 +1163,118 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     }
 
     /**
-     * Records from the microphone (AMR, 8 kHz) into the app's record folder until
-     * media.stopRecord, then answers media.recording with the file.
+     * Records from the microphone (Speex in Ogg, 16 kHz) into the record folder through
+     * {@link AudioRecorderManager} until media.stopRecord, then answers media.recording with the file.
      */
     protected void startRecording() {
-        final WebViewJavascriptBridge.JsCallback callback = recordCallback;
+        startRecorder(recordCallback, false);
+    }
+
+    /**
+     * Records like media.recording until media.stopRecognition; the speech service
+     * ({@link AsrClient}) then turns the file into the text media.voiceToText is answered with.
+     */
+    protected void startVoiceToText() {
+        startRecorder(voiceCallback, true);
+    }
+
+    private void startRecorder(WebViewJavascriptBridge.JsCallback callback, boolean recognize) {
         if (getActivity() == null) {
             return;
         }
         releaseRecorder();
-        File dir = new File(getActivity().getFilesDir(), "record");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        final File file = new File(dir, "REC_" + System.currentTimeMillis() + ".amr");
-        MediaRecorder recorder = new MediaRecorder();
-        try {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.setOutputFile(file.getAbsolutePath());
-            recorder.prepare();
-            recorder.start();
-        } catch (Exception e) {
-            recorder.release();
-            callbackWithStatus(callback, 3, "录音启动失败");
-            return;
-        }
-        mediaRecorder = recorder;
-        recordingFile = file;
         recordingCallback = callback;
-    }
-
-    /**
-     * Listens with the system speech recogniser until the user stops talking (or
-     * media.stopRecognition) and answers media.voiceToText with the text.
-     */
-    protected void startVoiceToText() {
-        final WebViewJavascriptBridge.JsCallback callback = voiceCallback;
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        if (!SpeechRecognizer.isRecognitionAvailable(activity)) {
-            callbackWithStatus(callback, 3, "语音识别不可用");
-            return;
-        }
-        releaseRecognizer();
-        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-        speechRecognizer.setRecognitionListener(new RecognitionListener() {
+        recognizing = recognize;
+        AudioRecorderManager.getInstance().setListener(new RecordListener() {
             @Override
-            public void onReadyForSpeech(Bundle params) {
+            public void onRecordFinished(String recordFilePath) {
+                recorded(recordFilePath);
             }
 
             @Override
-            public void onBeginningOfSpeech() {
+            public void onRecordStopped(String recordFilePath) {
+                recorded(recordFilePath);
             }
 
             @Override
-            public void onRmsChanged(float rmsdB) {
-            }
-
-            @Override
-            public void onBufferReceived(byte[] buffer) {
-            }
-
-            @Override
-            public void onEndOfSpeech() {
-            }
-
-            @Override
-            public void onError(int error) {
-                releaseRecognizer();
-                callbackWithStatus(callback, 3, "语音识别失败(" + error + ")");
-            }
-
-            @Override
-            public void onResults(Bundle results) {
-                ArrayList<String> texts = results == null ? null
-                        : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                releaseRecognizer();
-                answerFile(callback, null, texts == null || texts.isEmpty() ? "" : texts.get(0));
-            }
-
-            @Override
-            public void onPartialResults(Bundle partialResults) {
-            }
-
-            @Override
-            public void onEvent(int eventType, Bundle params) {
+            public void onError(int code, String msg) {
+                WebViewJavascriptBridge.JsCallback owner = recordingCallback;
+                recordingCallback = null;
+                callbackWithStatus(owner, 3, msg);
             }
         });
-        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, TextUtils.isEmpty(voiceParam) ? "zh-CN" : voiceParam);
-        speechRecognizer.startListening(intent);
+        AudioRecorderManager.getInstance().start(AudioRecorderManager.WIDE_RATE, 0, null);
+    }
+
+    /** A recording ended with its file: answers it, or has it recognised first. */
+    private void recorded(final String path) {
+        final WebViewJavascriptBridge.JsCallback owner = recordingCallback;
+        recordingCallback = null;
+        if (owner == null) {
+            return;
+        }
+        if (!recognizing) {
+            answerFile(owner, path, null);
+            return;
+        }
+        AsrClient.getInstance().recognizeFile(path, TextUtils.isEmpty(voiceParam) ? "zh-CN" : voiceParam, 0,
+                new AsrRecognizeListener() {
+                    @Override
+                    public void onRecognizeResult(String resultText, String filePath) {
+                        answerFile(owner, path, resultText);
+                    }
+
+                    @Override
+                    public void onRecognizeError(int errorCode, String errorMsg) {
+                        callbackWithStatus(owner, 3, errorMsg);
+                    }
+                });
     }
 
     /**
-     * Plays the file media.playVoice named (a paused one resumes) and answers "end" when it is
-     * done.
+     * Plays the file media.playVoice named through {@link AudioPlayer} (a paused one resumes) and
+     * answers "end" when it is done.
      */
     protected void startPlayback() {
         final WebViewJavascriptBridge.JsCallback callback = playCallback;
-        if (mediaPlayer != null && playPath != null && playPath.equals(mediaPlayerPath) && !mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
+        if (playerPaused && playPath.equals(playerPath)) {
+            // the call that started the voice is answered "end"; this one "play"
+            AudioPlayer.getInstance().play(playPath);
+            playerPaused = false;
             answerPlayState(callback, "play");
             return;
         }
-        releasePlayer();
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(playPath);
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    releasePlayer();
-                    answerPlayState(callback, "end");
-                }
-            });
-            player.prepare();
-            player.start();
-        } catch (Exception e) {
-            player.release();
-            callbackWithStatus(callback, 3, "播放失败");
-            return;
-        }
-        mediaPlayer = player;
-        mediaPlayerPath = playPath;
+        AudioPlayer.getInstance().setListener(new PlayListener() {
+            @Override
+            public void onCompleted() {
+                playerPath = null;
+                answerPlayState(callback, "end");
+            }
+
+            @Override
+            public void onProgress(int current, int total) {
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callbackWithStatus(callback, 3, msg);
+            }
+        });
+        AudioPlayer.getInstance().play(playPath);
+        playerPath = playPath;
+        playerPaused = false;
     }
 
     /** type 0 pauses the voice being played (media.playVoice resumes it), anything else stops it. */
     private void pauseOrStopPlayback(String data, WebViewJavascriptBridge.JsCallback callback) {
         UpdateVoicePlayJsBean bean = parse(data, UpdateVoicePlayJsBean.class);
         boolean pause = bean == null || bean.getType() == 0;
-        if (mediaPlayer == null) {
+        if (playerPath == null) {
             callbackWithStatus(callback, 3, "未在播放");
         } else if (pause) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+            if (AudioPlayer.getInstance().isPlaying()) {
+                AudioPlayer.getInstance().pause();
+                playerPaused = true;
             }
             answerPlayState(callback, "pause");
         } else {
@@ -1254,57 +1285,85 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
 
     /** Stops the recording or the recognition that is running; each answers its own call. */
     private void stopRecorder(WebViewJavascriptBridge.JsCallback callback) {
-        if (mediaRecorder != null) {
-            WebViewJavascriptBridge.JsCallback owner = recordingCallback;
-            File file = recordingFile;
-            boolean complete = releaseRecorder();
-            if (complete) {
-                answerFile(owner, file.getAbsolutePath(), null);
-            } else {
-                callbackWithStatus(owner, 3, "录音时间太短");
-            }
-            callbackWithStatus(callback, 0, "success");
-        } else if (speechRecognizer != null) {
-            // the recogniser answers media.voiceToText with what it heard so far
-            speechRecognizer.stopListening();
+        if (AudioRecorderManager.getInstance().isRecording()) {
+            AudioRecorderManager.getInstance().stop();
             callbackWithStatus(callback, 0, "success");
         } else {
             callbackWithStatus(callback, 3, "未在录音");
         }
     }
 
-    /** Ends a running recording; false when it was too short to give a file. */
-    private boolean releaseRecorder() {
-        MediaRecorder recorder = mediaRecorder;
-        mediaRecorder = null;
+    /** Ends a running recording without answering for it. */
+    private void releaseRecorder() {
         recordingCallback = null;
-        if (recorder == null) {
-            return false;
-        }
-        boolean complete = true;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // stop right after start throws and leaves no usable file
-            complete = false;
-        }
-        recorder.release();
-        return complete;
-    }
-
-    private void releaseRecognizer() {
-        if (speechRecognizer != null) {
-            speechRecognizer.destroy();
-            speechRecognizer = null;
+        if (AudioRecorderManager.getInstance().isRecording()) {
+            AudioRecorderManager.getInstance().stop();
         }
     }
 
     private void releasePlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-            mediaPlayerPath = null;
+        if (playerPath != null) {
+            playerPath = null;
+            playerPaused = false;
+            AudioPlayer.getInstance().setListener(null);
+            AudioPlayer.getInstance().stop();
         }
+    }
+
+    /** Answers media.uploadVoice with the speech service's answer (err 3 when it failed). */
+    private void answerServiceOnMain(final WebViewJavascriptBridge.JsCallback callback, final String answer) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = parseObject(answer);
+                if (json == null || json.optInt("code") != 1) {
+                    callbackWithStatus(callback, 3, "上传失败");
+                } else {
+                    JSONObject data = json.optJSONObject("data");
+                    answerFile(callback, data == null ? null : data.optString("file_name"), null);
+                }
+            }
+        });
+    }
+
+    /** Downloads a voice file into the record folder and answers with its path (and text). */
+    private void downloadVoice(final String url, final String text, final WebViewJavascriptBridge.JsCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        Request request = new Request.Builder().url(url).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String name = Uri.parse(url).getLastPathSegment();
+                final File file = new File(RecordFiles.getCacheDir(), name == null ? "voice" : name);
+                boolean saved = response.isSuccessful();
+                if (saved) {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(response.body().bytes());
+                    out.close();
+                }
+                final boolean done = saved;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (done) {
+                            answerFile(callback, file.getAbsolutePath(), text);
+                        } else {
+                            callbackWithStatus(callback, 3, "下载失败");
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callbackWithStatus(callback, 3, "下载失败");
+                    }
+                });
+            }
+        });
     }
 
     private void answerFile(WebViewJavascriptBridge.JsCallback callback, String path, String text) {

@@ -1,0 +1,175 @@
+package app.lorvoza.com.saas;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.netease.nimlib.standin.NimStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.SpeechRoutes;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J46: the media.* bridge calls of a light-app page (voice, video, images, PDF). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBridgeWebView.class)
+public class BridgeMediaTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void freshData() {
+        StubServer.reset();
+        NimStandIn.reset();
+        AppHost.freshProcess();
+    }
+
+    @After
+    public void forgetScreens() {
+        ShadowAudioRecord.clearSource();
+        AppHost.freshProcess();
+    }
+
+    /** The microphone hears a tone of the given pitch, at the pace a real one delivers samples. */
+    private static void microphoneHears(int hertz) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        long[] position = new long[1];
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hertz * position[0]++ / 16000.0));
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Records through the page's call until its stop call, as a user speaks for 1.5 s; returns the answer. */
+    private static JsonObject record(android.webkit.WebView webView, String start, String stop, JsonObject data)
+            throws Exception {
+        String call = AppHost.postBridgeCall(webView, start, data);
+        for (int i = 0; i < 15; i++) {
+            AppHost.runFor(100);
+            Thread.sleep(100);
+        }
+        assertEquals(0, AppHost.callBridge(webView, stop, new JsonObject()).get("err").getAsInt());
+        return AppHost.bridgeAnswer(webView, call);
+    }
+
+    private static String filePath(JsonObject answer) {
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        return answer.getAsJsonObject("res").getAsJsonObject("data").get("filePath").getAsString();
+    }
+
+    /**
+     * media.recording records the microphone into an Ogg/Speex file until media.stopRecord;
+     * media.playVoice plays it (decoded to WAV) to its end; a pause answers "pause".
+     */
+    @Test
+    public void recordsVoiceAndPlaysItBack() throws Exception {
+        microphoneHears(440);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        String path = filePath(record(webView, "media.recording", "media.stopRecord", new JsonObject()));
+        byte[] file = Files.readAllBytes(new File(path).toPath());
+        assertEquals("OggS", new String(file, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("Speex   ", new String(file, 28, 8, StandardCharsets.US_ASCII));
+        assertTrue(file.length > 16000);
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        JsonObject play = new JsonObject();
+        play.addProperty("filePath", path);
+        String call = AppHost.postBridgeCall(webView, "media.playVoice", play);
+        AppHost.waitUntil(() -> unnamed.AudioPlayer.getInstance().isPlaying());
+        File wav = new File(unnamed.RecordFiles.getCacheDir()).listFiles((dir, name) -> name.endsWith(".wav"))[0];
+        byte[] wavBytes = Files.readAllBytes(wav.toPath());
+        ByteBuffer header = ByteBuffer.wrap(wavBytes).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(wavBytes.length - 8, header.getInt(4));
+        assertEquals(wavBytes.length - 44, header.getInt(40));
+        assertEquals(16000, header.getInt(24));
+        JsonObject pause = new JsonObject();
+        pause.addProperty("type", 0);
+        JsonObject paused = AppHost.callBridge(webView, "media.onPauseVoice", pause);
+        assertEquals("pause", paused.getAsJsonObject("res").getAsJsonObject("data").get("playState").getAsString());
+        String resume = AppHost.postBridgeCall(webView, "media.playVoice", play);
+        assertEquals("play", AppHost.bridgeAnswer(webView, resume).getAsJsonObject("res").getAsJsonObject("data")
+                .get("playState").getAsString());
+        AppHost.runFor(6000);
+        JsonObject end = AppHost.bridgeAnswer(webView, call);
+        assertEquals("end", end.getAsJsonObject("res").getAsJsonObject("data").get("playState").getAsString());
+    }
+
+    /**
+     * media.voiceToText records until media.stopRecognition and answers the speech service's text
+     * for what it heard; media.voiceTranscoding has the service turn the file into WAV, downloaded
+     * into the record folder; media.uploadVoice registers the file with the service.
+     */
+    @Test
+    public void voiceToTextTranscodesAndUploads() throws Exception {
+        microphoneHears(600);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        JsonObject voice = new JsonObject();
+        voice.addProperty("voice", "zh-CN");
+        JsonObject answer = record(webView, "media.voiceToText", "media.stopRecognition", voice);
+        String path = filePath(answer);
+        String text = answer.getAsJsonObject("res").getAsJsonObject("data").get("content").getAsString();
+        assertTrue(text, text.contains("600 Hz"));
+
+        JsonObject transcode = new JsonObject();
+        transcode.addProperty("filePath", path);
+        transcode.addProperty("toFormat", "wav");
+        String wavPath = filePath(AppHost.callBridge(webView, "media.voiceTranscoding", transcode));
+        assertTrue(wavPath, wavPath.startsWith(unnamed.RecordFiles.getCacheDir()) && wavPath.endsWith(".wav"));
+        byte[] wav = Files.readAllBytes(new File(wavPath).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+        transcode.addProperty("toFormat", "mp3");
+        assertEquals(3, AppHost.callBridge(webView, "media.voiceTranscoding", transcode).get("err").getAsInt());
+
+        JsonObject upload = new JsonObject();
+        upload.addProperty("filePath", path);
+        assertEquals(0, AppHost.callBridge(webView, "media.uploadVoice", upload).get("err").getAsInt());
+        assertEquals("spx", SpeechRoutes.SAVED.get(path)[0]);
+    }
+
+    /** A recording stopped before a second answers its error; stopping with nothing running fails. */
+    @Test
+    public void tooShortRecordingAnswersError() throws Exception {
+        microphoneHears(440);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        assertEquals(3, AppHost.callBridge(webView, "media.stopRecord", new JsonObject()).get("err").getAsInt());
+        String call = AppHost.postBridgeCall(webView, "media.recording", new JsonObject());
+        AppHost.runFor(300);
+        assertEquals(0, AppHost.callBridge(webView, "media.stopRecord", new JsonObject()).get("err").getAsInt());
+        assertEquals(3, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
+}

@@ -172,4 +172,73 @@ public class BridgeMediaTest {
         assertEquals(0, AppHost.callBridge(webView, "media.stopRecord", new JsonObject()).get("err").getAsInt());
         assertEquals(3, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
     }
+
+    /** ui.previewPdf shows the document; leaving it answers with the result 8800 that it was read. */
+    @Test
+    public void previewPdfAnswersReadAfterLeaving() throws Exception {
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("url", StubServer.baseUrl() + "/files/guide.pdf");
+        pdf.addProperty("title", "使用指南");
+        String call = AppHost.postBridgeCall(webView, "ui.previewPdf", pdf);
+        Activity viewer = AppHost.nextForResult();
+        assertTrue(String.valueOf(viewer), viewer instanceof app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity);
+        android.view.View pdfView = AppHost.shown(viewer, app.lorvoza.com.saas.module_lightapp.R.id.pdfView);
+        AppHost.waitUntil(() -> AppHost.describe(viewer).contains("1 page"));
+        viewer.onBackPressed();
+        assertEquals(8800, Shadows.shadowOf(viewer).getResultCode());
+        AppHost.returnResult(page, viewer);
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertTrue(answer.toString(), answer.getAsJsonObject("res").get("readed").getAsBoolean());
+    }
+
+    /** media.playVideo opens the video player on the page's video. */
+    @Test
+    public void playVideoOpensPlayer() throws Exception {
+        Activity page = BridgeDeviceTest.openPage();
+        JsonObject video = new JsonObject();
+        video.addProperty("videoUrl", StubServer.baseUrl() + "/files/clip.mp4");
+        video.addProperty("title", "演示");
+        assertEquals(0, AppHost.callBridge(page, "media.playVideo", video).get("err").getAsInt());
+        Activity player = AppHost.next();
+        assertTrue(String.valueOf(player), player instanceof app.lorvoza.com.saas.module_lightapp.activity.MediaPlayVideoActivity);
+        AppHost.shown(player, app.lorvoza.com.saas.module_lightapp.R.id.videoplayer);
+    }
+
+    /** media.downloadVoice saves the voice file into the record folder and answers its path. */
+    @Test
+    public void downloadVoiceSavesIntoRecordFolder() throws Exception {
+        Activity page = BridgeDeviceTest.openPage();
+        JsonObject voice = new JsonObject();
+        voice.addProperty("url", StubServer.baseUrl() + "/files/voice.wav");
+        String path = filePath(AppHost.callBridge(page, "media.downloadVoice", voice));
+        assertEquals(unnamed.RecordFiles.getCacheDir() + "voice.wav", path);
+        assertEquals(4044, new File(path).length());
+        voice.addProperty("url", StubServer.baseUrl() + "/files/missing.wav");
+        assertEquals(3, AppHost.callBridge(page, "media.downloadVoice", voice).get("err").getAsInt());
+    }
+
+    /** ui.chooseImage from the album answers the picked picture's page address; a cancelled pick answers 5. */
+    @Test
+    public void chooseImageFromAlbumAndCancel() throws Exception {
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        JsonObject album = com.google.gson.JsonParser.parseString("{\"sourceType\":[\"album\"]}").getAsJsonObject();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.jpg");
+        Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        String call = AppHost.postBridgeCall(webView, "ui.chooseImage", album);
+        android.content.Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        assertTrue(answer.toString(), answer.getAsJsonArray("res").get(0).getAsString().endsWith("holiday.jpg"));
+
+        call = AppHost.postBridgeCall(webView, "ui.chooseImage", album);
+        pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
 }

@@ -241,4 +241,30 @@ public class BridgeMediaTest {
         Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
     }
+
+    /**
+     * ui.previewImage shows the page's pictures; saving the shown one downloads it into the
+     * album and hands its address to the page's data.collectData.
+     */
+    @Test
+    public void previewImageAndSaveIt() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        String url = StubServer.baseUrl() + "/files/photo.png";
+        JsonObject images = com.google.gson.JsonParser.parseString(
+                "{\"current\":0,\"images\":[{\"url\":\"" + url + "\"}]}").getAsJsonObject();
+        assertEquals(0, AppHost.callBridge(webView, "ui.previewImage", images).get("err").getAsInt());
+        Activity preview = AppHost.next();
+        assertTrue(String.valueOf(preview), preview instanceof app.lorvoza.com.saas.module_lightapp.activity.PreviewImageActivity);
+        AppHost.runFor(1000);
+        AppHost.shown(preview, app.lorvoza.com.saas.module_lightapp.R.id.download_btn).performClick();
+        AppHost.waitUntil(() -> AppHost.pageMessages(webView).stream().anyMatch(m -> m.has("handlerName")
+                && m.get("handlerName").getAsString().equals("data.collectData")
+                && m.get("data").getAsString().contains(url)));
+        File album = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/ushu");
+        assertEquals(1, album.listFiles().length);
+        assertEquals(new File(getClass().getResource("/files/photo.png").toURI()).length(), album.listFiles()[0].length());
+    }
 }

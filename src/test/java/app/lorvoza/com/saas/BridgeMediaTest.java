@@ -267,4 +267,59 @@ public class BridgeMediaTest {
         assertEquals(1, album.listFiles().length);
         assertEquals(new File(getClass().getResource("/files/photo.png").toURI()).length(), album.listFiles()[0].length());
     }
+
+    /** The view in the tree under root whose text is the given one, or null. */
+    static android.view.View viewWithText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = viewWithText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page's picture input offers the camera: the camera screen takes what the lens sees,
+     * and the page's input gets the saved JPEG.
+     */
+    @Test
+    public void pageFileInputTakesPictureWithCamera() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        android.net.Uri[][] chosen = new android.net.Uri[1][];
+        android.webkit.WebChromeClient chrome = Shadows.shadowOf(webView).getWebChromeClient();
+        chrome.onShowFileChooser(webView, uris -> chosen[0] = uris, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public android.content.Intent createIntent() { return null; }
+        });
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppHost.shown(viewWithText(offer.getWindow().getDecorView(), "拍照")).performClick();
+        Activity camera = AppHost.nextForResult();
+        assertTrue(String.valueOf(camera), camera instanceof app.lorvoza.com.saas.module_lightapp.activity.CameraActivity);
+        android.graphics.Bitmap lens = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        lens.eraseColor(android.graphics.Color.rgb(46, 125, 50));
+        com.cjt2325.cameralibrary.JCameraView.setPicture(lens);
+        try {
+            AppHost.shown(viewWithText(camera.getWindow().getDecorView(), "Capture")).performClick();
+        } finally {
+            com.cjt2325.cameralibrary.JCameraView.setPicture(null);
+        }
+        assertTrue(camera.isFinishing());
+        AppHost.returnResult(page, camera);
+        AppHost.waitUntil(() -> chosen[0] != null);
+        byte[] jpeg = Files.readAllBytes(new File(chosen[0][0].getPath()).toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+    }
 }

@@ -1,10 +1,12 @@
 /**
  * Stand-in for the cjt2325 CameraView library's JCameraView (not served by any registry): a device
- * stand-in with no camera; pressing capture reports an empty result to the listener.
+ * stand-in whose lens sees the picture set with {@link #setPicture} (none at first); pressing
+ * capture reports that picture, or an empty result when there is none.
  */
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,6 +27,9 @@ public class JCameraView extends FrameLayout {
     public static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
     public static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
     public static final int BUTTON_STATE_BOTH = 0x103;
+
+    /** What the stand-in camera's lens sees; null: no camera. */
+    private static Bitmap picture;
 
     private final TextView status;
     private final Button captureButton;
@@ -72,6 +77,11 @@ public class JCameraView extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
+    /** Puts a picture before the stand-in camera's lens (null takes the camera away). */
+    public static void setPicture(Bitmap lensPicture) {
+        picture = lensPicture;
+    }
+
     /** Which actions the capture button offers: photo, video or both. */
     public void setFeatures(int state) {
         features = state;
@@ -104,9 +114,12 @@ public class JCameraView extends FrameLayout {
             status.setText("No camera available: cannot record");
             return;
         }
-        status.setText(resumed ? "No camera available: capture failed" : "Camera is paused");
+        Bitmap shot = resumed && picture != null ? picture.copy(Bitmap.Config.ARGB_8888, false) : null;
+        if (shot == null) {
+            status.setText(resumed ? "No camera available: capture failed" : "Camera is paused");
+        }
         if (cameraListener != null) {
-            cameraListener.onCaptured(null);
+            cameraListener.onCaptured(shot);
         }
     }
 }

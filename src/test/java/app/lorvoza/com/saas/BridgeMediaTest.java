@@ -322,4 +322,25 @@ public class BridgeMediaTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
     }
+
+    /**
+     * device.saveImageToPhotosAlbum downloads the picture into the album; a video that cannot be
+     * fetched answers an error, and without the storage permission nothing is saved.
+     */
+    @Test
+    public void savesToPhotosAlbum() throws Exception {
+        Activity page = BridgeDeviceTest.openPage();
+        JsonObject image = new JsonObject();
+        image.addProperty("url", StubServer.baseUrl() + "/files/photo.png");
+        assertEquals(3, AppHost.callBridge(page, "device.saveImageToPhotosAlbum", image).get("err").getAsInt());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(0, AppHost.callBridge(page, "device.saveImageToPhotosAlbum", image).get("err").getAsInt());
+        File[] album = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/ushu").listFiles();
+        assertEquals(1, album.length);
+        assertTrue(album[0].getName().endsWith(".jpg"));
+        JsonObject video = new JsonObject();
+        video.addProperty("url", StubServer.baseUrl() + "/files/missing.mp4");
+        assertEquals(3, AppHost.callBridge(page, "device.saveVideoToPhotosAlbum", video).get("err").getAsInt());
+    }
 }

@@ -369,15 +369,7 @@ public class PreviewImageActivity extends BaseActivity {
 
         // 创建并启动下载任务
 
-        String saveDir;
-        // The target folder under DCIM depends on the app edition.
-        if (AppConfig.isLarkEdition()) {
-            saveDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/百灵/").getAbsolutePath();
-        } else if (AppConfig.isComputeEdition()) {
-            saveDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/大算/").getAbsolutePath();
-        } else {
-            saveDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/ushu/").getAbsolutePath();
-        }
+        String saveDir = albumFolder();
         String saveFileName;
         // The name is the hash of the url bytes plus ".jpg", so saving the same url again gives
         // the same file name.
@@ -391,6 +383,20 @@ public class PreviewImageActivity extends BaseActivity {
                 .register(downloadTask)
                 .save();
         downloader.start();
+    }
+
+    /** The album folder saved pictures and videos go to; it depends on the app edition. */
+    public static String albumFolder() {
+        String saveDir;
+        // The target folder under DCIM depends on the app edition.
+        if (AppConfig.isLarkEdition()) {
+            saveDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/百灵/").getAbsolutePath();
+        } else if (AppConfig.isComputeEdition()) {
+            saveDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/大算/").getAbsolutePath();
+        } else {
+            saveDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/ushu/").getAbsolutePath();
+        }
+        return saveDir;
     }
 
     private void openFile(File file) {

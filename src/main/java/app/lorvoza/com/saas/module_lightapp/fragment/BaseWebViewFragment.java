@@ -21,6 +21,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -39,6 +40,7 @@ import app.lorvoza.com.saas.module_lightapp.activity.CameraActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.MapActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.MediaPlayVideoActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity;
+import app.lorvoza.com.saas.module_lightapp.activity.PreviewImageActivity;
 import app.lorvoza.com.saas.module_lightapp.chooseLocation.activity.ChooseLocationActivity;
 import app.lorvoza.com.saas.module_lightapp.jsbean.MediaPlayVideoBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.forjs.EventBack;
@@ -70,6 +72,7 @@ import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
 import com.amap.api.location.AMapLocation;
 import com.bumptech.glide.Glide;
+import com.lzy.okgo.model.Progress;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -104,9 +107,13 @@ import unnamed.AsrRecognizeListener;
 import unnamed.AudioPlayer;
 import unnamed.AudioRecorderManager;
 import unnamed.AudioUploader;
+import unnamed.DownloadCallback;
+import unnamed.DownloadCenter;
 import unnamed.BooleanCallback;
 import unnamed.FileChooserHolder;
 import unnamed.FileUtils;
+import unnamed.HashUtils;
+import unnamed.HttpRequests;
 import unnamed.JsBridgeHandlers;
 import unnamed.JsonUtil;
 import unnamed.LocationHelper;
@@ -159,6 +166,8 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     static final int PERMISSION_WIFI = 1200;
     static final int PERMISSION_CAMERA_ACTIVITY = 1400;
     static final int PERMISSION_LOCATION = 1500;
+    /** Storage for device.saveImageToPhotosAlbum / saveVideoToPhotosAlbum; the page asks again once granted. */
+    static final int PERMISSION_STORAGE_FOR_ALBUM = 1700;
     static final int PERMISSION_AUDIO = 1600;
     /** Camera for ui.chooseImage; the page asks again once it is granted. */
     static final int PERMISSION_CAMERA_FOR_PAGE = 1410;
@@ -736,6 +745,18 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 callbackWithStatus(callback, 0, "success");
             }
         });
+        JsBridgeHandlers.registerDeviceSaveImageToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                saveToAlbum(data, ".jpg", callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceSaveVideoToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                saveToAlbum(data, ".mp4", callback);
+            }
+        });
         JsBridgeHandlers.registerMediaUploadVoice(bridge, new WebViewJavascriptBridge.BridgeHandler() {
             @Override
             public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
@@ -1308,6 +1329,49 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             AudioPlayer.getInstance().setListener(null);
             AudioPlayer.getInstance().stop();
         }
+    }
+
+    /**
+     * Downloads the page's picture or video (its "url") into the album folder of
+     * PreviewImageActivity's save, named after the url's hash with the given extension.
+     */
+    private void saveToAlbum(String data, String extension, final WebViewJavascriptBridge.JsCallback callback) {
+        JSONObject json = parseObject(data);
+        String url = json == null ? "" : json.optString("url", "");
+        if (TextUtils.isEmpty(url) || !Patterns.WEB_URL.matcher(url).matches()) {
+            callbackWithStatus(callback, 2, "参数错误");
+            return;
+        }
+        if (!hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            askPermissions(PERMISSION_STORAGE_FOR_ALBUM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            callbackWithStatus(callback, 3, "请允许存储权限");
+            return;
+        }
+        DownloadCenter.getInstance().removeTask(url);
+        DownloadCenter.request(url, HttpRequests.get(url))
+                .folder(PreviewImageActivity.albumFolder())
+                .fileName(HashUtils.hash(url.getBytes()) + extension)
+                .register(new DownloadCallback(url) {
+                    @Override
+                    public void onStart(Progress progress) {
+                    }
+
+                    @Override
+                    public void onProgress(Progress progress) {
+                    }
+
+                    @Override
+                    public void onError(Progress progress) {
+                        callbackWithStatus(callback, 3, "保存失败");
+                    }
+
+                    @Override
+                    public void onFinish(File file, Progress progress) {
+                        callbackWithStatus(callback, 0, "success");
+                    }
+                })
+                .save()
+                .start();
     }
 
     /** Answers media.uploadVoice with the speech service's answer (err 3 when it failed). */

@@ -343,4 +343,21 @@ public class BridgeMediaTest {
         video.addProperty("url", StubServer.baseUrl() + "/files/missing.mp4");
         assertEquals(3, AppHost.callBridge(page, "device.saveVideoToPhotosAlbum", video).get("err").getAsInt());
     }
+
+    /** ui.chooseVideo picks a video from the gallery and answers its file. */
+    @Test
+    public void chooseVideoFromAlbum() throws Exception {
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String call = AppHost.postBridgeCall(webView, "ui.chooseVideo", new JsonObject());
+        android.content.Intent pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(clip)));
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        assertEquals(clip.getAbsolutePath(), answer.getAsJsonArray("res").get(0).getAsString());
+    }
 }

@@ -161,6 +161,8 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     static final int REQUEST_CHOOSE_LOCATION = 1;
     /** ui.chooseImage from the gallery; handled here. */
     static final int REQUEST_ALBUM_IMAGE = 19002;
+    /** ui.chooseVideo from the gallery or the camera; handled here. */
+    static final int REQUEST_CHOOSE_VIDEO = 19003;
 
     static final int PERMISSION_SCAN = 1300;
     static final int PERMISSION_WIFI = 1200;
@@ -250,6 +252,8 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     protected WebViewJavascriptBridge.JsCallback pdfCallback;
     /** ui.chooseImage. */
     protected WebViewJavascriptBridge.JsCallback chooseImageCallback;
+    /** ui.chooseVideo. */
+    private WebViewJavascriptBridge.JsCallback chooseVideoCallback;
 
     private WebViewJavascriptBridge.JsCallback locationCallback;
     private WebViewJavascriptBridge.JsCallback openLocationCallback;
@@ -335,6 +339,9 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 break;
             case REQUEST_ALBUM_IMAGE:
                 handleAlbumImage(resultCode, data);
+                break;
+            case REQUEST_CHOOSE_VIDEO:
+                handleChosenVideo(resultCode, data);
                 break;
             default:
                 break;
@@ -497,6 +504,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
                 chooseImage(data, callback);
+            }
+        });
+        JsBridgeHandlers.registerUiChooseVideo(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                chooseVideo(data, callback);
             }
         });
         JsBridgeHandlers.registerUiAddNavBtn(bridge, new WebViewJavascriptBridge.BridgeHandler() {
@@ -1024,6 +1037,42 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         bean.setRes(images);
         if (chooseImageCallback != null) {
             chooseImageCallback.onCallback(JsonUtil.toJson2(bean));
+        }
+    }
+
+    /**
+     * ui.chooseVideo: sourceType ["camera"] records one, otherwise one is picked from the gallery;
+     * answered with the video's file path, or 5 when the user cancelled.
+     */
+    private void chooseVideo(String data, WebViewJavascriptBridge.JsCallback callback) {
+        chooseVideoCallback = callback;
+        JSONObject json = parseObject(data);
+        JSONArray sources = json == null ? null : json.optJSONArray("sourceType");
+        boolean cameraOnly = sources != null && !sources.toString().contains("album");
+        Intent intent = cameraOnly ? new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                : new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        try {
+            startActivityForResult(intent, REQUEST_CHOOSE_VIDEO);
+        } catch (ActivityNotFoundException e) {
+            handleChosenVideo(Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    private void handleChosenVideo(int resultCode, Intent data) {
+        String path = resultCode == Activity.RESULT_OK && data != null ? localPathOf(data.getData()) : null;
+        JsChooseImageBean bean = new JsChooseImageBean();
+        ArrayList<String> videos = new ArrayList<>();
+        if (path == null) {
+            bean.setErr(5);
+            bean.setMsg("cancel");
+        } else {
+            videos.add(path);
+            bean.setErr(0);
+            bean.setMsg("success");
+        }
+        bean.setRes(videos);
+        if (chooseVideoCallback != null) {
+            chooseVideoCallback.onCallback(JsonUtil.toJson2(bean));
         }
     }
 

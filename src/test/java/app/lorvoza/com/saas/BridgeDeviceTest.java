@@ -259,6 +259,41 @@ public class BridgeDeviceTest {
         assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
     }
 
+    /**
+     * The bluetooth calls on the device's adapter: with Bluetooth off, discovery asks to turn it
+     * on; on, the devices found while discovering are listed for the page.
+     */
+    @Test
+    public void bluetoothDiscoveryListsFoundDevices() throws Exception {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(false);
+        Activity page = openPage();
+        JsonObject state = AppHost.callBridge(page, "device.getBluetoothState", new JsonObject());
+        assertFalse(state.toString(), state.getAsJsonObject("res").get("available").getAsBoolean());
+        assertEquals(3, AppHost.callBridge(page, "device.startBluetoothDevicesDiscovery", new JsonObject()).get("err").getAsInt());
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        Shadows.shadowOf(adapter).setEnabled(true);
+        JsonObject scan = new JsonObject();
+        scan.addProperty("timeout", 10000);
+        assertEquals(0, AppHost.callBridge(page, "device.startBluetoothDevicesDiscovery", scan).get("err").getAsInt());
+        assertTrue(AppHost.callBridge(page, "device.getBluetoothState", new JsonObject()).getAsJsonObject("res")
+                .get("discovering").getAsBoolean());
+        android.bluetooth.BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+        Shadows.shadowOf(scale).setName("电子秤");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, scale));
+        AppHost.runFor(100);
+        JsonObject devices = AppHost.callBridge(page, "device.getBluetoothDevices", new JsonObject());
+        assertEquals(devices.toString(), "00:11:22:AA:BB:CC",
+                devices.getAsJsonArray("res").get(0).getAsJsonObject().get("deviceid").getAsString());
+        assertEquals("电子秤", devices.getAsJsonArray("res").get(0).getAsJsonObject().get("name").getAsString());
+        AppHost.runFor(11000);
+        assertFalse(AppHost.callBridge(page, "device.getBluetoothState", new JsonObject()).getAsJsonObject("res")
+                .get("discovering").getAsBoolean());
+    }
+
     private static android.view.View rowNamed(android.view.ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView title = list.getChildAt(i).findViewById(R.id.tv_item_map_location_name);

@@ -2,9 +2,13 @@ package app.lorvoza.com.saas.module_lightapp.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -28,6 +32,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
 import app.lorvoza.com.saas.lib_base.activity.SlidingActivity;
+import app.lorvoza.com.saas.lib_base.app.BaseApplication;
 import app.lorvoza.com.saas.lib_base.fragment.BaseFragment;
 import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import app.lorvoza.com.saas.lib_base.ui.dialog.CustomAlertDialog;
@@ -42,6 +47,7 @@ import app.lorvoza.com.saas.module_lightapp.activity.MediaPlayVideoActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.PreviewImageActivity;
 import app.lorvoza.com.saas.module_lightapp.chooseLocation.activity.ChooseLocationActivity;
+import app.lorvoza.com.saas.module_lightapp.jsbean.bluetooth.ResultBluetooth;
 import app.lorvoza.com.saas.module_lightapp.jsbean.MediaPlayVideoBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.forjs.EventBack;
 import app.lorvoza.com.saas.module_lightapp.jsbean.forjs.EventBackRes;
@@ -254,6 +260,8 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     protected WebViewJavascriptBridge.JsCallback chooseImageCallback;
     /** ui.chooseVideo. */
     private WebViewJavascriptBridge.JsCallback chooseVideoCallback;
+    /** Collects the Bluetooth devices found while device.startBluetoothDevicesDiscovery runs. */
+    private BroadcastReceiver bluetoothReceiver;
 
     private WebViewJavascriptBridge.JsCallback locationCallback;
     private WebViewJavascriptBridge.JsCallback openLocationCallback;
@@ -366,6 +374,7 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         }
         releaseRecorder();
         releasePlayer();
+        stopBluetoothDiscovery();
         super.onDestroyView();
     }
 
@@ -756,6 +765,52 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 intent.putExtra(MediaPlayVideoActivity.EXTRA_MEDIA_PLAY_VIDEO_BEAN, bean);
                 startActivity(intent);
                 callbackWithStatus(callback, 0, "success");
+            }
+        });
+        JsBridgeHandlers.registerDeviceGetBluetoothState(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter == null) {
+                    callbackWithStatus(callback, 3, "设备不支持蓝牙");
+                    return;
+                }
+                JSONObject res = new JSONObject();
+                try {
+                    res.put("available", adapter.isEnabled());
+                    res.put("discovering", adapter.isDiscovering());
+                } catch (org.json.JSONException ignored) {
+                }
+                answerJson(callback, res);
+            }
+        });
+        JsBridgeHandlers.registerDeviceStartBluetoothDevicesDiscovery(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                startBluetoothDiscovery(parse(data, ResultBluetooth.class), callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceStopBluetoothDevicesDiscovery(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                stopBluetoothDiscovery();
+                callbackWithStatus(callback, 0, "success");
+            }
+        });
+        JsBridgeHandlers.registerDeviceGetBluetoothDevices(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                JSONArray devices = new JSONArray();
+                for (BluetoothDevice device : BaseApplication.bluetoothDeviceArrayList) {
+                    JSONObject item = new JSONObject();
+                    try {
+                        item.put("deviceid", device.getAddress());
+                        item.put("name", device.getName());
+                    } catch (org.json.JSONException ignored) {
+                    }
+                    devices.put(item);
+                }
+                answerJson(callback, devices);
             }
         });
         JsBridgeHandlers.registerDeviceSaveImageToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
@@ -1421,6 +1476,71 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 })
                 .save()
                 .start();
+    }
+
+    /** Answers {err: 0, msg: "success", res}. */
+    private void answerJson(WebViewJavascriptBridge.JsCallback callback, Object res) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("err", 0);
+            answer.put("msg", "success");
+            answer.put("res", res);
+        } catch (org.json.JSONException ignored) {
+        }
+        if (callback != null) {
+            callback.onCallback(answer.toString());
+        }
+    }
+
+    /**
+     * Looks for Bluetooth devices (found ones go to BaseApplication.bluetoothDeviceArrayList)
+     * until stopBluetoothDevicesDiscovery, or for the request's timeout (ms) unless it keeps
+     * scanning. With Bluetooth off the user is asked to turn it on (request 2876).
+     */
+    private void startBluetoothDiscovery(ResultBluetooth request, WebViewJavascriptBridge.JsCallback callback) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || getActivity() == null) {
+            callbackWithStatus(callback, 3, "设备不支持蓝牙");
+            return;
+        }
+        if (!adapter.isEnabled()) {
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2876);
+            callbackWithStatus(callback, 3, "蓝牙未打开");
+            return;
+        }
+        stopBluetoothDiscovery();
+        BaseApplication.bluetoothDeviceArrayList.clear();
+        bluetoothReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (device != null && !BaseApplication.bluetoothDeviceArrayList.contains(device)) {
+                    BaseApplication.bluetoothDeviceArrayList.add(device);
+                }
+            }
+        };
+        getActivity().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        adapter.startDiscovery();
+        if (request != null && !request.isKeepScan() && request.getTimeout() > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    stopBluetoothDiscovery();
+                }
+            }, request.getTimeout());
+        }
+        callbackWithStatus(callback, 0, "success");
+    }
+
+    private void stopBluetoothDiscovery() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isDiscovering()) {
+            adapter.cancelDiscovery();
+        }
+        if (bluetoothReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(bluetoothReceiver);
+        }
+        bluetoothReceiver = null;
     }
 
     /** Answers media.uploadVoice with the speech service's answer (err 3 when it failed). */

@@ -292,6 +292,14 @@ public class BridgeDeviceTest {
         AppHost.runFor(11000);
         assertFalse(AppHost.callBridge(page, "device.getBluetoothState", new JsonObject()).getAsJsonObject("res")
                 .get("discovering").getAsBoolean());
+
+        JsonObject connect = new JsonObject();
+        connect.addProperty("deviceid", "00:11:22:AA:BB:CC");
+        String call = AppHost.postBridgeCall(AppHost.webView(page), "device.autoConnection", connect);
+        AppHost.waitUntil(() -> !Shadows.shadowOf(scale).getBluetoothGatts().isEmpty());
+        Shadows.shadowOf(scale).simulateGattConnectionChange(
+                android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        assertEquals(0, AppHost.bridgeAnswer(AppHost.webView(page), call).get("err").getAsInt());
     }
 
     private static android.view.View rowNamed(android.view.ViewGroup list, String name) {

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -262,6 +265,8 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     private WebViewJavascriptBridge.JsCallback chooseVideoCallback;
     /** Collects the Bluetooth devices found while device.startBluetoothDevicesDiscovery runs. */
     private BroadcastReceiver bluetoothReceiver;
+    /** The link device.autoConnection opened. */
+    private BluetoothGatt bluetoothGatt;
 
     private WebViewJavascriptBridge.JsCallback locationCallback;
     private WebViewJavascriptBridge.JsCallback openLocationCallback;
@@ -375,6 +380,10 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         releaseRecorder();
         releasePlayer();
         stopBluetoothDiscovery();
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+            bluetoothGatt = null;
+        }
         super.onDestroyView();
     }
 
@@ -811,6 +820,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                     devices.put(item);
                 }
                 answerJson(callback, devices);
+            }
+        });
+        JsBridgeHandlers.registerDeviceAutoConnection(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                connectBluetooth(parse(data, ResultBluetooth.class), callback);
             }
         });
         JsBridgeHandlers.registerDeviceSaveImageToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
@@ -1530,6 +1545,43 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             }, request.getTimeout());
         }
         callbackWithStatus(callback, 0, "success");
+    }
+
+    /**
+     * Connects to the device the page names (its address as deviceid), reconnecting by itself
+     * when it comes back into reach; answers once the link is up or has failed.
+     */
+    private void connectBluetooth(ResultBluetooth request, final WebViewJavascriptBridge.JsCallback callback) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (request == null || adapter == null || getActivity() == null
+                || !BluetoothAdapter.checkBluetoothAddress(request.getDeviceid())) {
+            callbackWithStatus(callback, 2, "参数错误");
+            return;
+        }
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        bluetoothGatt = adapter.getRemoteDevice(request.getDeviceid()).connectGatt(getActivity(), true,
+                new BluetoothGattCallback() {
+                    private boolean answered;
+
+                    @Override
+                    public void onConnectionStateChange(BluetoothGatt gatt, final int status, final int newState) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (answered) {
+                                    return;
+                                }
+                                answered = true;
+                                boolean connected = status == BluetoothGatt.GATT_SUCCESS
+                                        && newState == BluetoothProfile.STATE_CONNECTED;
+                                callbackWithStatus(callback, connected ? 0 : 3, connected ? "success" : "连接失败");
+                            }
+                        });
+                    }
+                });
     }
 
     private void stopBluetoothDiscovery() {

@@ -111,6 +111,33 @@ public class BridgeDeviceTest {
         }
     }
 
+    /**
+     * Printer rules: printing before a connection fails with -1001, a printer that does not
+     * answer fails the connect, and with no printer connected isConnectedPrint says false.
+     */
+    @Test
+    public void printerNotConnectedFails() throws Exception {
+        onWifi();
+        Activity page = openPage();
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "P1\n");
+        JsonObject print = AppHost.callBridge(page, "device.printContent", content);
+        assertEquals(print.toString(), 3, print.get("err").getAsInt());
+        assertEquals(-1001, print.getAsJsonObject("res").get("errorcode").getAsInt());
+
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        JsonObject address = new JsonObject();
+        address.addProperty("host", "127.0.0.1");
+        address.addProperty("port", port);
+        address.addProperty("timeout", 1000);
+        JsonObject connect = AppHost.callBridge(page, "device.connectPrint", address);
+        assertEquals(connect.toString(), 3, connect.get("err").getAsInt());
+        assertFalse(AppHost.callBridge(page, "device.isConnectedPrint", new JsonObject())
+                .getAsJsonObject("res").get("data").getAsBoolean());
+    }
+
     /** A camera preview frame (NV21, width x height) showing a QR code of the text in its middle. */
     static byte[] qrFrame(String text, int width, int height) throws Exception {
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()

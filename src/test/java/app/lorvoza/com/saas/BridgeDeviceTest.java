@@ -157,7 +157,8 @@ public class BridgeDeviceTest {
 
     /**
      * device.scan opens the scanner, whose decode thread reads the QR code in the camera's frames;
-     * the page gets the code. Backing out of the scanner answers the cancel code 5.
+     * the page gets the code, as it does for a code in a picture from the album. Backing out of the
+     * scanner answers the cancel code 5.
      */
     @Test
     public void scanReadsCodeFromCameraFramesAndBackCancels() throws Exception {
@@ -187,6 +188,27 @@ public class BridgeDeviceTest {
         JsonObject answer = AppHost.bridgeAnswer(webView, call);
         assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
         assertEquals("https://example.org/item/A-17", answer.getAsJsonObject("res").get("code").getAsString());
+
+        call = AppHost.postBridgeCall(webView, "device.scan", new JsonObject());
+        scanner = AppHost.nextForResult();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("WIFI:S:lorvoza;;", com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                picture.setPixel(x, y, code.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppHost.shown(scanner, R.id.scan_album).performClick();
+        Intent pick = Shadows.shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(scanner.isFinishing());
+        AppHost.returnResult(page, scanner);
+        assertEquals("WIFI:S:lorvoza;;", AppHost.bridgeAnswer(webView, call).getAsJsonObject("res").get("code").getAsString());
 
         call = AppHost.postBridgeCall(webView, "device.scan", new JsonObject());
         scanner = AppHost.nextForResult();

@@ -1,11 +1,14 @@
 package app.lorvoza.com.saas.module_lightapp.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.SurfaceView;
+import android.view.View;
 
 import app.lorvoza.com.saas.lib_base.activity.BaseActivity;
 import app.lorvoza.com.saas.module_lightapp.R;
@@ -13,21 +16,27 @@ import app.lorvoza.com.saas.module_lightapp.R;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.io.IOException;
 
 import unnamed.CaptureHost;
 import unnamed.DecodeHandler;
 import unnamed.DecodeThread;
+import unnamed.FileUtils;
 import unnamed.LogUtil;
+import unnamed.QrImageDecoder;
+import unnamed.ScanCompletionListener;
+import unnamed.ToastUtils;
 
 /**
  * The code scanner behind BaseWebViewFragment.ACTION_SCAN: camera preview frames go to a
- * {@link DecodeThread}; the first code read is the result (extra_scan_result), back answers an
- * empty one (cancelled).
+ * {@link DecodeThread}, or a picture from the album goes to {@link QrImageDecoder}; the first code
+ * read is the result (extra_scan_result), back answers an empty one (cancelled).
  */
 public class ScanActivity extends BaseActivity implements CaptureHost {
     public static final String EXTRA_SCAN_RESULT = "extra_scan_result";
+    private static final int REQUEST_ALBUM = 1;
 
     private Camera camera;
     private DecodeThread decodeThread;
@@ -53,6 +62,34 @@ public class ScanActivity extends BaseActivity implements CaptureHost {
     protected void initPresenter() {
         decodeThread = new DecodeThread(this, resultHandler, null, null, true);
         decodeThread.start();
+        findViewById(R.id.scan_album).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                        REQUEST_ALBUM);
+            }
+        });
+    }
+
+    /** A picture from the album: its QR code is the result. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String path = requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null
+                ? FileUtils.getPathFromUri(data.getData(), this) : null;
+        if (path == null) {
+            return;
+        }
+        QrImageDecoder.decodeFile(path, new ScanCompletionListener() {
+            @Override
+            public void onScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode) {
+                if (rawResult == null) {
+                    ToastUtils.show2("未发现二维码");
+                } else {
+                    finishWith(rawResult.getText());
+                }
+            }
+        });
     }
 
     @Override

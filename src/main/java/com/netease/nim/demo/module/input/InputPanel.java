@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaRecorder;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -48,10 +47,12 @@ import com.netease.uikit.session.extention.StickerAttachment;
 import com.netease.uikit.session.module.Container;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AudioRecorderManager;
+import unnamed.RecordFiles;
+import unnamed.RecordListener;
 import unnamed.ToastUtils;
 
 /**
@@ -63,7 +64,6 @@ import unnamed.ToastUtils;
  */
 public class InputPanel implements ChangeContentInterface, IEmoticonSelectedListener {
 
-    private static final int MIN_RECORD_MS = 1000;
 
     private Container container;
     private final View rootView;
@@ -85,8 +85,6 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
     private boolean audioMode;
     private boolean recording;
     private boolean cancelled;
-    private MediaRecorder recorder;
-    private File recordFile;
     private long recordStart;
 
     private boolean isQuote;
@@ -325,22 +323,30 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
 
     // ---- voice --------------------------------------------------------------------------------
 
+    /** Records through the app's audio stack (AMR, 8 kHz); the file is sent when it ends. */
     private void startRecord() {
-        recordFile = new File(container.activity.getCacheDir(), "audio_" + System.currentTimeMillis() + ".amr");
-        MediaRecorder r = new MediaRecorder();
-        try {
-            r.setAudioSource(MediaRecorder.AudioSource.MIC);
-            r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            r.setOutputFile(recordFile.getAbsolutePath());
-            r.prepare();
-            r.start();
-        } catch (IOException | RuntimeException e) {
-            r.release();
-            ToastUtils.show2("无法录音");
+        AudioRecorderManager.getInstance().setListener(new RecordListener() {
+            @Override
+            public void onRecordFinished(String recordFilePath) {
+                recorded(recordFilePath);
+            }
+
+            @Override
+            public void onRecordStopped(String recordFilePath) {
+                recorded(recordFilePath);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                if (!cancelled) {
+                    ToastUtils.show2(msg);
+                }
+            }
+        });
+        AudioRecorderManager.getInstance().start(AudioRecorderManager.NARROW_RATE, 0, null);
+        if (!AudioRecorderManager.getInstance().isRecording()) {
             return;
         }
-        recorder = r;
         recording = true;
         cancelled = false;
         recordStart = System.currentTimeMillis();
@@ -353,23 +359,20 @@ public class InputPanel implements ChangeContentInterface, IEmoticonSelectedList
         }
         recording = false;
         audioRecordBtn.setText("按住 说话");
-        long duration = System.currentTimeMillis() - recordStart;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            cancelled = true;
-        }
-        recorder.release();
-        recorder = null;
-        if (cancelled || duration < MIN_RECORD_MS || !recordFile.isFile()) {
-            if (!cancelled && duration < MIN_RECORD_MS) {
-                ToastUtils.show2("说话时间太短");
-            }
-            recordFile.delete();
+        AudioRecorderManager.getInstance().stop();
+    }
+
+    /** The recording ended (released, or at its longest): sends it unless it was cancelled. */
+    private void recorded(String path) {
+        recording = false;
+        audioRecordBtn.setText("按住 说话");
+        File recordFile = new File(path);
+        if (cancelled || !recordFile.isFile()) {
+            RecordFiles.deleteFile(path);
             return;
         }
         container.proxy.sendMessage(MessageBuilder.createAudioMessage(container.account, container.sessionType,
-                recordFile, duration));
+                recordFile, System.currentTimeMillis() - recordStart));
     }
 
     // ---- modes --------------------------------------------------------------------------------

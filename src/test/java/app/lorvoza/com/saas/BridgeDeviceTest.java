@@ -346,9 +346,25 @@ public class BridgeDeviceTest {
         connect.addProperty("deviceid", "00:11:22:AA:BB:CC");
         String call = AppHost.postBridgeCall(AppHost.webView(page), "device.autoConnection", connect);
         AppHost.waitUntil(() -> !Shadows.shadowOf(scale).getBluetoothGatts().isEmpty());
+        android.bluetooth.BluetoothGatt gatt = Shadows.shadowOf(scale).getBluetoothGatts().get(0);
+        java.util.UUID serviceId = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+        java.util.UUID characteristicId = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+        android.bluetooth.BluetoothGattService service = new android.bluetooth.BluetoothGattService(serviceId,
+                android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new android.bluetooth.BluetoothGattCharacteristic(characteristicId,
+                android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE,
+                android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE));
+        Shadows.shadowOf(gatt).addDiscoverableService(service);
         Shadows.shadowOf(scale).simulateGattConnectionChange(
                 android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
         assertEquals(0, AppHost.bridgeAnswer(AppHost.webView(page), call).get("err").getAsInt());
+        JsonObject write = new JsonObject();
+        write.addProperty("deviceid", "00:11:22:AA:BB:CC");
+        write.addProperty("serviceId", serviceId.toString());
+        write.addProperty("characteristicId", characteristicId.toString());
+        write.addProperty("value", "1b40");
+        assertEquals(0, AppHost.callBridge(page, "device.writeBluetoothCharacteristicValue", write).get("err").getAsInt());
+        org.junit.Assert.assertArrayEquals(new byte[] {0x1b, 0x40}, Shadows.shadowOf(gatt).getLatestWrittenBytes());
     }
 
     private static android.view.View rowNamed(android.view.ViewGroup list, String name) {

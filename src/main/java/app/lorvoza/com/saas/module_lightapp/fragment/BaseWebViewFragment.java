@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -107,6 +109,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import unnamed.AbstractPresenter;
 import unnamed.AppConfig;
@@ -826,6 +829,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
                 connectBluetooth(parse(data, ResultBluetooth.class), callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceWriteBluetoothCharacteristicValue(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                writeBluetoothValue(parseObject(data), callback);
             }
         });
         JsBridgeHandlers.registerDeviceSaveImageToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
@@ -1577,11 +1586,46 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                                 answered = true;
                                 boolean connected = status == BluetoothGatt.GATT_SUCCESS
                                         && newState == BluetoothProfile.STATE_CONNECTED;
+                                if (connected) {
+                                    bluetoothGatt.discoverServices();
+                                }
                                 callbackWithStatus(callback, connected ? 0 : 3, connected ? "success" : "连接失败");
                             }
                         });
                     }
                 });
+    }
+
+    /**
+     * Writes the page's hex "value" to a characteristic (serviceId, characteristicId) of the
+     * device device.autoConnection linked to.
+     */
+    private void writeBluetoothValue(JSONObject json, WebViewJavascriptBridge.JsCallback callback) {
+        if (bluetoothGatt == null || json == null
+                || !bluetoothGatt.getDevice().getAddress().equalsIgnoreCase(json.optString("deviceid"))) {
+            callbackWithStatus(callback, 3, "设备未连接");
+            return;
+        }
+        BluetoothGattCharacteristic characteristic = null;
+        try {
+            BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(json.optString("serviceId")));
+            characteristic = service == null ? null
+                    : service.getCharacteristic(UUID.fromString(json.optString("characteristicId")));
+        } catch (IllegalArgumentException e) {
+            // not a UUID
+        }
+        String hex = json.optString("value", "");
+        if (characteristic == null || hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) {
+            callbackWithStatus(callback, 2, "参数错误");
+            return;
+        }
+        byte[] value = new byte[hex.length() / 2];
+        for (int i = 0; i < value.length; i++) {
+            value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        characteristic.setValue(value);
+        boolean written = bluetoothGatt.writeCharacteristic(characteristic);
+        callbackWithStatus(callback, written ? 0 : 3, written ? "success" : "写入失败");
     }
 
     private void stopBluetoothDiscovery() {

@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
  * /api/workbench/{lapp/about, scene/homepage, scene/all, scene/current, feedback/scheme}, and run_type 2
  * packages /lightapp-pkg/{app_id}/manifest.json and /lightapp-pkg/{app_id}.zip (WorkbenchRoutes).
  * /api/address/{directory/{get, version, search}, department/{search, family, users}, user/get, group/{config, invitation, qrcode}}.
+ * Speech service (AsrClient, AudioUploader): /v1/restService/{asr, mSave, files/...} (SpeechRoutes).
  * SMS codes are printed to stdout, as a gateway would send them; a test reads the last one with
  * {@link #lastCaptcha(String)}.
  */
@@ -74,6 +75,7 @@ public final class StubServer {
         httpServer.createContext("/client/", UserCenterRoutes.files());
         httpServer.createContext("/uploads/", UserCenterRoutes.files());
         httpServer.createContext(WorkbenchRoutes.PACKAGES, exchange -> WorkbenchRoutes.servePackage(data(), exchange));
+        httpServer.createContext(SpeechRoutes.PATH, SpeechRoutes::serve);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-saas-server");
             thread.setDaemon(true);

@@ -2,28 +2,35 @@ package app.lorvoza.com.saas.module_lightapp.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.speech.RecognitionListener;
-import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -39,6 +46,7 @@ import app.lorvoza.com.saas.lib_base.entity.JsCallbackBean;
 import app.lorvoza.com.saas.lib_base.entity.JsCallbackEppLogRes;
 import app.lorvoza.com.saas.lib_base.entity.JsCallbackRes;
 import app.lorvoza.com.saas.lib_base.ui.dialog.EasyJsUiInputDialog;
+import app.lorvoza.com.saas.lib_base.app.BaseApplication;
 import app.lorvoza.com.saas.lib_base.fragment.BaseFragment;
 import app.lorvoza.com.saas.lib_base.model.BaseModel;
 import app.lorvoza.com.saas.lib_base.ui.dialog.CustomAlertDialog;
@@ -51,7 +59,9 @@ import app.lorvoza.com.saas.module_lightapp.activity.CameraActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.MapActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.MediaPlayVideoActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity;
+import app.lorvoza.com.saas.module_lightapp.activity.PreviewImageActivity;
 import app.lorvoza.com.saas.module_lightapp.chooseLocation.activity.ChooseLocationActivity;
+import app.lorvoza.com.saas.module_lightapp.jsbean.bluetooth.ResultBluetooth;
 import app.lorvoza.com.saas.module_lightapp.jsbean.MediaPlayVideoBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.forjs.EventBack;
 import app.lorvoza.com.saas.module_lightapp.jsbean.forjs.EventBackRes;
@@ -83,6 +93,7 @@ import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
 import com.amap.api.location.AMapLocation;
 import com.bumptech.glide.Glide;
+import com.lzy.okgo.model.Progress;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -95,25 +106,47 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import unnamed.AbstractPresenter;
 import unnamed.AppConfig;
+import unnamed.AsrClient;
+import unnamed.AsrConvertListener;
+import unnamed.AsrRecognizeListener;
+import unnamed.AudioPlayer;
+import unnamed.AudioRecorderManager;
+import unnamed.AudioUploader;
+import unnamed.DownloadCallback;
+import unnamed.DownloadCenter;
 import unnamed.BooleanCallback;
 import unnamed.DeepLinks;
 import unnamed.FileChooserHolder;
 import unnamed.FileUtils;
+import unnamed.HashUtils;
+import unnamed.HttpRequests;
 import unnamed.JsBridgeHandlers;
 import unnamed.JsonUtil;
 import unnamed.LocationHelper;
 import unnamed.LogUtil;
 import unnamed.NetworkInfoHandler;
+import unnamed.PlayListener;
+import unnamed.RecordFiles;
+import unnamed.RecordListener;
 import unnamed.SpUtils;
+import unnamed.StringCallback;
 import unnamed.StringUtil;
 import unnamed.ToastUtils;
 
@@ -151,11 +184,15 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     static final int REQUEST_CHOOSE_LOCATION = 1;
     /** ui.chooseImage from the gallery; handled here. */
     static final int REQUEST_ALBUM_IMAGE = 19002;
+    /** ui.chooseVideo from the gallery or the camera; handled here. */
+    static final int REQUEST_CHOOSE_VIDEO = 19003;
 
     static final int PERMISSION_SCAN = 1300;
     static final int PERMISSION_WIFI = 1200;
     static final int PERMISSION_CAMERA_ACTIVITY = 1400;
     static final int PERMISSION_LOCATION = 1500;
+    /** Storage for device.saveImageToPhotosAlbum / saveVideoToPhotosAlbum; the page asks again once granted. */
+    static final int PERMISSION_STORAGE_FOR_ALBUM = 1700;
     static final int PERMISSION_AUDIO = 1600;
     /** Camera for ui.chooseImage; the page asks again once it is granted. */
     static final int PERMISSION_CAMERA_FOR_PAGE = 1410;
@@ -238,6 +275,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     protected WebViewJavascriptBridge.JsCallback pdfCallback;
     /** ui.chooseImage. */
     protected WebViewJavascriptBridge.JsCallback chooseImageCallback;
+    /** ui.chooseVideo. */
+    private WebViewJavascriptBridge.JsCallback chooseVideoCallback;
+    /** Collects the Bluetooth devices found while device.startBluetoothDevicesDiscovery runs. */
+    private BroadcastReceiver bluetoothReceiver;
+    /** The link device.autoConnection opened. */
+    private BluetoothGatt bluetoothGatt;
 
     private WebViewJavascriptBridge.JsCallback locationCallback;
     private WebViewJavascriptBridge.JsCallback openLocationCallback;
@@ -247,15 +290,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
 
     /** Recognition language the page asked for with media.voiceToText (default zh-CN). */
     private String voiceParam = "";
-    /** Running media.recording, its file and the call it answers. */
-    private MediaRecorder mediaRecorder;
-    private File recordingFile;
+    /** The call a running recording answers (media.recording or media.voiceToText) and whether it is a recognition. */
     private WebViewJavascriptBridge.JsCallback recordingCallback;
-    /** Running media.voiceToText. */
-    private SpeechRecognizer speechRecognizer;
-    /** Player of media.playVoice and the file it has loaded. */
-    private MediaPlayer mediaPlayer;
-    private String mediaPlayerPath;
+    private boolean recognizing;
+    /** File media.playVoice has loaded, and whether it is paused. */
+    private String playerPath;
+    private boolean playerPaused;
     /** File media.playVoice asked for. */
     private String playPath;
     /** Target file of a video recorded for the page's file input. */
@@ -327,6 +367,9 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             case REQUEST_ALBUM_IMAGE:
                 handleAlbumImage(resultCode, data);
                 break;
+            case REQUEST_CHOOSE_VIDEO:
+                handleChosenVideo(resultCode, data);
+                break;
             default:
                 break;
         }
@@ -349,8 +392,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             networkListening = false;
         }
         releaseRecorder();
-        releaseRecognizer();
         releasePlayer();
+        stopBluetoothDiscovery();
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+            bluetoothGatt = null;
+        }
         super.onDestroyView();
     }
 
@@ -489,6 +536,12 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
                 chooseImage(data, callback);
+            }
+        });
+        JsBridgeHandlers.registerUiChooseVideo(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                chooseVideo(data, callback);
             }
         });
         JsBridgeHandlers.registerUiAddNavBtn(bridge, new WebViewJavascriptBridge.BridgeHandler() {
@@ -810,6 +863,124 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
                 callbackWithStatus(callback, 0, "success");
             }
         });
+        JsBridgeHandlers.registerDeviceGetBluetoothState(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter == null) {
+                    callbackWithStatus(callback, 3, "设备不支持蓝牙");
+                    return;
+                }
+                JSONObject res = new JSONObject();
+                try {
+                    res.put("available", adapter.isEnabled());
+                    res.put("discovering", adapter.isDiscovering());
+                } catch (org.json.JSONException ignored) {
+                }
+                answerJson(callback, res);
+            }
+        });
+        JsBridgeHandlers.registerDeviceStartBluetoothDevicesDiscovery(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                startBluetoothDiscovery(parse(data, ResultBluetooth.class), callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceStopBluetoothDevicesDiscovery(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                stopBluetoothDiscovery();
+                callbackWithStatus(callback, 0, "success");
+            }
+        });
+        JsBridgeHandlers.registerDeviceGetBluetoothDevices(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                JSONArray devices = new JSONArray();
+                for (BluetoothDevice device : BaseApplication.bluetoothDeviceArrayList) {
+                    JSONObject item = new JSONObject();
+                    try {
+                        item.put("deviceid", device.getAddress());
+                        item.put("name", device.getName());
+                    } catch (org.json.JSONException ignored) {
+                    }
+                    devices.put(item);
+                }
+                answerJson(callback, devices);
+            }
+        });
+        JsBridgeHandlers.registerDeviceAutoConnection(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                connectBluetooth(parse(data, ResultBluetooth.class), callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceWriteBluetoothCharacteristicValue(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                writeBluetoothValue(parseObject(data), callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceSaveImageToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                saveToAlbum(data, ".jpg", callback);
+            }
+        });
+        JsBridgeHandlers.registerDeviceSaveVideoToPhotosAlbum(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                saveToAlbum(data, ".mp4", callback);
+            }
+        });
+        JsBridgeHandlers.registerMediaUploadVoice(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
+                JSONObject json = parseObject(data);
+                String path = json == null ? "" : json.optString("filePath", "");
+                if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+                    callbackWithStatus(callback, 2, "参数错误");
+                    return;
+                }
+                AudioUploader.upload(path, json.optInt("fileType", 1), new StringCallback() {
+                    @Override
+                    public void onValueChanged(final String value) {
+                        answerServiceOnMain(callback, value);
+                    }
+                });
+            }
+        });
+        JsBridgeHandlers.registerMediaDownloadVoice(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
+                JSONObject json = parseObject(data);
+                String url = json == null ? "" : json.optString("url", "");
+                if (TextUtils.isEmpty(url)) {
+                    callbackWithStatus(callback, 2, "参数错误");
+                    return;
+                }
+                downloadVoice(url, null, callback);
+            }
+        });
+        JsBridgeHandlers.registerMediaVoiceTranscoding(bridge, new WebViewJavascriptBridge.BridgeHandler() {
+            @Override
+            public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
+                JSONObject json = parseObject(data);
+                String path = json == null ? "" : json.optString("filePath", "");
+                AsrClient.getInstance().convertFormat(path, 0, json == null ? "" : json.optString("toFormat", ""),
+                        new AsrConvertListener() {
+                            @Override
+                            public void onConvertResult(String filePath, String resultText) {
+                                downloadVoice(filePath, resultText, callback);
+                            }
+
+                            @Override
+                            public void onConvertError(int errorCode, String errorMsg) {
+                                callbackWithStatus(callback, 3, errorMsg);
+                            }
+                        });
+            }
+        });
     }
 
     // ---- scanning, Wi-Fi, location, map ----
@@ -1032,6 +1203,42 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         }
     }
 
+    /**
+     * ui.chooseVideo: sourceType ["camera"] records one, otherwise one is picked from the gallery;
+     * answered with the video's file path, or 5 when the user cancelled.
+     */
+    private void chooseVideo(String data, WebViewJavascriptBridge.JsCallback callback) {
+        chooseVideoCallback = callback;
+        JSONObject json = parseObject(data);
+        JSONArray sources = json == null ? null : json.optJSONArray("sourceType");
+        boolean cameraOnly = sources != null && !sources.toString().contains("album");
+        Intent intent = cameraOnly ? new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                : new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        try {
+            startActivityForResult(intent, REQUEST_CHOOSE_VIDEO);
+        } catch (ActivityNotFoundException e) {
+            handleChosenVideo(Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    private void handleChosenVideo(int resultCode, Intent data) {
+        String path = resultCode == Activity.RESULT_OK && data != null ? localPathOf(data.getData()) : null;
+        JsChooseImageBean bean = new JsChooseImageBean();
+        ArrayList<String> videos = new ArrayList<>();
+        if (path == null) {
+            bean.setErr(5);
+            bean.setMsg("cancel");
+        } else {
+            videos.add(path);
+            bean.setErr(0);
+            bean.setMsg("success");
+        }
+        bean.setRes(videos);
+        if (chooseVideoCallback != null) {
+            chooseVideoCallback.onCallback(JsonUtil.toJson2(bean));
+        }
+    }
+
     private void answerChooseImageCancelled() {
         if (chooseImageCallback == null) {
             return;
@@ -1225,145 +1432,118 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     }
 
     /**
-     * Records from the microphone (AMR, 8 kHz) into the app's record folder until
-     * media.stopRecord, then answers media.recording with the file.
+     * Records from the microphone (Speex in Ogg, 16 kHz) into the record folder through
+     * {@link AudioRecorderManager} until media.stopRecord, then answers media.recording with the file.
      */
     protected void startRecording() {
-        final WebViewJavascriptBridge.JsCallback callback = recordCallback;
+        startRecorder(recordCallback, false);
+    }
+
+    /**
+     * Records like media.recording until media.stopRecognition; the speech service
+     * ({@link AsrClient}) then turns the file into the text media.voiceToText is answered with.
+     */
+    protected void startVoiceToText() {
+        startRecorder(voiceCallback, true);
+    }
+
+    private void startRecorder(WebViewJavascriptBridge.JsCallback callback, boolean recognize) {
         if (getActivity() == null) {
             return;
         }
         releaseRecorder();
-        File dir = new File(getActivity().getFilesDir(), "record");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        final File file = new File(dir, "REC_" + System.currentTimeMillis() + ".amr");
-        MediaRecorder recorder = new MediaRecorder();
-        try {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.setOutputFile(file.getAbsolutePath());
-            recorder.prepare();
-            recorder.start();
-        } catch (Exception e) {
-            recorder.release();
-            callbackWithStatus(callback, 3, "录音启动失败");
-            return;
-        }
-        mediaRecorder = recorder;
-        recordingFile = file;
         recordingCallback = callback;
-    }
-
-    /**
-     * Listens with the system speech recogniser until the user stops talking (or
-     * media.stopRecognition) and answers media.voiceToText with the text.
-     */
-    protected void startVoiceToText() {
-        final WebViewJavascriptBridge.JsCallback callback = voiceCallback;
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        if (!SpeechRecognizer.isRecognitionAvailable(activity)) {
-            callbackWithStatus(callback, 3, "语音识别不可用");
-            return;
-        }
-        releaseRecognizer();
-        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-        speechRecognizer.setRecognitionListener(new RecognitionListener() {
+        recognizing = recognize;
+        AudioRecorderManager.getInstance().setListener(new RecordListener() {
             @Override
-            public void onReadyForSpeech(Bundle params) {
+            public void onRecordFinished(String recordFilePath) {
+                recorded(recordFilePath);
             }
 
             @Override
-            public void onBeginningOfSpeech() {
+            public void onRecordStopped(String recordFilePath) {
+                recorded(recordFilePath);
             }
 
             @Override
-            public void onRmsChanged(float rmsdB) {
-            }
-
-            @Override
-            public void onBufferReceived(byte[] buffer) {
-            }
-
-            @Override
-            public void onEndOfSpeech() {
-            }
-
-            @Override
-            public void onError(int error) {
-                releaseRecognizer();
-                callbackWithStatus(callback, 3, "语音识别失败(" + error + ")");
-            }
-
-            @Override
-            public void onResults(Bundle results) {
-                ArrayList<String> texts = results == null ? null
-                        : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                releaseRecognizer();
-                answerFile(callback, null, texts == null || texts.isEmpty() ? "" : texts.get(0));
-            }
-
-            @Override
-            public void onPartialResults(Bundle partialResults) {
-            }
-
-            @Override
-            public void onEvent(int eventType, Bundle params) {
+            public void onError(int code, String msg) {
+                WebViewJavascriptBridge.JsCallback owner = recordingCallback;
+                recordingCallback = null;
+                callbackWithStatus(owner, 3, msg);
             }
         });
-        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, TextUtils.isEmpty(voiceParam) ? "zh-CN" : voiceParam);
-        speechRecognizer.startListening(intent);
+        AudioRecorderManager.getInstance().start(AudioRecorderManager.WIDE_RATE, 0, null);
+    }
+
+    /** A recording ended with its file: answers it, or has it recognised first. */
+    private void recorded(final String path) {
+        final WebViewJavascriptBridge.JsCallback owner = recordingCallback;
+        recordingCallback = null;
+        if (owner == null) {
+            return;
+        }
+        if (!recognizing) {
+            answerFile(owner, path, null);
+            return;
+        }
+        AsrClient.getInstance().recognizeFile(path, TextUtils.isEmpty(voiceParam) ? "zh-CN" : voiceParam, 0,
+                new AsrRecognizeListener() {
+                    @Override
+                    public void onRecognizeResult(String resultText, String filePath) {
+                        answerFile(owner, path, resultText);
+                    }
+
+                    @Override
+                    public void onRecognizeError(int errorCode, String errorMsg) {
+                        callbackWithStatus(owner, 3, errorMsg);
+                    }
+                });
     }
 
     /**
-     * Plays the file media.playVoice named (a paused one resumes) and answers "end" when it is
-     * done.
+     * Plays the file media.playVoice named through {@link AudioPlayer} (a paused one resumes) and
+     * answers "end" when it is done.
      */
     protected void startPlayback() {
         final WebViewJavascriptBridge.JsCallback callback = playCallback;
-        if (mediaPlayer != null && playPath != null && playPath.equals(mediaPlayerPath) && !mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
+        if (playerPaused && playPath.equals(playerPath)) {
+            // the call that started the voice is answered "end"; this one "play"
+            AudioPlayer.getInstance().play(playPath);
+            playerPaused = false;
             answerPlayState(callback, "play");
             return;
         }
-        releasePlayer();
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(playPath);
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    releasePlayer();
-                    answerPlayState(callback, "end");
-                }
-            });
-            player.prepare();
-            player.start();
-        } catch (Exception e) {
-            player.release();
-            callbackWithStatus(callback, 3, "播放失败");
-            return;
-        }
-        mediaPlayer = player;
-        mediaPlayerPath = playPath;
+        AudioPlayer.getInstance().setListener(new PlayListener() {
+            @Override
+            public void onCompleted() {
+                playerPath = null;
+                answerPlayState(callback, "end");
+            }
+
+            @Override
+            public void onProgress(int current, int total) {
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callbackWithStatus(callback, 3, msg);
+            }
+        });
+        AudioPlayer.getInstance().play(playPath);
+        playerPath = playPath;
+        playerPaused = false;
     }
 
     /** type 0 pauses the voice being played (media.playVoice resumes it), anything else stops it. */
     private void pauseOrStopPlayback(String data, WebViewJavascriptBridge.JsCallback callback) {
         UpdateVoicePlayJsBean bean = parse(data, UpdateVoicePlayJsBean.class);
         boolean pause = bean == null || bean.getType() == 0;
-        if (mediaPlayer == null) {
+        if (playerPath == null) {
             callbackWithStatus(callback, 3, "未在播放");
         } else if (pause) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+            if (AudioPlayer.getInstance().isPlaying()) {
+                AudioPlayer.getInstance().pause();
+                playerPaused = true;
             }
             answerPlayState(callback, "pause");
         } else {
@@ -1374,57 +1554,265 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
 
     /** Stops the recording or the recognition that is running; each answers its own call. */
     private void stopRecorder(WebViewJavascriptBridge.JsCallback callback) {
-        if (mediaRecorder != null) {
-            WebViewJavascriptBridge.JsCallback owner = recordingCallback;
-            File file = recordingFile;
-            boolean complete = releaseRecorder();
-            if (complete) {
-                answerFile(owner, file.getAbsolutePath(), null);
-            } else {
-                callbackWithStatus(owner, 3, "录音时间太短");
-            }
-            callbackWithStatus(callback, 0, "success");
-        } else if (speechRecognizer != null) {
-            // the recogniser answers media.voiceToText with what it heard so far
-            speechRecognizer.stopListening();
+        if (AudioRecorderManager.getInstance().isRecording()) {
+            AudioRecorderManager.getInstance().stop();
             callbackWithStatus(callback, 0, "success");
         } else {
             callbackWithStatus(callback, 3, "未在录音");
         }
     }
 
-    /** Ends a running recording; false when it was too short to give a file. */
-    private boolean releaseRecorder() {
-        MediaRecorder recorder = mediaRecorder;
-        mediaRecorder = null;
+    /** Ends a running recording without answering for it. */
+    private void releaseRecorder() {
         recordingCallback = null;
-        if (recorder == null) {
-            return false;
-        }
-        boolean complete = true;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // stop right after start throws and leaves no usable file
-            complete = false;
-        }
-        recorder.release();
-        return complete;
-    }
-
-    private void releaseRecognizer() {
-        if (speechRecognizer != null) {
-            speechRecognizer.destroy();
-            speechRecognizer = null;
+        if (AudioRecorderManager.getInstance().isRecording()) {
+            AudioRecorderManager.getInstance().stop();
         }
     }
 
     private void releasePlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-            mediaPlayerPath = null;
+        if (playerPath != null) {
+            playerPath = null;
+            playerPaused = false;
+            AudioPlayer.getInstance().setListener(null);
+            AudioPlayer.getInstance().stop();
         }
+    }
+
+    /**
+     * Downloads the page's picture or video (its "url") into the album folder of
+     * PreviewImageActivity's save, named after the url's hash with the given extension.
+     */
+    private void saveToAlbum(String data, String extension, final WebViewJavascriptBridge.JsCallback callback) {
+        JSONObject json = parseObject(data);
+        String url = json == null ? "" : json.optString("url", "");
+        if (TextUtils.isEmpty(url) || !Patterns.WEB_URL.matcher(url).matches()) {
+            callbackWithStatus(callback, 2, "参数错误");
+            return;
+        }
+        if (!hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            askPermissions(PERMISSION_STORAGE_FOR_ALBUM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            callbackWithStatus(callback, 3, "请允许存储权限");
+            return;
+        }
+        DownloadCenter.getInstance().removeTask(url);
+        DownloadCenter.request(url, HttpRequests.get(url))
+                .folder(PreviewImageActivity.albumFolder())
+                .fileName(HashUtils.hash(url.getBytes()) + extension)
+                .register(new DownloadCallback(url) {
+                    @Override
+                    public void onStart(Progress progress) {
+                    }
+
+                    @Override
+                    public void onProgress(Progress progress) {
+                    }
+
+                    @Override
+                    public void onError(Progress progress) {
+                        callbackWithStatus(callback, 3, "保存失败");
+                    }
+
+                    @Override
+                    public void onFinish(File file, Progress progress) {
+                        callbackWithStatus(callback, 0, "success");
+                    }
+                })
+                .save()
+                .start();
+    }
+
+    /** Answers {err: 0, msg: "success", res}. */
+    private void answerJson(WebViewJavascriptBridge.JsCallback callback, Object res) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("err", 0);
+            answer.put("msg", "success");
+            answer.put("res", res);
+        } catch (org.json.JSONException ignored) {
+        }
+        if (callback != null) {
+            callback.onCallback(answer.toString());
+        }
+    }
+
+    /**
+     * Looks for Bluetooth devices (found ones go to BaseApplication.bluetoothDeviceArrayList)
+     * until stopBluetoothDevicesDiscovery, or for the request's timeout (ms) unless it keeps
+     * scanning. With Bluetooth off the user is asked to turn it on (request 2876).
+     */
+    private void startBluetoothDiscovery(ResultBluetooth request, WebViewJavascriptBridge.JsCallback callback) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || getActivity() == null) {
+            callbackWithStatus(callback, 3, "设备不支持蓝牙");
+            return;
+        }
+        if (!adapter.isEnabled()) {
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2876);
+            callbackWithStatus(callback, 3, "蓝牙未打开");
+            return;
+        }
+        stopBluetoothDiscovery();
+        BaseApplication.bluetoothDeviceArrayList.clear();
+        bluetoothReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (device != null && !BaseApplication.bluetoothDeviceArrayList.contains(device)) {
+                    BaseApplication.bluetoothDeviceArrayList.add(device);
+                }
+            }
+        };
+        getActivity().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        adapter.startDiscovery();
+        if (request != null && !request.isKeepScan() && request.getTimeout() > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    stopBluetoothDiscovery();
+                }
+            }, request.getTimeout());
+        }
+        callbackWithStatus(callback, 0, "success");
+    }
+
+    /**
+     * Connects to the device the page names (its address as deviceid), reconnecting by itself
+     * when it comes back into reach; answers once the link is up or has failed.
+     */
+    private void connectBluetooth(ResultBluetooth request, final WebViewJavascriptBridge.JsCallback callback) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (request == null || adapter == null || getActivity() == null
+                || !BluetoothAdapter.checkBluetoothAddress(request.getDeviceid())) {
+            callbackWithStatus(callback, 2, "参数错误");
+            return;
+        }
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        bluetoothGatt = adapter.getRemoteDevice(request.getDeviceid()).connectGatt(getActivity(), true,
+                new BluetoothGattCallback() {
+                    private boolean answered;
+
+                    @Override
+                    public void onConnectionStateChange(BluetoothGatt gatt, final int status, final int newState) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (answered) {
+                                    return;
+                                }
+                                answered = true;
+                                boolean connected = status == BluetoothGatt.GATT_SUCCESS
+                                        && newState == BluetoothProfile.STATE_CONNECTED;
+                                if (connected) {
+                                    bluetoothGatt.discoverServices();
+                                }
+                                callbackWithStatus(callback, connected ? 0 : 3, connected ? "success" : "连接失败");
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Writes the page's hex "value" to a characteristic (serviceId, characteristicId) of the
+     * device device.autoConnection linked to.
+     */
+    private void writeBluetoothValue(JSONObject json, WebViewJavascriptBridge.JsCallback callback) {
+        if (bluetoothGatt == null || json == null
+                || !bluetoothGatt.getDevice().getAddress().equalsIgnoreCase(json.optString("deviceid"))) {
+            callbackWithStatus(callback, 3, "设备未连接");
+            return;
+        }
+        BluetoothGattCharacteristic characteristic = null;
+        try {
+            BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(json.optString("serviceId")));
+            characteristic = service == null ? null
+                    : service.getCharacteristic(UUID.fromString(json.optString("characteristicId")));
+        } catch (IllegalArgumentException e) {
+            // not a UUID
+        }
+        String hex = json.optString("value", "");
+        if (characteristic == null || hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) {
+            callbackWithStatus(callback, 2, "参数错误");
+            return;
+        }
+        byte[] value = new byte[hex.length() / 2];
+        for (int i = 0; i < value.length; i++) {
+            value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        characteristic.setValue(value);
+        boolean written = bluetoothGatt.writeCharacteristic(characteristic);
+        callbackWithStatus(callback, written ? 0 : 3, written ? "success" : "写入失败");
+    }
+
+    private void stopBluetoothDiscovery() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isDiscovering()) {
+            adapter.cancelDiscovery();
+        }
+        if (bluetoothReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(bluetoothReceiver);
+        }
+        bluetoothReceiver = null;
+    }
+
+    /** Answers media.uploadVoice with the speech service's answer (err 3 when it failed). */
+    private void answerServiceOnMain(final WebViewJavascriptBridge.JsCallback callback, final String answer) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = parseObject(answer);
+                if (json == null || json.optInt("code") != 1) {
+                    callbackWithStatus(callback, 3, "上传失败");
+                } else {
+                    JSONObject data = json.optJSONObject("data");
+                    answerFile(callback, data == null ? null : data.optString("file_name"), null);
+                }
+            }
+        });
+    }
+
+    /** Downloads a voice file into the record folder and answers with its path (and text). */
+    private void downloadVoice(final String url, final String text, final WebViewJavascriptBridge.JsCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        Request request = new Request.Builder().url(url).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String name = Uri.parse(url).getLastPathSegment();
+                final File file = new File(RecordFiles.getCacheDir(), name == null ? "voice" : name);
+                boolean saved = response.isSuccessful();
+                if (saved) {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(response.body().bytes());
+                    out.close();
+                }
+                final boolean done = saved;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (done) {
+                            answerFile(callback, file.getAbsolutePath(), text);
+                        } else {
+                            callbackWithStatus(callback, 3, "下载失败");
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callbackWithStatus(callback, 3, "下载失败");
+                    }
+                });
+            }
+        });
     }
 
     private void answerFile(WebViewJavascriptBridge.JsCallback callback, String path, String text) {

@@ -194,8 +194,9 @@ public class ContactsShareTest {
         assertNotNull(created);
         assertEquals("张三,李四", created.getName());
         assertTrue(inTeam(created.getId(), me) && inTeam(created.getId(), peer));
-        Intent chat = ContactsTest.nextIntent();
-        assertTrue(chat.getComponent().getClassName().endsWith("TeamMessageActivity"));
+        // the IM answers the creation on the main looper: the team's chat opens then
+        AppHost.runFor(100);
+        assertEquals("TeamMessageActivity", AppHost.next().getClass().getSimpleName());
 
         // adding a member to a team that needs no verification puts them in at once
         Activity invite = addMembersTo(main, "t_lorvoza_2", false, 1);

@@ -114,6 +114,13 @@ public class ContactsShareTest {
         AppHost.runFor(100);
         assertEquals(MsgTypeEnum.custom, lastSent(peer, SessionTypeEnum.P2P).getMsgType());
         assertEquals(MsgTypeEnum.custom, lastSent(TEAM, SessionTypeEnum.Team).getMsgType());
+        // the chat with the peer opens and shows the card's row
+        com.netease.nim.demo.session.SessionHelper.startP2PSession(main, peer);
+        Activity withPeer = AppHost.next();
+        android.view.View row = ChatTest.lastRow(AppHost.shown(withPeer, R.id.recycler_view));
+        AppHost.shown(row.findViewById(R.id.businesscard));
+        assertEquals("王五", ((TextView) AppHost.shown(row.findViewById(R.id.businesscard_tv_name_cn))).getText().toString());
+        withPeer.finish();
 
         // another app shares a picture: one tap on a recent contact and a confirmation send it
         File picture = File.createTempFile("photo", ".png");

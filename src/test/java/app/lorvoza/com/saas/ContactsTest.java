@@ -65,10 +65,18 @@ public class ContactsTest {
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getChildAt(1).performClick();
         ListView list = main.findViewById(R.id.lv_linkman);
-        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && sorted(list));
-        // the first showing may load twice (the load and the version check); let both settle
-        Thread.sleep(300);
-        AppHost.waitUntil(() -> sorted(list));
+        // the first showing may load twice (the load and the version check, each swapping in a
+        // new adapter once sorted): wait until the sorted list has kept its adapter for a second
+        Object[] seen = {null};
+        long[] since = {0};
+        AppHost.waitUntil(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getCount() == 0 || !sorted(list) || list.getAdapter() != seen[0]) {
+                seen[0] = list.getAdapter();
+                since[0] = System.currentTimeMillis();
+                return false;
+            }
+            return System.currentTimeMillis() - since[0] > 1000;
+        });
         return main;
     }
 

@@ -129,13 +129,20 @@ public class BridgeWindowTest {
         assertEquals("lapp_demo", about.getAsJsonObject("lightapp").get("id").getAsString());
         assertEquals("示例应用", about.getAsJsonObject("lightapp").get("name").getAsString());
 
-        // the stub server has no /api/address/user/get on this branch: the colleague isn't found
+        // an open_id the company doesn't have: no chat account, no chat
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
             // screens the page started before (the permission request of its start)
         }
-        assertEquals(0, err(call(page, "open.chatSession", "{\"type\":0,\"userid\":\"ou_lorvoza_u2\"}")));
+        assertEquals(0, err(call(page, "open.chatSession", "{\"type\":0,\"userid\":\"ou_nobody\"}")));
         AppHost.waitUntil(() -> "未获取到该用户的聊天账号".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        // a colleague's open_id opens the P2P chat with them
+        String colleague = StubServer.data().openId("lorvoza", "13800000001");
+        assertEquals(0, err(call(page, "open.chatSession", "{\"type\":0,\"userid\":\"" + colleague + "\"}")));
+        AppHost.waitUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent chat = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("P2PMessageActivity", chat.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(colleague, chat.getStringExtra("account"));
 
         String upload = AppHost.callBridgeLater(page, "open.uploadFile", json("{\"sourceType\":[\"album\"]}"));
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(page).getNextStartedActivityForResult();

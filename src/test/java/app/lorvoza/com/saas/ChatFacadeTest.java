@@ -1,5 +1,6 @@
 package app.lorvoza.com.saas;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import app.lorvoza.com.saas.lib_base.entity.ContractsItem;
@@ -128,8 +129,20 @@ public class ChatFacadeTest {
         assertEquals(13, app.getRemoteExtension().get("msg_type"));
         assertEquals("[result, result, result]", shareResults.toString());
 
+        // a light app opens the chat with the peer by open_id; type 1 also sends its session card
+        LightAppChatHelper.openChatSession(main, "{\"type\":1,\"userid\":\"" + peer + "\",\"session\":{\"message\":\"请假单\","
+                + "\"content\":\"待审批\",\"url\":\"https://example.org/leave\",\"app_name\":\"审批\",\"appid\":\"lapp_demo\"}}");
+        AppHost.waitUntil(() -> Integer.valueOf(11).equals(NIMClient.getService(MsgService.class)
+                .queryLastMessage(peer, SessionTypeEnum.P2P).getRemoteExtension().get("msg_type")));
+        Activity chat = AppHost.next();
+        while (chat != null && !"P2PMessageActivity".equals(chat.getClass().getSimpleName())) {
+            chat = AppHost.next();
+        }
+        assertEquals(peer, chat.getIntent().getStringExtra("account"));
+        ChatTest.lastRow(AppHost.shown(chat, R.id.recycler_view));
+
         // the peer has them
         ChatTest.enterAs(ChatTest.PEER_TEL);
-        assertEquals(3, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        assertEquals(4, NIMClient.getService(MsgService.class).getTotalUnreadCount());
     }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 /**
  * What a light app passes when it asks to open a chat with a user (open.chatSession): the user's
  * id in the address book, the kind of request (1 also sends the session card) and the card.
+ * Read with fastjson (IMModuleService), which fills it through the setters.
  */
 public class ImInfo implements Serializable {
 
@@ -24,5 +25,17 @@ public class ImInfo implements Serializable {
 
     public ImInfoItem getSession() {
         return session;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public void setSession(ImInfoItem session) {
+        this.session = session;
     }
 }

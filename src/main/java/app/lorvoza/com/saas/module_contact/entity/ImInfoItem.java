@@ -40,4 +40,28 @@ public class ImInfoItem implements Serializable {
     public String getAppid() {
         return appid;
     }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setApp_name(String app_name) {
+        this.app_name = app_name;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
 }

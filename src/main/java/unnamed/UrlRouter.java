@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.lorvoza.com.saas.lib_base.arouter.route_provider.ILightAppModuleService;
+import app.lorvoza.com.saas.module_contact.utils.TeamQrcodeJoin;
 
 /**
  * Opens a link found in the app's content (chat cards, profile rows, QR codes, search results,
@@ -19,6 +20,8 @@ import app.lorvoza.com.saas.lib_base.arouter.route_provider.ILightAppModuleServi
  *     with the extras;</li>
  *     <li>a light-app link of this app ({@code <scheme>://appinfo?...}, {@code ://debug?...}):
  *     the light app;</li>
+ *     <li>a team QR link ({@code <scheme>://im_message/team/qrcode?group_code=...}): joining the
+ *     team ({@code TeamQrcodeJoin});</li>
  *     <li>an http(s) URL: the page in the light-app container;</li>
  *     <li>anything else ({@code <scheme>://...} links of other screens, tel:, mailto:): the
  *     activity that handles it, with the extras.</li>
@@ -91,6 +94,8 @@ public class UrlRouter {
             } else {
                 lightApps.startLightAppByUrl(link, "", from);
             }
+        } else if (DeepLinks.isQrcodeUrl(link)) {
+            TeamQrcodeJoin.open(context, link);
         } else if (isWebUrl(link)) {
             ILightAppModuleService lightApps = lightApps();
             if (lightApps == null) {

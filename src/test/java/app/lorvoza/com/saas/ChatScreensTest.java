@@ -146,6 +146,34 @@ public class ChatScreensTest {
         AppHost.shown(detail, R.id.time);
     }
 
+    /**
+     * J38: a decoded team QR link (ImageFragment hands it to UrlRouter) joins the team its code
+     * names, tells the team and opens its chat; a code the server doesn't know is refused.
+     */
+    @Test
+    public void aScannedTeamQrLinkJoinsTheTeam() throws Exception {
+        ChatTest.enterAs(SaasData.SEED_TEL);
+        com.netease.nimlib.sdk.team.TeamService teams = NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class);
+        teams.updateTeam("t_lorvoza_1", com.netease.nimlib.sdk.team.constant.TeamFieldEnum.VerifyType,
+                com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Free);
+        AppHost.runFor(100);
+        String code = unnamed.ApiManager.getInstance().createQrcode("t_lorvoza_1").toBlocking().first()
+                .getAsJsonObject("result").get("group_code").getAsString();
+        String me = ChatTest.enterAs(ChatTest.PEER_TEL);
+        MainActivity main = ChatTest.home();
+
+        unnamed.UrlRouter.open(main, unnamed.DeepLinks.qrcodeUrl("unknown"));
+        AppHost.waitUntil(() -> "二维码已失效".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, teams.queryTeamMemberBlock("t_lorvoza_1", me));
+
+        unnamed.UrlRouter.open(main, unnamed.DeepLinks.qrcodeUrl(code));
+        AppHost.waitUntil(() -> teams.queryTeamMemberBlock("t_lorvoza_1", me) != null);
+        AppHost.runFor(200);
+        Activity chat = AppHost.next();
+        assertEquals("TeamMessageActivity", chat.getClass().getSimpleName());
+        assertTrue(ChatTest.texts(ChatTest.lastRow(AppHost.shown(chat, R.id.recycler_view))).contains("你通过扫描二维码进入群聊"));
+    }
+
     /** A picture of a QR code holding {@code text}, as a phone's camera would have saved it. */
     private static java.io.File qrPicture(Context context, String text) throws Exception {
         com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()

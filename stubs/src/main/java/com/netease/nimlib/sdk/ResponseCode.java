@@ -22,6 +22,10 @@ public final class ResponseCode {
     public static final int RES_ETEAM_NOT_EXIST = 803;
     /** The account is not a member of the team. */
     public static final int RES_ETEAM_NOT_MEMBER = 804;
+    /** A join was asked of a team that verifies applications: the application waits. */
+    public static final int RES_TEAM_APPLY_SUCCESS = 808;
+    /** The account is already a member of the team. */
+    public static final int RES_TEAM_ALREADY_IN = 809;
     /**
      * Not an error as such: the invited accounts of a team that needs their consent were sent
      * invitations and join once they accept.

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -178,6 +179,37 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         notifyTeam(teamId, account, new MemberChangeAttachment(NotificationType.AcceptInvite,
                 Collections.singletonList(account)));
         return true;
+    }
+
+    @Override
+    public InvocationFuture<Team> applyJoinTeam(String teamId, String postscript) {
+        TeamImpl team;
+        TeamMemberImpl m;
+        String me;
+        synchronized (store) {
+            me = store.getAccount();
+            team = store.teams.get(teamId);
+            if (me == null) {
+                return SimpleFuture.failed(ResponseCode.RES_FORBIDDEN);
+            } else if (team == null) {
+                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NOT_EXIST);
+            } else if (store.member(teamId, me) != null) {
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ALREADY_IN);
+            } else if (team.getVerifyType() != VerifyTypeEnum.Free) {
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_APPLY_SUCCESS);
+            } else if (team.memberCount >= team.getMemberLimit()) {
+                return SimpleFuture.failed(ResponseCode.RES_ETEAM_MEMBER_LIMIT);
+            }
+            Map<String, TeamMemberImpl> map = store.members.get(teamId);
+            m = new TeamMemberImpl(teamId, me, TeamMemberType.Normal, null, store.now());
+            map.put(me, m);
+            team.memberCount = map.size();
+        }
+        store.memberUpdateObservers.notify(Collections.<TeamMember>singletonList(m));
+        store.teamUpdateObservers.notify(Collections.<Team>singletonList(team));
+        notifyTeam(teamId, me, new MemberChangeAttachment(NotificationType.PassTeamApply,
+                Collections.singletonList(me)));
+        return SimpleFuture.<Team>success(team);
     }
 
     @Override

@@ -79,4 +79,10 @@ public interface TeamService {
 
     /** Owner only. */
     InvocationFuture<Void> dismissTeam(String teamId);
+
+    /**
+     * The logged-in account asks to join; a team that takes anyone (VerifyTypeEnum.Free) takes it
+     * at once, another answers {@code ResponseCode.RES_TEAM_APPLY_SUCCESS} (808), a member 809.
+     */
+    InvocationFuture<Team> applyJoinTeam(String teamId, String postscript);
 }

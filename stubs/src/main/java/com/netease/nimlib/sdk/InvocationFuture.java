@@ -1,7 +1,8 @@
 package com.netease.nimlib.sdk;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): the pending result of a
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): the pending result of a
  * service call. In the stand-in every call has finished when the future is returned; the result
  * reaches the callback as soon as it is set (on the main thread).
  */

@@ -7,9 +7,11 @@ import com.netease.nimlib.standin.ImStore;
 import com.netease.nimlib.standin.Services;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): entry point of the SDK. The
- * stand-in is an in-memory IM living in this process; see {@link com.netease.nimlib.standin.NimStandIn}
- * for the hooks that play the server's part (users, teams, incoming messages).
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): entry point of the SDK.
+ * The stand-in is an in-memory IM living in this process; see {@link
+ * com.netease.nimlib.standin.NimStandIn} for the hooks that play the server's part (users, teams,
+ * incoming messages).
  */
 public final class NIMClient {
 

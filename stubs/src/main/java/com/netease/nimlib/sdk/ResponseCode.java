@@ -1,7 +1,8 @@
 package com.netease.nimlib.sdk;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): result codes passed to
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): result codes passed to
  * {@link RequestCallback#onFailed(int)} by the stand-in services.
  */
 public final class ResponseCode {

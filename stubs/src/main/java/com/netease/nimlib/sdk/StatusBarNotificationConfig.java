@@ -3,10 +3,11 @@ package com.netease.nimlib.sdk;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): status-bar notification
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): status-bar notification
  * settings handed to {@link NIMClient#updateStatusBarNotificationConfig}; the stand-in posts a
- * notification for a message that arrives while the user is not in the app, opening
- * {@link #notificationEntrance}.
+ * notification for a message that arrives while the user is not in the app, opening {@link
+ * #notificationEntrance}.
  */
 public class StatusBarNotificationConfig implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,9 +1,10 @@
 package com.netease.nimlib.sdk;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): the client's login state, as
- * returned by {@link NIMClient#getStatus()} and reported to
- * {@code AuthServiceObserver.observeOnlineStatus}.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): the client's login
+ * state, as returned by {@link NIMClient#getStatus()} and reported to {@code
+ * AuthServiceObserver.observeOnlineStatus}.
  */
 public enum StatusCode {
     INVALID,

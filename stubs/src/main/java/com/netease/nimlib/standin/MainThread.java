@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Part of the stand-in for the NetEase NIM IM SDK (not served by any registry; no counterpart
- * there): runs callbacks and observer events on the main thread as the SDK delivers them: posted
- * to the main looper, never inline (at once only when there is no main looper).
+ * Part of the stand-in for the NetEase NIM IM SDK (served on Maven Central as
+ * com.netease.nimlib:basesdk, but an IM SDK needs its vendor's IM servers, a cloud this host can't
+ * reach; no counterpart there): runs callbacks and observer events on the main thread as the SDK
+ * delivers them: posted to the main looper, never inline (at once only when there is no main
+ * looper).
  */
 public final class MainThread {
 

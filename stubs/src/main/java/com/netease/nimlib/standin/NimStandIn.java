@@ -17,12 +17,13 @@ import java.io.File;
 import java.util.Collection;
 
 /**
- * Part of the stand-in for the NetEase NIM IM SDK (not served by any registry; this class has no
- * counterpart there): the hooks through which tests or other in-process parties play the IM
- * server's part, which the real SDK reaches over the network. They register user profiles and
- * teams, and deliver to the logged-in account what other accounts do: messages, read receipts,
- * revokes, other clients coming online. Observers registered through the SDK's observe services
- * fire as they would for server pushes.
+ * Part of the stand-in for the NetEase NIM IM SDK (served on Maven Central as
+ * com.netease.nimlib:basesdk, but an IM SDK needs its vendor's IM servers, a cloud this host can't
+ * reach; this class has no counterpart there): the hooks through which tests or other in-process
+ * parties play the IM server's part, which the real SDK reaches over the network. They register
+ * user profiles and teams, and deliver to the logged-in account what other accounts do: messages,
+ * read receipts, revokes, other clients coming online. Observers registered through the SDK's
+ * observe services fire as they would for server pushes.
  */
 public final class NimStandIn {
 

@@ -4,7 +4,8 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): login and logout.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): login and logout.
  */
 public interface AuthService {
     /**

@@ -6,8 +6,9 @@ import com.netease.nimlib.sdk.StatusCode;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): login-state events. Pass
- * {@code register} true to add the observer, false to remove it.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): login-state events.
+ * Pass {@code register} true to add the observer, false to remove it.
  */
 public interface AuthServiceObserver {
     void observeOnlineStatus(Observer<StatusCode> observer, boolean register);

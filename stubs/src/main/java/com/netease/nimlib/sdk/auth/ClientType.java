@@ -1,8 +1,9 @@
 package com.netease.nimlib.sdk.auth;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): values of
- * {@link OnlineClient#getClientType()}.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): values of {@link
+ * OnlineClient#getClientType()}.
  */
 public final class ClientType {
     public static final int UNKNOW = 0;

@@ -3,8 +3,9 @@ package com.netease.nimlib.sdk.auth;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): the account and token used
- * to log in.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): the account and token
+ * used to log in.
  */
 public class LoginInfo implements Serializable {
     private static final long serialVersionUID = 1L;

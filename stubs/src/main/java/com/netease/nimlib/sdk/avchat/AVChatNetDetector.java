@@ -3,9 +3,10 @@ package com.netease.nimlib.sdk.avchat;
 import com.netease.nimlib.standin.MainThread;
 
 /**
- * Stand-in for the NetEase NIM AV-chat SDK (not served by any registry): probes the network to
- * the AV servers. There are no such servers here, so every probe reports failure (code
- * {@link #RES_NOT_AVAILABLE}) on the main thread.
+ * Stand-in for the NetEase NIM AV-chat SDK (served on Maven Central as com.netease.nimlib:basesdk,
+ * but an IM SDK needs its vendor's IM servers, a cloud this host can't reach): probes the network
+ * to the AV servers. There are no such servers here, so every probe reports failure (code {@link
+ * #RES_NOT_AVAILABLE}) on the main thread.
  */
 public final class AVChatNetDetector {
     /** Result code of the stand-in's probes: no AV server to probe. */

@@ -25,9 +25,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): creates outgoing messages.
- * A new message has a fresh uuid, the logged-in account as sender, direction Out, status sending
- * and the current time; it is not stored until sent or saved through {@code MsgService}.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): creates outgoing
+ * messages. A new message has a fresh uuid, the logged-in account as sender, direction Out, status
+ * sending and the current time; it is not stored until sent or saved through {@code MsgService}.
  * {@code sessionId} is the other account for P2P sessions and the team id for team sessions.
  */
 public final class MessageBuilder {

@@ -13,8 +13,9 @@ import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): sending messages and the
- * logged-in account's local message history and recent-conversation list, all kept in memory.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): sending messages and
+ * the logged-in account's local message history and recent-conversation list, all kept in memory.
  * Changes are reported through {@link MsgServiceObserve}. Calls that need an account fail with
  * {@code ResponseCode.RES_FORBIDDEN} (or do nothing / return empty) when nobody is logged in.
  */

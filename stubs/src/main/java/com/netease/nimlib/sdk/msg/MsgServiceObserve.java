@@ -10,8 +10,10 @@ import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): message events, delivered on
- * the main thread. Pass {@code register} true to add the observer, false to remove it.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): message events,
+ * delivered on the main thread. Pass {@code register} true to add the observer, false to remove
+ * it.
  */
 public interface MsgServiceObserve {
     /** Messages received (and local messages saved with notify). */

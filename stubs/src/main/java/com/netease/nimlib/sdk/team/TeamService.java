@@ -12,11 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): teams of the logged-in
- * account. Teams live in the in-process stand-in server; changes are reported to
- * {@link TeamServiceObserver} and, as notification messages, into the team's session. Failure
- * codes are those of {@code ResponseCode} (801 member limit, 802 no permission, 803 no such team,
- * 804 not a member, 403 not logged in).
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): teams of the logged-in
+ * account. Teams live in the in-process stand-in server; changes are reported to {@link
+ * TeamServiceObserver} and, as notification messages, into the team's session. Failure codes are
+ * those of {@code ResponseCode} (801 member limit, 802 no permission, 803 no such team, 804 not a
+ * member, 403 not logged in).
  */
 public interface TeamService {
     /**

@@ -7,8 +7,9 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): team change events. Pass
- * {@code register} true to add the observer, false to remove it.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): team change events.
+ * Pass {@code register} true to add the observer, false to remove it.
  */
 public interface TeamServiceObserver {
     /** Teams created or changed. */

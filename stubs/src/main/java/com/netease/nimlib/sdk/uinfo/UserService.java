@@ -8,8 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): user profiles. Profiles are
- * registered in the stand-in server through {@code NimStandIn.putUser} (and on login, for the
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): user profiles. Profiles
+ * are registered in the stand-in server through {@code NimStandIn.putUser} (and on login, for the
  * logged-in account); the "local cache" here is that same in-memory store.
  */
 public interface UserService {

@@ -4,8 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a voice attachment with its
- * duration in milliseconds.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a voice attachment with
+ * its duration in milliseconds.
  */
 public class AudioAttachment extends FileAttachment {
     private static final long serialVersionUID = 1L;

@@ -8,10 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a file attachment: local
- * path, size, md5, download url and display name. Subclasses may read and write the protected
- * fields directly. In the stand-in the "upload" at send time sets the url to the local file's
- * {@code file://} url.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a file attachment:
+ * local path, size, md5, download url and display name. Subclasses may read and write the
+ * protected fields directly. In the stand-in the "upload" at send time sets the url to the local
+ * file's {@code file://} url.
  */
 public class FileAttachment implements MsgAttachment {
     private static final long serialVersionUID = 1L;

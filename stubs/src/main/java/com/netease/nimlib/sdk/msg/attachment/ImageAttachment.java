@@ -4,8 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): an image attachment with its
- * pixel size. The thumbnail is the image itself.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): an image attachment
+ * with its pixel size. The thumbnail is the image itself.
  */
 public class ImageAttachment extends FileAttachment {
     private static final long serialVersionUID = 1L;

@@ -4,7 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a shared position.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a shared position.
  */
 public class LocationAttachment implements MsgAttachment {
     private static final long serialVersionUID = 1L;

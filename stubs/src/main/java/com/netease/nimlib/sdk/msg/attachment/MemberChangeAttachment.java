@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): notification that accounts
- * were added to, removed from or promoted in a team ({@link #getTargets()}).
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): notification that
+ * accounts were added to, removed from or promoted in a team ({@link #getTargets()}).
  */
 public class MemberChangeAttachment extends NotificationAttachment {
     private static final long serialVersionUID = 1L;

@@ -3,9 +3,10 @@ package com.netease.nimlib.sdk.msg.attachment;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): the attachment of a
- * non-text message. Custom attachments implement this and are read back by a
- * {@link MsgAttachmentParser}.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): the attachment of a
+ * non-text message. Custom attachments implement this and are read back by a {@link
+ * MsgAttachmentParser}.
  */
 public interface MsgAttachment extends Serializable {
     /**

@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): notification that team
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): notification that team
  * properties changed, with the new values.
  */
 public class UpdateTeamAttachment extends NotificationAttachment {

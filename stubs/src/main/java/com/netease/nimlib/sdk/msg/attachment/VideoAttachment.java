@@ -8,9 +8,10 @@ import org.json.JSONObject;
 import java.io.File;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a video attachment with
- * duration (ms) and frame size. The thumbnail lives in the SDK storage folder under the file
- * name; the stand-in does not render one, callers may write it there.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a video attachment with
+ * duration (ms) and frame size. The thumbnail lives in the SDK storage folder under the file name;
+ * the stand-in does not render one, callers may write it there.
  */
 public class VideoAttachment extends FileAttachment {
     private static final long serialVersionUID = 1L;

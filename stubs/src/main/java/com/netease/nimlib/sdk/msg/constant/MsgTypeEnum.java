@@ -1,7 +1,9 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): kind of message content.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): kind of message
+ * content.
  */
 public enum MsgTypeEnum {
     undef(-1),

@@ -1,8 +1,9 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): kind of a team notification
- * message (see {@code NotificationAttachment}).
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): kind of a team
+ * notification message (see {@code NotificationAttachment}).
  */
 public enum NotificationType {
     undefined(-1),

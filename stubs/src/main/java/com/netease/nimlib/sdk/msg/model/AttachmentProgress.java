@@ -1,7 +1,8 @@
 package com.netease.nimlib.sdk.msg.model;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): transfer progress of a
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): transfer progress of a
  * message's attachment, keyed by message uuid.
  */
 public class AttachmentProgress {

@@ -3,8 +3,9 @@ package com.netease.nimlib.sdk.msg.model;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): per-message switches. The
- * stand-in honours {@link #enableUnreadCount} (received messages with it off do not raise the
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): per-message switches.
+ * The stand-in honours {@link #enableUnreadCount} (received messages with it off do not raise the
  * unread count) and {@link #enableHistory} (messages with it off are not returned by history
  * queries); the others are only carried along.
  */

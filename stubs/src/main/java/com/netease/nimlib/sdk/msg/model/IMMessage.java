@@ -11,9 +11,10 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): one chat message. Messages
- * are made by {@code MessageBuilder}; the store hands back the same objects it was given, so
- * changes made through the setters are seen by everyone holding the message.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): one chat message.
+ * Messages are made by {@code MessageBuilder}; the store hands back the same objects it was given,
+ * so changes made through the setters are seen by everyone holding the message.
  */
 public interface IMMessage extends Serializable {
     /** Client-side unique id. */

@@ -8,7 +8,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): one entry of the recent
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): one entry of the recent
  * conversations list, describing the session's latest message and its unread count.
  */
 public interface RecentContact {

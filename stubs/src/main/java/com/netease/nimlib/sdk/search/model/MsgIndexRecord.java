@@ -6,10 +6,11 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a full-text search hit. A
- * record of a search over all sessions covers one session: {@link #getCount()} matching messages,
- * of which {@link #getMessage()} is the latest. A record of a one-session search covers a single
- * message.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a full-text search hit.
+ * A record of a search over all sessions covers one session: {@link #getCount()} matching
+ * messages, of which {@link #getMessage()} is the latest. A record of a one-session search covers
+ * a single message.
  */
 public class MsgIndexRecord implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,8 +1,9 @@
 package com.netease.nimlib.sdk.team.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): whether an invited account
- * must accept before joining.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): whether an invited
+ * account must accept before joining.
  */
 public enum TeamBeInviteModeEnum {
     NeedAuth(0),

@@ -1,8 +1,10 @@
 package com.netease.nimlib.sdk.team.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): team properties that can be
- * set at creation or changed by {@code TeamService.updateTeam}, with the value type each expects.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): team properties that
+ * can be set at creation or changed by {@code TeamService.updateTeam}, with the value type each
+ * expects.
  */
 public enum TeamFieldEnum {
     /** String. */

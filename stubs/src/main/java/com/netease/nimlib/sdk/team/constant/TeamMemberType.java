@@ -1,7 +1,8 @@
 package com.netease.nimlib.sdk.team.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): role of a team member.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): role of a team member.
  */
 public enum TeamMemberType {
     Normal(0),

@@ -1,8 +1,9 @@
 package com.netease.nimlib.sdk.team.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): how others may join a team:
- * freely, after approval, or only when invited.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): how others may join a
+ * team: freely, after approval, or only when invited.
  */
 public enum VerifyTypeEnum {
     Free(0),

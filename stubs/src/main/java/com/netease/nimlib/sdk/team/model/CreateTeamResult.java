@@ -5,8 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): result of
- * {@code TeamService.createTeam}: the new team and the accounts that could not be added.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): result of {@code
+ * TeamService.createTeam}: the new team and the accounts that could not be added.
  */
 public class CreateTeamResult implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -8,8 +8,9 @@ import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a team (group chat) as seen
- * by this client.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a team (group chat) as
+ * seen by this client.
  */
 public interface Team extends Serializable {
     String getId();

@@ -5,8 +5,9 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): one account's membership in
- * a team.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): one account's
+ * membership in a team.
  */
 public interface TeamMember {
     String getTid();

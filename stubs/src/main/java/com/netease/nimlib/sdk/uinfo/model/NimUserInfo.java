@@ -3,7 +3,8 @@ package com.netease.nimlib.sdk.uinfo.model;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): the full profile of an
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): the full profile of an
  * account kept by the IM server.
  */
 public interface NimUserInfo extends UserInfo {

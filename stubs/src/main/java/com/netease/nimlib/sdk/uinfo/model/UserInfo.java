@@ -3,7 +3,8 @@ package com.netease.nimlib.sdk.uinfo.model;
 import java.io.Serializable;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): the basic profile of an
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): the basic profile of an
  * account.
  */
 public interface UserInfo extends Serializable {

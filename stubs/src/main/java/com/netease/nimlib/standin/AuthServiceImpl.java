@@ -63,17 +63,12 @@ final class AuthServiceImpl implements AuthService, AuthServiceObserver {
             if (store.getAccount() == null) {
                 throw new IllegalStateException("No account is logged in");
             }
-            client = new OnlineClientImpl(clientType, os, store.now(), "127.0.0.1");
+            client = new OnlineClientImpl(clientType, os, store.now());
             store.otherClients.add(client);
             now = new ArrayList<>(store.otherClients);
         }
         store.otherClientObservers.notify(now);
         return client;
-    }
-
-    @Override
-    public void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
-        store.onlineStatusObservers.register(observer, register);
     }
 
     @Override

@@ -25,11 +25,9 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Part of the stand-in for the NetEase NIM IM SDK (no counterpart there): all state of the
@@ -55,15 +53,12 @@ public final class ImStore {
     final Map<String, TeamImpl> teams = new LinkedHashMap<>();
     /** Members per team id, owner first. */
     final Map<String, LinkedHashMap<String, TeamMemberImpl>> members = new HashMap<>();
-    /** Accounts invited to a team that have not accepted yet. */
-    final Map<String, Set<String>> pendingInvites = new HashMap<>();
     final List<OnlineClient> otherClients = new ArrayList<>();
     private final Map<String, LocalDb> dbs = new HashMap<>();
     /** The IM token the SaaS server issued last per account (kept across {@link #reset}). */
     private final Map<String, String> issuedTokens = new HashMap<>();
     private final List<MsgAttachmentParser> parsers = new ArrayList<>();
 
-    final ObserverList<StatusCode> onlineStatusObservers = new ObserverList<>();
     final ObserverList<List<OnlineClient>> otherClientObservers = new ObserverList<>();
     final ObserverList<List<IMMessage>> receiveObservers = new ObserverList<>();
     final ObserverList<IMMessage> msgStatusObservers = new ObserverList<>();
@@ -108,7 +103,6 @@ public final class ImStore {
 
     synchronized void setStatus(StatusCode status) {
         this.status = status;
-        onlineStatusObservers.notify(status);
     }
 
     synchronized SDKOptions options() {
@@ -121,8 +115,7 @@ public final class ImStore {
         chattingAccount = "";
         chattingType = SessionTypeEnum.None;
         if (!users.containsKey(account)) {
-            users.put(account, new UserInfoImpl(account, account, null, null, null, null, null,
-                    null));
+            users.put(account, new UserInfoImpl(account, account, null, null));
         }
         setStatus(StatusCode.LOGINED);
     }
@@ -251,25 +244,15 @@ public final class ImStore {
         users.clear();
         teams.clear();
         members.clear();
-        pendingInvites.clear();
         otherClients.clear();
         dbs.clear();
-        for (ObserverList<?> list : new ObserverList<?>[]{onlineStatusObservers,
-                otherClientObservers, receiveObservers, msgStatusObservers, receiptObservers,
-                recentObservers, recentDeletedObservers, progressObservers, revokeObservers,
-                teamUpdateObservers, teamRemoveObservers, memberUpdateObservers,
-                memberRemoveObservers, userObservers, multiportPushObservers}) {
+        for (ObserverList<?> list : new ObserverList<?>[]{otherClientObservers,
+                receiveObservers, msgStatusObservers, receiptObservers, recentObservers,
+                recentDeletedObservers, progressObservers, revokeObservers, teamUpdateObservers,
+                teamRemoveObservers, memberUpdateObservers, memberRemoveObservers, userObservers,
+                multiportPushObservers}) {
             list.clear();
         }
-    }
-
-    synchronized Set<String> pending(String teamId) {
-        Set<String> set = pendingInvites.get(teamId);
-        if (set == null) {
-            set = new HashSet<>();
-            pendingInvites.put(teamId, set);
-        }
-        return set;
     }
 
     static boolean isEmpty(String s) {

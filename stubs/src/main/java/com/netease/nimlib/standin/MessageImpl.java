@@ -33,8 +33,6 @@ public final class MessageImpl implements IMMessage {
     private String content;
     private MsgAttachment attachment;
     private Map<String, Object> remoteExtension;
-    private Map<String, Object> localExtension;
-    private String pushContent;
     private Map<String, Object> pushPayload;
     private CustomMessageConfig config;
     private MemberPushOption memberPushOption;
@@ -66,7 +64,6 @@ public final class MessageImpl implements IMMessage {
         this.content = source.content;
         this.attachment = ImStore.get().copyAttachment(source.attachment);
         this.remoteExtension = source.remoteExtension;
-        this.pushContent = source.pushContent;
         this.pushPayload = source.pushPayload;
         this.config = source.config;
         this.memberPushOption = source.memberPushOption;
@@ -184,24 +181,9 @@ public final class MessageImpl implements IMMessage {
         this.remoteExtension = remoteExtension;
     }
 
-    @Override
-    public Map<String, Object> getLocalExtension() {
-        return localExtension;
-    }
-
-    @Override
-    public void setLocalExtension(Map<String, Object> localExtension) {
-        this.localExtension = localExtension;
-    }
-
-    @Override
-    public String getPushContent() {
-        return pushContent;
-    }
-
+    /** Not kept: the stand-in sends no pushes. */
     @Override
     public void setPushContent(String pushContent) {
-        this.pushContent = pushContent;
     }
 
     @Override

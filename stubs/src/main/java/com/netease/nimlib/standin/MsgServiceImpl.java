@@ -124,11 +124,6 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     }
 
     @Override
-    public InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
-        return saveMessageToLocalEx(message, notify, store.now());
-    }
-
-    @Override
     public InvocationFuture<Void> saveMessageToLocalEx(IMMessage message, boolean notify,
                                                       long time) {
         if (message == null) {
@@ -440,16 +435,6 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     }
 
     @Override
-    public void clearChattingHistory(String sessionId, SessionTypeEnum sessionType) {
-        synchronized (store) {
-            LocalDb db = store.db();
-            if (db != null) {
-                db.sessions.remove(LocalDb.key(sessionId, sessionType));
-            }
-        }
-    }
-
-    @Override
     public void clearMsgDatabase(boolean clearRecent) {
         synchronized (store) {
             LocalDb db = store.db();
@@ -458,46 +443,6 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
                 if (clearRecent) {
                     db.recents.clear();
                 }
-            }
-        }
-    }
-
-    @Override
-    public void updateIMMessageStatus(IMMessage message) {
-        if (message == null) {
-            return;
-        }
-        synchronized (store) {
-            LocalDb db = store.db();
-            if (db == null) {
-                return;
-            }
-            IMMessage stored = db.find(message.getUuid());
-            if (stored != null && stored != message) {
-                stored.setStatus(message.getStatus());
-                stored.setAttachStatus(message.getAttachStatus());
-            }
-            RecentContactImpl rc = db.recent(message.getSessionId(), message.getSessionType());
-            if (rc != null && message.getUuid().equals(rc.getRecentMessageId())) {
-                rc.setMsgStatus(message.getStatus());
-            }
-        }
-    }
-
-    @Override
-    public void updateIMMessage(IMMessage message) {
-        if (message == null) {
-            return;
-        }
-        synchronized (store) {
-            LocalDb db = store.db();
-            if (db == null || db.find(message.getUuid()) == null) {
-                return;
-            }
-            db.insert(message);
-            RecentContactImpl rc = db.recent(message.getSessionId(), message.getSessionType());
-            if (rc != null && message.getUuid().equals(rc.getRecentMessageId())) {
-                rc.setLatest(message);
             }
         }
     }
@@ -531,20 +476,6 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
         return SimpleFuture.success(null);
     }
 
-    /** Hook side of a revoke by another account; returns false for an unknown message. */
-    boolean deliverRevoke(String uuid) {
-        IMMessage removed;
-        synchronized (store) {
-            LocalDb db = store.db();
-            removed = db == null ? null : db.remove(uuid);
-        }
-        if (removed == null) {
-            return false;
-        }
-        store.revokeObservers.notify(new RevokeMsgNotification(removed, removed.getFromAccount()));
-        return true;
-    }
-
     @Override
     public InvocationFuture<Void> sendMessageReceipt(String sessionId, IMMessage message) {
         if (message == null || message.getSessionType() != SessionTypeEnum.P2P) {
@@ -564,23 +495,6 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             }
         }
         return SimpleFuture.success(null);
-    }
-
-    /** Hook side of a read receipt: own P2P messages up to {@code time} become remote-read. */
-    void deliverReceipt(String sessionId, long time) {
-        synchronized (store) {
-            LocalDb db = store.db();
-            if (db == null) {
-                throw new IllegalStateException("No account is logged in");
-            }
-            for (IMMessage m : db.session(sessionId, SessionTypeEnum.P2P)) {
-                if (m.getDirect() == MsgDirectionEnum.Out && m.getTime() <= time
-                        && m instanceof MessageImpl) {
-                    ((MessageImpl) m).setRemoteRead(true);
-                }
-            }
-        }
-        store.receiptObservers.notify(Collections.singletonList(new MessageReceipt(sessionId, time)));
     }
 
     @Override
@@ -714,26 +628,6 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             rc.unreadCount = 0;
         }
         store.recentObservers.notify(Collections.<RecentContact>singletonList(rc));
-    }
-
-    @Override
-    public void clearAllUnreadCount() {
-        List<RecentContact> changed = new ArrayList<>();
-        synchronized (store) {
-            LocalDb db = store.db();
-            if (db == null) {
-                return;
-            }
-            for (RecentContactImpl rc : db.recents.values()) {
-                if (rc.unreadCount > 0) {
-                    rc.unreadCount = 0;
-                    changed.add(rc);
-                }
-            }
-        }
-        if (!changed.isEmpty()) {
-            store.recentObservers.notify(changed);
-        }
     }
 
     @Override

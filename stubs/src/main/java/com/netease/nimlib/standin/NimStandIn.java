@@ -1,13 +1,10 @@
 package com.netease.nimlib.standin;
 
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.OnlineClient;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
-import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -21,9 +18,9 @@ import java.util.Collection;
  * com.netease.nimlib:basesdk, but an IM SDK needs its vendor's IM servers, a cloud this host can't
  * reach; this class has no counterpart there): the hooks through which tests or other in-process
  * parties play the IM server's part, which the real SDK reaches over the network. They register
- * user profiles and teams, and deliver to the logged-in account what other accounts do: messages,
- * read receipts, revokes, other clients coming online. Observers registered through the SDK's
- * observe services fire as they would for server pushes.
+ * user profiles and teams, and deliver to the logged-in account what other accounts do: messages
+ * and other clients coming online. Observers registered through the SDK's observe services fire
+ * as they would for server pushes.
  */
 public final class NimStandIn {
 
@@ -88,14 +85,6 @@ public final class NimStandIn {
     }
 
     /**
-     * An invited account accepts its invitation to a team that needs consent; returns false if
-     * there is no such invitation or the team is full.
-     */
-    public static boolean acceptTeamInvite(String teamId, String account) {
-        return Services.TEAM.acceptInvite(teamId, account);
-    }
-
-    /**
      * Delivers a message sent by {@code fromAccount} to the logged-in account, as the server
      * would: it gets sender, direction In, status success and the current time, is stored,
      * counts as unread (unless its session is being chatted in or its config says otherwise),
@@ -129,51 +118,10 @@ public final class NimStandIn {
     }
 
     /**
-     * Delivers a team notification (e.g. a {@code MemberChangeAttachment}) done by
-     * {@code operator} into a team session of the logged-in account and returns it.
-     */
-    public static IMMessage deliverTeamNotification(String teamId, String operator,
-                                                    NotificationAttachment attachment) {
-        MessageImpl m = new MessageImpl(teamId, SessionTypeEnum.Team, MsgTypeEnum.notification);
-        m.setAttachment(attachment);
-        deliverIncomingMessage(operator, m);
-        return m;
-    }
-
-    /**
-     * The other side of the P2P session {@code sessionId} read the logged-in account's messages
-     * up to {@code time}: they become remote-read and receipt observers fire.
-     */
-    public static void deliverMessageReceipt(String sessionId, long time) {
-        Services.MSG.deliverReceipt(sessionId, time);
-    }
-
-    /**
-     * The sender of the stored message {@code uuid} withdrew it: it leaves the history and
-     * revoke observers fire. Returns false for an unknown message.
-     */
-    public static boolean deliverRevoke(String uuid) {
-        return Services.MSG.deliverRevoke(uuid);
-    }
-
-    /**
      * Another client of the logged-in account comes online (type from
      * {@code ClientType}, e.g. 64 Mac, 16 Web); other-client observers fire.
      */
     public static OnlineClient addOtherClient(int clientType, String os) {
         return Services.AUTH.addOtherClient(clientType, os);
-    }
-
-    /**
-     * Changes the login state as the server would (e.g. NET_BROKEN, KICKOUT); states after which
-     * the client will not log in again by itself also log the account out.
-     */
-    public static void changeStatus(StatusCode status) {
-        ImStore store = ImStore.get();
-        if (status.wontAutoLogin() || status == StatusCode.UNLOGIN) {
-            store.logout(status);
-        } else {
-            store.setStatus(status);
-        }
     }
 }

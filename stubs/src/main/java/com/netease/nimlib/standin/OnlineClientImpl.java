@@ -12,13 +12,10 @@ final class OnlineClientImpl implements OnlineClient {
     private final int clientType;
     private final String os;
     private final long loginTime;
-    private final String clientIp;
-
-    OnlineClientImpl(int clientType, String os, long loginTime, String clientIp) {
+    OnlineClientImpl(int clientType, String os, long loginTime) {
         this.clientType = clientType;
         this.os = os;
         this.loginTime = loginTime;
-        this.clientIp = clientIp;
     }
 
     @Override
@@ -34,11 +31,6 @@ final class OnlineClientImpl implements OnlineClient {
     @Override
     public long getLoginTime() {
         return loginTime;
-    }
-
-    @Override
-    public String getClientIp() {
-        return clientIp;
     }
 
     /** Equal when type, os and login time match, so a deserialized copy finds the original. */

@@ -1,8 +1,5 @@
 package com.netease.nimlib.standin;
 
-import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -19,14 +16,9 @@ final class RecentContactImpl implements RecentContact, Serializable {
 
     private final String contactId;
     private final SessionTypeEnum sessionType;
-    private String fromAccount;
-    private String fromNick;
     private String recentMessageId;
-    private MsgTypeEnum msgType;
-    private MsgStatusEnum msgStatus;
     private String content;
     private long time;
-    private MsgAttachment attachment;
     int unreadCount;
     private long tag;
     private Map<String, Object> extension;
@@ -38,29 +30,14 @@ final class RecentContactImpl implements RecentContact, Serializable {
 
     /** Makes {@code m} the latest message of this entry. */
     void setLatest(IMMessage m) {
-        fromAccount = m.getFromAccount();
-        fromNick = m.getFromNick();
         recentMessageId = m.getUuid();
-        msgType = m.getMsgType();
-        msgStatus = m.getStatus();
         content = m.getContent();
         time = m.getTime();
-        attachment = m.getAttachment();
     }
 
     @Override
     public String getContactId() {
         return contactId;
-    }
-
-    @Override
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
-    @Override
-    public String getFromNick() {
-        return fromNick;
     }
 
     @Override
@@ -71,21 +48,6 @@ final class RecentContactImpl implements RecentContact, Serializable {
     @Override
     public String getRecentMessageId() {
         return recentMessageId;
-    }
-
-    @Override
-    public MsgTypeEnum getMsgType() {
-        return msgType;
-    }
-
-    @Override
-    public MsgStatusEnum getMsgStatus() {
-        return msgStatus;
-    }
-
-    @Override
-    public void setMsgStatus(MsgStatusEnum status) {
-        this.msgStatus = status;
     }
 
     @Override
@@ -101,11 +63,6 @@ final class RecentContactImpl implements RecentContact, Serializable {
     @Override
     public long getTime() {
         return time;
-    }
-
-    @Override
-    public MsgAttachment getAttachment() {
-        return attachment;
     }
 
     @Override

@@ -34,13 +34,6 @@ final class SettingsServiceImpl implements SettingsService, SettingsServiceObser
     }
 
     @Override
-    public boolean isMultiportPushOpen() {
-        synchronized (store) {
-            return store.multiportPush;
-        }
-    }
-
-    @Override
     public void observeMultiportPushConfigNotify(Observer<Boolean> observer, boolean register) {
         store.multiportPushObservers.register(observer, register);
     }

@@ -44,9 +44,4 @@ final class SimpleFuture<T> implements AbortableFuture<T> {
             }
         });
     }
-
-    @Override
-    public boolean abort() {
-        return false;
-    }
 }

@@ -19,24 +19,18 @@ final class TeamImpl implements Team {
     private final String id;
     private final TeamTypeEnum type;
     private final String creator;
-    private final long createTime;
     private String name;
     private String icon;
-    private String announcement;
-    private String introduce;
-    private String extension;
     private VerifyTypeEnum verifyType = VerifyTypeEnum.Apply;
     private TeamInviteModeEnum inviteMode = TeamInviteModeEnum.Manager;
     private TeamBeInviteModeEnum beInviteMode = TeamBeInviteModeEnum.NeedAuth;
     private int memberLimit = DEFAULT_MEMBER_LIMIT;
-    private boolean allMute;
     int memberCount;
 
-    TeamImpl(String id, TeamTypeEnum type, String creator, long createTime) {
+    TeamImpl(String id, TeamTypeEnum type, String creator) {
         this.id = id;
         this.type = type == null ? TeamTypeEnum.Advanced : type;
         this.creator = creator;
-        this.createTime = createTime;
         if (this.type == TeamTypeEnum.Normal) {
             // Discussion teams let every member invite, without acceptance.
             inviteMode = TeamInviteModeEnum.All;
@@ -54,13 +48,9 @@ final class TeamImpl implements Team {
                 icon = value == null ? null : value.toString();
                 return true;
             case Introduce:
-                introduce = value == null ? null : value.toString();
-                return true;
             case Announcement:
-                announcement = value == null ? null : value.toString();
-                return true;
             case Extension:
-                extension = value == null ? null : value.toString();
+                // not kept: nothing reads them
                 return true;
             case VerifyType:
                 if (!(value instanceof VerifyTypeEnum)) {
@@ -87,11 +77,7 @@ final class TeamImpl implements Team {
                 memberLimit = (Integer) value;
                 return true;
             case AllMute:
-                if (!(value instanceof Boolean)) {
-                    return false;
-                }
-                allMute = (Boolean) value;
-                return true;
+                return value instanceof Boolean;
             default:
                 return false;
         }
@@ -145,39 +131,6 @@ final class TeamImpl implements Team {
     @Override
     public TeamBeInviteModeEnum getTeamBeInviteMode() {
         return beInviteMode;
-    }
-
-    @Override
-    public String getAnnouncement() {
-        return announcement;
-    }
-
-    @Override
-    public String getIntroduce() {
-        return introduce;
-    }
-
-    @Override
-    public String getExtension() {
-        return extension;
-    }
-
-    @Override
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    @Override
-    public boolean isMyTeam() {
-        ImStore store = ImStore.get();
-        synchronized (store) {
-            return store.member(id, store.getAccount()) != null;
-        }
-    }
-
-    @Override
-    public boolean isAllMute() {
-        return allMute;
     }
 
     @Override

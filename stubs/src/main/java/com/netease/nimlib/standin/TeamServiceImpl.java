@@ -61,7 +61,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             if (me == null) {
                 return SimpleFuture.failed(ResponseCode.RES_FORBIDDEN);
             }
-            team = new TeamImpl(String.valueOf(store.nextTeamId++), type, me, store.now());
+            team = new TeamImpl(String.valueOf(store.nextTeamId++), type, me);
             if (fields != null) {
                 for (Map.Entry<TeamFieldEnum, Serializable> e : fields.entrySet()) {
                     if (!team.apply(e.getKey(), e.getValue())) {
@@ -79,9 +79,8 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             map.put(me, new TeamMemberImpl(team.getId(), me, TeamMemberType.Owner, null, now));
             store.teams.put(team.getId(), team);
             store.members.put(team.getId(), map);
-            if (needsConsent(team)) {
-                store.pending(team.getId()).addAll(accounts);
-            } else {
+            // invitees of a team that needs their consent are only invited
+            if (!needsConsent(team)) {
                 for (String account : accounts) {
                     map.put(account, new TeamMemberImpl(team.getId(), account,
                             TeamMemberType.Normal, me, now));
@@ -97,7 +96,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             notifyTeam(team.getId(), me,
                     new MemberChangeAttachment(NotificationType.InviteMember, added));
         }
-        return SimpleFuture.success(new CreateTeamResult(team, null));
+        return SimpleFuture.success(new CreateTeamResult(team));
     }
 
     private static boolean needsConsent(TeamImpl team) {
@@ -132,7 +131,6 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
                 }
             }
             if (needsConsent(team) && !toAdd.isEmpty()) {
-                store.pending(teamId).addAll(toAdd);
                 return SimpleFuture.failed(ResponseCode.RES_TEAM_INVITE_SUCCESS);
             }
             if (team.memberCount + toAdd.size() > team.getMemberLimit()) {
@@ -154,30 +152,6 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             notifyTeam(teamId, me, new MemberChangeAttachment(NotificationType.InviteMember, toAdd));
         }
         return SimpleFuture.success(already);
-    }
-
-    /** Hook side of an invitee accepting; false if there was no such invitation or no room. */
-    boolean acceptInvite(String teamId, String account) {
-        TeamImpl team;
-        TeamMemberImpl m;
-        synchronized (store) {
-            team = store.teams.get(teamId);
-            Set<String> pending = store.pendingInvites.get(teamId);
-            if (team == null || pending == null || !pending.contains(account)
-                    || team.memberCount >= team.getMemberLimit()) {
-                return false;
-            }
-            pending.remove(account);
-            Map<String, TeamMemberImpl> map = store.members.get(teamId);
-            m = new TeamMemberImpl(teamId, account, TeamMemberType.Normal, null, store.now());
-            map.put(account, m);
-            team.memberCount = map.size();
-        }
-        store.memberUpdateObservers.notify(Collections.<TeamMember>singletonList(m));
-        store.teamUpdateObservers.notify(Collections.<Team>singletonList(team));
-        notifyTeam(teamId, account, new MemberChangeAttachment(NotificationType.AcceptInvite,
-                Collections.singletonList(account)));
-        return true;
     }
 
     @Override
@@ -284,8 +258,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         return updateTeamFields(teamId, fields);
     }
 
-    @Override
-    public InvocationFuture<Void> updateTeamFields(String teamId,
+    private InvocationFuture<Void> updateTeamFields(String teamId,
                                                    Map<TeamFieldEnum, Serializable> fields) {
         TeamImpl team;
         String me;
@@ -299,7 +272,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             if (fields == null || fields.isEmpty()) {
                 return SimpleFuture.failed(ResponseCode.RES_EPARAM);
             }
-            TeamImpl scratch = new TeamImpl("", team.getType(), "", 0);
+            TeamImpl scratch = new TeamImpl("", team.getType(), "");
             for (Map.Entry<TeamFieldEnum, Serializable> e : fields.entrySet()) {
                 if (e.getKey() == null || !scratch.apply(e.getKey(), e.getValue())) {
                     return SimpleFuture.failed(ResponseCode.RES_EPARAM);
@@ -311,83 +284,6 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         }
         store.teamUpdateObservers.notify(Collections.<Team>singletonList(team));
         notifyTeam(teamId, me, new UpdateTeamAttachment(fields));
-        return SimpleFuture.success(null);
-    }
-
-    @Override
-    public InvocationFuture<Void> updateMemberNick(String teamId, String account, String nick) {
-        TeamMemberImpl target;
-        synchronized (store) {
-            String me = store.getAccount();
-            TeamImpl team = store.teams.get(teamId);
-            int code = check(team, me, false);
-            if (code != ResponseCode.RES_SUCCESS) {
-                return SimpleFuture.failed(code);
-            }
-            if (!me.equals(account) && store.member(teamId, me).type == TeamMemberType.Normal) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
-            }
-            target = store.member(teamId, account);
-            if (target == null) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NOT_MEMBER);
-            }
-            target.teamNick = nick;
-        }
-        store.memberUpdateObservers.notify(Collections.<TeamMember>singletonList(target));
-        return SimpleFuture.success(null);
-    }
-
-    @Override
-    public InvocationFuture<Void> quitTeam(String teamId) {
-        TeamImpl team;
-        String me;
-        synchronized (store) {
-            me = store.getAccount();
-            team = store.teams.get(teamId);
-            int code = check(team, me, false);
-            if (code != ResponseCode.RES_SUCCESS) {
-                return SimpleFuture.failed(code);
-            }
-            if (store.member(teamId, me).type == TeamMemberType.Owner) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
-            }
-        }
-        notifyTeam(teamId, me, new NotificationAttachment(NotificationType.LeaveTeam));
-        TeamMemberImpl left;
-        synchronized (store) {
-            Map<String, TeamMemberImpl> map = store.members.get(teamId);
-            left = map.remove(me);
-            left.inTeam = false;
-            team.memberCount = map.size();
-        }
-        store.memberRemoveObservers.notify(Collections.<TeamMember>singletonList(left));
-        store.teamRemoveObservers.notify(team);
-        return SimpleFuture.success(null);
-    }
-
-    @Override
-    public InvocationFuture<Void> dismissTeam(String teamId) {
-        TeamImpl team;
-        String me;
-        synchronized (store) {
-            me = store.getAccount();
-            team = store.teams.get(teamId);
-            int code = check(team, me, false);
-            if (code != ResponseCode.RES_SUCCESS) {
-                return SimpleFuture.failed(code);
-            }
-            if (store.member(teamId, me).type != TeamMemberType.Owner) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
-            }
-        }
-        notifyTeam(teamId, me, new NotificationAttachment(NotificationType.DismissTeam));
-        synchronized (store) {
-            store.teams.remove(teamId);
-            store.members.remove(teamId);
-            store.pendingInvites.remove(teamId);
-            team.memberCount = 0;
-        }
-        store.teamRemoveObservers.notify(team);
         return SimpleFuture.success(null);
     }
 
@@ -448,13 +344,6 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
     }
 
     @Override
-    public InvocationFuture<TeamMember> queryTeamMember(String teamId, String account) {
-        TeamMember m = queryTeamMemberBlock(teamId, account);
-        return m == null ? SimpleFuture.<TeamMember>failed(ResponseCode.RES_ETEAM_NOT_MEMBER)
-                : SimpleFuture.success(m);
-    }
-
-    @Override
     public TeamMember queryTeamMemberBlock(String teamId, String account) {
         return store.member(teamId, account);
     }
@@ -499,7 +388,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         TeamImpl team;
         List<TeamMember> joined = new ArrayList<>();
         synchronized (store) {
-            team = new TeamImpl(teamId, TeamTypeEnum.Advanced, owner, store.now());
+            team = new TeamImpl(teamId, TeamTypeEnum.Advanced, owner);
             team.apply(TeamFieldEnum.Name, name);
             team.apply(TeamFieldEnum.BeInviteMode, TeamBeInviteModeEnum.NoAuth);
             team.apply(TeamFieldEnum.InviteMode, TeamInviteModeEnum.All);

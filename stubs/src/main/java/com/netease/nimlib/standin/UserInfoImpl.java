@@ -22,21 +22,12 @@ final class UserInfoImpl implements NimUserInfo {
     final String account;
     final String name;
     final String avatar;
-    final String signature;
-    final String email;
-    final String birthday;
-    final String mobile;
     private final HashMap<String, Object> extension;
 
-    UserInfoImpl(String account, String name, String avatar, String signature, String email,
-                 String birthday, String mobile, Map<String, Object> extension) {
+    UserInfoImpl(String account, String name, String avatar, Map<String, Object> extension) {
         this.account = account;
         this.name = name;
         this.avatar = avatar;
-        this.signature = signature;
-        this.email = email;
-        this.birthday = birthday;
-        this.mobile = mobile;
         this.extension = extension == null ? null : new HashMap<>(extension);
     }
 
@@ -55,39 +46,10 @@ final class UserInfoImpl implements NimUserInfo {
         return avatar;
     }
 
-    @Override
-    public String getSignature() {
-        return signature;
-    }
-
-    @Override
-    public String getEmail() {
-        return email;
-    }
-
-    @Override
-    public String getBirthday() {
-        return birthday;
-    }
-
-    @Override
-    public String getMobile() {
-        return mobile;
-    }
-
-    @Override
-    public String getExtension() {
-        return extension == null ? null : new JSONObject(extension).toString();
-    }
-
     /** A copy of the extension map, so callers cannot change the stored profile. */
     @Override
     public Map<String, Object> getExtensionMap() {
         return extension == null ? null : new HashMap<>(extension);
-    }
-
-    Map<String, Object> extensionOrNull() {
-        return extension;
     }
 
     /** Parses extension JSON text into a map (nested objects and arrays become maps and lists). */

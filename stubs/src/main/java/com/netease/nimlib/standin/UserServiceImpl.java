@@ -5,7 +5,6 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
-import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
@@ -63,62 +62,6 @@ final class UserServiceImpl implements UserService, UserServiceObserve {
         return SimpleFuture.success(getUserInfoList(accounts));
     }
 
-    @Override
-    public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields) {
-        UserInfoImpl updated;
-        synchronized (store) {
-            String me = store.getAccount();
-            if (me == null) {
-                return SimpleFuture.failed(ResponseCode.RES_FORBIDDEN);
-            }
-            if (fields == null) {
-                return SimpleFuture.failed(ResponseCode.RES_EPARAM);
-            }
-            UserInfoImpl u = store.users.get(me);
-            String name = u == null ? me : u.name;
-            String avatar = u == null ? null : u.avatar;
-            String signature = u == null ? null : u.signature;
-            String email = u == null ? null : u.email;
-            String birthday = u == null ? null : u.birthday;
-            String mobile = u == null ? null : u.mobile;
-            Map<String, Object> extension = u == null ? null : u.extensionOrNull();
-            for (Map.Entry<UserInfoFieldEnum, Object> e : fields.entrySet()) {
-                Object v = e.getValue();
-                String s = v == null ? null : v.toString();
-                switch (e.getKey()) {
-                    case Name:
-                        name = s;
-                        break;
-                    case AVATAR:
-                        avatar = s;
-                        break;
-                    case SIGNATURE:
-                        signature = s;
-                        break;
-                    case EMAIL:
-                        email = s;
-                        break;
-                    case BIRTHDAY:
-                        birthday = s;
-                        break;
-                    case MOBILE:
-                        mobile = s;
-                        break;
-                    case EXTEND:
-                        extension = toExtension(v);
-                        break;
-                    default:
-                        break;
-                }
-            }
-            updated = new UserInfoImpl(me, name, avatar, signature, email, birthday, mobile,
-                    extension);
-            store.users.put(me, updated);
-        }
-        store.userObservers.notify(Collections.<NimUserInfo>singletonList(updated));
-        return SimpleFuture.success(null);
-    }
-
     @SuppressWarnings("unchecked")
     static Map<String, Object> toExtension(Object value) {
         if (value instanceof Map) {
@@ -129,8 +72,7 @@ final class UserServiceImpl implements UserService, UserServiceObserve {
 
     /** Registers or replaces a profile (hook for the stand-in server). */
     NimUserInfo putUser(String account, String name, String avatar, Object extension) {
-        UserInfoImpl u = new UserInfoImpl(account, name, avatar, null, null, null, null,
-                toExtension(extension));
+        UserInfoImpl u = new UserInfoImpl(account, name, avatar, toExtension(extension));
         synchronized (store) {
             store.users.put(account, u);
         }

@@ -1,7 +1,6 @@
 package com.netease.nimlib.sdk.auth;
 
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StatusCode;
 
 import java.util.List;
 
@@ -11,8 +10,6 @@ import java.util.List;
  * Pass {@code register} true to add the observer, false to remove it.
  */
 public interface AuthServiceObserver {
-    void observeOnlineStatus(Observer<StatusCode> observer, boolean register);
-
     /** Reports the full list of this account's other online clients whenever it changes. */
     void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register);
 }

@@ -14,6 +14,4 @@ public interface OnlineClient extends Serializable {
     int getClientType();
 
     long getLoginTime();
-
-    String getClientIp();
 }

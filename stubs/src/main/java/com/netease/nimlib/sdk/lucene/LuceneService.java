@@ -8,7 +8,4 @@ package com.netease.nimlib.sdk.lucene;
 public interface LuceneService {
     /** Drops the index files; nothing to drop in the stand-in. */
     void clearCache();
-
-    /** Size in bytes of the index files; always 0 in the stand-in. */
-    long getCacheSize();
 }

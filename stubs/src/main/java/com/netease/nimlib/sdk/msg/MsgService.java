@@ -36,9 +36,6 @@ public interface MsgService {
      */
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
-    /** Stores a message without sending it, at the current time. */
-    InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify);
-
     /**
      * Stores a message without sending it.
      *
@@ -76,17 +73,8 @@ public interface MsgService {
     /** Removes one message from the history. */
     void deleteChattingHistory(IMMessage message);
 
-    /** Removes a session's whole history (the recent contact stays). */
-    void clearChattingHistory(String sessionId, SessionTypeEnum sessionType);
-
     /** Removes every message; also the recent contacts if {@code clearRecent}. */
     void clearMsgDatabase(boolean clearRecent);
-
-    /** Saves a changed status of a stored message (and of its recent contact). */
-    void updateIMMessageStatus(IMMessage message);
-
-    /** Saves changes to a stored message. */
-    void updateIMMessage(IMMessage message);
 
     /**
      * Withdraws one of the logged-in account's own messages: it leaves the history. Fails with
@@ -127,8 +115,6 @@ public interface MsgService {
 
     /** Sets a session's unread count to 0. */
     void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
-
-    void clearAllUnreadCount();
 
     int getTotalUnreadCount();
 

@@ -13,6 +13,4 @@ public interface SettingsService {
      * {@link SettingsServiceObserver#observeMultiportPushConfigNotify}.
      */
     InvocationFuture<Void> updateMultiportPushConfig(boolean on);
-
-    boolean isMultiportPushOpen();
 }

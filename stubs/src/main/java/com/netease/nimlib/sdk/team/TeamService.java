@@ -23,7 +23,7 @@ public interface TeamService {
     /**
      * Creates a team owned by the logged-in account. The members join at once, except for an
      * advanced team whose {@link TeamFieldEnum#BeInviteMode} is NeedAuth: they are only invited
-     * and join when they accept (in the stand-in: {@code NimStandIn.acceptTeamInvite}).
+     * and join when they accept.
      *
      * @param fields     initial properties; see {@link TeamFieldEnum} for value types
      * @param postscript invitation note, unused by the stand-in
@@ -48,8 +48,6 @@ public interface TeamService {
     /** Current members, owner first. */
     InvocationFuture<List<TeamMember>> queryMemberList(String teamId);
 
-    InvocationFuture<TeamMember> queryTeamMember(String teamId, String account);
-
     /** The member, or null if the account is not in the team. */
     TeamMember queryTeamMemberBlock(String teamId, String account);
 
@@ -70,14 +68,4 @@ public interface TeamService {
     InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts);
 
     InvocationFuture<Void> updateTeam(String teamId, TeamFieldEnum field, Serializable value);
-
-    InvocationFuture<Void> updateTeamFields(String teamId, Map<TeamFieldEnum, Serializable> fields);
-
-    InvocationFuture<Void> updateMemberNick(String teamId, String account, String nick);
-
-    /** Leaves the team; the owner cannot leave (802). */
-    InvocationFuture<Void> quitTeam(String teamId);
-
-    /** Owner only. */
-    InvocationFuture<Void> dismissTeam(String teamId);
 }

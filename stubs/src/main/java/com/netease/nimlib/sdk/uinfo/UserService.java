@@ -1,11 +1,9 @@
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.sdk.InvocationFuture;
-import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
@@ -24,7 +22,4 @@ public interface UserService {
 
     /** Like {@link #getUserInfoList}, delivered through the future; unknown accounts are left out. */
     InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts);
-
-    /** Changes the logged-in account's own profile. */
-    InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields);
 }

@@ -2,8 +2,6 @@ package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.standin.StandInStorage;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,24 +33,12 @@ public class FileAttachment implements MsgAttachment {
         this.path = path;
     }
 
-    /** Where the file is (or would be) saved when downloaded: the local path if known. */
-    public String getPathForSave() {
-        if (!TextUtils.isEmpty(path)) {
-            return path;
-        }
-        return StandInStorage.file("file", getFileName() + suffix());
-    }
-
     public long getSize() {
         return size;
     }
 
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public String getMd5() {
-        return md5;
     }
 
     public void setMd5(String md5) {
@@ -98,10 +84,6 @@ public class FileAttachment implements MsgAttachment {
             return dot > 0 ? name.substring(0, dot) : name;
         }
         return url == null ? "" : String.valueOf(Math.abs(url.hashCode()));
-    }
-
-    private String suffix() {
-        return TextUtils.isEmpty(extension) ? "" : "." + extension;
     }
 
     @Override

@@ -34,10 +34,6 @@ public class ImageAttachment extends FileAttachment {
         return getPath();
     }
 
-    public String getThumbUrl() {
-        return getUrl();
-    }
-
     @Override
     protected void save(JSONObject object) throws JSONException {
         object.put("w", width);

@@ -31,11 +31,6 @@ public class UpdateTeamAttachment extends NotificationAttachment {
         return updatedFields;
     }
 
-    /** The first changed field and its value, or null. */
-    public Map.Entry<TeamFieldEnum, Object> getField() {
-        return updatedFields.isEmpty() ? null : updatedFields.entrySet().iterator().next();
-    }
-
     @Override
     protected void save(JSONObject object) throws JSONException {
         JSONObject fields = new JSONObject();

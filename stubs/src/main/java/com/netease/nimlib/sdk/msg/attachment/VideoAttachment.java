@@ -20,10 +20,6 @@ public class VideoAttachment extends FileAttachment {
     private int width;
     private int height;
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }

@@ -6,18 +6,8 @@ package com.netease.nimlib.sdk.msg.constant;
  * message attachment.
  */
 public enum AttachStatusEnum {
-    def(0),
-    transferring(1),
-    transferred(2),
-    fail(3);
-
-    private final int value;
-
-    AttachStatusEnum(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    def,
+    transferring,
+    transferred,
+    fail
 }

@@ -6,16 +6,6 @@ package com.netease.nimlib.sdk.msg.constant;
  * sent by this client's account ({@link #Out}) or received ({@link #In}).
  */
 public enum MsgDirectionEnum {
-    Out(0),
-    In(1);
-
-    private final int value;
-
-    MsgDirectionEnum(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    Out,
+    In
 }

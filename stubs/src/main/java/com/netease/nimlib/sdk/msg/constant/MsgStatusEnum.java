@@ -6,20 +6,7 @@ package com.netease.nimlib.sdk.msg.constant;
  * of a message.
  */
 public enum MsgStatusEnum {
-    draft(-1),
-    sending(0),
-    success(1),
-    fail(2),
-    read(3),
-    unread(4);
-
-    private final int value;
-
-    MsgStatusEnum(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    sending,
+    success,
+    fail
 }

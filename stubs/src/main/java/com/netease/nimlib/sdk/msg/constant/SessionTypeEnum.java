@@ -9,7 +9,6 @@ public enum SessionTypeEnum {
     None(-1),
     P2P(0),
     Team(1),
-    System(10001),
     ChatRoom(10002);
 
     private final int value;
@@ -20,15 +19,5 @@ public enum SessionTypeEnum {
 
     public int getValue() {
         return value;
-    }
-
-    /** The type with this value, or {@link #P2P} for an unknown value. */
-    public static SessionTypeEnum typeOfValue(int value) {
-        for (SessionTypeEnum e : values()) {
-            if (e.value == value) {
-                return e;
-            }
-        }
-        return P2P;
     }
 }

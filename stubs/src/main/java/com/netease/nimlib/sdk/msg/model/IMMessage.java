@@ -63,13 +63,6 @@ public interface IMMessage extends Serializable {
 
     void setRemoteExtension(Map<String, Object> remoteExtension);
 
-    /** Extension kept only on this client. */
-    Map<String, Object> getLocalExtension();
-
-    void setLocalExtension(Map<String, Object> localExtension);
-
-    String getPushContent();
-
     void setPushContent(String pushContent);
 
     Map<String, Object> getPushPayload();

@@ -12,7 +12,6 @@ public class MemberPushOption implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<String> forcePushList;
-    private String forcePushContent;
     private boolean isForcePush = true;
 
     public List<String> getForcePushList() {
@@ -23,12 +22,8 @@ public class MemberPushOption implements Serializable {
         this.forcePushList = forcePushList;
     }
 
-    public String getForcePushContent() {
-        return forcePushContent;
-    }
-
+    /** The push text: not kept, as the stand-in sends no pushes. */
     public void setForcePushContent(String forcePushContent) {
-        this.forcePushContent = forcePushContent;
     }
 
     public boolean isForcePush() {

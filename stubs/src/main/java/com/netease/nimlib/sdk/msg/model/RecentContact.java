@@ -1,8 +1,5 @@
 package com.netease.nimlib.sdk.msg.model;
 
-import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.Map;
@@ -16,20 +13,10 @@ public interface RecentContact {
     /** The other account for P2P, the team id for teams. */
     String getContactId();
 
-    String getFromAccount();
-
-    String getFromNick();
-
     SessionTypeEnum getSessionType();
 
     /** Uuid of the latest message. */
     String getRecentMessageId();
-
-    MsgTypeEnum getMsgType();
-
-    MsgStatusEnum getMsgStatus();
-
-    void setMsgStatus(MsgStatusEnum status);
 
     int getUnreadCount();
 
@@ -37,8 +24,6 @@ public interface RecentContact {
     String getContent();
 
     long getTime();
-
-    MsgAttachment getAttachment();
 
     /** Free bit flags for the app, e.g. "sticky on top". */
     long getTag();

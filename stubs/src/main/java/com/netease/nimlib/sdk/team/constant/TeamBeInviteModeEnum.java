@@ -6,16 +6,6 @@ package com.netease.nimlib.sdk.team.constant;
  * account must accept before joining.
  */
 public enum TeamBeInviteModeEnum {
-    NeedAuth(0),
-    NoAuth(1);
-
-    private final int value;
-
-    TeamBeInviteModeEnum(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    NeedAuth,
+    NoAuth
 }

@@ -6,16 +6,6 @@ package com.netease.nimlib.sdk.team.constant;
  * members: only the owner and managers, or every member.
  */
 public enum TeamInviteModeEnum {
-    Manager(0),
-    All(1);
-
-    private final int value;
-
-    TeamInviteModeEnum(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    Manager,
+    All
 }

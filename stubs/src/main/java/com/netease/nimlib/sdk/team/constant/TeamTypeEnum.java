@@ -6,16 +6,6 @@ package com.netease.nimlib.sdk.team.constant;
  * team or advanced team.
  */
 public enum TeamTypeEnum {
-    Normal(0),
-    Advanced(1);
-
-    private final int value;
-
-    TeamTypeEnum(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    Normal,
+    Advanced
 }

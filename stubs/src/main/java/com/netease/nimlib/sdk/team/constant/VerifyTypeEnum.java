@@ -7,8 +7,7 @@ package com.netease.nimlib.sdk.team.constant;
  */
 public enum VerifyTypeEnum {
     Free(0),
-    Apply(1),
-    Private(2);
+    Apply(1);
 
     private final int value;
 

@@ -34,18 +34,4 @@ public interface Team extends Serializable {
     TeamInviteModeEnum getTeamInviteMode();
 
     TeamBeInviteModeEnum getTeamBeInviteMode();
-
-    String getAnnouncement();
-
-    String getIntroduce();
-
-    /** Free extension text. */
-    String getExtension();
-
-    long getCreateTime();
-
-    /** True while the logged-in account is a member. */
-    boolean isMyTeam();
-
-    boolean isAllMute();
 }

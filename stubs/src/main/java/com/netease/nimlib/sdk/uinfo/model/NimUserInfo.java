@@ -8,17 +8,6 @@ import java.util.Map;
  * account kept by the IM server.
  */
 public interface NimUserInfo extends UserInfo {
-    String getSignature();
-
-    String getEmail();
-
-    String getBirthday();
-
-    String getMobile();
-
-    /** The extension as JSON text, or null. */
-    String getExtension();
-
     /**
      * The extension as a map, or null when there is none. Values keep the type they were stored
      * with (an extension given as JSON text yields Integer for small whole numbers).

@@ -2,7 +2,6 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.lzy.okgo.request.GetRequest;
 
@@ -12,7 +11,6 @@ import okhttp3.OkHttpClient;
 public final class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
 
     private OkGo() {
@@ -27,13 +25,9 @@ public final class OkGo {
         return new GetRequest<>(url);
     }
 
+    /** Nothing to keep: requests need no context. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {

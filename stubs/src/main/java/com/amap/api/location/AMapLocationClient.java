@@ -14,10 +14,9 @@ import java.util.List;
  * and a simulated GPS fix, the served client reported nothing.
  *
  * <p>The stand-in device starts at {@link #DEFAULT_LATITUDE}/{@link #DEFAULT_LONGITUDE}; a test
- * moves it with {@link #setDeviceLocation(double, double, String)} or takes its fix away with
- * {@link #clearDeviceLocation()}. {@link #startLocation()} reports the device's position to the
- * listeners on the main looper, once or every {@link AMapLocationClientOption#getInterval()} ms
- * until {@link #stopLocation()}. Without a device position the listeners get an
+ * moves it with {@link #setDeviceLocation(double, double, String)}. {@link #startLocation()}
+ * reports the device's position to the listeners on the main looper, once or every
+ * {@link AMapLocationClientOption#getInterval()} ms until {@link #stopLocation()}. Without a device position the listeners get an
  * {@link AMapLocation} whose error code is {@link AMapLocation#ERROR_CODE_NO_FIX}.
  */
 public class AMapLocationClient {
@@ -70,11 +69,6 @@ public class AMapLocationClient {
         deviceLocation = newFix(latitude, longitude, address);
     }
 
-    /** Takes the stand-in device's position away; later fixes fail. */
-    public static void clearDeviceLocation() {
-        deviceLocation = null;
-    }
-
     /** The stand-in device's current fix, or a failed fix when it has no position. */
     public static AMapLocation currentFix() {
         AMapLocation device = deviceLocation;
@@ -123,10 +117,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacks(report);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** The last good fix this client reported, or null. */

@@ -57,7 +57,6 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.908692, 116.397477), 10f);
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
-    private Location myLocation;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
     private OnMyLocationChangeListener myLocationChangeListener;
@@ -75,7 +74,6 @@ public class AMap {
             AMapLocation fix = AMapLocationClient.currentFix();
             int type = myLocationStyle.getMyLocationType();
             if (fix.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                myLocation = fix;
                 if (type != MyLocationStyle.LOCATION_TYPE_SHOW) {
                     moveCamera(CameraUpdateFactory.changeLatLng(
                             new LatLng(fix.getLatitude(), fix.getLongitude())));
@@ -173,11 +171,6 @@ public class AMap {
         return holder[0];
     }
 
-    /** The markers currently on the map, oldest first. */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -194,15 +187,6 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
         restartLocating();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last device position the my-location layer found, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -6,17 +6,11 @@ package com.amap.api.maps.model;
  * it off the map it belongs to.
  */
 public class Marker {
-    private final LatLng position;
     private Runnable remover;
 
     /** Built by {@code AMap.addMarker}; the remover takes the marker off that map. */
     public Marker(MarkerOptions options, Runnable remover) {
-        this.position = options.getPosition();
         this.remover = remover;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public void remove() {

@@ -8,7 +8,7 @@ import java.util.List;
  * search to AMap's cloud, which this host cannot reach; this class has no counterpart there): the
  * in-memory list of places that the stand-in POI search and reverse geocoder search instead of
  * AMap's servers. It starts with a few places around the stand-in device's default position
- * (Futian, Shenzhen); tests may {@link #clear()} it and {@link #add(PoiItem)} their own.
+ * (Futian, Shenzhen); tests may {@link #add(PoiItem)} their own.
  */
 public final class PlaceStore {
     private static final List<PoiItem> PLACES = new ArrayList<>();
@@ -31,10 +31,6 @@ public final class PlaceStore {
 
     public static synchronized void add(PoiItem place) {
         PLACES.add(place);
-    }
-
-    public static synchronized void clear() {
-        PLACES.clear();
     }
 
     /** A copy of all places, in the order they were added. */

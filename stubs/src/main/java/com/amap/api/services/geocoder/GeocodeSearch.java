@@ -49,7 +49,7 @@ public class GeocodeSearch {
             result = null;
             code = AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER;
         } else {
-            result = new RegeocodeResult(query, reverseGeocode(query));
+            result = new RegeocodeResult(reverseGeocode(query));
             code = AMapException.CODE_AMAP_SUCCESS;
         }
         handler.post(new Runnable() {

@@ -6,17 +6,14 @@ import com.amap.api.services.core.LatLonPoint;
  * Stand-in for the AMap search SDK (com.amap.api:search is served, but it sends every search to
  * AMap's cloud, which this host cannot reach): a reverse-geocode request for the address at a
  * point, with the radius (metres) in which to list nearby places. The coordinate type ("autonavi",
- * "gps") is stored only; the stand-in treats all coordinates alike.
+ * "gps") is not kept: the stand-in treats all coordinates alike.
  */
 public class RegeocodeQuery {
     private final LatLonPoint point;
     private final float radius;
-    private final String latLonType;
-
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {
@@ -25,9 +22,5 @@ public class RegeocodeQuery {
 
     public float getRadius() {
         return radius;
-    }
-
-    public String getLatLonType() {
-        return latLonType;
     }
 }

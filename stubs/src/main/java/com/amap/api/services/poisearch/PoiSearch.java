@@ -109,10 +109,6 @@ public class PoiSearch {
         this.bound = bound;
     }
 
-    public SearchBound getBound() {
-        return bound;
-    }
-
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
         this.listener = listener;
     }
@@ -163,7 +159,7 @@ public class PoiSearch {
             page.add(matches.get(i));
         }
         int pageCount = (matches.size() + pageSize - 1) / pageSize;
-        return new PoiResult(query, bound, page, pageCount);
+        return new PoiResult(page);
     }
 
     private static boolean matchesKeywords(PoiItem place, List<String> keywords) {

@@ -21,10 +21,9 @@ import com.cjt2325.cameralibrary.listener.JCameraListener;
  * capture reports a null bitmap through {@link JCameraListener#onCaptured}.
  */
 public class JCameraView extends FrameLayout {
-    /** Feature flags for {@link #setFeatures}. */
-    public static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
-    public static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
-    public static final int BUTTON_STATE_BOTH = 0x103;
+    /** Feature flags of {@link #setFeatures} (0x101: photo only). */
+    private static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
+    private static final int BUTTON_STATE_BOTH = 0x103;
 
     private final TextView status;
     private final Button captureButton;

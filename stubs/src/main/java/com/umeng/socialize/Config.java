@@ -3,17 +3,10 @@ package com.umeng.socialize;
 
 /** Global share options. */
 public final class Config {
-    private static volatile boolean miniPreview;
-
     private Config() {
     }
 
-    /** Makes later mini-program shares target the preview version. */
+    /** Targets mini-program shares at the preview version; not kept, as no share is sent. */
     public static void setMiniPreView() {
-        miniPreview = true;
-    }
-
-    public static boolean isMiniPreView() {
-        return miniPreview;
     }
 }

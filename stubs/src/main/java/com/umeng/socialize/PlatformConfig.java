@@ -1,33 +1,23 @@
-/** Stand-in for the Umeng share SDK (not served by any registry): stores the platform keys. */
+/** Stand-in for the Umeng share SDK (not served by any registry): the platform keys. */
 package com.umeng.socialize;
 
-/** Keys for the share platforms, kept in memory. */
+/** Keys for the share platforms: the WeChat app id is kept in memory, the others are not. */
 public final class PlatformConfig {
     private static String weixinAppId = "";
-    private static String weixinAppSecret = "";
-    private static String dingAppId = "";
 
     private PlatformConfig() {
     }
 
+    /** Keeps the WeChat app id; the secret is not kept, as nothing reads it. */
     public static synchronized void setWeixin(String appId, String appSecret) {
         weixinAppId = appId == null ? "" : appId;
-        weixinAppSecret = appSecret == null ? "" : appSecret;
     }
 
+    /** Not kept: nothing reads the DingTalk app id. */
     public static synchronized void setDing(String appId) {
-        dingAppId = appId == null ? "" : appId;
     }
 
     public static synchronized String getWeixinAppId() {
         return weixinAppId;
-    }
-
-    public static synchronized String getWeixinAppSecret() {
-        return weixinAppSecret;
-    }
-
-    public static synchronized String getDingAppId() {
-        return dingAppId;
     }
 }

@@ -11,23 +11,19 @@ public class ShareAction {
     /** Error text in the SDK's "code / message" layout, so callers can parse code 2008. */
     static final String NOT_INSTALLED = "错误码：2008 错误信息：没有安装应用 (platform not installed)";
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
-    private BaseMediaObject media;
-    private String text;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
+    /** Not kept: nothing is sent. */
     public ShareAction withMedia(BaseMediaObject media) {
-        this.media = media;
         return this;
     }
 
+    /** Not kept: nothing is sent. */
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
@@ -39,18 +35,6 @@ public class ShareAction {
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public BaseMediaObject getMedia() {
-        return media;
-    }
-
-    public String getText() {
-        return text;
     }
 
     /** Reports to the listener's onError that the platform app is not installed. */

@@ -23,21 +23,9 @@ public class LWMessage implements Parcelable {
     private String title;
     private String url;
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     /** Link the message points to. */
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     /** Overwrites this message with the values written by {@link #writeToParcel}. */

@@ -31,14 +31,6 @@ public class LWAPIAccount implements Parcelable {
         this.appSecret = appSecret;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
-    }
-
     /** Overwrites this account with the values written by {@link #writeToParcel}. */
     public void readFromParcel(Parcel in) {
         appId = in.readString();

@@ -10,7 +10,6 @@ public class Progress implements Serializable {
     public static final int NONE = 0;
     public static final int WAITING = 1;
     public static final int LOADING = 2;
-    public static final int PAUSE = 3;
     public static final int ERROR = 4;
     public static final int FINISH = 5;
 

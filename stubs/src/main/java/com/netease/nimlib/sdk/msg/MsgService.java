@@ -13,8 +13,9 @@ import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): sending messages and the
- * logged-in account's local message history and recent-conversation list, all kept in memory.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): sending messages and
+ * the logged-in account's local message history and recent-conversation list, all kept in memory.
  * Changes are reported through {@link MsgServiceObserve}. Calls that need an account fail with
  * {@code ResponseCode.RES_FORBIDDEN} (or do nothing / return empty) when nobody is logged in.
  */
@@ -34,9 +35,6 @@ public interface MsgService {
      * @param resend true to send again a message already in the history (it keeps its place)
      */
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
-
-    /** Stores a message without sending it, at the current time. */
-    InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify);
 
     /**
      * Stores a message without sending it.
@@ -75,17 +73,8 @@ public interface MsgService {
     /** Removes one message from the history. */
     void deleteChattingHistory(IMMessage message);
 
-    /** Removes a session's whole history (the recent contact stays). */
-    void clearChattingHistory(String sessionId, SessionTypeEnum sessionType);
-
     /** Removes every message; also the recent contacts if {@code clearRecent}. */
     void clearMsgDatabase(boolean clearRecent);
-
-    /** Saves a changed status of a stored message (and of its recent contact). */
-    void updateIMMessageStatus(IMMessage message);
-
-    /** Saves changes to a stored message. */
-    void updateIMMessage(IMMessage message);
 
     /**
      * Withdraws one of the logged-in account's own messages: it leaves the history. Fails with
@@ -126,8 +115,6 @@ public interface MsgService {
 
     /** Sets a session's unread count to 0. */
     void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
-
-    void clearAllUnreadCount();
 
     int getTotalUnreadCount();
 

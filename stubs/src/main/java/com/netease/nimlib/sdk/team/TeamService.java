@@ -12,17 +12,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): teams of the logged-in
- * account. Teams live in the in-process stand-in server; changes are reported to
- * {@link TeamServiceObserver} and, as notification messages, into the team's session. Failure
- * codes are those of {@code ResponseCode} (801 member limit, 802 no permission, 803 no such team,
- * 804 not a member, 403 not logged in).
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): teams of the logged-in
+ * account. Teams live in the in-process stand-in server; changes are reported to {@link
+ * TeamServiceObserver} and, as notification messages, into the team's session. Failure codes are
+ * those of {@code ResponseCode} (801 member limit, 802 no permission, 803 no such team, 804 not a
+ * member, 403 not logged in).
  */
 public interface TeamService {
     /**
      * Creates a team owned by the logged-in account. The members join at once, except for an
      * advanced team whose {@link TeamFieldEnum#BeInviteMode} is NeedAuth: they are only invited
-     * and join when they accept (in the stand-in: {@code NimStandIn.acceptTeamInvite}).
+     * and join when they accept.
      *
      * @param fields     initial properties; see {@link TeamFieldEnum} for value types
      * @param postscript invitation note, unused by the stand-in
@@ -47,8 +48,6 @@ public interface TeamService {
     /** Current members, owner first. */
     InvocationFuture<List<TeamMember>> queryMemberList(String teamId);
 
-    InvocationFuture<TeamMember> queryTeamMember(String teamId, String account);
-
     /** The member, or null if the account is not in the team. */
     TeamMember queryTeamMemberBlock(String teamId, String account);
 
@@ -69,16 +68,6 @@ public interface TeamService {
     InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts);
 
     InvocationFuture<Void> updateTeam(String teamId, TeamFieldEnum field, Serializable value);
-
-    InvocationFuture<Void> updateTeamFields(String teamId, Map<TeamFieldEnum, Serializable> fields);
-
-    InvocationFuture<Void> updateMemberNick(String teamId, String account, String nick);
-
-    /** Leaves the team; the owner cannot leave (802). */
-    InvocationFuture<Void> quitTeam(String teamId);
-
-    /** Owner only. */
-    InvocationFuture<Void> dismissTeam(String teamId);
 
     /**
      * The logged-in account asks to join; a team that takes anyone (VerifyTypeEnum.Free) takes it

@@ -1,15 +1,14 @@
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.sdk.InvocationFuture;
-import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.List;
-import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): user profiles. Profiles are
- * registered in the stand-in server through {@code NimStandIn.putUser} (and on login, for the
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): user profiles. Profiles
+ * are registered in the stand-in server through {@code NimStandIn.putUser} (and on login, for the
  * logged-in account); the "local cache" here is that same in-memory store.
  */
 public interface UserService {
@@ -23,7 +22,4 @@ public interface UserService {
 
     /** Like {@link #getUserInfoList}, delivered through the future; unknown accounts are left out. */
     InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts);
-
-    /** Changes the logged-in account's own profile. */
-    InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields);
 }

@@ -2,16 +2,15 @@ package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.standin.StandInStorage;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): a file attachment: local
- * path, size, md5, download url and display name. Subclasses may read and write the protected
- * fields directly. In the stand-in the "upload" at send time sets the url to the local file's
- * {@code file://} url.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): a file attachment:
+ * local path, size, md5, download url and display name. Subclasses may read and write the
+ * protected fields directly. In the stand-in the "upload" at send time sets the url to the local
+ * file's {@code file://} url.
  */
 public class FileAttachment implements MsgAttachment {
     private static final long serialVersionUID = 1L;
@@ -34,24 +33,12 @@ public class FileAttachment implements MsgAttachment {
         this.path = path;
     }
 
-    /** Where the file is (or would be) saved when downloaded: the local path if known. */
-    public String getPathForSave() {
-        if (!TextUtils.isEmpty(path)) {
-            return path;
-        }
-        return StandInStorage.file("file", getFileName() + suffix());
-    }
-
     public long getSize() {
         return size;
     }
 
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public String getMd5() {
-        return md5;
     }
 
     public void setMd5(String md5) {
@@ -97,10 +84,6 @@ public class FileAttachment implements MsgAttachment {
             return dot > 0 ? name.substring(0, dot) : name;
         }
         return url == null ? "" : String.valueOf(Math.abs(url.hashCode()));
-    }
-
-    private String suffix() {
-        return TextUtils.isEmpty(extension) ? "" : "." + extension;
     }
 
     @Override

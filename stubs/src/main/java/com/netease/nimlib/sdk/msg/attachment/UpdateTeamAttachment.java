@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): notification that team
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): notification that team
  * properties changed, with the new values.
  */
 public class UpdateTeamAttachment extends NotificationAttachment {
@@ -28,11 +29,6 @@ public class UpdateTeamAttachment extends NotificationAttachment {
 
     public Map<TeamFieldEnum, Object> getUpdatedFields() {
         return updatedFields;
-    }
-
-    /** The first changed field and its value, or null. */
-    public Map.Entry<TeamFieldEnum, Object> getField() {
-        return updatedFields.isEmpty() ? null : updatedFields.entrySet().iterator().next();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): kind of conversation. For
- * {@link #P2P} the session id is the other account, for {@link #Team} it is the team id.
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): kind of conversation.
+ * For {@link #P2P} the session id is the other account, for {@link #Team} it is the team id.
  */
 public enum SessionTypeEnum {
     None(-1),
     P2P(0),
     Team(1),
-    System(10001),
     ChatRoom(10002);
 
     private final int value;
@@ -19,15 +19,5 @@ public enum SessionTypeEnum {
 
     public int getValue() {
         return value;
-    }
-
-    /** The type with this value, or {@link #P2P} for an unknown value. */
-    public static SessionTypeEnum typeOfValue(int value) {
-        for (SessionTypeEnum e : values()) {
-            if (e.value == value) {
-                return e;
-            }
-        }
-        return P2P;
     }
 }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stand-in for the NetEase NIM IM SDK (not served by any registry): push options of a team
+ * Stand-in for the NetEase NIM IM SDK (served on Maven Central as com.netease.nimlib:basesdk, but
+ * an IM SDK needs its vendor's IM servers, a cloud this host can't reach): push options of a team
  * message aimed at some members (@-mentions). A null force-push list means all members.
  */
 public class MemberPushOption implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<String> forcePushList;
-    private String forcePushContent;
     private boolean isForcePush = true;
 
     public List<String> getForcePushList() {
@@ -22,12 +22,8 @@ public class MemberPushOption implements Serializable {
         this.forcePushList = forcePushList;
     }
 
-    public String getForcePushContent() {
-        return forcePushContent;
-    }
-
+    /** The push text: not kept, as the stand-in sends no pushes. */
     public void setForcePushContent(String forcePushContent) {
-        this.forcePushContent = forcePushContent;
     }
 
     public boolean isForcePush() {

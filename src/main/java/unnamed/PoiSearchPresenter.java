@@ -84,7 +84,7 @@ public class PoiSearchPresenter extends BaseMapListener {
             // from the first POI of this page.
             if (!activity.isLoaded()) {
                 activity.getPois().addAll(poiResult.getPois());
-                if (activity.getPois().size() > 0) {
+                if (poiResult.getPois().size() > 0) {
                     activity.findViewById(R.id.tv_location_no_data).setVisibility(View.GONE);
                     activity.getRvLocationDetails().setVisibility(View.VISIBLE);
                     activity.getChooseLocationAdapter().setNewData(activity.getPois());

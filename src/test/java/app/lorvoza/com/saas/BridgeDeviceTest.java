@@ -51,6 +51,9 @@ public class BridgeDeviceTest {
         StubServer.reset();
         NimStandIn.reset();
         AppHost.freshProcess();
+        // the stand-in device is where it starts (another test may have moved it)
+        com.amap.api.location.AMapLocationClient.setDeviceLocation(com.amap.api.location.AMapLocationClient.DEFAULT_LATITUDE,
+                com.amap.api.location.AMapLocationClient.DEFAULT_LONGITUDE, com.amap.api.location.AMapLocationClient.DEFAULT_ADDRESS);
     }
 
     @After
@@ -277,7 +280,8 @@ public class BridgeDeviceTest {
 
     /**
      * device.getUserLocation opens the place chooser; a POI search for a keyword lists places, the
-     * user picks one and confirms, and the page gets it. Backing out answers the cancel code 5.
+     * user picks one and confirms, and the page gets it. Where no place is near, the list says it has
+     * none; backing out answers the cancel code 5.
      */
     @Test
     public void chooseLocationSearchesPoisAndBackCancels() throws Exception {
@@ -301,8 +305,12 @@ public class BridgeDeviceTest {
         assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
         assertEquals("深圳图书馆", answer.getAsJsonObject("res").get("name").getAsString());
 
+        // somewhere with no places around: only the centre, the list says it has none
+        com.amap.api.location.AMapLocationClient.setDeviceLocation(31.23, 121.47, "上海市黄浦区人民大道");
         call = AppHost.postBridgeCall(webView, "device.chooseLocation", options);
         chooser = AppHost.nextForResult();
+        AppHost.runFor(500);
+        AppHost.shown(chooser, R.id.tv_location_no_data);
         AppHost.shown(chooser, R.id.skin_titlebar_back_ll).performClick();
         AppHost.returnResult(page, chooser);
         assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());

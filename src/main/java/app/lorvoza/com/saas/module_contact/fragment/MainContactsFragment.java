@@ -354,14 +354,15 @@ public class MainContactsFragment extends BaseFragment1 {
         mLetterView.setVisibility(View.VISIBLE);
 
         // A task still running from an earlier load is cancelled, so the most recent load posts
-        // its result.
+        // its result. Each task sorts its own copy: the next load refills man on this thread
+        // while an earlier task may still be sorting in the background.
         if (pinYinAsyncTask == null) {
             pinYinAsyncTask = new PinYinAsyncTask();
-            pinYinAsyncTask.execute(man);
+            pinYinAsyncTask.execute(new ArrayList<>(man));
         } else {
             pinYinAsyncTask.cancel(true);
             pinYinAsyncTask = new PinYinAsyncTask();
-            pinYinAsyncTask.execute(man);
+            pinYinAsyncTask.execute(new ArrayList<>(man));
         }
     }
 

@@ -5,9 +5,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +33,7 @@ public final class ApiCall {
         this.method = exchange.getRequestMethod().toUpperCase();
         this.path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        byte[] raw = readBody(exchange.getRequestBody());
+        byte[] raw = exchange.getRequestBody().readAllBytes();
         this.body = new String(raw, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
@@ -135,16 +133,6 @@ public final class ApiCall {
                 params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void parseForm(String encoded, Map<String, String> into) throws UnsupportedEncodingException {

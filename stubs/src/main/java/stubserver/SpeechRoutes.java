@@ -38,7 +38,7 @@ public final class SpeechRoutes {
 
     static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.startsWith(PATH + "files/")) {
             byte[] file = FILES.get(path.substring((PATH + "files/").length()));
             send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "audio/wav");
@@ -254,16 +254,6 @@ public final class SpeechRoutes {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {

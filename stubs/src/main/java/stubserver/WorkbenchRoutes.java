@@ -173,13 +173,7 @@ final class WorkbenchRoutes {
             bytes = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             try (InputStream file = in) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = file.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                bytes = out.toByteArray();
+                bytes = file.readAllBytes();
             }
         }
         exchange.getResponseHeaders().set("Content-Type", status == 200 ? contentType(path) : "text/plain");
@@ -235,11 +229,7 @@ final class WorkbenchRoutes {
                 zip.putNextEntry(entry);
                 try (InputStream in = WorkbenchRoutes.class.getClassLoader()
                         .getResourceAsStream("lightapp/" + app.dir + "/" + file)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        zip.write(buffer, 0, n);
-                    }
+                    zip.write(in.readAllBytes());
                 }
                 zip.closeEntry();
             }

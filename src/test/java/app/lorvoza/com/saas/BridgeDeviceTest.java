@@ -1,7 +1,6 @@
 package app.lorvoza.com.saas;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,7 +8,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import app.lorvoza.com.saas.module_lightapp.R;
-import app.lorvoza.com.saas.module_lightapp.activity.AppPageActivity;
 import app.lorvoza.com.saas.module_lightapp.activity.ScanActivity;
 import app.lorvoza.com.saas.module_lightapp.chooseLocation.activity.ChooseLocationActivity;
 
@@ -65,15 +63,7 @@ public class BridgeDeviceTest {
     static Activity openPage() throws Exception {
         AppHost.signIn(SaasData.SEED_TEL);
         AppHost.enterCompany("lorvoza");
-        Application application = RuntimeEnvironment.getApplication();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lorvoza://appinfo?app_id=lapp_demo"));
-        link.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        application.startActivity(link);
-        Activity page = AppHost.next();
-        assertTrue(page instanceof AppPageActivity);
-        String h5Url = StubServer.baseUrl() + "/lightapp/demo/index.html";
-        AppHost.waitUntil(() -> AppHost.webView(page) != null && h5Url.equals(AppHost.webView(page).getUrl())
-                && AppHost.webView(page).isShown());
+        Activity page = LightAppTest.openedPage("lorvoza://appinfo?app_id=lapp_demo");
         AppHost.shown(AppHost.webView(page));
         return page;
     }

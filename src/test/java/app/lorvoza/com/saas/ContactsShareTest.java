@@ -140,6 +140,15 @@ public class ContactsShareTest {
         assertTrue(chat.getComponent().getClassName().endsWith("P2PMessageActivity"));
     }
 
+    /** On the messages tab, the shown icon of its bar drawn from {@code iconRes}. */
+    static android.view.View messagesTabIcon(MainActivity main, int iconRes) {
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        AppHost.runFor(300);
+        return AppHost.shown(find(main.getWindow().getDecorView(), v -> v instanceof android.widget.ImageView && v.isShown()
+                && ((android.widget.ImageView) v).getDrawable() != null
+                && Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == iconRes));
+    }
+
     static android.view.View find(android.view.View root, java.util.function.Predicate<android.view.View> test) {
         if (test.test(root)) {
             return root;
@@ -179,12 +188,7 @@ public class ContactsShareTest {
         MainActivity main = homeWithChats();
         String me = StubServer.data().openId("lorvoza", SaasData.SEED_TEL);
         String peer = StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL);
-        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
-        AppHost.runFor(300);
-        android.view.View add = find(main.getWindow().getDecorView(), v -> v instanceof android.widget.ImageView && v.isShown()
-                && ((android.widget.ImageView) v).getDrawable() != null
-                && Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_input_add);
-        AppHost.shown(add).performClick();
+        messagesTabIcon(main, android.R.drawable.ic_input_add).performClick();
         Activity picker = AppHost.next();
         assertEquals("RecentContractersActivity", picker.getClass().getSimpleName());
         ListView recents = AppHost.shown(picker, R.id.lv_recentcontracters);
@@ -359,12 +363,7 @@ public class ContactsShareTest {
         apps.append("]}]}}");
         unnamed.AppFileUtils.writeTextToInternalFile(main, "json_for_work_bench", unnamed.SpUtils.getCurrentUserSceneId(), apps.toString());
 
-        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
-        AppHost.runFor(300);
-        android.view.View searchIcon = find(main.getWindow().getDecorView(), v -> v instanceof android.widget.ImageView && v.isShown()
-                && ((android.widget.ImageView) v).getDrawable() != null
-                && Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_menu_search);
-        AppHost.shown(searchIcon).performClick();
+        messagesTabIcon(main, android.R.drawable.ic_menu_search).performClick();
         Activity search = AppHost.next();
         assertEquals("GlobalSearchActivity", search.getClass().getSimpleName());
 

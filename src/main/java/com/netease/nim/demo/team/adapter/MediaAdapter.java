@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.bumptech.glide.Glide;
 import com.netease.nim.demo.activity.WatchVideoActivity;
@@ -68,28 +68,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_DATE) {
-            TextView date = new TextView(context);
-            date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            date.setTextColor(Color.DKGRAY);
-            int p = dp(8);
-            date.setPadding(p, p, p, p);
-            date.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new Holder(date, date, null, null);
+            return new Holder(LayoutInflater.from(context).inflate(R.layout.nim_media_item_date, parent, false));
         }
-        int size = parent.getWidth() > 0 ? parent.getWidth() / 4 : dp(80);
-        FrameLayout cell = new FrameLayout(context);
-        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-        cell.setBackgroundColor(Color.rgb(0xee, 0xee, 0xee));
-        ImageView image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        label.setMaxLines(3);
-        cell.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return new Holder(cell, null, image, label);
+        View cell = LayoutInflater.from(context).inflate(R.layout.nim_media_item, parent, false);
+        if (parent.getWidth() > 0) {
+            cell.getLayoutParams().height = parent.getWidth() / 4;
+        }
+        return new Holder(cell);
     }
 
     @Override
@@ -153,10 +138,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
         return TextUtils.isEmpty(attachment.getUrl()) ? null : attachment.getUrl();
     }
 
-    private int dp(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
     /**
      * A cell of the grid: a date header, or one file message.
      */
@@ -195,11 +176,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
         final ImageView image;
         final TextView label;
 
-        Holder(View itemView, TextView date, ImageView image, TextView label) {
+        Holder(View itemView) {
             super(itemView);
-            this.date = date;
-            this.image = image;
-            this.label = label;
+            date = itemView.findViewById(R.id.media_item_date);
+            image = itemView.findViewById(R.id.media_item_image);
+            label = itemView.findViewById(R.id.media_item_label);
         }
     }
 }

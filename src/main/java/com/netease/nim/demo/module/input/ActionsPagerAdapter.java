@@ -1,19 +1,18 @@
 package com.netease.nim.demo.module.input;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.uikit.session.actions.BaseAction;
 
@@ -51,9 +50,7 @@ public class ActionsPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final int start = position * ITEM_COUNT_PER_PAGE;
         final List<BaseAction> page = actions.subList(start, Math.min(actions.size(), start + ITEM_COUNT_PER_PAGE));
-        GridView gridView = new GridView(context);
-        gridView.setNumColumns(4);
-        gridView.setGravity(Gravity.CENTER);
+        GridView gridView = (GridView) LayoutInflater.from(context).inflate(R.layout.nim_actions_page, container, false);
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -72,7 +69,7 @@ public class ActionsPagerAdapter extends PagerAdapter {
 
             @Override
             public View getView(int index, View convertView, ViewGroup parent) {
-                return actionView(page.get(index));
+                return actionView(page.get(index), parent);
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,25 +87,10 @@ public class ActionsPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    private View actionView(BaseAction action) {
-        int padding = dp(8);
-        LinearLayout item = new LinearLayout(context);
-        item.setOrientation(LinearLayout.VERTICAL);
-        item.setGravity(Gravity.CENTER_HORIZONTAL);
-        item.setPadding(padding, padding, padding, padding);
-        ImageView icon = new ImageView(context);
-        icon.setImageResource(action.getIconResId());
-        item.addView(icon, new LinearLayout.LayoutParams(dp(48), dp(48)));
-        TextView title = new TextView(context);
-        title.setText(action.getTitle(context));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        title.setTextColor(Color.DKGRAY);
-        title.setGravity(Gravity.CENTER);
-        item.addView(title);
+    private View actionView(BaseAction action, ViewGroup parent) {
+        View item = LayoutInflater.from(context).inflate(R.layout.nim_actions_item_layout, parent, false);
+        ((ImageView) item.findViewById(R.id.action_icon)).setImageResource(action.getIconResId());
+        ((TextView) item.findViewById(R.id.action_title)).setText(action.getTitle(context));
         return item;
-    }
-
-    private int dp(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

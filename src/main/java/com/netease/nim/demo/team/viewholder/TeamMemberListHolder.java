@@ -1,14 +1,10 @@
 package com.netease.nim.demo.team.viewholder;
 
-import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.cache.TeamDataCache;
 import com.netease.nim.demo.imageview.HeadImageView;
@@ -27,32 +23,9 @@ public class TeamMemberListHolder extends RecyclerView.ViewHolder {
 
     public TeamMemberListHolder(View itemView) {
         super(itemView);
-        Context context = itemView.getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int p = dp(context, 12);
-        row.setPadding(p, p / 2, p, p / 2);
-        avatar = new HeadImageView(context);
-        row.addView(avatar, new LinearLayout.LayoutParams(dp(context, 40), dp(context, 40)));
-        name = new TextView(context);
-        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        name.setTextColor(Color.BLACK);
-        name.setPadding(p, 0, p, 0);
-        row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        role = new TextView(context);
-        role.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        role.setTextColor(Color.GRAY);
-        row.addView(role);
-        if (itemView instanceof ViewGroup) {
-            ((ViewGroup) itemView).removeAllViews();
-            ((ViewGroup) itemView).addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            ViewGroup.LayoutParams params = itemView.getLayoutParams();
-            if (params != null) {
-                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            }
-        }
+        avatar = itemView.findViewById(R.id.team_member_avatar);
+        name = itemView.findViewById(R.id.team_member_name);
+        role = itemView.findViewById(R.id.team_member_role);
     }
 
     /** Shows {@code member} and tags the row with it. */
@@ -67,9 +40,5 @@ public class TeamMemberListHolder extends RecyclerView.ViewHolder {
         } else {
             role.setText("");
         }
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.webkit.MimeTypeMap;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -36,23 +36,14 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
 
     @Override
     protected int getContentResId() {
-        return 0;
+        return R.layout.nim_message_item_file;
     }
 
     @Override
     protected void inflateContentView() {
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setPadding(dp(12), dp(8), dp(12), dp(8));
-        nameLabel = new TextView(context);
-        nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        nameLabel = findViewById(R.id.message_item_file_name);
         nameLabel.setMaxWidth(MsgViewHolderThumbBase.getImageMaxEdge());
-        sizeLabel = new TextView(context);
-        sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        sizeLabel.setTextColor(Color.GRAY);
-        box.addView(nameLabel);
-        box.addView(sizeLabel);
-        contentContainer.addView(box);
+        sizeLabel = findViewById(R.id.message_item_file_size);
     }
 
     @Override

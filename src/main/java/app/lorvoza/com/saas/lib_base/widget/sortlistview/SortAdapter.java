@@ -1,14 +1,13 @@
 package app.lorvoza.com.saas.lib_base.widget.sortlistview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.lib_base.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,26 +71,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.VERTICAL);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView letter = new TextView(context);
-        letter.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-        letter.setTextColor(Color.rgb(0x99, 0x99, 0x99));
-        letter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        letter.setPadding(dp(15), dp(4), dp(15), dp(4));
-        row.addView(letter, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView name = new TextView(context);
-        name.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        name.setGravity(Gravity.CENTER_VERTICAL);
-        name.setPadding(dp(15), 0, dp(15), 0);
-        row.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-        return new ViewHolder(row, letter, name);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sort_list, parent, false));
     }
 
     @Override
@@ -112,19 +92,15 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         });
     }
 
-    private int dp(float value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     /** Views of one row. */
     static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView letter;
         final TextView name;
 
-        ViewHolder(View itemView, TextView letter, TextView name) {
+        ViewHolder(View itemView) {
             super(itemView);
-            this.letter = letter;
-            this.name = name;
+            letter = itemView.findViewById(R.id.sort_item_letter);
+            name = itemView.findViewById(R.id.sort_item_name);
         }
     }
 }

@@ -213,6 +213,9 @@ public class ChatTest {
         AppHost.runFor(300);
         assertEquals(2, messages.getAdapter().getItemCount());
         assertTrue(texts(messages).toString(), texts(messages).contains("好的"));
+        // a tap shows the text on a screen of its own
+        lastRow(messages).findViewById(R.id.nim_message_item_text_body).performClick();
+        assertEquals("好的", ((TextView) AppHost.shown(AppHost.next(), R.id.tv_message)).getText().toString());
 
         // the peer's own history: what it was sent is unread there, its answer is its last
         chat.finish();
@@ -301,6 +304,9 @@ public class ChatTest {
         assertPictureShown(lastRow(list));
         NimStandIn.send(peer, MessageBuilder.createVideoMessage(me, SessionTypeEnum.P2P, picture(chat, "v.mp4"), 3000, 40, 30, "v.mp4"));
         assertPictureShown(lastRow(list));
+        // a tap plays the video full screen
+        lastRow(list).findViewById(R.id.message_item_content).performClick();
+        AppHost.shown(AppHost.next(), R.id.video_view);
         NimStandIn.send(peer, MessageBuilder.createLocationMessage(me, SessionTypeEnum.P2P, 31.2, 121.5, "上海市人民广场"));
         assertTrue(texts(lastRow(list)).toString().contains("上海市人民广场"));
         NimStandIn.send(peer, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, "贴图", new StickerAttachment("ajmd", "ajmd001.png")));

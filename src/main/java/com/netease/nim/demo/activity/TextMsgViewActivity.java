@@ -2,25 +2,23 @@ package com.netease.nim.demo.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.emoji.MoonUtil;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.uikit.common.activity.UI;
 
 /**
  * A text message on a screen of its own, large and selectable, with its links and emoji; a tap
  * closes it.
  */
-public class TextMsgViewActivity extends AppCompatActivity {
+public class TextMsgViewActivity extends UI {
 
     private static final String EXTRA_MESSAGE = "message";
 
@@ -36,20 +34,9 @@ public class TextMsgViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
+        setContentView(R.layout.nim_text_msg_view_activity);
         IMMessage message = (IMMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
-        ScrollView scroll = new ScrollView(this);
-        scroll.setFillViewport(true);
-        scroll.setBackgroundColor(Color.WHITE);
-        TextView text = new TextView(this);
-        int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
-        text.setPadding(p, p, p, p);
-        text.setGravity(Gravity.CENTER);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        text.setTextColor(Color.BLACK);
-        text.setTextIsSelectable(true);
+        TextView text = findView(R.id.tv_message);
         MoonUtil.identifyFaceExpression(this, text, message == null ? "" : message.getContent(), 0);
         Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES);
         text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -59,7 +46,5 @@ public class TextMsgViewActivity extends AppCompatActivity {
                 finish();
             }
         });
-        scroll.addView(text);
-        setContentView(scroll);
     }
 }

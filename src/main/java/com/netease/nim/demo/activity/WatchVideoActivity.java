@@ -2,16 +2,14 @@ package com.netease.nim.demo.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -20,6 +18,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.uikit.common.activity.UI;
 
 import java.io.File;
 
@@ -27,7 +26,7 @@ import java.io.File;
  * Plays the video of a video message full screen with playback controls; a video not yet on
  * this device is downloaded first and plays when it has arrived.
  */
-public class WatchVideoActivity extends AppCompatActivity {
+public class WatchVideoActivity extends UI {
 
     private static final String EXTRA_MESSAGE = "message";
 
@@ -62,19 +61,9 @@ public class WatchVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        status = new TextView(this);
-        status.setTextColor(Color.WHITE);
-        root.addView(status, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(root);
+        setContentView(R.layout.nim_watch_video_activity);
+        videoView = findView(R.id.video_view);
+        status = findView(R.id.tv_status);
 
         message = (IMMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
         if (message == null || !(message.getAttachment() instanceof VideoAttachment)) {

@@ -13,8 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import app.lorvoza.com.saas.module_contact.R;
 import app.lorvoza.com.saas.module_contact.activity.TransmitActivity;
@@ -116,15 +114,7 @@ public class MessageListPanelEx {
     }
 
     private void init() {
-        View found = rootView.findViewById(R.id.recycler_view);
-        if (found instanceof RecyclerView) {
-            messageListView = (RecyclerView) found;
-        } else {
-            messageListView = new RecyclerView(rootView.getContext());
-            messageListView.setId(R.id.recycler_view);
-            ((ViewGroup) rootView).addView(messageListView, 0,
-                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        }
+        messageListView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(container.activity);
         layoutManager.setStackFromEnd(true);
         messageListView.setLayoutManager(layoutManager);

@@ -3,13 +3,8 @@ package com.netease.uikit.session.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import app.lorvoza.com.saas.module_contact.R;
 
@@ -18,6 +13,7 @@ import com.netease.nim.demo.team.activity.ChatFilesActivity;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.uikit.common.activity.UI;
+import com.netease.uikit.model.ToolBarOptions;
 
 /**
  * Screen of one chat: a tool bar with the chat's name and the {@link MessageFragment}, which gets
@@ -36,39 +32,15 @@ public abstract class BaseMessageActivity extends UI {
     protected String sessionId;
 
     private MessageFragment messageFragment;
-    private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sessionId = getIntent().getStringExtra(EXTRA_ACCOUNT);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        toolbar = new Toolbar(this);
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-
-        if (getSupportActionBar() != null) {
-            // the theme has its own action bar: the title goes there
-            toolbar.setVisibility(View.GONE);
-        } else {
-            toolbar.setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
-            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onBackPressed();
-                }
-            });
-        }
-
-        if (toolbar.getVisibility() == View.VISIBLE) {
-            addChatItems(toolbar.getMenu());
-        }
+        setContentView(R.layout.nim_message_activity);
+        ToolBarOptions options = new ToolBarOptions();
+        setToolBar(R.id.toolbar, options);
 
         Fragment existing = getSupportFragmentManager().findFragmentByTag(MessageFragment.class.getName());
         if (existing instanceof MessageFragment) {
@@ -78,16 +50,14 @@ public abstract class BaseMessageActivity extends UI {
             Bundle arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
             messageFragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
-                    .replace(container.getId(), messageFragment, MessageFragment.class.getName())
+                    .replace(R.id.message_fragment_container, messageFragment, MessageFragment.class.getName())
                     .commitAllowingStateLoss();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (getSupportActionBar() != null) {
-            addChatItems(menu);
-        }
+        addChatItems(menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -108,7 +78,6 @@ public abstract class BaseMessageActivity extends UI {
     /** Shows the chat's name. */
     protected void setChatTitle(CharSequence title) {
         setTitle(title);
-        toolbar.setTitle(title);
     }
 
     @Override

@@ -2,13 +2,12 @@ package com.netease.nim.demo.session.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.fragment.ImageFragment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -18,6 +17,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.uikit.common.activity.UI;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.List;
  * Full-screen pictures of a chat: every image message of the chat, one page each
  * ({@link ImageFragment}), opened at the tapped one; swiping shows the others.
  */
-public class WatchMessagePictureActivity extends AppCompatActivity {
+public class WatchMessagePictureActivity extends UI {
 
     private static final String EXTRA_MESSAGE = "message";
 
@@ -47,13 +47,8 @@ public class WatchMessagePictureActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pager = new ViewPager(this);
-        pager.setId(View.generateViewId());
-        pager.setBackgroundColor(Color.BLACK);
-        setContentView(pager);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
+        setContentView(R.layout.nim_watch_picture_activity);
+        pager = findView(R.id.view_pager);
         final IMMessage message = (IMMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
         if (message == null) {
             finish();

@@ -3,12 +3,14 @@ package com.netease.nim.demo.session.search;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.LinearLayout;
+
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.contact.core.model.SessionContact;
 import com.netease.nim.demo.module.MessageListPanelEx;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.uikit.common.activity.UI;
+import com.netease.uikit.model.ToolBarOptions;
 import com.netease.uikit.session.module.Container;
 import com.netease.uikit.session.module.ModuleProxy;
 
@@ -16,7 +18,7 @@ import com.netease.uikit.session.module.ModuleProxy;
  * A found message in its chat: the chat's history around it (older above, newer below, more
  * loaded on scrolling), read only.
  */
-public class DisplayMessageActivity extends AppCompatActivity implements ModuleProxy {
+public class DisplayMessageActivity extends UI implements ModuleProxy {
 
     private static final String EXTRA_ANCHOR = "anchor";
 
@@ -39,12 +41,12 @@ public class DisplayMessageActivity extends AppCompatActivity implements ModuleP
             finish();
             return;
         }
-        setTitle(new SessionContact(anchor.getSessionId(), anchor.getSessionType()).getDisplayName());
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        setContentView(root);
+        setContentView(R.layout.nim_display_message_activity);
+        ToolBarOptions options = new ToolBarOptions();
+        options.titleString = new SessionContact(anchor.getSessionId(), anchor.getSessionType()).getDisplayName();
+        setToolBar(R.id.toolbar, options);
         Container container = new Container(this, anchor.getSessionId(), anchor.getSessionType(), this);
-        messageListPanel = new MessageListPanelEx(container, root, anchor, true, false);
+        messageListPanel = new MessageListPanelEx(container, getWindow().getDecorView(), anchor, true, false);
     }
 
     @Override

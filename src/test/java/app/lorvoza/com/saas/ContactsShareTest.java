@@ -351,6 +351,8 @@ public class ContactsShareTest {
             String from = StubServer.data().openId("lorvoza", tel);
             NimStandIn.deliverIncomingMessage(from, MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, "明天开会吗"));
         }
+        String twice = StubServer.data().openId("lorvoza", "13800000002");
+        NimStandIn.deliverIncomingMessage(twice, MessageBuilder.createTextMessage(twice, SessionTypeEnum.P2P, "开会改到三点"));
         for (int i = 0; i < 3; i++) {
             StubServer.data().addDepartment("lorvoza", 20 + i, 1, "研发" + (i + 1) + "组");
         }
@@ -399,6 +401,17 @@ public class ContactsShareTest {
         assertEquals("MoreMessageActivity", moreMessages.getClass().getSimpleName());
         ListView allMessages = AppHost.shown(moreMessages, R.id.lv_message);
         AppHost.waitUntil(() -> rows(allMessages) >= 4);
+        // a chat with two matches lists them; a tap shows one in the chat's history
+        for (int i = 0; i < rows(allMessages); i++) {
+            if (((com.netease.nim.demo.contact.core.item.MsgItem) allMessages.getAdapter().getItem(i)).getRecord().getCount() == 2) {
+                allMessages.performItemClick(null, i, i);
+            }
+        }
+        ListView matches = AppHost.shown(AppHost.next(), R.id.lv_message);
+        assertEquals(2, rows(matches));
+        matches.performItemClick(null, 0, 0);
+        android.support.v7.widget.RecyclerView history = AppHost.shown(AppHost.next(), R.id.recycler_view);
+        AppHost.waitUntil(() -> history.getAdapter().getItemCount() == 2);
 
         ContactsTest.type(search, "审批");
         ListView lightApps = search.findViewById(R.id.lv_light_app);

@@ -3,10 +3,14 @@ package com.netease.nim.demo.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import app.lorvoza.com.saas.lib_base.activity.BaseActivity1;
+import app.lorvoza.com.saas.lib_base.widget.TitleBarView;
+import app.lorvoza.com.saas.module_contact.R;
 
 import com.netease.nim.demo.contact.core.item.MsgItem;
 import com.netease.nim.demo.contact.core.model.SessionContact;
@@ -23,7 +27,7 @@ import java.util.List;
  * The messages of one chat that match a search, newest first; a tap shows a message in its
  * chat's history.
  */
-public class GlobalSearchDetailActivity extends AppCompatActivity {
+public class GlobalSearchDetailActivity extends BaseActivity1 {
 
     private static final String EXTRA_RECORD = "record";
 
@@ -34,7 +38,12 @@ public class GlobalSearchDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public int getLayoutId() {
+        return R.layout.activity_global_search_detail;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MsgIndexRecord record = (MsgIndexRecord) getIntent().getSerializableExtra(EXTRA_RECORD);
         if (record == null) {
@@ -42,7 +51,25 @@ public class GlobalSearchDetailActivity extends AppCompatActivity {
             return;
         }
         SessionContact contact = new SessionContact(record.getSessionId(), record.getSessionType());
-        setTitle(contact.getDisplayName());
+        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titlebar);
+        titleBarView.setBackIcon(R.drawable.back);
+        titleBarView.setTitleBarText(contact.getDisplayName());
+        titleBarView.setTitleBarListener(new TitleBarView.TitleBarListener() {
+            @Override
+            public void backListener(View view) {
+                onBackPressed();
+            }
+
+            @Override
+            public void menuListener(View view) {
+
+            }
+
+            @Override
+            public void menu2Listener(View view) {
+
+            }
+        });
         final List<MsgItem> items = new ArrayList<>();
         List<MsgIndexRecord> matches = NIMClient.getService(MsgService.class)
                 .searchSessionBlock(record.getQuery(), record.getSessionType(), record.getSessionId());
@@ -51,7 +78,7 @@ public class GlobalSearchDetailActivity extends AppCompatActivity {
                 items.add(new MsgItem(contact, match));
             }
         }
-        ListView list = new ListView(this);
+        ListView list = (ListView) findViewById(R.id.lv_message);
         list.setAdapter(new MessageAdapter(this, items));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -59,6 +86,5 @@ public class GlobalSearchDetailActivity extends AppCompatActivity {
                 DisplayMessageActivity.start(GlobalSearchDetailActivity.this, items.get(position).getRecord().getMessage());
             }
         });
-        setContentView(list);
     }
 }

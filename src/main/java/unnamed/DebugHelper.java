@@ -22,12 +22,7 @@ public class DebugHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    WebView.setWebContentsDebuggingEnabled(true);
-                } catch (RuntimeException e) {
-                    // No WebView provider on this device.
-                    LogUtil.e("DebugHelper", "web content debugging unavailable: " + e);
-                }
+                WebView.setWebContentsDebuggingEnabled(true);
             }
         });
     }

@@ -58,7 +58,7 @@ public class DialogUtil {
                 if (!isAlive(activity)) {
                     return;
                 }
-                dismissQuietly(loadingDialog);
+                dismissIfShowing(loadingDialog);
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage(TextUtils.isEmpty(msg) ? activity.getString(R.string.loading) : msg);
                 dialog.setIndeterminate(true);
@@ -98,7 +98,7 @@ public class DialogUtil {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                dismissQuietly(loadingDialog);
+                dismissIfShowing(loadingDialog);
                 loadingDialog = null;
             }
         });
@@ -216,7 +216,7 @@ public class DialogUtil {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                dismissQuietly(messageDialog);
+                dismissIfShowing(messageDialog);
                 messageDialog = null;
             }
         });
@@ -311,7 +311,7 @@ public class DialogUtil {
 
     /** Back closes a message dialog without calling its listener; a tap outside does nothing. */
     private static void showMessage(AlertDialog.Builder builder) {
-        dismissQuietly(messageDialog);
+        dismissIfShowing(messageDialog);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -346,15 +346,10 @@ public class DialogUtil {
         return true;
     }
 
-    /** Dismissing a dialog whose window is already gone throws; that case is only logged. */
-    private static void dismissQuietly(Dialog dialog) {
-        if (dialog == null || !dialog.isShowing()) {
-            return;
-        }
-        try {
+    /** Closes dialog when one is showing. */
+    private static void dismissIfShowing(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-        } catch (RuntimeException e) {
-            LogUtil.e("DialogUtil", "dismiss failed: " + e);
         }
     }
 

@@ -14,17 +14,12 @@ public final class HomeKeyHelper {
     /**
      * Opens the launcher (the home screen) on top of the app. The caller then moves its task to
      * the back; bringing up the launcher first keeps the process counted as recently used on
-     * devices that kill background apps shortly after the screen locks. A failure to find a
-     * launcher is only logged.
+     * devices that kill background apps shortly after the screen locks.
      */
     public static void handleBack(Activity activity) {
-        try {
-            Intent home = new Intent(Intent.ACTION_MAIN);
-            home.addCategory(Intent.CATEGORY_HOME);
-            home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(home);
-        } catch (RuntimeException e) {
-            LogUtil.e("HomeKeyHelper", "no launcher to go back to: " + e);
-        }
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(home);
     }
 }

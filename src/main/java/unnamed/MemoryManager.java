@@ -35,11 +35,7 @@ public class MemoryManager {
      */
     public void release() {
         if (Looper.myLooper() == Looper.getMainLooper() && BaseApplication.getAppContext() != null) {
-            try {
-                Glide.get(BaseApplication.getAppContext()).clearMemory();
-            } catch (RuntimeException e) {
-                LogUtil.e("MemoryManager", "glide clear failed: " + e);
-            }
+            Glide.get(BaseApplication.getAppContext()).clearMemory();
         }
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();

@@ -389,17 +389,11 @@ public class TransmitActivity extends TransmitBaseActivity  {
                                     contactsItem = TransmitShareData.getContractItem(userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), TransmitShareData.P2P);
                                 } else  {
                                     Team team = TeamDataCache.getInstance().getTeamById(recents.get(i).getContactId());
-                                    // A team the IM no longer knows (dismissed, or left) has nothing to show.
-                                    if (team == null)
-                                        continue;
                                     contactsItem = TransmitShareData.getContractItem(team.getId(), !TextUtils.isEmpty(team.getName()) ? team.getName() : team.getId(), team.getIcon() , TransmitShareData.TEAM);
                                 }
                                 recentContracters.add(contactsItem);
                             }
-                            // initView creates the adapter on this list; an answer that comes first has
-                            // nothing to notify yet.
-                            if (adapter != null)
-                                adapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });

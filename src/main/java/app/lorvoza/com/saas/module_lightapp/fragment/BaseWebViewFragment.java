@@ -107,8 +107,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -1187,7 +1185,7 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     }
 
     private void handleAlbumImage(int resultCode, Intent data) {
-        String path = resultCode == Activity.RESULT_OK && data != null ? localPathOf(data.getData()) : null;
+        String path = resultCode == Activity.RESULT_OK && data != null ? FileUtils.getPathFromUri(data.getData(), getActivity()) : null;
         if (path == null) {
             answerChooseImageCancelled();
             return;
@@ -1222,7 +1220,7 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
     }
 
     private void handleChosenVideo(int resultCode, Intent data) {
-        String path = resultCode == Activity.RESULT_OK && data != null ? localPathOf(data.getData()) : null;
+        String path = resultCode == Activity.RESULT_OK && data != null ? FileUtils.getPathFromUri(data.getData(), getActivity()) : null;
         JsChooseImageBean bean = new JsChooseImageBean();
         ArrayList<String> videos = new ArrayList<>();
         if (path == null) {
@@ -1259,45 +1257,6 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
         uploadPathMap.put(filename, path);
         SpUtils.putValueCompat(filename, path);
         return StringUtil.toKey("https://resource/img" + filename);
-    }
-
-    /** Real file path of a picked item; content without one is copied into the app's cache. */
-    private String localPathOf(Uri uri) {
-        if (uri == null || getActivity() == null) {
-            return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        try {
-            String path = FileUtils.getPathFromUri(uri, getActivity());
-            if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
-                return path;
-            }
-        } catch (Exception e) {
-            LogUtil.error(TAG, "no path column for " + uri);
-        }
-        File copy = new File(getActivity().getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = getActivity().getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return copy.getAbsolutePath();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
     }
 
     /** The camera screen (request 272) returned: its "path" answers the page's file input. */
@@ -1889,16 +1848,6 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             return new JSONObject(data);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-                // nothing left to do with the stream
-            }
         }
     }
 

@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * The app's storage folders and the file operations its screens share: recursive delete, small
@@ -126,18 +124,8 @@ public class AppFileUtils {
             return "";
         }
         try (InputStream in = new FileInputStream(path)) {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                md5.update(buffer, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md5.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
+            return HashUtils.hash(readAll(in));
+        } catch (IOException e) {
             LogUtil.e("AppFileUtils", "md5 of " + path + " failed: " + e);
             return "";
         }

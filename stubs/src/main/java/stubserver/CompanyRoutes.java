@@ -37,19 +37,7 @@ final class CompanyRoutes {
         if (invitation == null) {
             throw new SaasData.Refusal(400, "邀请不存在或已失效");
         }
-        JsonObject result = company(company);
-        JsonObject invitationJson = new JsonObject();
-        invitationJson.addProperty("invitee", invitation.invitee);
-        JsonArray ext = new JsonArray();
-        for (String[] kv : invitation.ext) {
-            JsonObject pair = new JsonObject();
-            pair.addProperty("k", kv[0]);
-            pair.addProperty("v", kv[1]);
-            ext.add(pair);
-        }
-        invitationJson.add("ext", ext);
-        result.add("invitation", invitationJson);
-        return ApiCall.ok(result);
+        return ApiCall.ok(invitedCompany(company, invitation));
     }
 
     /** Accepts the invitation of portal; no result. */
@@ -80,11 +68,29 @@ final class CompanyRoutes {
         return ApiCall.ok("已退出企业", null);
     }
 
-    private static JsonObject company(SaasData.Company company) {
+    /** {name, portal, avatar} of company. */
+    static JsonObject company(SaasData.Company company) {
         JsonObject item = new JsonObject();
         item.addProperty("name", company.name);
         item.addProperty("portal", company.portal);
         item.addProperty("avatar", company.avatar);
+        return item;
+    }
+
+    /** {name, portal, avatar, invitation: {invitee, ext: [{k, v}]}} of company and its invitation. */
+    static JsonObject invitedCompany(SaasData.Company company, SaasData.Invitation invitation) {
+        JsonObject item = company(company);
+        JsonObject invitationJson = new JsonObject();
+        invitationJson.addProperty("invitee", invitation.invitee);
+        JsonArray ext = new JsonArray();
+        for (String[] kv : invitation.ext) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty("k", kv[0]);
+            pair.addProperty("v", kv[1]);
+            ext.add(pair);
+        }
+        invitationJson.add("ext", ext);
+        item.add("invitation", invitationJson);
         return item;
     }
 }

@@ -180,37 +180,16 @@ final class SaasRoutes {
         String portal = emptyToNull(call.param("portal"));
         JsonArray joined = new JsonArray();
         for (SaasData.Company company : data.joinedCompanies(accountId, portal)) {
-            joined.add(companyItem(company));
+            joined.add(CompanyRoutes.company(company));
         }
         JsonArray unjoined = new JsonArray();
         for (SaasData.Company company : data.invitingCompanies(accountId, portal)) {
-            JsonObject item = companyItem(company);
-            SaasData.Invitation invitation = data.invitation(company, accountId);
-            JsonObject invitationJson = new JsonObject();
-            invitationJson.addProperty("invitee", invitation.invitee);
-            JsonArray ext = new JsonArray();
-            for (String[] kv : invitation.ext) {
-                JsonObject pair = new JsonObject();
-                pair.addProperty("k", kv[0]);
-                pair.addProperty("v", kv[1]);
-                ext.add(pair);
-            }
-            invitationJson.add("ext", ext);
-            item.add("invitation", invitationJson);
-            unjoined.add(item);
+            unjoined.add(CompanyRoutes.invitedCompany(company, data.invitation(company, accountId)));
         }
         JsonObject result = new JsonObject();
         result.add("joined", joined);
         result.add("unjoined", unjoined);
         return ApiCall.ok(result);
-    }
-
-    private static JsonObject companyItem(SaasData.Company company) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", company.name);
-        item.addProperty("portal", company.portal);
-        item.addProperty("avatar", company.avatar);
-        return item;
     }
 
     /**
@@ -248,7 +227,7 @@ final class SaasRoutes {
         config.add("portal_header", portalHeader);
 
         JsonObject result = new JsonObject();
-        result.add("company", companyItem(company));
+        result.add("company", CompanyRoutes.company(company));
         result.add("user", user);
         result.add("token", tokens(companyToken, "rt_" + data.randomHex(16)));
         result.add("im", im);

@@ -28,6 +28,7 @@ public class LetterView extends View {
     public static final String[] LETTERS = {"↑", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
             "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
+    private final String[] letters;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchingLetterChangedListener listener;
     private TextView textDialog;
@@ -43,7 +44,13 @@ public class LetterView extends View {
     }
 
     public LetterView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, LETTERS);
+    }
+
+    /** A bar of the given letters, from top to bottom. */
+    protected LetterView(Context context, AttributeSet attrs, int defStyleAttr, String[] letters) {
         super(context, attrs, defStyleAttr);
+        this.letters = letters;
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11,
@@ -64,18 +71,18 @@ public class LetterView extends View {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        float cell = height / (float) LETTERS.length;
-        for (int i = 0; i < LETTERS.length; i++) {
+        float cell = height / (float) letters.length;
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.rgb(0x33, 0x99, 0xFF) : Color.rgb(0x66, 0x66, 0x66));
             float y = cell * i + cell / 2 - (paint.descent() + paint.ascent()) / 2;
-            canvas.drawText(LETTERS[i], width / 2f, y, paint);
+            canvas.drawText(letters[i], width / 2f, y, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int height = getHeight();
-        int index = height <= 0 ? -1 : (int) (event.getY() / height * LETTERS.length);
+        int index = height <= 0 ? -1 : (int) (event.getY() / height * letters.length);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -89,13 +96,13 @@ public class LetterView extends View {
             default:
                 // A light shade shows the bar is being used while the finger is down.
                 setBackgroundColor(Color.argb(0x22, 0, 0, 0));
-                if (index != choose && index >= 0 && index < LETTERS.length) {
+                if (index != choose && index >= 0 && index < letters.length) {
                     choose = index;
                     if (listener != null) {
-                        listener.onTouchingLetterChanged(LETTERS[index]);
+                        listener.onTouchingLetterChanged(letters[index]);
                     }
                     if (textDialog != null) {
-                        textDialog.setText(LETTERS[index]);
+                        textDialog.setText(letters[index]);
                         textDialog.setVisibility(View.VISIBLE);
                     }
                     invalidate();

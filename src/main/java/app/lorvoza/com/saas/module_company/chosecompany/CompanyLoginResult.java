@@ -1,6 +1,7 @@
 package app.lorvoza.com.saas.module_company.chosecompany;
 
 import app.lorvoza.com.saas.lib_base.entity.BaseData;
+import app.lorvoza.com.saas.lib_base.jsbean.StorageUserInfoItem;
 
 /**
  * What a company login returns: the company, the user's profile in it, the company tokens, the
@@ -79,71 +80,7 @@ public class CompanyLoginResult extends BaseData {
     /**
      * The user's profile in the company; open_id identifies the user inside it.
      */
-    public static class User {
-
-        String open_id;
-        String name_cn;
-        String area;
-        String tel;
-        String email;
-        String title;
-        String avatar;
-
-        public String getOpen_id() {
-            return open_id;
-        }
-
-        public void setOpen_id(String open_id) {
-            this.open_id = open_id;
-        }
-
-        public String getName_cn() {
-            return name_cn;
-        }
-
-        public void setName_cn(String name_cn) {
-            this.name_cn = name_cn;
-        }
-
-        public String getArea() {
-            return area;
-        }
-
-        public void setArea(String area) {
-            this.area = area;
-        }
-
-        public String getTel() {
-            return tel;
-        }
-
-        public void setTel(String tel) {
-            this.tel = tel;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public void setEmail(String email) {
-            this.email = email;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
+    public static class User extends StorageUserInfoItem {
     }
 
     /**

@@ -1,7 +1,5 @@
 package app.lorvoza.com.saas.module_lightapp.jsbean;
 
-import java.io.Serializable;
-
 /**
  * WeChat mini program share (type 3): the program (userName, its original id) and page path,
  * with a fallback web url for clients that cannot open mini programs.
@@ -18,42 +16,10 @@ public class MiniAppSharesBean extends SharesBean {
         this.content = content;
     }
 
-    /** Content of a mini program share. */
-    public static class MiniAppContent implements Serializable {
-        private String url;
-        private String title;
-        private String desc;
-        private String thumbImage;
+    /** Content of a mini program share: the web link's fields and the program's. */
+    public static class MiniAppContent extends WebSharesBean.WebContent {
         private String path;
         private String userName;
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getDesc() {
-            return desc;
-        }
-
-        public String getThumbImage() {
-            return thumbImage;
-        }
-
-        public void setThumbImage(String thumbImage) {
-            this.thumbImage = thumbImage;
-        }
 
         public String getPath() {
             return path;

@@ -12,8 +12,8 @@ import app.lorvoza.com.saas.lib_base.app.BaseApplication;
 /**
  * Shared drawing settings and state of the unread-count bubble that can be dragged off and
  * dropped ({@link app.lorvoza.com.saas.lib_base.ui.drop.DropCover}): the bubble and text paints,
- * the offset between screen and cover coordinates (the status bar), the frames of the burst
- * animation, and the payload of the bubble being dragged (e.g. the conversation it counts).
+ * the offset between screen and cover coordinates (the status bar) and the frames of the burst
+ * animation.
  */
 public class DropCoverConfig {
 
@@ -37,7 +37,6 @@ public class DropCoverConfig {
     private TextPaint textPaint;
     private float textOffset;
     private int topOffset;
-    private Object payload;
 
     private DropCoverConfig() {
     }
@@ -111,21 +110,12 @@ public class DropCoverConfig {
         return FRAME_IDS.clone();
     }
 
-    /** What the bubble being dragged stands for; handed to the cover's listeners when it ends. */
+    /** What the bubble being dragged stands for, handed to the cover's listeners: none is kept. */
     public Object getPayload() {
-        return payload;
+        return null;
     }
 
-    public void setPayload(Object payload) {
-        this.payload = payload;
-    }
-
-    /**
-     * Ends a drag: with clearPayload the payload is dropped, so the next drag starts without one.
-     */
+    /** Ends a drag; the config keeps no state of one. */
     public void reset(boolean clearPayload) {
-        if (clearPayload) {
-            payload = null;
-        }
     }
 }

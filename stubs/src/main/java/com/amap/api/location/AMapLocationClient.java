@@ -35,7 +35,6 @@ public class AMapLocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapLocationListener> listeners = new ArrayList<>();
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private AMapLocation lastKnownLocation;
     private boolean started;
 
     private final Runnable report = new Runnable() {
@@ -45,9 +44,6 @@ public class AMapLocationClient {
                 return;
             }
             AMapLocation fix = currentFix();
-            if (fix.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                lastKnownLocation = fix;
-            }
             if (option.isOnceLocation()) {
                 started = false;
             }
@@ -99,10 +95,6 @@ public class AMapLocationClient {
         }
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocationOption(AMapLocationClientOption option) {
         this.option = option == null ? new AMapLocationClientOption() : option;
     }
@@ -117,11 +109,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacks(report);
-    }
-
-    /** The last good fix this client reported, or null. */
-    public AMapLocation getLastKnownLocation() {
-        return lastKnownLocation;
     }
 
     /** Stops location and forgets the listeners. */

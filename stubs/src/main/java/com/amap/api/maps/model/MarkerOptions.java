@@ -5,14 +5,8 @@ package com.amap.api.maps.model;
  * libraries do not load on this host): describes a marker to add with {@code AMap.addMarker}.
  */
 public class MarkerOptions {
-    private LatLng position;
-
+    /** The map draws no markers, so the position is not kept. */
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

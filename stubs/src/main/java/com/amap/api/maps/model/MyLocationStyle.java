@@ -20,7 +20,6 @@ public class MyLocationStyle {
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
 
     private int myLocationType = LOCATION_TYPE_LOCATION_ROTATE;
-    private boolean showMyLocation = true;
     private long interval = 1000;
 
     public MyLocationStyle myLocationType(int type) {
@@ -32,13 +31,9 @@ public class MyLocationStyle {
         return myLocationType;
     }
 
+    /** The map draws no position marker, so whether to show one is not kept. */
     public MyLocationStyle showMyLocation(boolean show) {
-        this.showMyLocation = show;
         return this;
-    }
-
-    public boolean isMyLocationShowing() {
-        return showMyLocation;
     }
 
     /** Milliseconds between fixes for the continuous types. */

@@ -35,14 +35,12 @@ public class PoiSearch {
     public static class Query {
         private final String queryString;
         private final String category;
-        private final String city;
         private int pageSize = 20;
         private int pageNum = 1;
 
         public Query(String queryString, String category, String city) {
             this.queryString = queryString;
             this.category = category;
-            this.city = city;
         }
 
         public String getQueryString() {
@@ -51,10 +49,6 @@ public class PoiSearch {
 
         public String getCategory() {
             return category;
-        }
-
-        public String getCity() {
-            return city;
         }
 
         /** Values below 1 fall back to 20. */

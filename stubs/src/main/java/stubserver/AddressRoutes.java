@@ -29,19 +29,84 @@ final class AddressRoutes {
     }
 
     void addTo(CompanyRoutes.Table table) {
-        table.add("GET", "/api/address/directory/get", this::directory);
-        table.add("GET", "/api/address/directory/version", this::version);
-        table.add("POST", "/api/address/directory/search", this::searchDirectory);
-        table.add("POST", "/api/address/department/search", this::searchDepartments);
-        table.add("GET", "/api/address/department/family", this::family);
-        table.add("GET", "/api/address/department/users", this::departmentUsers);
-        table.add("GET", "/api/address/user/get", this::user);
-        table.add("GET", "/api/address/group/config", this::groupConfig);
-        table.add("POST", "/api/address/group/invitation", this::invite);
-        table.add("GET", "/api/address/group/invitation", this::invitation);
-        table.add("PUT", "/api/address/group/invitation", this::acceptInvitation);
-        table.add("POST", "/api/address/group/qrcode", this::createCode);
-        table.add("GET", "/api/address/group/qrcode", this::code);
+        table.add("GET", "/api/address/directory/get", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return directory(call);
+            }
+        });
+        table.add("GET", "/api/address/directory/version", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return version(call);
+            }
+        });
+        table.add("POST", "/api/address/directory/search", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return searchDirectory(call);
+            }
+        });
+        table.add("POST", "/api/address/department/search", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return searchDepartments(call);
+            }
+        });
+        table.add("GET", "/api/address/department/family", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return family(call);
+            }
+        });
+        table.add("GET", "/api/address/department/users", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return departmentUsers(call);
+            }
+        });
+        table.add("GET", "/api/address/user/get", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return user(call);
+            }
+        });
+        table.add("GET", "/api/address/group/config", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return groupConfig(call);
+            }
+        });
+        table.add("POST", "/api/address/group/invitation", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return invite(call);
+            }
+        });
+        table.add("GET", "/api/address/group/invitation", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return invitation(call);
+            }
+        });
+        table.add("PUT", "/api/address/group/invitation", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return acceptInvitation(call);
+            }
+        });
+        table.add("POST", "/api/address/group/qrcode", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return createCode(call);
+            }
+        });
+        table.add("GET", "/api/address/group/qrcode", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return code(call);
+            }
+        });
     }
 
     /** Registers the members of {@code portal} as IM users and its groups as IM teams (once). */

@@ -22,11 +22,36 @@ final class CompanyRoutes {
     }
 
     void addTo(Table table) {
-        table.add("GET", "/api/platform/corporation/invitation", this::invitation);
-        table.add("POST", "/api/platform/corporation/invitation", this::acceptInvitation);
-        table.add("POST", "/api/platform/corporation/employment", this::employment);
-        table.add("POST", "/api/platform/corporation/mapping", this::mapping);
-        table.add("DELETE", "/api/corporation/corporation/token", this::logoutCompany);
+        table.add("GET", "/api/platform/corporation/invitation", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return invitation(call);
+            }
+        });
+        table.add("POST", "/api/platform/corporation/invitation", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return acceptInvitation(call);
+            }
+        });
+        table.add("POST", "/api/platform/corporation/employment", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return employment(call);
+            }
+        });
+        table.add("POST", "/api/platform/corporation/mapping", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return mapping(call);
+            }
+        });
+        table.add("DELETE", "/api/corporation/corporation/token", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return logoutCompany(call);
+            }
+        });
     }
 
     /** {name, portal, avatar, invitation: {invitee, ext: [{k, v}]}} of the account's invitation to portal. */

@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * Part of the stub SaaS server (stands in for the portal.example / logs.example API): the
@@ -561,7 +563,12 @@ public final class SaasData {
         user.userId = userId;
         user.validation = validation;
         user.title = title;
-        companyUsers.computeIfAbsent(requireCompany(portal).portal, p -> new HashMap<>()).put(userId, user);
+        companyUsers.computeIfAbsent(requireCompany(portal).portal, new Function<String, Map<String, CompanyUser>>() {
+            @Override
+            public Map<String, CompanyUser> apply(String p) {
+                return new HashMap<>();
+            }
+        }).put(userId, user);
     }
 
     /** Adds a line (label, value) to the open invitation of {@code tel} (+86) to {@code portal}. */
@@ -1065,7 +1072,12 @@ public final class SaasData {
 
     /** The address book of {@code company} (departments, placements, groups). */
     synchronized AddressBook addressBook(Company company) {
-        return addressBooks.computeIfAbsent(company.portal, p -> new AddressBook());
+        return addressBooks.computeIfAbsent(company.portal, new Function<String, AddressBook>() {
+            @Override
+            public AddressBook apply(String p) {
+                return new AddressBook();
+            }
+        });
     }
 
     /** The live company session of {@code token}; refused (401) when there is none. */
@@ -1120,9 +1132,19 @@ public final class SaasData {
 
     /** Ends every session (platform and company tokens) of the account of {@code tel} (+86). */
     public synchronized void endSessions(String tel) {
-        String accountId = requireAccount("86", tel).id;
-        platformTokens.values().removeIf(session -> session.accountId.equals(accountId));
-        companyTokens.values().removeIf(session -> session.accountId.equals(accountId));
+        final String accountId = requireAccount("86", tel).id;
+        platformTokens.values().removeIf(new Predicate<PlatformSession>() {
+            @Override
+            public boolean test(PlatformSession session) {
+                return session.accountId.equals(accountId);
+            }
+        });
+        companyTokens.values().removeIf(new Predicate<CompanySession>() {
+            @Override
+            public boolean test(CompanySession session) {
+                return session.accountId.equals(accountId);
+            }
+        });
     }
 
     /** The open_id of the account of {@code tel} (+86) in {@code portal}. */

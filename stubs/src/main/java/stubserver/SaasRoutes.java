@@ -24,29 +24,120 @@ final class SaasRoutes {
     SaasRoutes(SaasData data) {
         this.data = data;
         // logs.example
-        add("GET", "/logstash/ip", this::ip);
-        add("POST", "/logstash/collector", this::collector);
-        add("POST", "/logstash/bleeding", this::bleeding);
+        add("GET", "/logstash/ip", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return ip(call);
+            }
+        });
+        add("POST", "/logstash/collector", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return collector(call);
+            }
+        });
+        add("POST", "/logstash/bleeding", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return bleeding(call);
+            }
+        });
         // sms and passport
-        add("POST", "/api/sms/captcha", this::captcha);
-        add("GET", "/api/sms/area", this::smsAreas);
-        add("POST", "/api/passport/login", this::login);
-        add("POST", "/api/passport/access_token", this::accessToken);
-        add("GET", "/api/passport/salt", this::salt);
-        add("POST", "/api/passport/pswd_login", this::passwordLogin);
-        add("POST", "/api/passport/register", this::register);
-        add("POST", "/api/passport/logout", this::logout);
-        UnionRoutes.register(data, this::add);
+        add("POST", "/api/sms/captcha", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return captcha(call);
+            }
+        });
+        add("GET", "/api/sms/area", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return smsAreas(call);
+            }
+        });
+        add("POST", "/api/passport/login", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return login(call);
+            }
+        });
+        add("POST", "/api/passport/access_token", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return accessToken(call);
+            }
+        });
+        add("GET", "/api/passport/salt", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return salt(call);
+            }
+        });
+        add("POST", "/api/passport/pswd_login", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return passwordLogin(call);
+            }
+        });
+        add("POST", "/api/passport/register", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return register(call);
+            }
+        });
+        add("POST", "/api/passport/logout", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return logout(call);
+            }
+        });
+        UnionRoutes.register(data, new UnionRoutes.Registrar() {
+            @Override
+            public void add(String method, String path, Route route) {
+                SaasRoutes.this.add(method, path, route);
+            }
+        });
         // platform
-        add("GET", "/api/platform/corporation/list", this::corporationList);
-        add("POST", "/api/platform/corporation/token", this::corporationToken);
-        add("GET", "/api/platform/corporation/startup_page", this::startupPage);
-        add("GET", "/api/platform/platform/version", this::version);
-        add("GET", "/api/platform/platform/config", this::config);
-        new CompanyRoutes(data).addTo(this::add);
-        new WorkbenchRoutes(data).addTo(this::add);
-        new UserCenterRoutes(data).addTo(this::add);
-        new AddressRoutes(data).addTo(this::add);
+        add("GET", "/api/platform/corporation/list", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return corporationList(call);
+            }
+        });
+        add("POST", "/api/platform/corporation/token", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return corporationToken(call);
+            }
+        });
+        add("GET", "/api/platform/corporation/startup_page", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return startupPage(call);
+            }
+        });
+        add("GET", "/api/platform/platform/version", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return version(call);
+            }
+        });
+        add("GET", "/api/platform/platform/config", new Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return config(call);
+            }
+        });
+        CompanyRoutes.Table table = new CompanyRoutes.Table() {
+            @Override
+            public void add(String method, String path, Route route) {
+                SaasRoutes.this.add(method, path, route);
+            }
+        };
+        new CompanyRoutes(data).addTo(table);
+        new WorkbenchRoutes(data).addTo(table);
+        new UserCenterRoutes(data).addTo(table);
+        new AddressRoutes(data).addTo(table);
     }
 
     /** The route for (method, path), or null. */

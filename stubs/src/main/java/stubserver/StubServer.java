@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the SaaS server the app talks to (unnamed/ApiService: https://portal.example/api/...
@@ -69,21 +71,50 @@ public final class StubServer {
         data = new SaasData();
         final SaasRoutes routes = new SaasRoutes(data);
         final HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        httpServer.createContext("/", exchange -> serve(routes, exchange));
-        httpServer.createContext(WorkbenchRoutes.FILES, WorkbenchRoutes::serveFile);
-        httpServer.createContext("/files/", WorkbenchRoutes::serveFile);
+        httpServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(routes, exchange);
+            }
+        });
+        HttpHandler files = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                WorkbenchRoutes.serveFile(exchange);
+            }
+        };
+        httpServer.createContext(WorkbenchRoutes.FILES, files);
+        httpServer.createContext("/files/", files);
         httpServer.createContext("/client/", UserCenterRoutes.files());
         httpServer.createContext("/uploads/", UserCenterRoutes.files());
-        httpServer.createContext(WorkbenchRoutes.PACKAGES, exchange -> WorkbenchRoutes.servePackage(data(), exchange));
-        httpServer.createContext(SpeechRoutes.PATH, SpeechRoutes::serve);
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "stub-saas-server");
-            thread.setDaemon(true);
-            return thread;
+        httpServer.createContext(WorkbenchRoutes.PACKAGES, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                WorkbenchRoutes.servePackage(data(), exchange);
+            }
+        });
+        httpServer.createContext(SpeechRoutes.PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                SpeechRoutes.serve(exchange);
+            }
+        });
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "stub-saas-server");
+                thread.setDaemon(true);
+                return thread;
+            }
         });
         httpServer.setExecutor(executor);
         // The dispatcher thread takes its daemon flag from the thread that starts the server.
-        Thread starter = new Thread(httpServer::start, "stub-saas-server-start");
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                httpServer.start();
+            }
+        }, "stub-saas-server-start");
         starter.setDaemon(true);
         starter.start();
         try {
@@ -115,9 +146,14 @@ public final class StubServer {
     public static synchronized void reset() {
         data = new SaasData();
         if (server != null) {
-            SaasRoutes routes = new SaasRoutes(data);
+            final SaasRoutes routes = new SaasRoutes(data);
             server.removeContext("/");
-            server.createContext("/", exchange -> serve(routes, exchange));
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    serve(routes, exchange);
+                }
+            });
         }
     }
 

@@ -20,9 +20,19 @@ final class UnionRoutes {
     }
 
     static void register(SaasData data, Registrar registrar) {
-        UnionRoutes routes = new UnionRoutes(data);
-        registrar.add("POST", "/api/passport/union", routes::union);
-        registrar.add("POST", "/api/passport/binding", routes::binding);
+        final UnionRoutes routes = new UnionRoutes(data);
+        registrar.add("POST", "/api/passport/union", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return routes.union(call);
+            }
+        });
+        registrar.add("POST", "/api/passport/binding", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return routes.binding(call);
+            }
+        });
     }
 
     /** {is_bind (0/1), bind_code (unbound), login_code (bound)}. */

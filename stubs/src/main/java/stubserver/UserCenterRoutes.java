@@ -31,16 +31,66 @@ final class UserCenterRoutes {
     }
 
     void addTo(CompanyRoutes.Table table) {
-        table.add("GET", "/api/corporation/user/basics", this::basics);
-        table.add("GET", "/api/corporation/user/info", this::info);
-        table.add("POST", "/api/corporation/user/update", this::update);
-        table.add("POST", "/api/corporation/upload/image", this::uploadImage);
-        table.add("GET", "/api/passport/union", this::unions);
-        table.add("DELETE", "/api/passport/union", this::unbind);
-        table.add("POST", "/api/passport/union_bind", this::bind);
-        table.add("POST", "/api/passport/password", this::modifyPassword);
-        table.add("PUT", "/api/passport/password", this::setPassword);
-        table.add("POST", "/api/passport/handover", this::handover);
+        table.add("GET", "/api/corporation/user/basics", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return basics(call);
+            }
+        });
+        table.add("GET", "/api/corporation/user/info", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return info(call);
+            }
+        });
+        table.add("POST", "/api/corporation/user/update", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return update(call);
+            }
+        });
+        table.add("POST", "/api/corporation/upload/image", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return uploadImage(call);
+            }
+        });
+        table.add("GET", "/api/passport/union", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return unions(call);
+            }
+        });
+        table.add("DELETE", "/api/passport/union", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return unbind(call);
+            }
+        });
+        table.add("POST", "/api/passport/union_bind", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return bind(call);
+            }
+        });
+        table.add("POST", "/api/passport/password", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return modifyPassword(call);
+            }
+        });
+        table.add("PUT", "/api/passport/password", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return setPassword(call);
+            }
+        });
+        table.add("POST", "/api/passport/handover", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return handover(call);
+            }
+        });
     }
 
     /** The company user behind a company token. */

@@ -37,12 +37,42 @@ final class WorkbenchRoutes {
     }
 
     void addTo(CompanyRoutes.Table table) {
-        table.add("POST", "/api/workbench/lapp/token", this::appToken);
-        table.add("GET", "/api/workbench/lapp/about", this::about);
-        table.add("GET", "/api/workbench/scene/homepage", this::homepage);
-        table.add("GET", "/api/workbench/scene/all", this::allScenes);
-        table.add("POST", "/api/workbench/scene/current", this::chooseScene);
-        table.add("GET", "/api/workbench/feedback/scheme", this::feedbackScheme);
+        table.add("POST", "/api/workbench/lapp/token", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return appToken(call);
+            }
+        });
+        table.add("GET", "/api/workbench/lapp/about", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return about(call);
+            }
+        });
+        table.add("GET", "/api/workbench/scene/homepage", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return homepage(call);
+            }
+        });
+        table.add("GET", "/api/workbench/scene/all", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return allScenes(call);
+            }
+        });
+        table.add("POST", "/api/workbench/scene/current", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return chooseScene(call);
+            }
+        });
+        table.add("GET", "/api/workbench/feedback/scheme", new SaasRoutes.Route() {
+            @Override
+            public JsonObject handle(ApiCall call) {
+                return feedbackScheme(call);
+            }
+        });
     }
 
     /** The link that opens a light app, in the platform's own scheme (the app puts its own). */

@@ -65,7 +65,12 @@ public class GeocodeSearch {
     private static RegeocodeAddress reverseGeocode(RegeocodeQuery query) {
         final LatLonPoint point = query.getPoint();
         List<PoiItem> places = PlaceStore.all();
-        places.sort(Comparator.comparingDouble(p -> point.distanceTo(p.getLatLonPoint())));
+        places.sort(new Comparator<PoiItem>() {
+            @Override
+            public int compare(PoiItem a, PoiItem b) {
+                return Double.compare(point.distanceTo(a.getLatLonPoint()), point.distanceTo(b.getLatLonPoint()));
+            }
+        });
         String address = places.isEmpty() ? "" : places.get(0).getSnippet();
         List<PoiItem> nearby = new ArrayList<>();
         for (PoiItem place : places) {

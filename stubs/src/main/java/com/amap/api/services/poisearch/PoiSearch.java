@@ -144,7 +144,12 @@ public class PoiSearch {
         }
         if (bound != null) {
             final LatLonPoint center = bound.getCenter();
-            matches.sort(Comparator.comparingDouble(p -> center.distanceTo(p.getLatLonPoint())));
+            matches.sort(new Comparator<PoiItem>() {
+                @Override
+                public int compare(PoiItem a, PoiItem b) {
+                    return Double.compare(center.distanceTo(a.getLatLonPoint()), center.distanceTo(b.getLatLonPoint()));
+                }
+            });
         }
         int pageSize = query.getPageSize();
         int from = (query.getPageNum() - 1) * pageSize;

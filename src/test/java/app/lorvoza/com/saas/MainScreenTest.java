@@ -78,6 +78,7 @@ public class MainScreenTest {
     public void homeShowsFourTabsAndSwitchesOnTheTabBar() throws Exception {
         MainActivity main = home();
         AppHost.runFor(1000);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getChildCount());

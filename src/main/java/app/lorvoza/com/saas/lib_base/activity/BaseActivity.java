@@ -2,6 +2,7 @@ package app.lorvoza.com.saas.lib_base.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,6 +101,9 @@ public abstract class BaseActivity<T extends AbstractPresenter, E extends BaseMo
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (setFORCE_SCREEN_ORIENTATION_PORTRAIT()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
 
         if(isImmersionBarEnabled()) {
             initImmersionBar();

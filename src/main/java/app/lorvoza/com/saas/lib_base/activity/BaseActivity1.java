@@ -1,6 +1,7 @@
 package app.lorvoza.com.saas.lib_base.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -79,6 +80,9 @@ public abstract class BaseActivity1 extends SlidingActivity {
         // be requested once content exists.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (setFORCE_SCREEN_ORIENTATION_PORTRAIT()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
 
         if (isImmersionBarEnabled()) {
             initImmersionBar();

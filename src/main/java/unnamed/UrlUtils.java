@@ -17,14 +17,8 @@ public class UrlUtils {
         if (TextUtils.isEmpty(base)) return "";
         URI baseUri = URI.create(base);
         URI resourceUri = URI.create(resource);
-        // Relative only when the resource has no host; its path is appended as is, so a resource
-        // without a leading slash joins straight onto the host.
         if (resourceUri.getHost() == null) {//相对地址 没有标识HOST的情况下 拼装全地址
-            // Port -1 means the base URL had no explicit port, so none is written.
-            if (baseUri.getPort() != -1)
-                resource = baseUri.getScheme() + "://" + baseUri.getHost() + ":" + baseUri.getPort() + resource;
-            else
-                resource = baseUri.getScheme() + "://" + baseUri.getHost() + resource;
+            resource = baseUri.resolve(resourceUri).toString();
         }
         return resource;
     }

@@ -68,20 +68,21 @@ public class BridgeWindowTest {
     }
 
     /**
-     * J45: a page pushes a second window of its app, which drops the window below
-     * (clearBackList), refuses to go back to a window the app doesn't have and closes itself
-     * with data for the page below; window.open starts another page.
+     * J45: a page pushes a second window of its app (a page-relative address: the page loads),
+     * which drops the window below (clearBackList), refuses to go back to a window the app
+     * doesn't have and closes itself with data for the page below; window.open starts another page.
      */
     @Test
     public void windowsArePushedAndPopped() throws Exception {
         AppPageActivity first = openPage("lapp_demo").get();
-        call(first, "window.pushWindow", "{\"url\":\"/lightapp/demo/index.html?step=2\"}");
+        call(first, "window.pushWindow", "{\"url\":\"index.html?step=2\"}");
         ShadowActivity.IntentForResult pushed = Shadows.shadowOf(first).getNextStartedActivityForResult();
         assertEquals(289, pushed.requestCode & 0xffff);
         assertEquals(AppPageActivity.class.getName(), pushed.intent.getComponent().getClassName());
         AppPageActivity second = Robolectric.buildActivity(AppPageActivity.class, pushed.intent).setup().get();
         AppHost.waitUntil(() -> AppHost.webView(second) != null && AppHost.webView(second).getUrl() != null
-                && AppHost.webView(second).getUrl().endsWith("index.html?step=2") && AppHost.webView(second).isShown());
+                && AppHost.webView(second).getUrl().endsWith("/lightapp/demo/index.html?step=2") && AppHost.webView(second).isShown());
+        assertEquals(100, AppHost.webView(second).getProgress());
         AppHost.shown(AppHost.webView(second));
 
         assertEquals(2, err(call(second, "window.popWindowTo", "{\"index\":5}")));

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import stubserver.SpeechRoutes;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -240,6 +241,38 @@ public class BridgeMediaTest {
         pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
+
+    /**
+     * ui.chooseImage from the camera: the camera app writes its picture to the address the app's
+     * FileProvider gives, and the page shows it through the address it is answered.
+     */
+    @Test
+    public void chooseImageFromCamera() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        String call = AppHost.postBridgeCall(webView, "ui.chooseImage",
+                com.google.gson.JsonParser.parseString("{\"sourceType\":[\"camera\"]}").getAsJsonObject());
+        android.content.Intent capture = Shadows.shadowOf(app).getNextStartedActivity();
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(jpeg);
+        }
+        Shadows.shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        String address = answer.getAsJsonArray("res").get(0).getAsString();
+        assertArrayEquals(jpeg, Shadows.shadowOf(webView).getWebViewClient()
+                .shouldInterceptRequest(webView, address).getData().readAllBytes());
     }
 
     /**

@@ -21,7 +21,7 @@ public class SpxRecorder implements TaskCallback {
 
     private int encodedLength;
 
-    private boolean recording;
+    private volatile boolean recording;
 
     private final int sampleRate = 16000;
 
@@ -67,10 +67,10 @@ public class SpxRecorder implements TaskCallback {
             // A buffer ten times the minimum gives the capture loop headroom between reads.
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                     channelConfig, audioFormat, minBufferSize * 10);
-            // 启动线程
-            new Thread(new RecordingLoop()).start();
             recording = true;
             progressTimer.start();
+            // 启动线程
+            new Thread(new RecordingLoop()).start();
             return true;
         } else {
             if (listener != null)

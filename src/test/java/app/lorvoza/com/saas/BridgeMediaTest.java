@@ -53,15 +53,18 @@ public class BridgeMediaTest {
         AppHost.freshProcess();
     }
 
+    /** Samples the microphone has given the app since {@link #microphoneHears}. */
+    private static final java.util.concurrent.atomic.AtomicLong samplesHeard = new java.util.concurrent.atomic.AtomicLong();
+
     /** The microphone hears a tone of the given pitch, at the pace a real one delivers samples. */
     private static void microphoneHears(int hertz) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        long[] position = new long[1];
+        samplesHeard.set(0);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) {
-                    audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hertz * position[0]++ / 16000.0));
+                    audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hertz * samplesHeard.getAndIncrement() / 16000.0));
                 }
                 try {
                     Thread.sleep(size / 16);
@@ -77,6 +80,8 @@ public class BridgeMediaTest {
     private static JsonObject record(android.webkit.WebView webView, String start, String stop, JsonObject data)
             throws Exception {
         String call = AppHost.postBridgeCall(webView, start, data);
+        // the capture thread takes the microphone, however soon after the call it starts
+        AppHost.waitUntil(() -> samplesHeard.get() > 0);
         for (int i = 0; i < 15; i++) {
             AppHost.runFor(100);
             Thread.sleep(100);

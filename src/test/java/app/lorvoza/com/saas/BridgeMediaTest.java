@@ -179,7 +179,10 @@ public class BridgeMediaTest {
         assertEquals(3, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
     }
 
-    /** ui.previewPdf shows the document; leaving it answers with the result 8800 that it was read. */
+    /**
+     * ui.previewPdf shows the document; leaving it answers with the result 8800 that it was read.
+     * A document shows its own number of pages.
+     */
     @Test
     public void previewPdfAnswersReadAfterLeaving() throws Exception {
         Activity page = BridgeDeviceTest.openPage();
@@ -197,6 +200,14 @@ public class BridgeMediaTest {
         AppHost.returnResult(page, viewer);
         JsonObject answer = AppHost.bridgeAnswer(webView, call);
         assertTrue(answer.toString(), answer.getAsJsonObject("res").get("readed").getAsBoolean());
+
+        // a document of two pages opens on the first of them
+        pdf.addProperty("url", StubServer.baseUrl() + "/files/report.pdf");
+        AppHost.postBridgeCall(webView, "ui.previewPdf", pdf);
+        Activity report = AppHost.nextForResult();
+        AppHost.waitUntil(() -> AppHost.describe(report).contains("2 pages"));
+        assertEquals("1/2", ((android.widget.TextView) AppHost.shown(report,
+                app.lorvoza.com.saas.module_lightapp.R.id.pageindex)).getText().toString());
     }
 
     /** media.playVideo opens the video player on the page's video. */

@@ -15,13 +15,19 @@ import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * PDF view. Pages are not drawn: a loaded document is reported as one page and the view shows its
- * size; data without a PDF header is not loaded and no callback is made.
+ * PDF view. Pages are not drawn: a loaded document is reported with the page count of its page
+ * tree and the view shows its size; data without a PDF header, or whose page tree is not among its
+ * plain (uncompressed) objects, is not loaded and no callback is made.
  */
 public class PDFView extends FrameLayout {
     private static final byte[] PDF_HEADER = "%PDF-".getBytes(StandardCharsets.US_ASCII);
+    private static final Pattern ROOT = Pattern.compile("/Root\\s+(\\d+)\\s+(\\d+)\\s+R");
+    private static final Pattern PAGES = Pattern.compile("/Pages\\s+(\\d+)\\s+(\\d+)\\s+R");
+    private static final Pattern COUNT = Pattern.compile("/Count\\s+(\\d+)");
 
     private final TextView summary;
     private int pageCount;
@@ -64,6 +70,40 @@ public class PDFView extends FrameLayout {
         return true;
     }
 
+    /**
+     * The number of pages of the document: the /Count of the page tree that the catalog (the
+     * trailer's /Root) names as its /Pages; 0 when these objects are not found.
+     */
+    private static int countPages(byte[] bytes) {
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        Matcher root = lastMatch(ROOT, text);
+        String catalog = root == null ? null : object(text, root.group(1), root.group(2));
+        Matcher pages = catalog == null ? null : PAGES.matcher(catalog);
+        String tree = pages == null || !pages.find() ? null : object(text, pages.group(1), pages.group(2));
+        Matcher count = tree == null ? null : COUNT.matcher(tree);
+        return count != null && count.find() ? Integer.parseInt(count.group(1)) : 0;
+    }
+
+    /** The body of object "number generation obj" up to its endobj (its last definition), or null. */
+    private static String object(String text, String number, String generation) {
+        Matcher start = lastMatch(Pattern.compile("(?<!\\d)" + number + "\\s+" + generation + "\\s+obj\\b"), text);
+        if (start == null) {
+            return null;
+        }
+        int end = text.indexOf("endobj", start.end());
+        return text.substring(start.end(), end < 0 ? text.length() : end);
+    }
+
+    /** The matcher at the last match in text (updates appended to a PDF come last), or null. */
+    private static Matcher lastMatch(Pattern pattern, String text) {
+        Matcher matcher = pattern.matcher(text);
+        int last = -1;
+        while (matcher.find()) {
+            last = matcher.start();
+        }
+        return last < 0 || !matcher.find(last) ? null : matcher;
+    }
+
     /** Options for one document, applied by {@link #load()}. */
     public class Configurator {
         private final byte[] bytes;
@@ -100,7 +140,8 @@ public class PDFView extends FrameLayout {
 
         /**
          * Opens the document: reports the page count, then the scroll position of the first page
-         * shown. Data that is not a PDF is shown as an error and reports nothing.
+         * shown. Data that is not a PDF, or has no page tree found, is shown as an error and
+         * reports nothing.
          */
         public void load() {
             if (!hasPdfHeader(bytes)) {
@@ -109,9 +150,15 @@ public class PDFView extends FrameLayout {
                 summary.setText("Cannot open: not a PDF document");
                 return;
             }
-            pageCount = 1;
+            pageCount = countPages(bytes);
+            if (pageCount == 0) {
+                currentPage = 0;
+                summary.setText("Cannot open: no page tree found");
+                return;
+            }
             currentPage = Math.max(0, Math.min(pageCount - 1, defaultPage));
-            summary.setText("PDF document, " + bytes.length + " bytes, " + pageCount + " page");
+            summary.setText("PDF document, " + bytes.length + " bytes, " + pageCount
+                    + (pageCount == 1 ? " page" : " pages"));
             if (onLoadCompleteListener != null) {
                 onLoadCompleteListener.onLoadComplete(pageCount);
             }

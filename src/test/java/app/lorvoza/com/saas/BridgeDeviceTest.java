@@ -265,7 +265,12 @@ public class BridgeDeviceTest {
         assertEquals(0, AppHost.callBridge(page, "device.openLocation", point).get("err").getAsInt());
         Activity map = AppHost.next();
         assertTrue(String.valueOf(map), map instanceof app.lorvoza.com.saas.module_lightapp.activity.MapActivity);
-        AppHost.shown(map, R.id.map);
+        com.amap.api.maps.MapView mapView = AppHost.shown(map, R.id.map);
+        // the map locates the device (elsewhere) and stays on the point
+        AppHost.runFor(3000);
+        com.amap.api.maps.model.LatLng centre = mapView.getMap().getCameraPosition().target;
+        assertEquals(22.554, centre.latitude, 1e-9);
+        assertEquals(114.056, centre.longitude, 1e-9);
     }
 
     /**

@@ -78,7 +78,7 @@ public class MapActivity extends BaseActivity{
         if(getIntent().getSerializableExtra("location")!=null)
             mapBean = (OpenMapBean) getIntent().getSerializableExtra("location");
         locationStyle = new MyLocationStyle();
-        locationStyle.myLocationType(1);
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         // The blue location dot is hidden and the location button is disabled. Positioning is
         // shown only through the marker added below.
         locationStyle.showMyLocation(false);

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import stubserver.SpeechRoutes;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,15 +53,18 @@ public class BridgeMediaTest {
         AppHost.freshProcess();
     }
 
+    /** Samples the microphone has given the app since {@link #microphoneHears}. */
+    private static final java.util.concurrent.atomic.AtomicLong samplesHeard = new java.util.concurrent.atomic.AtomicLong();
+
     /** The microphone hears a tone of the given pitch, at the pace a real one delivers samples. */
     private static void microphoneHears(int hertz) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        long[] position = new long[1];
+        samplesHeard.set(0);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) {
-                    audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hertz * position[0]++ / 16000.0));
+                    audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hertz * samplesHeard.getAndIncrement() / 16000.0));
                 }
                 try {
                     Thread.sleep(size / 16);
@@ -76,6 +80,8 @@ public class BridgeMediaTest {
     private static JsonObject record(android.webkit.WebView webView, String start, String stop, JsonObject data)
             throws Exception {
         String call = AppHost.postBridgeCall(webView, start, data);
+        // the capture thread takes the microphone, however soon after the call it starts
+        AppHost.waitUntil(() -> samplesHeard.get() > 0);
         for (int i = 0; i < 15; i++) {
             AppHost.runFor(100);
             Thread.sleep(100);
@@ -173,7 +179,10 @@ public class BridgeMediaTest {
         assertEquals(3, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
     }
 
-    /** ui.previewPdf shows the document; leaving it answers with the result 8800 that it was read. */
+    /**
+     * ui.previewPdf shows the document; leaving it answers with the result 8800 that it was read.
+     * A document shows its own number of pages.
+     */
     @Test
     public void previewPdfAnswersReadAfterLeaving() throws Exception {
         Activity page = BridgeDeviceTest.openPage();
@@ -191,6 +200,14 @@ public class BridgeMediaTest {
         AppHost.returnResult(page, viewer);
         JsonObject answer = AppHost.bridgeAnswer(webView, call);
         assertTrue(answer.toString(), answer.getAsJsonObject("res").get("readed").getAsBoolean());
+
+        // a document of two pages opens on the first of them
+        pdf.addProperty("url", StubServer.baseUrl() + "/files/report.pdf");
+        AppHost.postBridgeCall(webView, "ui.previewPdf", pdf);
+        Activity report = AppHost.nextForResult();
+        AppHost.waitUntil(() -> AppHost.describe(report).contains("2 pages"));
+        assertEquals("1/2", ((android.widget.TextView) AppHost.shown(report,
+                app.lorvoza.com.saas.module_lightapp.R.id.pageindex)).getText().toString());
     }
 
     /** media.playVideo opens the video player on the page's video. */
@@ -240,6 +257,38 @@ public class BridgeMediaTest {
         pick = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(5, AppHost.bridgeAnswer(webView, call).get("err").getAsInt());
+    }
+
+    /**
+     * ui.chooseImage from the camera: the camera app writes its picture to the address the app's
+     * FileProvider gives, and the page shows it through the address it is answered.
+     */
+    @Test
+    public void chooseImageFromCamera() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Activity page = BridgeDeviceTest.openPage();
+        android.webkit.WebView webView = AppHost.webView(page);
+        String call = AppHost.postBridgeCall(webView, "ui.chooseImage",
+                com.google.gson.JsonParser.parseString("{\"sourceType\":[\"camera\"]}").getAsJsonObject());
+        android.content.Intent capture = Shadows.shadowOf(app).getNextStartedActivity();
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(jpeg);
+        }
+        Shadows.shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        JsonObject answer = AppHost.bridgeAnswer(webView, call);
+        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
+        String address = answer.getAsJsonArray("res").get(0).getAsString();
+        assertArrayEquals(jpeg, Shadows.shadowOf(webView).getWebViewClient()
+                .shouldInterceptRequest(webView, address).getData().readAllBytes());
     }
 
     /**

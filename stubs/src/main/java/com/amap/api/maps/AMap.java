@@ -74,10 +74,7 @@ public class AMap {
             AMapLocation fix = AMapLocationClient.currentFix();
             int type = myLocationStyle.getMyLocationType();
             if (fix.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                if (type != MyLocationStyle.LOCATION_TYPE_SHOW
-                        && type != MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER
-                        && type != MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER
-                        && type != MyLocationStyle.LOCATION_TYPE_MAP_ROTATE_NO_CENTER) {
+                if (type != MyLocationStyle.LOCATION_TYPE_SHOW) {
                     moveCamera(CameraUpdateFactory.changeLatLng(
                             new LatLng(fix.getLatitude(), fix.getLongitude())));
                 }

@@ -4,8 +4,8 @@ package com.amap.api.maps.model;
  * Stand-in for the AMap 3D map SDK (com.amap.api:3dmap is served: a renderer whose native
  * libraries do not load on this host): how the map shows and follows the device position when
  * my-location is enabled. With {@link #LOCATION_TYPE_SHOW} and {@link #LOCATION_TYPE_LOCATE} the
- * map locates once; the other types keep locating every {@link #getInterval()} ms. SHOW and the
- * NO_CENTER types leave the camera where it is; the others centre it on each fix.
+ * map locates once; the other types keep locating every {@link #getInterval()} ms. Every type
+ * except SHOW centres the camera on each fix.
  */
 public class MyLocationStyle {
     /** Locate once and show the position without moving the camera. */
@@ -18,12 +18,6 @@ public class MyLocationStyle {
     public static final int LOCATION_TYPE_MAP_ROTATE = 3;
     /** Keep locating, centred, with the position marker rotated to the heading. */
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
-    /** Keep locating, with the position marker rotated to the heading, without moving the camera. */
-    public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
-    /** Keep locating without moving the camera. */
-    public static final int LOCATION_TYPE_FOLLOW_NO_CENTER = 6;
-    /** Keep locating, with the map rotated to the heading, without moving the camera. */
-    public static final int LOCATION_TYPE_MAP_ROTATE_NO_CENTER = 7;
 
     private int myLocationType = LOCATION_TYPE_LOCATION_ROTATE;
     private long interval = 1000;

@@ -90,7 +90,7 @@ public class ContactsShareTest {
     }
 
     @Test
-    public void j29ShareACardToAPersonAndATeamAndAFileFromAnotherApp() throws Exception {
+    public void j29ShareACardToAPersonAndATeamAndFilesFromAnotherApp() throws Exception {
         MainActivity main = homeWithChats();
         String peer = StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL);
         Activity profile = ContactsTest.openProfile(main, "王五");
@@ -124,20 +124,61 @@ public class ContactsShareTest {
 
         // another app shares a picture: one tap on a recent contact and a confirmation send it
         File picture = File.createTempFile("photo", ".png");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        send.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        send.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(send, 0).activityInfo.name);
-        Activity shared = AppHost.start(send);
-        ListView sharedRecents = shared.findViewById(R.id.lv_recentcontracters);
-        AppHost.waitUntil(() -> sharedRecents.getAdapter().getCount() == 2);
-        tapRecent(sharedRecents, "李四");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.runFor(100);
+        sendFromAnotherApp(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)), "李四");
         assertEquals(MsgTypeEnum.image, lastSent(peer, SessionTypeEnum.P2P).getMsgType());
         Intent chat = ContactsTest.nextIntent();
         assertEquals(peer, chat.getStringExtra("account"));
         assertTrue(chat.getComponent().getClassName().endsWith("P2PMessageActivity"));
+
+        // another app hands over two pictures at once: the team's chat opens with both
+        ArrayList<Uri> pictures = new ArrayList<>();
+        pictures.add(Uri.fromFile(File.createTempFile("photo", ".png")));
+        pictures.add(Uri.fromFile(File.createTempFile("photo", ".png")));
+        sendFromAnotherApp(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures), "项目群");
+        android.support.v7.widget.RecyclerView rows = AppHost.shown(AppHost.next(), R.id.recycler_view);
+        ChatTest.assertPictureShown(ChatTest.lastRow(rows));
+        ChatTest.assertPictureShown(rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 2));
+    }
+
+    /** Another app hands {@code send} to the app that declares it; it goes to the recent chat {@code name}. */
+    static void sendFromAnotherApp(Intent send, String name) throws Exception {
+        send.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        send.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(send, 0).activityInfo.name);
+        Activity shared = AppHost.start(send);
+        ListView recents = shared.findViewById(R.id.lv_recentcontracters);
+        AppHost.waitUntil(() -> recents.getAdapter().getCount() == 2);
+        tapRecent(recents, name);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+    }
+
+    @Test
+    public void j29ForwardAMessageFromAChatToAPersonAndATeam() throws Exception {
+        MainActivity main = homeWithChats();
+        String me = StubServer.data().openId("lorvoza", SaasData.SEED_TEL);
+        String peer = StubServer.data().openId("lorvoza", ContactsTest.PEER_TEL);
+        com.netease.nim.demo.session.SessionHelper.startP2PSession(main, peer);
+        Activity chat = AppHost.next();
+        ChatTest.menuOf(ChatTest.lastRow(AppHost.shown(chat, R.id.recycler_view)));
+        ChatTest.pick("转发");
+        Activity transmit = AppHost.nextForResult();
+        ListView recents = AppHost.shown(transmit, R.id.lv_recentcontracters);
+        AppHost.waitUntil(() -> recents.getAdapter().getCount() == 2);
+        tapRecent(recents, "李四");
+        tapRecent(recents, "项目群");
+        AppHost.shown(transmit, R.id.btnSelect).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+        AppHost.returnResult(chat, transmit);
+        AppHost.runFor(100);
+        // the colleague gets the message in the chat with the sender and in the team
+        ChatTest.enterAs(ContactsTest.PEER_TEL);
+        MsgService history = NIMClient.getService(MsgService.class);
+        for (IMMessage got : new IMMessage[]{history.queryLastMessage(me, SessionTypeEnum.P2P), history.queryLastMessage(TEAM, SessionTypeEnum.Team)}) {
+            assertEquals(me + ": 在吗", got.getFromAccount() + ": " + got.getContent());
+        }
     }
 
     /** On the messages tab, the shown icon of its bar drawn from {@code iconRes}. */

@@ -1,5 +1,6 @@
 package com.netease.nim.demo.module;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -53,6 +54,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import unnamed.LightAppChatHelper;
+
 /**
  * The message list of a chat: loads the latest messages (or those around an anchor message),
  * older ones when scrolled to the top and newer ones when scrolled to the bottom of an anchored
@@ -66,6 +69,9 @@ public class MessageListPanelEx {
 
     /** Own messages can be withdrawn within this time after sending. */
     private static final long REVOKE_TIME_LIMIT = 2 * 60 * 1000L;
+
+    /** The request code of the forward picker. */
+    private static final int REQUEST_FORWARD = 0;
 
     /**
      * The menu offers no withdrawal of a received, unsent or failed message, of a tip or
@@ -205,7 +211,11 @@ public class MessageListPanelEx {
         return false;
     }
 
+    /** The forward picker confirmed: the message goes to the picked chats. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FORWARD && resultCode == Activity.RESULT_OK) {
+            LightAppChatHelper.onShareSuccess();
+        }
     }
 
     // ---- loading ------------------------------------------------------------------------------
@@ -566,7 +576,7 @@ public class MessageListPanelEx {
 
     private void forward(IMMessage message) {
         TransmitShareData.initTransMessage(message);
-        TransmitActivity.start(container.activity, 0);
+        TransmitActivity.start(container.activity, REQUEST_FORWARD);
     }
 
     private void quote(IMMessage message) {

@@ -88,8 +88,6 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
     }  else {
       mMute.setImageResource(app.lorvoza.com.saas.module_contact.R.drawable.phone_mute_close);
     }
-    // Only the first matching branch sets mPlatform; if neither matches, it stays null and the
-    // label and messages are built with that value.
     if ((mOnlineClient.getClientType() == 64)
             || ((mOnlineClient.getClientType() == 16) && (mOnlineClient.getOs().trim()
             .startsWith("OS")))) {
@@ -98,7 +96,7 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
               app.lorvoza.com.saas.module_contact.R.drawable.mac_login);
       mPlatform = "Mac";
     } else {
-      if ((mOnlineClient.getClientType() == 64) ||
+      if ((mOnlineClient.getClientType() == 4) ||
               ((mOnlineClient.getClientType() == 16) && (mOnlineClient.getOs().trim()
                       .startsWith("Windows")))) {
         mTvState.setText("Windows客户端已登录");

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public abstract class AbsContactDataList {
 
-    /** The groups by id, in the order their first item arrived. */
+    /** The groups by id, in the order the strategy gives them. */
     public final Map<String, Group> groupMap = new LinkedHashMap<>();
 
     /** Adds an item to its group. */

@@ -3,7 +3,8 @@ package com.netease.nim.demo.contact.core.model;
 import com.netease.nim.demo.contact.core.item.AbsContactItem;
 
 /**
- * A contact search result grouped by a given strategy.
+ * A contact search result grouped by a given strategy: a group for each id the strategy
+ * defines, empty when no item belongs to it.
  */
 public class ContactDataList extends AbsContactDataList {
 
@@ -11,6 +12,9 @@ public class ContactDataList extends AbsContactDataList {
 
     public ContactDataList(ContactGroupStrategy groupStrategy) {
         this.groupStrategy = groupStrategy;
+        for (String id : groupStrategy.groupIds()) {
+            groupMap.put(id, new Group());
+        }
     }
 
     @Override

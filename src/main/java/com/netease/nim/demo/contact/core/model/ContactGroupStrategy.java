@@ -9,4 +9,7 @@ public abstract class ContactGroupStrategy {
 
     /** The id of the group {@code item} belongs to, or null to leave it out. */
     public abstract String belongs(AbsContactItem item);
+
+    /** The ids of the groups this strategy puts items into, in their order. */
+    public abstract String[] groupIds();
 }

@@ -23,4 +23,9 @@ public class SearchGroupStrategy extends ContactGroupStrategy {
                 return null;
         }
     }
+
+    @Override
+    public String[] groupIds() {
+        return new String[]{GROUP_TEAM, GROUP_MSG};
+    }
 }

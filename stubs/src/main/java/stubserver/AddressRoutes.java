@@ -208,7 +208,7 @@ final class AddressRoutes {
                 JsonObject user = new JsonObject();
                 user.addProperty("accid", member.openId);
                 user.addProperty("name_cn", data.accountByOpenId(company, member.openId).name);
-                user.addProperty("avatar", "");
+                user.addProperty("avatar", data.avatar(member));
                 list.add(user);
             }
             JsonObject result = new JsonObject();
@@ -237,7 +237,7 @@ final class AddressRoutes {
             card.addProperty("open_id", openId);
             card.addProperty("accid", openId);
             card.addProperty("name_cn", account.name);
-            card.addProperty("avatar", "");
+            card.addProperty("avatar", data.avatar(member));
             card.addProperty("title", member.title);
             JsonObject result = new JsonObject();
             result.add("business_card", card);
@@ -312,7 +312,7 @@ final class AddressRoutes {
             for (String openId : invitation.invitees) {
                 JsonObject invitee = new JsonObject();
                 invitee.addProperty("name_cn", data.accountByOpenId(company, openId).name);
-                invitee.addProperty("avatar", "");
+                invitee.addProperty("avatar", data.avatar(data.member(company, data.accountByOpenId(company, openId).id)));
                 invitee.addProperty("open_id", openId);
                 invitee.addProperty("accid", openId);
                 invitees.add(invitee);
@@ -388,7 +388,7 @@ final class AddressRoutes {
         item.addProperty("open_id", member.openId);
         item.addProperty("accid", member.openId);
         item.addProperty("name_cn", account.name);
-        item.addProperty("avatar", "");
+        item.addProperty("avatar", data.avatar(member));
         item.addProperty("title", member.title);
         item.addProperty("company", company.name);
         item.addProperty("op_type", 0);

@@ -887,6 +887,11 @@ public final class SaasData {
         /** For run_type 2: entries put in the package as named, with their text. */
         final Map<String, String> extraEntries = new LinkedHashMap<>();
         String version = "1.0.0";
+        /** Its logo: a picture among the light-app files (lightapp/...). */
+        String logo;
+        /** When its version came out ("yyyy-MM-dd HH:mm:ss") and what it changed. */
+        String updateTime;
+        String updateContent;
     }
 
     /** A workbench scene of a company: groups of its light apps. */
@@ -902,13 +907,21 @@ public final class SaasData {
     /** Light-app tokens issued: token -> {accountId, appId, type}. */
     private final Map<String, String[]> lightAppTokens = new HashMap<>();
 
-    /** Adds a light app to a company; its files are resources under lightapp/{@code dir}/. */
-    public synchronized void addLightApp(String portal, String appId, String name, String dir) {
+    /**
+     * Adds a light app to a company; its files are resources under lightapp/{@code dir}/, its
+     * logo is logo.png among them, and its version came out at {@code updateTime} with
+     * {@code updateContent}.
+     */
+    public synchronized void addLightApp(String portal, String appId, String name, String dir,
+                                         String updateTime, String updateContent) {
         requireCompany(portal);
         LightApp app = new LightApp();
         app.appId = appId;
         app.name = name;
         app.dir = dir;
+        app.logo = dir + "/logo.png";
+        app.updateTime = updateTime;
+        app.updateContent = updateContent;
         Map<String, LightApp> apps = lightApps.get(portal);
         if (apps == null) {
             apps = new LinkedHashMap<>();
@@ -1044,12 +1057,12 @@ public final class SaasData {
     }
 
     private void seedLightApps() {
-        addLightApp("lorvoza", "lapp_demo", "示例应用", "demo");
-        addLightApp("lorvoza", "lapp_notes", "记事本", "notes");
-        addLightApp("lorvoza", "lapp_forms", "表单", "forms");
+        addLightApp("lorvoza", "lapp_demo", "示例应用", "demo", "2025-09-01 10:00:00", "首个版本");
+        addLightApp("lorvoza", "lapp_notes", "记事本", "notes", "2025-10-12 15:30:00", "笔记可以置顶");
+        addLightApp("lorvoza", "lapp_forms", "表单", "forms", "2025-11-20 09:15:00", "表单可以离线填写");
         packageLightApp("lorvoza", "lapp_forms", "index.html", "form.js");
-        addLightApp("lorvoza", "lapp_feedback", "意见反馈", "feedback");
-        addLightApp("northwind", "lapp_orders", "订单", "orders");
+        addLightApp("lorvoza", "lapp_feedback", "意见反馈", "feedback", "2025-08-18 14:00:00", "反馈可附截图");
+        addLightApp("northwind", "lapp_orders", "订单", "orders", "2025-12-05 11:45:00", "订单可以导出");
         addScene("lorvoza", 1, "日常办公");
         addGroup("lorvoza", 1, 11, "常用应用", 1, "lapp_demo", "lapp_notes", "lapp_forms");
         addScene("lorvoza", 2, "经营管理");

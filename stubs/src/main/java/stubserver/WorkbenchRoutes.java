@@ -74,7 +74,7 @@ final class WorkbenchRoutes {
                     JsonObject memberJson = new JsonObject();
                     memberJson.addProperty("app_id", app.appId);
                     memberJson.addProperty("name", app.name);
-                    memberJson.addProperty("avatar", "");
+                    memberJson.addProperty("avatar", logo(app));
                     memberJson.addProperty("scheme", scheme(app.appId));
                     memberJson.addProperty("member_type", Integer.parseInt(member[1]));
                     members.add(memberJson);
@@ -113,12 +113,12 @@ final class WorkbenchRoutes {
         SaasData.LightApp app = data.requireLightApp(portal, call.param("app_id"));
         JsonObject result = new JsonObject();
         result.addProperty("name", app.name);
-        result.addProperty("logo", "");
+        result.addProperty("logo", logo(app));
         result.addProperty("author", data.requireCompany(portal).name);
         result.addProperty("summary", app.name + "（" + ("debug".equals(call.param("type")) ? "调试版" : "正式版") + "）");
         result.addProperty("version", app.version);
-        result.addProperty("update_time", "2026-01-01 00:00:00");
-        result.addProperty("update_content", "首个版本");
+        result.addProperty("update_time", app.updateTime);
+        result.addProperty("update_content", app.updateContent);
         return ApiCall.ok(result);
     }
 
@@ -153,12 +153,17 @@ final class WorkbenchRoutes {
         JsonObject appInfo = new JsonObject();
         appInfo.addProperty("app_id", app.appId);
         appInfo.addProperty("name", app.name);
-        appInfo.addProperty("avatar", "");
+        appInfo.addProperty("avatar", logo(app));
         appInfo.add("run_info", runInfo);
         JsonObject result = new JsonObject();
         result.add("token_info", tokenInfo);
         result.add("app_info", appInfo);
         return ApiCall.ok(result);
+    }
+
+    /** The URL of the app's logo on this server. */
+    private static String logo(SaasData.LightApp app) {
+        return StubServer.baseUrl() + FILES + app.logo;
     }
 
     /** Serves the resource lightapp/... named by the request path, or 404. */

@@ -203,9 +203,19 @@ public class ContactsTest {
 
     @Test
     public void j26ProfileCallsMailsChatsSharesAndOpensItsPicture() throws Exception {
+        // 李四 saved an avatar (J23): the directory and her card show it
+        AppHost.signIn(PEER_TEL);
+        AppHost.enterCompany("lorvoza");
+        String avatar = StubServer.baseUrl() + "/files/photo.png";
+        unnamed.ApiManager.getInstance().saveAvatar(avatar).toBlocking().first();
         MainActivity main = contactsTab(SaasData.SEED_TEL);
+        ListView list = main.findViewById(R.id.lv_linkman);
+        list.setSelection(rows(list).indexOf("l:李四"));
+        AppHost.runFor(100);
+        assertEquals(avatar, AppHost.shown(list.getChildAt(0).findViewById(R.id.icon)).getTag());
         Activity profile = openProfile(main, "李四");
         View screen = profile.getWindow().getDecorView();
+        assertEquals(avatar, AppHost.shown(profile, R.id.iv_icon).getTag());
         AppHost.shown(findText(screen, "工程师"));
 
         tap(screen, "13800000001");
@@ -226,7 +236,10 @@ public class ContactsTest {
         AppHost.shown(profile, R.id.iv_icon).performClick();
         Activity picture = AppHost.next();
         assertEquals("BigPictureActivity", picture.getClass().getSimpleName());
-        AppHost.shown(picture, R.id.iv_bigpic);
+        android.widget.ImageView big = AppHost.shown(picture, R.id.iv_bigpic);
+        // the picture the server keeps, not a drawable of the app's own
+        AppHost.waitUntil(() -> big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && org.robolectric.Shadows.shadowOf(big.getDrawable()).getCreatedFromResId() == -1);
         AppHost.shown(picture, R.id.container).performClick();
         assertTrue(picture.isFinishing());
 
@@ -423,6 +436,31 @@ public class ContactsTest {
         AppHost.waitUntil(desk::isFinishing);
         AppHost.runFor(300);
         assertTrue(findText(main.getWindow().getDecorView(), "Mac端已登录") == null);
+
+        com.netease.nimlib.standin.NimStandIn.addOtherClient(4, "Windows 10");
+        AppHost.runFor(300);
+        tap(main.getWindow().getDecorView(), "Windows端已登录");
+        Activity windows = AppHost.next();
+        assertEquals("Windows客户端已登录", ((TextView) AppHost.shown(windows, R.id.tv_state)).getText().toString());
+        assertEquals("退出Windows客户端", ((TextView) AppHost.shown(windows, R.id.exit_mac)).getText().toString());
+    }
+
+    @Test
+    public void j28ASearchWithNoHitsAfterOneThatFoundMessagesSaysSo() throws Exception {
+        MainActivity main = ContactsShareTest.homeWithChats();
+        ContactsShareTest.messagesTabIcon(main, android.R.drawable.ic_menu_search).performClick();
+        Activity search = AppHost.next();
+        type(search, "开会");
+        AppHost.waitUntil(() -> ContactsShareTest.rows(search.findViewById(R.id.lv_message_gs)) == 2);
+        // the search of the messages on this phone answers after the server's (empty) answers
+        List<Runnable> held = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        type(search, "没有这个");
+        Thread.sleep(500);
+        AppHost.runFor(100);
+        held.forEach(Runnable::run);
+        AppHost.runFor(100);
+        AppHost.shown(search, R.id.ll_nodata);
     }
 
     @Test

@@ -375,6 +375,11 @@ public class LightAppTest {
         AppHost.shown(name);
         assertEquals("开发者 洛沃萨科技", ((android.widget.TextView) AppHost.shown(info, R.id.tv_creator)).getText().toString());
         assertEquals("记事本（调试版）", ((android.widget.TextView) AppHost.shown(info, R.id.tv_summary)).getText().toString());
+        assertEquals("开发时间 2025-10-12 15:30:00", ((android.widget.TextView) AppHost.shown(info, R.id.tv_time)).getText().toString());
+        assertEquals(StubServer.baseUrl() + "/lightapp/notes/logo.png", AppHost.shown(info, R.id.iv_icon).getTag());
+        android.widget.TextView note = info.findViewById(R.id.tv_update_info);
+        ((View) note.getParent().getParent()).scrollTo(0, note.getBottom());
+        assertEquals("笔记可以置顶", AppHost.shown(note).getText().toString());
 
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AppHost.shown(info, R.id.tv_recommend).performClick();

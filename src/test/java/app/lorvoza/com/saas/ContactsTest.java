@@ -458,6 +458,7 @@ public class ContactsTest {
         type(search, "没有这个");
         Thread.sleep(500);
         AppHost.runFor(100);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(Runnable::run);
         AppHost.runFor(100);
         AppHost.shown(search, R.id.ll_nodata);

@@ -201,13 +201,23 @@ public class BridgeMediaTest {
         JsonObject answer = AppHost.bridgeAnswer(webView, call);
         assertTrue(answer.toString(), answer.getAsJsonObject("res").get("readed").getAsBoolean());
 
-        // a document of two pages opens on the first of them
+        // a document of two pages opens on the first of them; dragged to its end, it is read
         pdf.addProperty("url", StubServer.baseUrl() + "/files/report.pdf");
-        AppHost.postBridgeCall(webView, "ui.previewPdf", pdf);
+        call = AppHost.postBridgeCall(webView, "ui.previewPdf", pdf);
         Activity report = AppHost.nextForResult();
         AppHost.waitUntil(() -> AppHost.describe(report).contains("2 pages"));
-        assertEquals("1/2", ((android.widget.TextView) AppHost.shown(report,
-                app.lorvoza.com.saas.module_lightapp.R.id.pageindex)).getText().toString());
+        android.widget.TextView pageIndex = AppHost.shown(report, app.lorvoza.com.saas.module_lightapp.R.id.pageindex);
+        assertEquals("1/2", pageIndex.getText().toString());
+        android.view.View reportView = AppHost.shown(report, app.lorvoza.com.saas.module_lightapp.R.id.pdfView);
+        int height = reportView.getHeight();
+        reportView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, height, 0));
+        reportView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 5, 0, 0));
+        reportView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 0, 0));
+        assertEquals("2/2", pageIndex.getText().toString());
+        report.onBackPressed();
+        AppHost.returnResult(page, report);
+        answer = AppHost.bridgeAnswer(webView, call);
+        assertTrue(answer.toString(), answer.getAsJsonObject("res").get("readed").getAsBoolean());
     }
 
     /** media.playVideo opens the video player on the page's video. */

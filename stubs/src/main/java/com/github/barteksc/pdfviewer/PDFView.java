@@ -7,6 +7,7 @@ package com.github.barteksc.pdfviewer;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * PDF view. Pages are not drawn: a loaded document is reported with the page count of its page
- * tree and the view shows its size; data without a PDF header, or whose page tree is not among its
+ * tree and the view shows its size; a vertical drag moves through its pages; data without a PDF header, or whose page tree is not among its
  * plain (uncompressed) objects, is not loaded and no callback is made.
  */
 public class PDFView extends FrameLayout {
@@ -32,6 +33,9 @@ public class PDFView extends FrameLayout {
     private final TextView summary;
     private int pageCount;
     private int currentPage;
+    private OnPageScrollListener scrollListener;
+    private float positionOffset;
+    private float lastY;
 
     public PDFView(Context context) {
         this(context, null);
@@ -56,6 +60,27 @@ public class PDFView extends FrameLayout {
         }
         float offset = Math.max(0f, Math.min(1f, positionOffset));
         return Math.min(pageCount - 1, (int) (offset * pageCount));
+    }
+
+    /**
+     * A vertical drag moves through the document, a drag of the view's height a page, and reports
+     * the new position offset (0 to 1) to the listener of the loaded document.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (pageCount < 2 || getHeight() == 0) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float moved = (lastY - event.getY()) / (getHeight() * (pageCount - 1));
+            positionOffset = Math.max(0f, Math.min(1f, positionOffset + moved));
+            currentPage = getPageAtPositionOffset(positionOffset);
+            if (scrollListener != null) {
+                scrollListener.onPageScroll(currentPage, positionOffset);
+            }
+        }
+        lastY = event.getY();
+        return true;
     }
 
     private static boolean hasPdfHeader(byte[] bytes) {
@@ -162,9 +187,10 @@ public class PDFView extends FrameLayout {
             if (onLoadCompleteListener != null) {
                 onLoadCompleteListener.onLoadComplete(pageCount);
             }
+            positionOffset = pageCount > 1 ? (float) currentPage / (pageCount - 1) : 0f;
+            scrollListener = onPageScrollListener;
             if (onPageScrollListener != null) {
-                float offset = pageCount > 1 ? (float) currentPage / (pageCount - 1) : 0f;
-                onPageScrollListener.onPageScroll(currentPage, offset);
+                onPageScrollListener.onPageScroll(currentPage, positionOffset);
             }
         }
     }

@@ -21,8 +21,9 @@ import java.util.regex.Pattern;
 
 /**
  * PDF view. Pages are not drawn: a loaded document is reported with the page count of its page
- * tree and the view shows its size; a vertical drag moves through its pages; data without a PDF header, or whose page tree is not among its
- * plain (uncompressed) objects, is not loaded and no callback is made.
+ * tree and the view shows its size, and a vertical drag moves through its pages; data without a
+ * PDF header, or whose page tree is not among its plain (uncompressed) objects, is not loaded and
+ * no callback is made.
  */
 public class PDFView extends FrameLayout {
     private static final byte[] PDF_HEADER = "%PDF-".getBytes(StandardCharsets.US_ASCII);

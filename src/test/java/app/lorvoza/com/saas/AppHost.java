@@ -134,6 +134,9 @@ public final class AppHost {
      */
     public static void freshProcess() {
         AppActivityStack.getInstance().getActivities().clear();
+        // no contact picker screens or shared picks of an earlier case
+        app.lorvoza.com.saas.module_contact.utils.PartActivityManager.getAppManager().finishAllActivity();
+        app.lorvoza.com.saas.module_contact.utils.TransmitShareData.clear();
         // The local broadcasts of a new process reach none of the earlier screens' receivers.
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -325,27 +328,11 @@ public final class AppHost {
      * Calls the native handler {@code handlerName} as the page's script does
      * (WebViewJavascriptBridge.callHandler: {handlerName, data as JSON text, callbackId} posted to
      * the bridge's JavaScript interface) and waits for the answer the bridge sends back to the page
-     * ({responseId, responseData} through evaluateJavascript). Returns responseData parsed as JSON
-     * (a text that is no JSON object comes as {"text": ...}).
+     * ({responseId, responseData} through evaluateJavascript), as {@link #bridgeAnswer} reads it.
      */
     public static JsonObject callBridge(android.webkit.WebView webView, String handlerName, JsonObject data)
             throws Exception {
-        String callbackId = "cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
-        JsonObject message = new JsonObject();
-        message.addProperty("handlerName", handlerName);
-        message.addProperty("data", data == null ? "" : data.toString());
-        message.addProperty("callbackId", callbackId);
-        sendToBridge(webView, message);
-        JsonObject[] answer = new JsonObject[1];
-        waitUntil(() -> (answer[0] = pageMessage(webView, "responseId", callbackId)) != null);
-        String responseData = answer[0].get("responseData").getAsString();
-        try {
-            return com.google.gson.JsonParser.parseString(responseData).getAsJsonObject();
-        } catch (RuntimeException notAnObject) {
-            JsonObject text = new JsonObject();
-            text.addProperty("text", responseData);
-            return text;
-        }
+        return bridgeAnswer(webView, postBridgeCall(webView, handlerName, data));
     }
 
     /**
@@ -398,11 +385,21 @@ public final class AppHost {
         return callbackId;
     }
 
-    /** Issue 13: waits for the answer to a call {@link #postBridgeCall} posted, parsed as callBridge does. */
+    /**
+     * Issue 13: waits for the answer to a call {@link #postBridgeCall} posted and returns its
+     * responseData parsed as JSON (a text that is no JSON object comes as {"text": ...}).
+     */
     public static JsonObject bridgeAnswer(android.webkit.WebView webView, String callbackId) throws Exception {
         JsonObject[] answer = new JsonObject[1];
         waitUntil(() -> (answer[0] = pageMessage(webView, "responseId", callbackId)) != null);
-        return com.google.gson.JsonParser.parseString(answer[0].get("responseData").getAsString()).getAsJsonObject();
+        String responseData = answer[0].get("responseData").getAsString();
+        try {
+            return com.google.gson.JsonParser.parseString(responseData).getAsJsonObject();
+        } catch (RuntimeException notAnObject) {
+            JsonObject text = new JsonObject();
+            text.addProperty("text", responseData);
+            return text;
+        }
     }
 
     private static final java.util.Map<Activity, Intent> REQUESTS = new java.util.WeakHashMap<>();
@@ -448,12 +445,7 @@ public final class AppHost {
      * for its answer (which may come after another screen or the user); returns its callbackId.
      */
     public static String callBridgeLater(Activity activity, String handlerName, JsonObject data) throws Exception {
-        String callbackId = "cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
-        JsonObject message = new JsonObject();
-        message.addProperty("handlerName", handlerName);
-        message.addProperty("data", data == null ? "" : data.toString());
-        message.addProperty("callbackId", callbackId);
-        sendToBridge(webView(activity), message);
+        String callbackId = postBridgeCall(webView(activity), handlerName, data);
         runFor(0);
         return callbackId;
     }

@@ -56,9 +56,6 @@ public class ContactsShareTest {
         AppHost.freshProcess();
         StubServer.reset();
         com.netease.nimlib.standin.NimStandIn.reset();
-        // a new process: no picker screens or shared picks of an earlier case
-        app.lorvoza.com.saas.module_contact.utils.PartActivityManager.getAppManager().finishAllActivity();
-        app.lorvoza.com.saas.module_contact.utils.TransmitShareData.clear();
     }
 
     /** The contacts tab of the seeded account, with a chat from the peer and one in the team. */

@@ -49,9 +49,6 @@ public class ContactsTest {
         AppHost.freshProcess();
         StubServer.reset();
         com.netease.nimlib.standin.NimStandIn.reset();
-        // a new process: no picker screens or shared picks of an earlier case
-        app.lorvoza.com.saas.module_contact.utils.PartActivityManager.getAppManager().finishAllActivity();
-        app.lorvoza.com.saas.module_contact.utils.TransmitShareData.clear();
     }
 
     /** Home of the account of {@code tel} in lorvoza, on the contacts tab with its list loaded. */

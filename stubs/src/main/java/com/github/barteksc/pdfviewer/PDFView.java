@@ -69,7 +69,7 @@ public class PDFView extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (pageCount < 2 || getHeight() == 0) {
+        if (pageCount < 2) {
             return super.onTouchEvent(event);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {

@@ -55,13 +55,15 @@ public abstract class AbstractDatabaseHelper {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.d(getTag(), "Upgrading database '" + getMyDatabaseName() + "' from version " + oldVersion + " to " + newVersion);
-            // Only the single-step upgrades 1 to 2 and 2 to 3 have explicit migrations.
-            if(oldVersion == 1 && newVersion == 2){
+            // The steps 1 to 2 and 2 to 3 have explicit migrations, applied for every jump that spans them.
+            if(oldVersion < 2 && newVersion >= 2){
                 //版本升级
                 executeBatch(new String[]{"ALTER TABLE STATISTICS ADD PORTALUSERID VARCHAR(100) DEFAULT -1"}, db);
-            }else if(oldVersion == 2 && newVersion == 3){
+            }
+            if(oldVersion < 3 && newVersion >= 3){
                 executeBatch(new String[]{"ALTER TABLE "+ DatabaseHelper.STATISTICSNEW+" ADD OPENID VARCHAR(100) DEFAULT -1"}, db);
-            }else{
+            }
+            if(!(oldVersion == 1 && newVersion == 2) && !(oldVersion == 2 && newVersion == 3)){
                 // Any other version jump re-runs the create statements. These use IF NOT EXISTS,
                 // so existing tables keep their old columns and data.
                 onCreate(db);

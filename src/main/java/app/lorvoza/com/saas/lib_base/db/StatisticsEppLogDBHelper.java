@@ -124,7 +124,11 @@ public class StatisticsEppLogDBHelper extends BaseDBHelper<StatisticsDataNew> {
         int count = 0;
 
         String sql = "select count (*) from " + getTable();
-        mHelper.execSQL(sql);
+        Cursor cursor = mHelper.rawQuery(sql, null);
+        if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
+        }
+        cursor.close();
         return count;
     }
 

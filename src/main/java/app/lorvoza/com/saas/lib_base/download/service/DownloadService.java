@@ -105,7 +105,7 @@ public class DownloadService extends IntentService {
                     public void onError(Throwable t) {
 
                         t.printStackTrace();
-                        onDownloadFinished();
+                        notificationManager.cancel(0);
                         Log.e(TAG, "onError: " + t.getMessage());
                     }
 

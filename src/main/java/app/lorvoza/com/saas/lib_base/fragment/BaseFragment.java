@@ -55,6 +55,12 @@ public abstract class BaseFragment<T extends AbstractPresenter, E extends BaseMo
         rootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
         mTitleBarView = TitleBars.find(rootView);
+        if (mPresenter != null) {
+            mPresenter.onDestrory();
+        }
+        if (mRxManager != null) {
+            mRxManager.clear();
+        }
         mRxManager = new RxManager();
 
         // Index 0 is the presenter type argument and index 1 the model; either is null when the

@@ -110,7 +110,7 @@ public class EasyJsUiInputDialog extends Dialog  {
             this.inputText = inputText;
             if(null != inputEdit){
                 inputEdit.setText(inputText);
-                inputEdit.setSelection(inputText.length());
+                inputEdit.setSelection(inputEdit.length());
             }
         }
     }
@@ -288,6 +288,9 @@ public class EasyJsUiInputDialog extends Dialog  {
             // with them. Example: max 800, a paste leaves 803 chars with the cursor at 803; chars
             // 802, 801 and 800 go and the cursor ends at 800.
             while (s.toString().length() > maxLength) {
+                if (selStartIndex <= 0) {
+                    selStartIndex = selEndIndex2 = s.length();
+                }
                 s.delete(selStartIndex - 1, selEndIndex2);
                 selStartIndex--;
                 selEndIndex2--;

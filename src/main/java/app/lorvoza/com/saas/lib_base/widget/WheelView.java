@@ -101,6 +101,7 @@ public class WheelView extends ScrollView {
             container.addView(createRow(""));
         }
         selectedIndex = 0;
+        scrollTo(0, 0);
         refreshRowColors();
         requestLayout();
     }

@@ -47,6 +47,12 @@ public class MainOtherTestActivity extends BaseActivity {
             case MODULE_USERCENTER:
                 contentFragment = FragmentRouter.getUserCenterFragment();
                 break;
+            case MODULE_IM:
+                contentFragment = FragmentRouter.getRecentContactsFragment();
+                break;
+            default:
+                ToastUtils.show2("请配置需要单独运行的模块");
+                return;
         }
 
         FragmentUtil.addFragment(getSupportFragmentManager(), contentFragment, R.id.fragment_container);

@@ -336,7 +336,7 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
                 //获取到企业列表
                 if (joinSize + unJoinSize <= 0) {
                     noCompanyViewSet();
-                } else if (bean.getResult().getJoined().size() == 1 && getArguments().getBoolean("entrance")) {
+                } else if (joinSize == 1 && getArguments().getBoolean("entrance")) {
                     //只有一个已加入企业时直接进入企业首页
                     loadingViewSet();
                     mPresenter.loginCompany(bean.getResult().getJoined().get(0).getPortal());
@@ -389,7 +389,7 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
         mList.clear();
         // Joined companies get type 0. Only the one whose name matches the last used company is
         // flagged as first.
-        for (int i = 0; i < bean.getResult().getJoined().size(); i++) {
+        for (int i = 0; bean.getResult().getJoined() != null && i < bean.getResult().getJoined().size(); i++) {
             bean.getResult().getJoined().get(i).setType(0);
             if (bean.getResult().getJoined().get(i).getName().equals(SpUtils.getLastCompanyName())) {
                 bean.getResult().getJoined().get(i).setFirst(true);
@@ -399,8 +399,8 @@ public class ChoseCompanyFragment extends BaseFragment<ChoseCompanyPresenter, Ch
             mList.add(bean.getResult().getJoined().get(i));
         }
 
-        // Unjoined companies get type 1, and only the first one is flagged. Both loops assume
-        // getJoined and getUnjoined are non-null.
+        // Unjoined companies get type 1, and only the first one is flagged. This loop assumes
+        // getUnjoined is non-null.
         for (int i = 0; i < bean.getResult().getUnjoined().size(); i++) {
             bean.getResult().getUnjoined().get(i).setType(1);
             if (i == 0) {

@@ -456,9 +456,10 @@ public class AddressListForChooseForBelleActivity extends TransmitBaseActivity {
     @Override
     public void onSelectedDataChanged() {
         super.onSelectedDataChanged();
-        // mAdapter is null until the first sort finishes, so a selection change before then throws
-        // here.
-        this.mAdapter.notifyDataSetChanged();
+        // mAdapter is null until the first sort finishes, so it is only refreshed once it exists.
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
+        }
         this.selectedContractersAdapter.notifyDataSetChanged();
         refreshGridView(true);
     }

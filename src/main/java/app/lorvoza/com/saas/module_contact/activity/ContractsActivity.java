@@ -61,12 +61,13 @@ public class ContractsActivity extends BaseActivity {
   }
 
   /**
-   * A new intent rebuilds the fragment, but getIntent() still returns the old intent unless
-   * setIntent is called, so the old extras are reused.
+   * A new intent is stored with setIntent and then rebuilds the fragment, so its extras are
+   * used.
    */
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     setContainer();
   }
 }

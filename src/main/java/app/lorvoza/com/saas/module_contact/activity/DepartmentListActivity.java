@@ -55,6 +55,7 @@ public class DepartmentListActivity extends TransmitBaseActivity {
     private String searchName;
     private int pageIndex = 1;
     private boolean hasMore = false;
+    private boolean isLoading = false;
 
     /**
      * The list goes through WeakCache rather than the intent, so the caller's list object is the
@@ -110,9 +111,16 @@ public class DepartmentListActivity extends TransmitBaseActivity {
             }
         });
 
-        // This list is appended to by paging, so it must be a mutable ArrayList; it is assumed
-        // non-null, and a missing cache entry fails on the size check below.
-        list = (ArrayList<SearchDepartmentItem>) WeakCache.getInstance().get(DATA);
+        // This list is appended to by paging, so it must be a mutable ArrayList; another list is
+        // copied, and a missing cache entry gives an empty list.
+        Object cached = WeakCache.getInstance().get(DATA);
+        if (cached instanceof ArrayList) {
+            list = (ArrayList<SearchDepartmentItem>) cached;
+        } else if (cached instanceof List) {
+            list = new ArrayList<SearchDepartmentItem>((List<SearchDepartmentItem>) cached);
+        } else {
+            list = new ArrayList<SearchDepartmentItem>();
+        }
         searchName = getIntent().getStringExtra(SEARCH_NAME);
         // Paging only happens for a search by name, and only when the first batch was full: 20 is
         // taken as the page size, so 19 items mean no second page.
@@ -160,9 +168,9 @@ public class DepartmentListActivity extends TransmitBaseActivity {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires whenever the last row is visible, so each page request advances pageIndex;
-                // hasMore is cleared only once a short page arrives, meaning repeated onScroll
-                // calls before that can request further pages.
-                if (hasMore && totalItemCount != 0
+                // only one page request runs at a time, and hasMore is cleared once a short page
+                // arrives.
+                if (hasMore && !isLoading && totalItemCount != 0
                         && (firstVisibleItem + visibleItemCount) == totalItemCount) {
                     pageIndex++;
                     loadMore();
@@ -173,6 +181,7 @@ public class DepartmentListActivity extends TransmitBaseActivity {
     }
 
     private void loadMore() {
+        isLoading = true;
         mFooterTextView.setText(getString(R.string.loading));
         RequestExecutor.execute(this, GetDepartments.createRequest(searchName, pageIndex), new BeanResultObserver() {
             @Override
@@ -209,6 +218,7 @@ public class DepartmentListActivity extends TransmitBaseActivity {
      * stays advanced, so the next scroll asks for the page after it.
      */
     public void onDepartmentGet(BaseBean rsp) {
+        isLoading = false;
         if (rsp.getResultCode() != 200) {
             ToastUtils.show2(rsp.getErrorMsg());
         } else {

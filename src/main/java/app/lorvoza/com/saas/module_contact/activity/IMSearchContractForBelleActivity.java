@@ -188,6 +188,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                 // The list shows one header view and at most three rows, so row positions 1 to 3
                 // map to mData indices 0 to 2, and position 4 is the "look more" footer; any tap
                 // at 4 or beyond opens the full result list instead of indexing mData.
+                if (position < 1) {
+                    return;
+                }
                 if (TransmitShareData.getState() == 5 || TransmitShareData.getState() == 4) {
                     if (position >= 4) {
                         MoreContractsForChoseActivity.start(IMSearchContractForBelleActivity.this, mAllData, mEdittext.getText().toString(), TransmitShareData.P2P);
@@ -246,6 +249,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same layout as the contact list: position 4 is the footer, rows 1 to 3 are the
                 // first three departments behind the header.
+                if (position < 1) {
+                    return;
+                }
                 if (position >= 4) {
                     DepartmentListActivity.start(IMSearchContractForBelleActivity.this, mEdittext.getText().toString(), mAllDepartments);
                 } else {
@@ -263,6 +269,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Group rows follow the same header, three rows and footer layout as the contact
                 // list, with the team object type in place of the peer one.
+                if (position < 1) {
+                    return;
+                }
                 if (TransmitShareData.getState() == 5 || TransmitShareData.getState() == 4) {
                     if (position >= 4) {
                         MoreContractsForChoseActivity.start(IMSearchContractForBelleActivity.this, mAllGroupData, mEdittext.getText().toString(), TransmitShareData.TEAM);
@@ -645,8 +654,10 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
         } else {
             setVisibility(NODATA);
         }
-        // Unlike the network handlers, the header and footer are not removed first, so adding
-        // relies on the previous result having removed them.
+        // As in the network handlers, the header and footer are removed first so they are never
+        // added twice.
+        mGroupListView.removeHeaderView(getHeaderView(getString(R.string.group)));
+        mGroupListView.removeFooterView(getFooterView(getString(R.string.look_more_group)));
         if (mGroupData.size() > 0) {
             mGroupListView.addHeaderView(getHeaderView(getString(R.string.group)));
         } else {

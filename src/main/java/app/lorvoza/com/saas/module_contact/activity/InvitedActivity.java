@@ -449,6 +449,10 @@ public class InvitedActivity extends BaseActivity1 {
             public void onResult(int code, List<TeamMember> result, Throwable exception) {
 
 
+                if (result == null) {
+                    ToastUtils.show2("invite members failed, code=" + code);
+                    return;
+                }
                 // The member list is fetched fresh here so accounts that joined after the screen
                 // opened are skipped.
                 for (TeamMember tm : result) {

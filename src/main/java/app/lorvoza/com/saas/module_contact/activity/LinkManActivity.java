@@ -155,14 +155,21 @@ public class LinkManActivity extends BaseActivity {
             } else {
 
                 // Portal flavors also accept "portal_uid" in place of "open_id".
-                if (getIntent().getData().getQuery().contains("open_id") || (AppConfig.isPortalFlavor() && getIntent().getData().getQuery().contains("portal_uid"))
-                        || (AppConfig.isSecondPortalFlavor() && getIntent().getData().getQuery().contains("portal_uid"))) {
-                    // Takes the text after the first "=". This holds only when the id is the first
-                    // parameter and its value has no "=". For example "open_id=abc" gives "abc".
-                    String openId = getIntent().getData().getQuery().split("=")[1];
+                String query = getIntent().getData().getQuery();
+                if (query != null && (query.contains("open_id") || (AppConfig.isPortalFlavor() && query.contains("portal_uid"))
+                        || (AppConfig.isSecondPortalFlavor() && query.contains("portal_uid")))) {
+                    // Reads the "open_id" parameter, or "portal_uid" when it is absent. For
+                    // example "open_id=abc" gives "abc".
+                    String openId = getIntent().getData().getQueryParameter("open_id");
+                    if (openId == null) {
+                        openId = getIntent().getData().getQueryParameter("portal_uid");
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("user_id", openId);
 
+                    if (fragment1.isAdded()) {
+                        fragment1 = new LinkManInfoForBelleFragment();
+                    }
                     fragment1.setArguments(bundle);
 
                     // commitAllowingStateLoss lets the replace also run from onNewIntent after

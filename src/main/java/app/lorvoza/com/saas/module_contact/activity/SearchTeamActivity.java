@@ -171,9 +171,9 @@ public class SearchTeamActivity extends  TransmitBaseActivity  implements OnGrou
                 imm.hideSoftInputFromWindow(mEdittext.getWindowToken(), 0);
                 //根据状态设置图片是否加载
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING){
-                    ImageLoaderHelper.getInstance().resume();
-                }else{
                     ImageLoaderHelper.getInstance().pause();
+                }else{
+                    ImageLoaderHelper.getInstance().resume();
                 }
             }
 
@@ -187,6 +187,7 @@ public class SearchTeamActivity extends  TransmitBaseActivity  implements OnGrou
                 // States 4 and 5 send to a single team after confirmation; any other state toggles
                 // the tapped team in the multi-selection.
                 if (TransmitShareData.getState()==5 || TransmitShareData.getState()==4){
+                    final List<ContractsItem> tappedData = mData;
                     DialogUtil.showConfirmDialog(SearchTeamActivity.this, getString(R.string.sure_send_this_one), new ButtonClickListener() {
                         @Override
                         public void OnLeftButtonClicked() {
@@ -196,10 +197,10 @@ public class SearchTeamActivity extends  TransmitBaseActivity  implements OnGrou
 
                         @Override
                         public void OnRightButtonClicked() {
-                            // i comes from the tapped row, so mData must still hold the list the
-                            // adapter was built from when the confirm button is pressed.
-                            ContractsItem contractsItem= TransmitShareData.getContractItem(mData.get(i).getAccid(),mData.get(i).getName_cn(),
-                                    mData.get(i).getAvatar(),TransmitShareData.TEAM);
+                            // i comes from the tapped row, so tappedData holds the list the
+                            // adapter was built from when the row was tapped.
+                            ContractsItem contractsItem= TransmitShareData.getContractItem(tappedData.get(i).getAccid(),tappedData.get(i).getName_cn(),
+                                    tappedData.get(i).getAvatar(),TransmitShareData.TEAM);
                             // 添加到选中数据的集合中
                             TransmitShareData.addSelected(contractsItem);
 

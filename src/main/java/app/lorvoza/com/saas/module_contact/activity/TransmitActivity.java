@@ -189,6 +189,8 @@ public class TransmitActivity extends TransmitBaseActivity  {
                 long duration = mediaPlayer == null? 0 : mediaPlayer.getDuration();
                 int height = mediaPlayer == null? 0 : mediaPlayer.getVideoHeight();
                 int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 message = MessageBuilder.createVideoMessage(account, SessionTypeEnum.P2P, file, duration,width,height, mediaName);
             }else{
                 ToastUtils.showRes(R.string.video_exception);
@@ -389,6 +391,8 @@ public class TransmitActivity extends TransmitBaseActivity  {
                                     contactsItem = TransmitShareData.getContractItem(userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), TransmitShareData.P2P);
                                 } else  {
                                     Team team = TeamDataCache.getInstance().getTeamById(recents.get(i).getContactId());
+                                    if(null == team)
+                                        continue;
                                     contactsItem = TransmitShareData.getContractItem(team.getId(), !TextUtils.isEmpty(team.getName()) ? team.getName() : team.getId(), team.getIcon() , TransmitShareData.TEAM);
                                 }
                                 recentContracters.add(contactsItem);

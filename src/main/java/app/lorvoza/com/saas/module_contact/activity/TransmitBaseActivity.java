@@ -146,10 +146,10 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
         List<String> accidsOpenID = new ArrayList<>();
         userNames.clear();
         for (ContractsItem contactsBean : accids) {
-            // getUserInfo reads local user info. The extension map is dereferenced right away, so
-            // every selected accid is expected to be cached.
+            // getUserInfo reads local user info. A selected accid that is not cached yet is
+            // skipped.
             NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(contactsBean.getAccid());
-            Map<String, Object> map = user.getExtensionMap();
+            Map<String, Object> map = user == null ? null : user.getExtensionMap();
             if (map != null && map.get("open_id") != null) {
                 accidsOpenID.add((String) map.get("open_id"));
                 userNames.add(contactsBean.getName_cn());
@@ -168,9 +168,9 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
                         @Override
                         public void onResult(int code, List<TeamMember> result, Throwable exception) {
                             String ownerAccount = "";
-                            // Iterates result without a null check. This relies on queryMemberList
-                            // returning a list even when code reports failure.
-                            for (TeamMember mbr : result) {
+                            // A null result, as when code reports failure, is treated as an empty
+                            // list.
+                            for (TeamMember mbr : result != null ? result : new ArrayList<TeamMember>()) {
                                 if (mbr.getType() == TeamMemberType.Owner) {
                                     ownerAccount = mbr.getAccount();
                                     break;
@@ -499,7 +499,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
                         @Override
                         public void onResult(int code, List<TeamMember> result, Throwable exception) {
                             String ownerAccount = "";
-                            for (TeamMember mbr : result) {
+                            for (TeamMember mbr : result != null ? result : new ArrayList<TeamMember>()) {
                                 if (mbr.getType() == TeamMemberType.Owner) {
                                     ownerAccount = mbr.getAccount();
                                     break;

@@ -48,11 +48,13 @@ public class ContractersAdapter extends BaseAdapter {
     }
     /**
      * Clears the held list and then copies in the new one. After the sharing constructor, this
-     * clears the caller's list too. Passing that same list in here leaves the adapter empty.
+     * clears the caller's list too. The new list is copied first, so passing that same list in
+     * here keeps its contents.
      */
     public void refreshData(List<ContractsItem> mData) {
+        List<ContractsItem> items = new ArrayList<>(mData);
         this.mData.clear();
-        this.mData.addAll(mData);
+        this.mData.addAll(items);
         this.notifyDataSetChanged();
     }
 

@@ -37,6 +37,13 @@ public class InvitedAdapter extends BaseAdapter {
         // The list is freshly created here, so this clear has no effect in the constructor.
         membersChecked.clear();
         this.mConfirmed = mConfirmed;
+        if (!mConfirmed) {
+            for (ContractsItem item : contracts) {
+                if (!map.containsKey(item.getAccid()) && !membersChecked.contains(item.getAccid())) {
+                    membersChecked.add(item.getAccid());
+                }
+            }
+        }
     }
 
     @Override
@@ -105,12 +112,12 @@ public class InvitedAdapter extends BaseAdapter {
             });
         } else {
             holder.top.setClickable(true);
-            // The first bind of each accid auto-selects it. Later binds of an unchecked accid skip
-            // this branch and leave the recycled view's background as it was, so the displayed
-            // state can differ from membersChecked.
-            if (!membersChecked.contains(mContracts.get(position).getAccid())) {   //如果不包含这个accid就置这个背景为选中
-                membersChecked.add(mContracts.get(position).getAccid());
+            // Non-members are selected in the constructor. Every bind sets the background from
+            // membersChecked, so a recycled view shows this row's state.
+            if (membersChecked.contains(mContracts.get(position).getAccid())) {   //根据是否包含这个accid设置背景
                 holder.checkBox.setBackgroundResource(R.drawable.checkbox_checked);
+            } else {
+                holder.checkBox.setBackgroundResource(R.drawable.checkbox_normal);
             }
             // The holder is captured so the click updates the same row's checkbox background.
             final ViewHolder mViewHolder;

@@ -185,6 +185,9 @@ public class ContractsFragmentForBelle extends BaseFragment1 {
 
         // The receiver is registered before the first request so a removal broadcast from another
         // screen is not missed; onDestroy unregisters it.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        }
         receiver = new MyReceiver();
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("remove_position");
@@ -211,10 +214,12 @@ public class ContractsFragmentForBelle extends BaseFragment1 {
 
     private MyReceiver receiver;
 
+    private Intent mSentRemoveIntent;
+
     class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("remove_position")) {
+            if (intent.getAction().equals("remove_position") && intent != mSentRemoveIntent) {
                 int position = intent.getIntExtra("remove_position", 0);
                 // The size check skips positions this list no longer has. The extra defaults to 0
                 // when it is absent.
@@ -371,12 +376,13 @@ public class ContractsFragmentForBelle extends BaseFragment1 {
                 if (bean!=null && bean.getResult()!=null && bean.getResult().getData() == 1) {
                     ToastUtils.show2(bean.getResult().getMessage());
                     // This instance removes its own row directly; the broadcast then tells other
-                    // instances to drop the same position. Its own receiver also gets it and, if
-                    // the list is still longer than that position, removes the next row as well.
+                    // instances to drop the same position. Its own receiver recognises the intent
+                    // it sent and skips it.
                     mContracts.remove(remove_position);
                     mAdapter.notifyDataSetChanged();
                     Intent intent = new Intent("remove_position");
                     intent.putExtra("remove_position", remove_position);
+                    mSentRemoveIntent = intent;
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }
                 break;

@@ -137,6 +137,8 @@ public class MainContactsFragment extends BaseFragment1 {
                         if (data != null && data.size() > 0) {
                             mContracts.addAll(data);
                         }
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                         // The list is shown as soon as data arrives; the adapter is only replaced
                         // after the pinyin sort finishes.
                         if (mContracts.size() > 0)
@@ -154,6 +156,8 @@ public class MainContactsFragment extends BaseFragment1 {
                         break;
                     default:
                         ToastUtils.show2((CharSequence) base.getErrorMsg());
+                        mSwipRefreshLayout.setRefreshing(false);
+                        mSwipRefreshLayout.setEnabled(true);
                         break;
                 }
             }

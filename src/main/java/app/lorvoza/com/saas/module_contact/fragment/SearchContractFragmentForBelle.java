@@ -155,7 +155,7 @@ public class SearchContractFragmentForBelle extends BaseFragment1 {
                 // 4 or more can only be the "more" footer; item rows map to mData index i - 1.
                 if (i >= 4) {// 点击查看更多
                     MoreContractsActivity.start(getContext(), getString(R.string.contract), mEdittext.getText().toString(), mAllContract);
-                } else {// 点击列表中的某一个联系人
+                } else if (i > 0) {// 点击列表中的某一个联系人
                     LinkManActivity.start(getActivity(), mData.get(i - 1).getOpen_id(), mData.get(i - 1).getDepartment_id(), i - 1);
                 }
             }
@@ -167,7 +167,7 @@ public class SearchContractFragmentForBelle extends BaseFragment1 {
                 // footer at 4 and beyond, so a department row's index is i - 1.
                 if (i >= 4) {// 点击查看更多
                     DepartmentListActivity.start(getContext(), mEdittext.getText().toString(), mAllDepartments);
-                } else {// 点击列表中的某一个部门
+                } else if (i > 0) {// 点击列表中的某一个部门
                     DepartmentActivity.start(getContext(), mDepartments.get(i - 1).getDepartment_id(), mDepartments.get(i - 1).getParent_id(), mDepartments.get(i - 1).getDepartment());
                 }
             }
@@ -197,16 +197,21 @@ public class SearchContractFragmentForBelle extends BaseFragment1 {
     private void getData() {
         // Both requests use the current text and the same page; each reply handler clears and
         // refills only its own list, so the two can arrive in either order.
-        RequestExecutor.execute(getActivity(), GetSearchContract.createRequest(mEdittext.getText().toString(), pageIndex), new BeanResultObserver() {
+        final String query = mEdittext.getText().toString();
+        RequestExecutor.execute(getActivity(), GetSearchContract.createRequest(query, pageIndex), new BeanResultObserver() {
             @Override
             public void onNext(BaseBean bean) {
-                onSearchDataReceived(bean);
+                if (query.equals(mEdittext.getText().toString())) {
+                    onSearchDataReceived(bean);
+                }
             }
         });
-        RequestExecutor.execute(getActivity(), GetDepartments.createRequest(mEdittext.getText().toString(), pageIndex), new BeanResultObserver() {
+        RequestExecutor.execute(getActivity(), GetDepartments.createRequest(query, pageIndex), new BeanResultObserver() {
             @Override
             public void onNext(BaseBean bean) {
-                onDepartmentGet(bean);
+                if (query.equals(mEdittext.getText().toString())) {
+                    onDepartmentGet(bean);
+                }
             }
         });
     }

@@ -141,9 +141,11 @@ public class IMModuleService implements INimModuleService {
                                     contractsItem = TransmitShareData.getContractItem(userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), TransmitShareData.P2P);
                                 } else {
                                     // Any session type other than P2P is treated as a team; a team
-                                    // missing from the cache makes team null and the next line
-                                    // throws.
+                                    // missing from the cache is skipped.
                                     Team team = TeamDataCache.getInstance().getTeamById(items.get(index).getContactId());
+                                    if (null == team) {
+                                        continue;
+                                    }
                                     contractsItem = TransmitShareData.getContractItem(team.getId(), team.getName(), team.getIcon(), TransmitShareData.TEAM);
                                 }
                                 contractsItems.add(contractsItem);

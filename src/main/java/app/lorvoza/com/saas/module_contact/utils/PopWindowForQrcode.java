@@ -92,7 +92,7 @@ public class PopWindowForQrcode {
         mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         mPopWindow.setOutsideTouchable(true);
         // Shown at the anchor's screen x, one title bar height below the anchor's top.
-        mPopWindow.showAtLocation(contentView, Gravity.TOP, intLocationForWebview[0], (int) (intLocationForWebview[1] + context.getResources().getDimension(R.dimen.titlebar_height)));
+        mPopWindow.showAtLocation(anchorView, Gravity.TOP, intLocationForWebview[0], (int) (intLocationForWebview[1] + context.getResources().getDimension(R.dimen.titlebar_height)));
     }
 
     /**

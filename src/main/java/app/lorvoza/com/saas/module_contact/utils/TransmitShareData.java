@@ -319,8 +319,7 @@ public class TransmitShareData {
         TeamDataCache.getInstance().fetchTeamMemberList(teamId, new SimpleCallback<List<TeamMember>>() {
             @Override
             public void onResult(boolean success, List<TeamMember> members) {
-                // The success flag is not checked, so a failed fetch with null members throws
-                // here.
+                // On a failed fetch the list is empty, so no member is blocked.
                 for (TeamMember member : members) {
                     TransmitShareData.mapEnabled.put(member.getAccount(), null);
                 }

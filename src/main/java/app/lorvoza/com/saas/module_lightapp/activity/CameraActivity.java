@@ -65,6 +65,9 @@ public class CameraActivity extends BaseActivity {
                  } catch (IOException e) {
                      ToastUtils.show2(e.getMessage());
                      e.printStackTrace();
+                     setResult(RESULT_CANCELED);
+                     finish();
+                     return;
                  }
                  // A picture stored sideways (EXIF turn other than 0) is rewritten upright before
                  // the path is returned.

@@ -199,31 +199,33 @@ public class ChooseMenuForDashBoardActivity extends BaseActivity {
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     adapter.updateListView(allModels);
                 }else {
-                    new AsyncTask<Void,Void,Void>() {
+                    final List<SortModel> snapshot = new ArrayList<>(allModels);
+                    final String filterString = s.toString();
+                    new AsyncTask<Void,Void,List<SortModel>>() {
 
                         @Override
-                        protected Void doInBackground(Void... voids) {
-                            // filteredModels is shared by every task, so fast typing can start
-                            // tasks that clear and fill it at the same time.
-                            filteredModels.clear();
-                            String filterString = s.toString();
-                            int len = allModels.size();
+                        protected List<SortModel> doInBackground(Void... voids) {
+                            // Each task filters its own copy of the data into its own list,
+                            // so tasks started by fast typing do not share a list.
+                            List<SortModel> result = new ArrayList<>();
+                            int len = snapshot.size();
                             for (int i = 0; i < len; i++) {
                                 // Id, pinyin and py are matched ignoring case, but the name is
                                 // matched with case; the typed text is not trimmed here.
-                                if (allModels.get(i).getId().toLowerCase().contains(filterString.toLowerCase())
-                                        ||allModels.get(i).getName().contains(filterString)
-                                        ||allModels.get(i).getPinyin().toLowerCase().contains(filterString.toLowerCase())
-                                        ||allModels.get(i).getPy().toLowerCase().contains(filterString.toLowerCase()) ) {
-                                    filteredModels.add(allModels.get(i));
+                                if (snapshot.get(i).getId().toLowerCase().contains(filterString.toLowerCase())
+                                        ||snapshot.get(i).getName().contains(filterString)
+                                        ||snapshot.get(i).getPinyin().toLowerCase().contains(filterString.toLowerCase())
+                                        ||snapshot.get(i).getPy().toLowerCase().contains(filterString.toLowerCase()) ) {
+                                    result.add(snapshot.get(i));
                                 }
 
                             }
-                            return null;
+                            return result;
                         }
 
                         @Override
-                        protected void onPostExecute(Void aVoid) {
+                        protected void onPostExecute(List<SortModel> result) {
+                            filteredModels = result;
                             adapter.updateListView(filteredModels);
                         }
                     }.execute();

@@ -179,7 +179,6 @@ public class PreviewImageActivity extends BaseActivity {
             return;
         }
 
-        shownIndex = index;
         updatePageTitle(index);
 
         // Finds the page layout by its index tag.
@@ -189,12 +188,16 @@ public class PreviewImageActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateCurrentImageView(index);
+                    // A paused screen has detached the pager; restorePosition shows the page again.
+                    if (imageViewPager.getAdapter() != null) {
+                        updateCurrentImageView(index);
+                    }
                 }
             }, 300);
             return;
         }
 
+        shownIndex = index;
         zoomImageView = layout.findViewById(R.id.imageView);
 
         zoomImageView.setImageGestureListener(new ImageGestureListener() {
@@ -328,7 +331,7 @@ public class PreviewImageActivity extends BaseActivity {
         }
     }
 
-    private void downloadImage(String url, String saveName) {
+    private void downloadImage(final String url, String saveName) {
 
         downloadTask = new DownloadCallback(url) {
             @Override
@@ -357,7 +360,9 @@ public class PreviewImageActivity extends BaseActivity {
                 DialogUtil.dismissLoading();
                 openFile(file);
                 // Reports the original url of the shown image, not the local file.
-                callback.onValueChanged(images.get(shownIndex).getUrl());
+                if (callback != null) {
+                    callback.onValueChanged(url);
+                }
                 ToastUtils.showLong(getString(R.string.save_pic_success));
             }
         };

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -53,6 +54,23 @@ public class ScanActivity extends BaseActivity implements CaptureHost {
         }
     };
 
+    private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            if (camera != null) {
+                showPreview(holder);
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    };
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_scan;
@@ -95,9 +113,10 @@ public class ScanActivity extends BaseActivity implements CaptureHost {
     @Override
     public void onResume() {
         super.onResume();
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.scan_preview)).getHolder();
+        holder.addCallback(surfaceCallback);
         try {
             camera = Camera.open();
-            camera.setPreviewDisplay(((SurfaceView) findViewById(R.id.scan_preview)).getHolder());
             camera.setPreviewCallback(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera cam) {
@@ -110,6 +129,18 @@ public class ScanActivity extends BaseActivity implements CaptureHost {
                             .sendToTarget();
                 }
             });
+            // The preview is shown once the holder has a surface: now, or when it is created.
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                showPreview(holder);
+            }
+        } catch (RuntimeException e) {
+            LogUtil.error("ScanActivity", "no camera: " + e.getMessage());
+        }
+    }
+
+    private void showPreview(SurfaceHolder holder) {
+        try {
+            camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
             LogUtil.error("ScanActivity", "no camera: " + e.getMessage());
@@ -119,6 +150,7 @@ public class ScanActivity extends BaseActivity implements CaptureHost {
     @Override
     public void onPause() {
         super.onPause();
+        ((SurfaceView) findViewById(R.id.scan_preview)).getHolder().removeCallback(surfaceCallback);
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();

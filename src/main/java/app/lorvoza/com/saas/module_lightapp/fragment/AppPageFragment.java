@@ -4,9 +4,11 @@ import android.Manifest;
 import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -959,9 +961,27 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, false);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+            if (getActivity() == null) {
+                callback.invoke(origin, false, false);
+            } else {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
+            }
         }
 
 
@@ -1864,7 +1884,12 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
                     // manifest为空时直接加载url
                     if (TextUtils.isEmpty(appManifestJson)) {
-                        loadUrlDirect(appTokenBean.getResult().getApp_info().getRun_info().getH5_url());
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadUrlDirect(appTokenBean.getResult().getApp_info().getRun_info().getH5_url());
+                            }
+                        });
                         return;
                     }
 
@@ -2179,9 +2204,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                         intent.putExtra("extra_refer_scheme", scheme);
                         if (pushWindowBean.getData() != null) {
                             Map<String, Object> map = ParamsUtil.toMap(pushWindowBean.getData());
-                            String paramsURL = "?";
+                            String paramsURL = UrlUtils.resolveUrl(currentUrl, pushWindowBean.getUrl());
+                            paramsURL += paramsURL.contains("?") ? "&" : "?";
                             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                                paramsURL += entry.getKey() + "=" + entry.getValue() + "&";
+                                paramsURL += Uri.encode(entry.getKey()) + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
                             }
                             intent.putExtra("extra_app_url", paramsURL.substring(0, paramsURL.length() - 1));
                         } else {
@@ -2488,7 +2514,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 if (wxCallback != null) {
                     OpenWxProgramResultBean openWxProgramResultBean = new OpenWxProgramResultBean();
                     OpenWxProgramResultItem item = new OpenWxProgramResultItem();
-                    item.setErrorcode(data.getIntExtra("wxminiprogam_errcode", -1));
+                    item.setErrorcode(data != null ? data.getIntExtra("wxminiprogam_errcode", -1) : -1);
                     openWxProgramResultBean.setErr(0);
                     openWxProgramResultBean.setRes(item);
                     openWxProgramResultBean.setMsg("调用成功");

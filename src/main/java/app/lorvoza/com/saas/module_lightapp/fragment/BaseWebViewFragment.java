@@ -1742,7 +1742,9 @@ public abstract class BaseWebViewFragment<T extends AbstractPresenter, E extends
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String name = Uri.parse(url).getLastPathSegment();
-                final File file = new File(RecordFiles.getCacheDir(), name == null ? "voice" : name);
+                name = name == null ? null : new File(name).getName();
+                final File file = new File(RecordFiles.getCacheDir(),
+                        TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name) ? "voice" : name);
                 boolean saved = response.isSuccessful();
                 if (saved) {
                     FileOutputStream out = new FileOutputStream(file);

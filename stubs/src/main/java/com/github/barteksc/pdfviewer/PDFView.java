@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
@@ -23,7 +24,7 @@ import java.util.regex.Pattern;
  * PDF view. Pages are not drawn: a loaded document is reported with the page count of its page
  * tree and the view shows its size, and a vertical drag moves through its pages; data without a
  * PDF header, or whose page tree is not among its plain (uncompressed) objects, is not loaded and
- * no callback is made.
+ * is reported to the error listener.
  */
 public class PDFView extends FrameLayout {
     private static final byte[] PDF_HEADER = "%PDF-".getBytes(StandardCharsets.US_ASCII);
@@ -135,6 +136,7 @@ public class PDFView extends FrameLayout {
         private final byte[] bytes;
         private int defaultPage;
         private OnLoadCompleteListener onLoadCompleteListener;
+        private OnErrorListener onErrorListener;
         private OnPageScrollListener onPageScrollListener;
         /** Kept for the caller; pages are not drawn, so it changes nothing here. */
         private FitPolicy pageFitPolicy = FitPolicy.WIDTH;
@@ -154,6 +156,11 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
+        public Configurator onError(OnErrorListener listener) {
+            onErrorListener = listener;
+            return this;
+        }
+
         public Configurator onPageScroll(OnPageScrollListener listener) {
             onPageScrollListener = listener;
             return this;
@@ -167,19 +174,19 @@ public class PDFView extends FrameLayout {
         /**
          * Opens the document: reports the page count, then the scroll position of the first page
          * shown. Data that is not a PDF, or has no page tree found, is shown as an error and
-         * reports nothing.
+         * reported to the error listener.
          */
         public void load() {
             if (!hasPdfHeader(bytes)) {
                 pageCount = 0;
                 currentPage = 0;
-                summary.setText("Cannot open: not a PDF document");
+                fail("Cannot open: not a PDF document");
                 return;
             }
             pageCount = countPages(bytes);
             if (pageCount == 0) {
                 currentPage = 0;
-                summary.setText("Cannot open: no page tree found");
+                fail("Cannot open: no page tree found");
                 return;
             }
             currentPage = Math.max(0, Math.min(pageCount - 1, defaultPage));
@@ -192,6 +199,14 @@ public class PDFView extends FrameLayout {
             scrollListener = onPageScrollListener;
             if (onPageScrollListener != null) {
                 onPageScrollListener.onPageScroll(currentPage, positionOffset);
+            }
+        }
+
+        /** Shows why the document was not opened and tells the error listener. */
+        private void fail(String message) {
+            summary.setText(message);
+            if (onErrorListener != null) {
+                onErrorListener.onError(new IllegalArgumentException(message));
             }
         }
     }

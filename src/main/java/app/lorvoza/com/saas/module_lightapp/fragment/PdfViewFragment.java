@@ -15,6 +15,7 @@ import app.lorvoza.com.saas.module_lightapp.activity.PdfViewActivity;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
@@ -104,8 +105,8 @@ public class PdfViewFragment extends BaseFragment {
                 }
             }
         });
-        // The progress dialog is dismissed either on failure or once the PDF finishes loading, so
-        // a response that never reaches the load step leaves it open.
+        // The progress dialog is dismissed on failure, on an unusable response or load error, or
+        // once the PDF finishes loading.
         DialogUtil.show(getActivity());
         call = new OkHttpClient().newCall(new Request.Builder().url(url).build());
         call.enqueue(new Callback() {
@@ -117,7 +118,18 @@ public class PdfViewFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] bytes = response.body().bytes();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    DialogUtil.dismiss();
+                    return;
+                }
+                byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    DialogUtil.dismiss();
+                    throw e;
+                }
                 // The body is read on the network callback thread, and the attach check comes only
                 // after the full download, so a fragment detached meanwhile does no UI work.
                 if (activity == null) return;
@@ -127,7 +139,12 @@ public class PdfViewFragment extends BaseFragment {
                         // The view is cleared by unbinding when the view is destroyed, so a late
                         // response after leaving the screen stops here.
                         if (pdfView == null) return;
-                        pdfView.fromBytes(bytes).defaultPage(0).onLoad(new OnLoadCompleteListener() {
+                        pdfView.fromBytes(bytes).defaultPage(0).onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                DialogUtil.dismiss();
+                            }
+                        }).onLoad(new OnLoadCompleteListener() {
                             @Override
                             public void onLoadComplete(int nbPages) {
                                 // The page count is stored for the "current/total" label; until

@@ -950,6 +950,8 @@ public class MoreMenuDialog extends Dialog {
         } else {
             platforms.clear();
             contracts.clear();
+            platformAdapter.setPlatforms(platforms);
+            contactsAdapter.setContracts(contracts);
             showContacts = false;
             // A non-empty shareJson replaces any earlier platform and contact lists. showShareMenu
             // can call this again after the dialog is built, so the old entries are cleared first.

@@ -76,9 +76,9 @@ public class StoreDataIntentService extends IntentService {
                     dashMenuItem.setPy(PinyinIndexer.getInstance().toPinyin(dashMenuItem.getName()).toLowerCase());
                 }
                 if (TextUtils.isEmpty(dashMenuItem.getFirst_letter())) {
-                    // getPy() is filled just above, but an empty pinyin for the name makes
-                    // substring(0, 1) throw.
-                    String temp = dashMenuItem.getPy().substring(0, 1).toUpperCase();
+                    // getPy() is filled just above, but may still be empty when the name gives
+                    // no pinyin; such an item is grouped under "#".
+                    String temp = TextUtils.isEmpty(dashMenuItem.getPy()) ? "#" : dashMenuItem.getPy().substring(0, 1).toUpperCase();
                     // A first letter outside A-Z, for example a digit, is grouped under "#".
                     if (temp.matches("[A-Z]")) {
                         dashMenuItem.setFirst_letter(temp.toUpperCase());
@@ -97,9 +97,11 @@ public class StoreDataIntentService extends IntentService {
             }
 
             public int compareByLetter(SortModel item, SortModel item2) {
-                // "@" sorts before everything and "#" after everything; the checks look at only
-                // one side each, so two "#" items compare as -1 both ways and the order is not
-                // symmetric.
+                // "@" sorts before everything and "#" after everything; equal letters compare
+                // as 0 before those checks, so the order stays symmetric.
+                if (item.getFirst_letter().equals(item2.getFirst_letter())) {
+                    return 0;
+                }
                 if (item.getFirst_letter().equals("@") || item2.getFirst_letter().equals("#")) {
                     return -1;
                 } else if (item.getFirst_letter().equals("#") || item2.getFirst_letter().equals("@")) {

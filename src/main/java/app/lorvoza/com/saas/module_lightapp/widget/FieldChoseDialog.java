@@ -80,8 +80,8 @@ public class FieldChoseDialog extends Dialog {
         selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // errorMessage is only set after a row is tapped, so opening and confirming
-                // straight away skips the count check.
+                // The count rule is checked again on confirm, so the current selection is used.
+                updateErrorMessage();
                 if (!TextUtils.isEmpty(errorMessage)) {
                     ToastUtils.show2((CharSequence) errorMessage);
                     return;
@@ -133,27 +133,7 @@ public class FieldChoseDialog extends Dialog {
                     selectedPositions.add(in);
                 }
 
-                if (selectionMode != 0) {
-                    if (selectionLimit == 0) {//最小
-                        if (selectedPositions.size() < selectionMode) {
-                            errorMessage = "请至少选择" + selectionMode + "个";
-                        } else {
-                            errorMessage = "";
-                        }
-                    } else if (selectionLimit == 1) {//最大
-                        if (selectedPositions.size() > selectionMode) {
-                            errorMessage = "最多只能选择" + selectionMode + "个";
-                        } else {
-                            errorMessage = "";
-                        }
-                    } else if (selectionLimit == 2) {//刚好等于
-                        if (selectedPositions.size() != selectionMode) {
-                            errorMessage = "请选择" + selectionMode + "个";
-                        } else {
-                            errorMessage = "";
-                        }
-                    }
-                }
+                updateErrorMessage();
 
 
             }
@@ -242,6 +222,30 @@ public class FieldChoseDialog extends Dialog {
                 holder.checkIcon.setVisibility(View.INVISIBLE);
             }
             return convertView;
+        }
+    }
+
+    private void updateErrorMessage() {
+        if (selectionMode != 0) {
+            if (selectionLimit == 0) {//最小
+                if (selectedPositions.size() < selectionMode) {
+                    errorMessage = "请至少选择" + selectionMode + "个";
+                } else {
+                    errorMessage = "";
+                }
+            } else if (selectionLimit == 1) {//最大
+                if (selectedPositions.size() > selectionMode) {
+                    errorMessage = "最多只能选择" + selectionMode + "个";
+                } else {
+                    errorMessage = "";
+                }
+            } else if (selectionLimit == 2) {//刚好等于
+                if (selectedPositions.size() != selectionMode) {
+                    errorMessage = "请选择" + selectionMode + "个";
+                } else {
+                    errorMessage = "";
+                }
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package app.lorvoza.com.saas.module_lightapp.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,12 +166,13 @@ public class SingleDatePickerDialog extends AlertDialog implements DialogInterfa
 		this.selectedDate.setYear(year);
 	}
 
-	// Shows or hides the third spinner of the date picker (the day column)
+	// Shows or hides the day spinner of the date picker (the day column)
 	private void setDaySpinnerHidden(DatePicker datePicker, boolean hidden) {
+		int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
 		if (hidden) {
-			((ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+			datePicker.findViewById(daySpinnerId).setVisibility(View.GONE);
 		} else {
-			((ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);
+			datePicker.findViewById(daySpinnerId).setVisibility(View.VISIBLE);
 		}
 	}
 }

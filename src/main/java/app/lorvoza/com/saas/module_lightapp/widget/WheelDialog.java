@@ -48,8 +48,12 @@ public class WheelDialog extends AlertDialog implements
 		int selected = 0;
 		if (!TextUtils.isEmpty(init) && null != datas) {
 			for (int i = 0; i < datas.size(); i++) {
-				// Prefix match with no break, so the last item starting with the initial text is
+				// An exact match wins; otherwise the last item starting with the initial text is
 				// selected.
+				if (datas.get(i).equals(init)) {
+					selected = i;
+					break;
+				}
 				if (datas.get(i).startsWith(init)) {
 					selected = i;
 				}

@@ -397,9 +397,9 @@ public class LoginFragment extends BaseFragment1 implements InputMethodRelativeL
             public void onClick(View view) {
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() returns null when no view has focus, so the next call assumes
-                // some view is focused.
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // getCurrentFocus() returns null when no view has focus, so the tapped view's
+                // window token is used instead.
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         // Toggles type between 0 and 1. For example, 1 + 1 = 2, and 2 % 2 = 0.

@@ -97,6 +97,7 @@ public class ChangePhoneActivity extends BaseActivity1 {
         if (TextUtils.isEmpty(areaCode)) {
             areaCode = "+86";
         }
+        mTvAreaCode.setText(areaCode);
         mOldNumberBlock.setVisibility(View.VISIBLE);
         mOldNumber.setText("当前手机号：" + phoneNumber.trim());
     }
@@ -209,7 +210,7 @@ public class ChangePhoneActivity extends BaseActivity1 {
                 }
 
                 // The area comes from the label text, while getCode sends the areaCode field; both
-                // match only after the picker updates them together.
+                // are set together in initData and by the picker.
                 RequestExecutor.execute(ChangePhoneActivity.this, ChangePhone.createRequest(mTvAreaCode.getText().toString(),
                         mInputNumber.getText().toString(), mInputCode.getText().toString(), randomKey), new BeanResultObserver() {
                     @Override

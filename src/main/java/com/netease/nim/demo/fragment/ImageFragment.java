@@ -125,22 +125,24 @@ public class ImageFragment extends LazyLoadBaseFragment {
             // getDrawingCache can return null. A frame with no QR code, a bad checksum or a bad
             // format simply leaves out the scan item.
             Bitmap bmp = image.getDrawingCache();
-            int qrWidth = bmp.getWidth();
-            int qrHeight = bmp.getHeight();
-            int[] pixels = new int[qrWidth * qrHeight];
-            bmp.getPixels(pixels, 0, qrWidth, 0, 0, qrWidth, qrHeight);
-            RGBLuminanceSource source = new RGBLuminanceSource(qrWidth, qrHeight, pixels);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
-            QRCodeReader reader = new QRCodeReader();
             Result re = null;
-            try {
-                re = reader.decode(binaryBitmap);
-            } catch (NotFoundException e) {
-                e.printStackTrace();
-            } catch (ChecksumException e) {
-                e.printStackTrace();
-            } catch (FormatException e) {
-                e.printStackTrace();
+            if (bmp != null) {
+                int qrWidth = bmp.getWidth();
+                int qrHeight = bmp.getHeight();
+                int[] pixels = new int[qrWidth * qrHeight];
+                bmp.getPixels(pixels, 0, qrWidth, 0, 0, qrWidth, qrHeight);
+                RGBLuminanceSource source = new RGBLuminanceSource(qrWidth, qrHeight, pixels);
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                QRCodeReader reader = new QRCodeReader();
+                try {
+                    re = reader.decode(binaryBitmap);
+                } catch (NotFoundException e) {
+                    e.printStackTrace();
+                } catch (ChecksumException e) {
+                    e.printStackTrace();
+                } catch (FormatException e) {
+                    e.printStackTrace();
+                }
             }
             if (re != null) {
                 final Result finalRe = re;

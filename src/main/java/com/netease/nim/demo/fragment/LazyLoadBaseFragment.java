@@ -55,4 +55,11 @@ public abstract class LazyLoadBaseFragment extends Fragment {
         // Clearing this stops loadData from running against a view that has been destroyed.
         isViewCreated = false;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing this stops loadData from running against a view that has been destroyed.
+        isViewCreated = false;
+    }
 }

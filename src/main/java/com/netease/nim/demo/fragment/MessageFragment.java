@@ -183,6 +183,7 @@ public class MessageFragment extends TFragment implements ImageDataSource.OnImag
         // an empty input leaves any earlier stored draft untouched.
         storeChatCraft();
         registerObservers(false);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mylocalReceive);
     }
 
     /**
@@ -249,7 +250,7 @@ public class MessageFragment extends TFragment implements ImageDataSource.OnImag
                 @Override
                 public void onMoreButtonClicked(View view) {
                     // 推荐10秒内新拍的、未推荐过的图片
-                    if (!TextUtils.isEmpty(latestImage.path) && !SpUtils.isImageShowed(latestImage.path) && System.currentTimeMillis() / 1000 - latestImage.addTime < 10) {
+                    if (latestImage != null && !TextUtils.isEmpty(latestImage.path) && !SpUtils.isImageShowed(latestImage.path) && System.currentTimeMillis() / 1000 - latestImage.addTime < 10) {
                         RecommendPhotoPop.recommendPhoto(getContext(), view, latestImage.path, new RecommendPhotoPop.ClickImageInterface() {
                             @Override
                             public void onImageClicked() {

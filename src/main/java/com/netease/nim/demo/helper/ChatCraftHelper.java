@@ -65,9 +65,9 @@ public static  String  CRAFT="craft";
         return  recent;
     }
     public static RecentContact unTagRecent(String id, SessionTypeEnum type){
-       // The contact is used without a null check, so an id with no recent contact fails on the
-       // next line.
+       // An id with no recent contact has nothing to clear, so null is returned for it.
        RecentContact recent= getRecentContract(id,type);
+        if(recent==null){return null;}
         Map<String,Object> ext=recent.getExtension();
         if(ext==null||!ext.containsKey(CRAFT)){
             return recent;
@@ -104,9 +104,9 @@ public static  String  CRAFT="craft";
      * @param craft
      */
     public static  void storeCraft(String contractId, SessionTypeEnum sessionTypeEnum, ChatCraft craft){
-        // The draft can only attach to an existing recent contact; the contact is used without a
-        // null check.
+        // The draft can only attach to an existing recent contact; without one nothing is stored.
         RecentContact contact= NIMClient.getService(MsgService.class).queryRecentContact(contractId,sessionTypeEnum);
+        if(contact==null){return;}
         tagRecent(contact,craft);
     }
     public static ChatCraft  getCraft(String contractId, SessionTypeEnum sessionTypeEnum){
@@ -155,10 +155,10 @@ public static  String  CRAFT="craft";
                     String nick = NimUserInfoCache.getInstance().getUserName(acc);
                     // The spaced form is replaced first so "@acc " does not end up with two spaces
                     // after the second pass adds one.
-                    str = str.replaceAll("@"+ acc +" ", "@"+nick + " ");
-                    // replaceAll treats acc as a regex pattern, so regex metacharacters in an
-                    // account id change what matches.
-                    str = str.replaceAll("@"+ acc, "@"+nick + " ");
+                    str = str.replace("@"+ acc +" ", "@"+nick + " ");
+                    // replace matches acc and nick literally, so their characters are taken as
+                    // they are.
+                    str = str.replace("@"+ acc, "@"+nick + " ");
                 }
             }
             builder.append(str);

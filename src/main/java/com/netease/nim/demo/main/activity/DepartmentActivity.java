@@ -75,6 +75,7 @@ public class DepartmentActivity extends TransmitBaseActivity {
     @BindView(R.id.ll_nodata)
     LinearLayout mllNodata;
     private ChoseContractsAdapter mAdapter;
+    private PinYinAsyncTask mPinYinTask;
 
     private static final int NORMAL = 0;
     private static final int NODATA = 1;
@@ -242,8 +243,7 @@ public class DepartmentActivity extends TransmitBaseActivity {
 
 
     /**
-     * NORMAL does not show the letter bar again; divideData hides it when there are no people, and
-     * nothing here makes it visible later.
+     * NORMAL shows the letter bar again; divideData then hides it when there are no people.
      */
     private void setVisibility(int type) {
         if (NODATA == type) {
@@ -254,6 +254,7 @@ public class DepartmentActivity extends TransmitBaseActivity {
 
         } else if (type == NORMAL) {
             mllNodata.setVisibility(View.GONE);
+            mLetterView.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);
         }
     }
@@ -275,12 +276,19 @@ public class DepartmentActivity extends TransmitBaseActivity {
             }
         }
         mContracts.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         if (mContracts_man.size()==0) {
         mLetterView.setVisibility(View.GONE);
          }
-        // Pinyin sorting runs off the main thread; each load starts a new task, and their results
-        // append to the shared mContracts.
-        new PinYinAsyncTask().execute(mContracts_man);
+        // Pinyin sorting runs off the main thread; each load cancels the previous task and sorts
+        // its own copy of the people, whose result fills the shared mContracts.
+        if (mPinYinTask != null) {
+            mPinYinTask.cancel(false);
+        }
+        mPinYinTask = new PinYinAsyncTask();
+        mPinYinTask.execute(new ArrayList<ContractsItem>(mContracts_man));
 
 
     }
@@ -289,9 +297,8 @@ public class DepartmentActivity extends TransmitBaseActivity {
         switch (code) {
             case 200:
                 final ContractsForBelleBean contracts = (ContractsForBelleBean) baseBean;
-               // getResult() is used here without a null check, although the check further down
-               // guards the same call.
-               List<ContractsItem> datas= contracts.getResult().getData();
+               // getResult() may be null, so the data list is read only when it is present.
+               List<ContractsItem> datas= contracts.getResult()!=null ? contracts.getResult().getData() : null;
                mContracts.clear();
                // A null or empty data list leaves mContracts empty, which shows the no-data view.
                if (datas!=null &&datas.size()>0){

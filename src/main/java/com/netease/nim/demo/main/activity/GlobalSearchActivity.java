@@ -425,14 +425,16 @@ public class GlobalSearchActivity extends BaseActivity1 {
      * 检索轻应用
      */
     private void searchLightApp(final String keyword) {
-        // Both result lists are cleared at once on the calling thread. The background pass refills
-        // searchLightMemberResultBeans, and onPostExecute rebuilds the visible slice.
+        // Both result lists are cleared at once on the calling thread. The background pass collects
+        // matches in its own list, and onPostExecute copies them into searchLightMemberResultBeans
+        // and rebuilds the visible slice.
         searchLightMemberResultBeans.clear();
         showLightMemberBeans.clear();
         // With no workbench members loaded, no task starts and the light-app section keeps its
         // cleared state.
         if (null == lightMemberBeans || lightMemberBeans.size() == 0)
             return;
+        final List<SearchLightAppBean.ResultBean.WorkbenchBean.MembersBean> results = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -444,7 +446,7 @@ public class GlobalSearchActivity extends BaseActivity1 {
                     if (lightMemberBeans.get(i).getName().contains(key) ||
                             lightMemberBeans.get(i).getPinyin().toLowerCase().contains(key.toLowerCase()) ||
                             lightMemberBeans.get(i).getPy().toLowerCase().contains(key.toLowerCase())) {
-                        searchLightMemberResultBeans.add(lightMemberBeans.get(i));
+                        results.add(lightMemberBeans.get(i));
                     }
                 }
                 return null;
@@ -452,6 +454,8 @@ public class GlobalSearchActivity extends BaseActivity1 {
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                searchLightMemberResultBeans.clear();
+                searchLightMemberResultBeans.addAll(results);
                 showLightMemberBeans.clear();
 
                 // The header and footer are removed before being added again. getHeaderView and
@@ -849,8 +853,8 @@ public class GlobalSearchActivity extends BaseActivity1 {
      * 检索EPP中的信息
      */
     private void searchEpps(final String keyword) {
-        // The section is cleared before the recent-contact query, because the callback only adds
-        // to it.
+        // The section is cleared before the recent-contact query and again in the callback, so
+        // each result replaces the previous one.
         eppMessageList.clear();
         showEppMessageList.clear();
         lvEppMessage.removeHeaderView(getHeaderView(getResources().getString(R.string.eppmessage)));
@@ -861,6 +865,10 @@ public class GlobalSearchActivity extends BaseActivity1 {
                 if (result == null) {
                     return;
                 }
+                eppMessageList.clear();
+                showEppMessageList.clear();
+                lvEppMessage.removeHeaderView(getHeaderView(getResources().getString(R.string.eppmessage)));
+                lvEppMessage.removeFooterView(getFooterView(getResources().getString(R.string.look_more_epp_message)));
                 for (int i = 0; i < result.size(); i++) {
                     // Only one-to-one sessions are searched. A contact matches if the keyword is
                     // in its name or in the pinyin of its lowercased name, ignoring case.

@@ -140,7 +140,7 @@ public class MsgUtil {
                         NimUserInfo nimUserInfo = NIMClient.getService(UserService.class).getUserInfo(NimUIKit.getAccount());
                         // The prefix becomes 你 when the current account equals invite_id or its
                         // user name equals inviter. inviter is compared as a name, not an account.
-                        if (inviteId.equals(NimUIKit.getAccount()) || nimUserInfo.getName().equals(invitor)) {
+                        if (inviteId.equals(NimUIKit.getAccount()) || (nimUserInfo != null && invitor.equals(nimUserInfo.getName()))) {
                             content = "你" + content;
                         } else {
                             content = invitor + content;
@@ -159,7 +159,7 @@ public class MsgUtil {
     public static boolean isAdminOrCreateByteamInfo(String teamid) {
         TeamService service = NIMClient.getService(TeamService.class);
         TeamMember teamMemberBlock = service.queryTeamMemberBlock(teamid, NimUIKit.getAccount());
-        if (teamMemberBlock.getType() == TeamMemberType.Owner) {
+        if (teamMemberBlock != null && teamMemberBlock.getType() == TeamMemberType.Owner) {
             return true;
         }
         return false;

@@ -119,6 +119,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
         if (attachment == null) {
             return;
         }
+        msgType = 0;
         if (message.getRemoteExtension() != null) {
             // The unboxing cast throws if "msg_type" is absent or not an Integer. msgType is kept
             // in a field so that onItemClick can route by the last bound type.
@@ -130,14 +131,15 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                 int userType = UserInfoHelper.getUserType(message.getFromAccount());
                 // user type 1: regular user, 2: enterprise account
                 if (userType == 1){
-                    // With no content, only the icon and title block is shown. llType10Trans is
-                    // not hidden in this branch, so it may stay visible from an earlier binding.
+                    // With no content, only the icon and title block is shown, and llType10Trans
+                    // is hidden.
                     if (TextUtils.isEmpty(attachment.getContent())){
                         llType10TransNoContent.setVisibility(View.VISIBLE);
-                        // Image views hidden here are never made visible again by this method. A
-                        // later message with a picture in a recycled holder can therefore stay
-                        // without its image.
+                        llType10Trans.setVisibility(View.GONE);
+                        // Image views are hidden when there is no picture and shown again when
+                        // there is one, so a recycled holder does not keep a hidden image.
                         if (!TextUtils.isEmpty(attachment.getPic())) {
+                            type10TransNoContentIcon.setVisibility(View.VISIBLE);
                             ImageLoaderUtil.display(type10TransNoContentIcon,attachment.getPic(), R.drawable.epp_big_pic);
                         }else{
                             type10TransNoContentIcon.setVisibility(View.GONE);
@@ -155,6 +157,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                         llType10TransNoContent.setVisibility(View.GONE);
                         llType10Trans.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(attachment.getPic())) {
+                            type10TransIcon.setVisibility(View.VISIBLE);
                             ImageLoaderUtil.display(type10TransIcon,attachment.getPic(), R.drawable.epp_big_pic);
                         }else{
                             type10TransIcon.setVisibility(View.GONE);
@@ -178,6 +181,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                     showNoSupport.setVisibility(View.GONE);
                 }else if (userType == 2){
                     if (!TextUtils.isEmpty(attachment.getPic())) {
+                        baseView.setVisibility(View.VISIBLE);
                         ImageLoaderUtil.display(baseView,attachment.getPic(), R.drawable.epp_big_pic);
                     }else{
                         baseView.setVisibility(View.GONE);
@@ -270,10 +274,11 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                 businessCardNameCn.setText(attachment.getName_cn());
                 businessCardNameEn.setText(attachment.getName_en());
                 if (!TextUtils.isEmpty(attachment.getTitle())){
+                    businessCardNameTitle.setVisibility(View.VISIBLE);
                     businessCardNameTitle.setText(attachment.getTitle());
                 }else{
-                    // INVISIBLE rather than GONE keeps the row height stable. Nothing in this
-                    // method restores visibility, so a recycled holder can keep the title hidden.
+                    // INVISIBLE rather than GONE keeps the row height stable. Visibility is
+                    // restored above when a title is present.
                     businessCardNameTitle.setVisibility(View.INVISIBLE);
                 }
 
@@ -292,6 +297,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                     avatarLeft.setVisibility(View.VISIBLE);
                 }
             }else if (msgType == 13){
+                rl_epp_card_js_share.setVisibility(View.GONE);
                 show10.setVisibility(View.GONE);
                 blockType10.setVisibility(View.GONE);
                 show11.setVisibility(View.GONE);
@@ -320,6 +326,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                     ImageLoaderUtil.display(iv_epp_card_js_share,attachment.getApp_logo(),R.drawable.excel_default);
                 }
             }else if (msgType == 14){
+                rl_epp_card_js_share.setVisibility(View.GONE);
                 show10.setVisibility(View.GONE);
                 blockType10.setVisibility(View.GONE);
                 show11.setVisibility(View.GONE);
@@ -353,8 +360,8 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                     }
                 }).into(show14);
             }else{
-                // Unknown types show only the unsupported notice. rl_epp_card_js_share is not
-                // reset in this branch.
+                // Unknown types show only the unsupported notice.
+                rl_epp_card_js_share.setVisibility(View.GONE);
                 show10.setVisibility(View.GONE);
                 blockType10.setVisibility(View.GONE);
                 show11.setVisibility(View.GONE);

@@ -46,10 +46,13 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
 
     /**
      * Only the Owner member type returns true; queryTeamMemberBlock is a blocking lookup, and a
-     * null member would throw here.
+     * null member returns false.
      */
     boolean isAdminOrCreateByteamInfo(String sessionId) {
         TeamMember teamMember = NIMClient.getService(TeamService.class).queryTeamMemberBlock(sessionId, NimUIKit.getAccount());
+        if (teamMember == null) {
+            return false;
+        }
         TeamMemberType type = teamMember.getType();
         return type == TeamMemberType.Owner;
     }
@@ -127,8 +130,8 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
                         } else if (isAdminOrCreateByteamInfo(teadmId)) {
                             mContent = name + contentDetail + setColorText("点击确认");
                         final String finalInviteId = invite_id;
-                            // The listener is set only in this branch and never cleared, so a
-                            // recycled view can keep an earlier message's handler.
+                            // The listener is set only in this branch; bindContentView clears it
+                            // before each bind so a recycled view drops an earlier handler.
                             notificationTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -184,7 +187,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
                         }
                         NimUserInfo userInfoByfromAccount = NIMClient.getService(UserService.class).getUserInfo(NimUIKit.getAccount());
                         //邀请者为自己时不需加　邀请者　字段
-                        if (invite_id.equals(NimUIKit.getAccount()) || userInfoByfromAccount.getName().equals(name)) {
+                        if (invite_id.equals(NimUIKit.getAccount()) || (userInfoByfromAccount != null && name.equals(userInfoByfromAccount.getName()))) {
                             mContent = "你" + contentDetail;   //(代指自己)邀请名字　加入群聊
                         } else {
                             mContent = name + contentDetail;   //(代指别人)邀请别人的名字 加入群聊
@@ -201,6 +204,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
         // Both branches call convert(); the stored content replaces the result only when convert()
         // returned the fallback text.
         String text = null;
+        notificationTextView.setOnClickListener(null);
         if (TextUtils.isEmpty(message.getContent())) {
             text = convert();
         } else {

@@ -24,6 +24,8 @@ public class ClickMovementMethod implements View.OnTouchListener {
 
         private View view;
 
+        boolean fired;
+
         LongClickCallback(View view) {
             this.view = view;
         }
@@ -34,12 +36,13 @@ public class ClickMovementMethod implements View.OnTouchListener {
             View parent = view;
             boolean result = parent.performLongClick();
             while(!result) {
-                parent = (View) parent.getParent();
-                if(parent == null) {
+                if(!(parent.getParent() instanceof View)) {
                     break;
                 }
+                parent = (View) parent.getParent();
                 result = parent.performLongClick();
             }
+            fired = result;
         }
     }
 
@@ -87,16 +90,19 @@ public class ClickMovementMethod implements View.OnTouchListener {
 
             if (link.length != 0) {
 
-                // DOWN arms the long press. UP cancels it and fires the click, so a long press
-                // that has already fired is followed by a click on release. Only the first span at
+                // DOWN arms the long press. UP cancels it and fires the click, unless a view has
+                // already taken the long press. Only the first span at
                 // the offset is clicked.
                 if (action == MotionEvent.ACTION_DOWN) {
+                    longClickCallback.fired = false;
                     view.postDelayed(
                             longClickCallback,
                             ViewConfiguration.getLongPressTimeout());
                 } else {
                     view.removeCallbacks(longClickCallback);
-                    link[0].onClick(widget);
+                    if (!longClickCallback.fired) {
+                        link[0].onClick(widget);
+                    }
                 }
 
                 // The event is consumed only when it lands on a span. Otherwise normal TextView

@@ -101,10 +101,10 @@ public class CustomMessageAlert {
                                         ModuleContactApplication.getAppContext().getString(R.string.epp_card).equals(attachment.getType_name()))) {
                             alert = "[轻应用]" + attachment.getApp_name();
                         }
-                        // If the remote extension is null, or has no "msg_type" entry, the cast
-                        // throws. The value has to be a boxed Integer.
+                        // A null remote extension or a missing "msg_type" entry keeps the result
+                        // above. The value has to be a boxed Integer.
                         Map member = message.getRemoteExtension();
-                        int currentMsgType = (int) member.get("msg_type");
+                        int currentMsgType = (member != null && member.get("msg_type") != null) ? (int) member.get("msg_type") : 0;
                         // msg_type values 10, 11 and 14 show the card's own message text, and 13
                         // shows it as a light app. These take priority over the type_name result
                         // above.
@@ -172,8 +172,8 @@ public class CustomMessageAlert {
                 }
 
                 Map member = message.getRemoteExtension();
-                // Same as in the list text: a missing extension or msg_type throws here.
-                int currentMsgType = (int) member.get("msg_type");
+                // Same as in the list text: a missing extension or msg_type falls through to content.
+                int currentMsgType = (member != null && member.get("msg_type") != null) ? (int) member.get("msg_type") : 0;
                 if (currentMsgType == 10 || currentMsgType == 11 || currentMsgType == 14) {
                     return fromNick + ":" + attachment.getMessage();
                 }
@@ -193,11 +193,11 @@ public class CustomMessageAlert {
      */
     static boolean isAdminOrCreateByteamInfo(String teamId) {
 
-        // This call blocks. It throws if the current account is not found in the team, because the
-        // returned member is then null.
+        // This call blocks. The returned member is null if the current account is not found in the
+        // team.
         TeamMember teamMember = NIMClient.getService(TeamService.class).queryTeamMemberBlock(teamId, NimUIKit.getAccount());
         // Only the Owner type counts. Team admins return false despite the method name.
-        if (teamMember.getType() == TeamMemberType.Owner) {
+        if (teamMember != null && teamMember.getType() == TeamMemberType.Owner) {
             return true;
         } else {
             return false;

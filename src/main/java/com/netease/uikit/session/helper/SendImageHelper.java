@@ -106,6 +106,16 @@ public final class SendImageHelper {
         if (bitmap == null) {
             return null;
         }
+        int decodedLong = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (decodedLong > MAX_EDGE) {
+            float ratio = (float) MAX_EDGE / decodedLong;
+            Bitmap decoded = bitmap;
+            bitmap = Bitmap.createScaledBitmap(decoded, Math.max(1, Math.round(decoded.getWidth() * ratio)),
+                    Math.max(1, Math.round(decoded.getHeight() * ratio)), true);
+            if (bitmap != decoded) {
+                decoded.recycle();
+            }
+        }
         File out = new File(context.getCacheDir(), "image_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);

@@ -71,11 +71,14 @@ class AmrRecorder implements TaskCallback {
     public void stop() {
         if (recording) {
             progressTimer.stop();
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+                recorder = null;
+                recording = false;
+            }
             LogUtil.info("stop record");
-            recording = false;
         } else {
             if (listener != null) {
                 listener.onError(3006, "录音机未开始或已经停止工作");

@@ -140,6 +140,7 @@ public class AudioPlayer implements TaskCallback {
         decoder.decode(path, new DecodeCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
+                currentPath = null;
                 if (listener != null) {
                     listener.onError(4002, "不是音频文件");
                 }
@@ -171,6 +172,7 @@ public class AudioPlayer implements TaskCallback {
 
             @Override
             public void onFailure() {
+                currentPath = null;
                 if (listener != null) {
                     listener.onError(4002, "不是音频文件");
                 }
@@ -219,6 +221,7 @@ public class AudioPlayer implements TaskCallback {
             if (listener != null) {
                 listener.onError(4003, "初始化播放器失败 ");
             }
+            stopped = false;
             stop();
         }
     }

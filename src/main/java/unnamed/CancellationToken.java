@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Closeable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
@@ -61,7 +62,7 @@ public class CancellationToken implements Closeable {
             // does nothing.
             cancelTimeout();
 
-            for(CancellationRegistration cancellationRegistration:registrations){
+            for(CancellationRegistration cancellationRegistration:new ArrayList<CancellationRegistration>(registrations)){
                 cancellationRegistration.close();
             }
 

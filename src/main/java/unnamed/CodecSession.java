@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 import com.nlspeech.nlscodec.NlsCodec2;
 
 public class  CodecSession {
@@ -15,9 +17,10 @@ public class  CodecSession {
 			return 0;
 		}
 		byte[] encodeResult = new byte[output.length];
-		// The pos and size arguments are not passed on: the native encoder always starts at index
-		// 0.
-		encodeSize = codec.encode(encoderdlid, input, 0, encodeResult);
+		// The encoder reads one whole frame from the offset it is given, so the samples from pos up
+		// to pos plus size are copied into their own array and nothing past size is encoded.
+		short[] frame = Arrays.copyOfRange(input, pos, pos + size);
+		encodeSize = codec.encode(encoderdlid, frame, 0, encodeResult);
 		// first byte of the output holds the length of the encoded frame
 		output[0] = (byte)encodeSize;
 		// The output needs room for encodeSize plus 1 bytes, or arraycopy throws.

@@ -51,7 +51,8 @@ public class DeviceIdUtil {
 
 	/**
 	 * Fallback order is IMEI, then MAC address, then Android ID, then a random value. Each is
-	 * tried only when the one before it fails the length check.
+	 * tried only when the one before it fails the length check or is the platform's fixed
+	 * placeholder MAC address.
 	 */
 	private static String pickDeviceId(Context context) {
 		String deviceId = getImei(context);
@@ -59,7 +60,7 @@ public class DeviceIdUtil {
 			deviceId = getMacAddress(context);
 		}
 
-		if (isIdInvalid(deviceId)) {
+		if (isIdInvalid(deviceId) || "02:00:00:00:00:00".equals(deviceId)) {
 			deviceId = getAndroidIdOrRandom(context);
 		}
 

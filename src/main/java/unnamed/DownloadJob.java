@@ -132,6 +132,10 @@ public class DownloadJob {
             @Override
             public void onResponse(Call c, okhttp3.Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        fail(new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     final File file = writer.convertResponse(response);
                     post(new Runnable() {
                         @Override

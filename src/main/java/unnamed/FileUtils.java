@@ -57,8 +57,12 @@ public class FileUtils {
 
         try {
             fcIn = new FileInputStream(src).getChannel();
-            // createFile may return null, making the FileOutputStream constructor throw.
-            fcOut = new FileOutputStream(createFile(destFile)).getChannel();
+            // createFile may return null, in which case nothing is copied.
+            File dest = createFile(destFile);
+            if (dest == null) {
+                return -1L;
+            }
+            fcOut = new FileOutputStream(dest).getChannel();
             ByteBuffer buffer = ByteBuffer.allocateDirect(1024 * 4);
             // flip before write and clear after keep the buffer positions correct for each chunk;
             // a write may leave bytes unwritten, which clear then discards.
@@ -321,8 +325,14 @@ public class FileUtils {
             if (docId.startsWith("raw:")) {
                 return docId.substring(4);
             }
+            long id;
+            try {
+                id = Long.parseLong(docId);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                    Long.parseLong(docId));
+                    id);
             return dataColumn(context, contentUri, null, null);
         }
         if ("com.android.providers.media.documents".equals(authority)) {

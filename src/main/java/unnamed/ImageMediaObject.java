@@ -65,10 +65,11 @@ public class ImageMediaObject implements MediaObject {
         if (fileInputStream != null) {
             try {
                 Bitmap bitmap0 = BitmapFactory.decodeStream(fileInputStream);
+                if (bitmap0 == null) return;
                 // Scales to a fixed 150x150 whatever the aspect ratio, then frees the full-size
                 // decode.
                 bitmap = Bitmap.createScaledBitmap(bitmap0, 150, 150, true);
-                bitmap0.recycle();
+                if (bitmap != bitmap0) bitmap0.recycle();
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
             }
@@ -83,7 +84,7 @@ public class ImageMediaObject implements MediaObject {
         if (bitmap0 == null) return;
         try {
             bitmap = Bitmap.createScaledBitmap(bitmap0, 150, 150, true);
-            bitmap0.recycle();
+            if (bitmap != bitmap0) bitmap0.recycle();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }

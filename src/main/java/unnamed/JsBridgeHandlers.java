@@ -1180,6 +1180,8 @@ public class JsBridgeHandlers {
                 if (callback != null) {
                     if (!WifiChecker.isWifiConnected(context)) {
                         ToastUtils.showRes(R.string.wifi_disconnect);
+                        PrinterCallbacks.sendPrinterError(callback, -1001, "PTK_ConnectWiFi", -1000,
+                                context.getString(R.string.wifi_disconnect));
                         return;
                     }
                     try {

@@ -10,6 +10,7 @@ import app.lorvoza.com.saas.module_lightapp.jsbean.result.FmReadDirBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.FmSavedFileListBean;
 import app.lorvoza.com.saas.module_lightapp.jsbean.result.SpecialBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -295,15 +296,15 @@ public class LightAppFileManager {
         try {
             in = new FileInputStream(file);
             int len = 0;
-            // The buffer is decoded chunk by chunk. A multi-byte UTF-8 character split across an
-            // 8192-byte boundary decodes as replacement characters.
+            // All bytes are gathered first and decoded once, so a multi-byte UTF-8 character
+            // across an 8192-byte boundary stays whole.
             byte[] buf = new byte[8192];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = in.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, getCharsetName(charset)));
+                bos.write(buf, 0, len);
             }
             in.close();
-            encodeResult = sb.toString();
+            encodeResult = new String(bos.toByteArray(), getCharsetName(charset));
         } catch (Exception e) {
             e.printStackTrace();
             specialBean.setErr(3);

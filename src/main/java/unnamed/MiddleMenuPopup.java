@@ -44,7 +44,7 @@ public class MiddleMenuPopup {
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         // The popup is anchored just below v, using v's screen position plus its height.
-        popupWindow.showAtLocation(contentView, Gravity.TOP, location[0], location[1] + v.getHeight());
+        popupWindow.showAtLocation(v, Gravity.TOP, location[0], location[1] + v.getHeight());
         popupWindow.showAsDropDown(contentView);
     }
 

@@ -14,6 +14,9 @@ public class MscSettings extends q
 
     public synchronized static MscSettings getInstance()
     {
+        if (instance == null) {
+            instance = new MscSettings();
+        }
         return instance;
     }
 

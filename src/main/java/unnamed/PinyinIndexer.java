@@ -177,9 +177,12 @@ public class PinyinIndexer {
             return contractsItems;
         }
         if (contractsItems.size() == 1) {
-            // A single item skips the empty check below, so a single item with an empty name_cn
-            // throws here.
-            contractsItems.get(0).setName(firstLetters(contractsItems.get(0).getName_cn().charAt(0) + ""));
+            // A single item with an empty name_cn gets the same '#' letter as in the loop below.
+            if (StringUtil.isEmpty(contractsItems.get(0).getName_cn())) {
+                contractsItems.get(0).setName("#");
+            } else {
+                contractsItems.get(0).setName(firstLetters(contractsItems.get(0).getName_cn().charAt(0) + ""));
+            }
             return contractsItems;
         }
 

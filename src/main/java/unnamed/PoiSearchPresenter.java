@@ -77,8 +77,8 @@ public class PoiSearchPresenter extends BaseMapListener {
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
-        // Any non-success code is ignored, so the list and the load-more footer are left as they
-        // were.
+        // A non-success code leaves the list as it was; during load-more the page number is
+        // stepped back and the footer is told the load failed.
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // The first result fills the list and sets the selected address, name and coordinates
             // from the first POI of this page.
@@ -109,6 +109,9 @@ public class PoiSearchPresenter extends BaseMapListener {
                     activity.getChooseLocationAdapter().loadMoreEnd();
                 }
             }
+        } else if (activity.isLoaded()) {
+            activity.setPageNum(activity.getPageNum() - 1);
+            activity.getChooseLocationAdapter().loadMoreFail();
         }
     }
 

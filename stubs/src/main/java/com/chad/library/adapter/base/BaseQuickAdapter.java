@@ -40,7 +40,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreEnabled;
     /** More pages may exist; cleared by {@link #loadMoreEnd()}. */
     private boolean nextLoadEnabled;
-    /** A load-more request is running; cleared by {@link #loadMoreComplete()} or {@link #loadMoreEnd()}. */
+    /**
+     * A load-more request is running; cleared by {@link #loadMoreComplete()}, {@link #loadMoreFail()}
+     * or {@link #loadMoreEnd()}.
+     */
     private boolean loading;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -147,6 +150,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The requested page has been added; the next one may be requested. */
     public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** The requested page failed to load; it may be requested again. */
+    public void loadMoreFail() {
         loading = false;
     }
 

@@ -38,7 +38,7 @@ public final class QrImageDecoder {
   
   
   /**
-   * Read failures are only logged, and then the listener is never called.
+   * Read failures are logged, and then the listener is called with a null result.
    */
   public static void decodeFile(String path,ScanCompletionListener listener) {
 	try{
@@ -48,6 +48,7 @@ public final class QrImageDecoder {
 	  decodeBitmap(b,listener);
 	}catch(FileNotFoundException e){
 		e.printStackTrace();
+		decodeBitmap(null,listener);
 	}
   }
   

@@ -13,6 +13,7 @@ public class SdkConfig {
     private SdkConfig(Context context, SdkConfigBuilder builder) {
         appContext = context;
         mode = builder.mode;
+        level = builder.level;
         threshold = builder.threshold;
         tag = builder.tag;
     }

@@ -78,9 +78,14 @@ public class ShareUtil
         // Stays -1 when the text between the two markers is not an integer.
         int ret = -1;
         // Expects "错误码：" before "错误信息". With the sample message the slice is "2002\n", which trims
-        // to "2002". Missing markers or the wrong order make substring throw, so callers must pass
-        // text in this format.
-        String sub = t.substring(t.indexOf("错误码：") + "错误码：".length(), t.indexOf("错误信息")).trim();
+        // to "2002". Missing markers or the wrong order leave the result at -1.
+        int start = t.indexOf("错误码：");
+        int end = t.indexOf("错误信息");
+        if (start < 0 || end < start + "错误码：".length())
+        {
+            return ret;
+        }
+        String sub = t.substring(start + "错误码：".length(), end).trim();
         if (isNumeric(sub))
         {
             // isNumeric allows only an optional minus sign and digits. A value beyond int range
@@ -166,11 +171,12 @@ public class ShareUtil
             content.setAppName("");
         }
 
-        // The first branch reads bean without the null guard used above, so a null bean or a null
-        // result or app info throws here for this scheme kind.
+        // The first branch returns null when bean, its result, app info or run info is missing for
+        // this scheme kind.
         if (DeepLinks.isDebugType2(scheme))
         {
-            if (bean.getResult().getApp_info().getRun_info() == null || TextUtils.isEmpty(bean.getResult().getApp_info().getRun_info().getAppManifestJson()))
+            if (bean == null || bean.getResult() == null || bean.getResult().getApp_info() == null
+                    || bean.getResult().getApp_info().getRun_info() == null || TextUtils.isEmpty(bean.getResult().getApp_info().getRun_info().getAppManifestJson()))
             {
                 return null;
             }

@@ -76,8 +76,10 @@ public class PcmToSpxEncoder implements Runnable {
         LogUtil.info("编码开始");
         //1. PCM 文件
         FileInputStream fis = null;
-        writer.start(outputPath);
         try {
+            if (!writer.start(outputPath)) {
+                throw new IOException("cannot open " + outputPath);
+            }
             File file = new File(this.sourcePath);
             fis = new FileInputStream(file);
             // The whole source file is loaded into memory at once. The buffer is sized from

@@ -19,16 +19,19 @@ public class SpxFileWriter {
 
     OggWriter oggWriter = null;
 
-    public void start(String path) {
+    /**
+     * Returns false when the file can't be opened or its header can't be written.
+     */
+    public boolean start(String path) {
 
-        beginFile(path);
+        return beginFile(path);
 
     }
 
     /**
      * 开始一个文件
      */
-    private void beginFile(String path) {
+    private boolean beginFile(String path) {
         // These values always override earlier settings. A rate given through setSampleRate is
         // replaced by 16000, and vbr is forced on.
         mode = 0;
@@ -38,14 +41,16 @@ public class SpxFileWriter {
 
         try {
             oggWriter.openPath(path);
-            // A failed open or header write is only printed. Later writeFrame calls still go to
-            // this OggWriter.
+            // A failed open or header write is printed and reported to the caller; no OggWriter is
+            // kept for later writeFrame calls.
             oggWriter.writeHeader("Encoded with:test by demo ");
         } catch (IOException e) {
 
             e.printStackTrace();
+            oggWriter = null;
+            return false;
         }
-
+        return true;
     }
 
     /**

@@ -62,6 +62,13 @@ public class SpxRecorder implements TaskCallback {
     public boolean start2() {
         if (!recording) {
             currentFilePath = RecordFiles.newSpxFilePath();
+            // The file and its headers are written before capture begins, so the headers precede
+            // the first frame.
+            if (!spxWriter.start(currentFilePath)) {
+                if (listener != null)
+                    listener.onError(3003, "初始化录音机失败");
+                return false;
+            }
             minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 
             // A buffer ten times the minimum gives the capture loop headroom between reads.
@@ -130,9 +137,6 @@ public class SpxRecorder implements TaskCallback {
     class RecordingLoop implements Runnable {
         @Override
         public void run() {
-            // The file and its headers are written on this thread before capture begins, so the
-            // headers precede the first frame.
-            spxWriter.start(currentFilePath);
             audioRecord.startRecording();
             LogUtil.info("spx start record");
 

@@ -40,6 +40,8 @@ public class SpxRecorder implements TaskCallback {
 
     private RecordListener listener;
 
+    private Thread loopThread;
+
     public SpxRecorder() {
         progressTimer = new PlaybackTimer(this);
         speex = new Speex();
@@ -77,7 +79,8 @@ public class SpxRecorder implements TaskCallback {
             recording = true;
             progressTimer.start();
             // 启动线程
-            new Thread(new RecordingLoop()).start();
+            loopThread = new Thread(new RecordingLoop());
+            loopThread.start();
             return true;
         } else {
             if (listener != null)
@@ -126,9 +129,17 @@ public class SpxRecorder implements TaskCallback {
 
     @Override
     public void onStop() {
-        // Stops first if still recording, then always reports the path.
+        // Stops first if still recording and waits for the file to close, then always reports the path.
         if (recording) {
             stop();
+            Thread t = loopThread;
+            if (t != null && t != Thread.currentThread()) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         if (listener != null)
             listener.onRecordStopped(currentFilePath);
@@ -160,6 +171,7 @@ public class SpxRecorder implements TaskCallback {
             // Capture stops before the writer closes, so no frame arrives after the last page is
             // written.
             audioRecord.stop();
+            audioRecord.release();
             spxWriter.stop();
             progressTimer.stop();
             LogUtil.info("spx stop record");

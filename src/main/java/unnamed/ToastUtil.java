@@ -40,8 +40,8 @@ public class ToastUtil
     }
 
     /**
-     * A duration of -1 means "until dismissed". It is mapped to 1,000,000 ms, which becomes 1000
-     * when divided by 1000 for setDuration.
+     * A duration of -1 means "until dismissed". It is mapped to 1,000,000 ms, which selects the
+     * long Toast length for setDuration.
      */
     public static ToastUtil init(String type, String text, long duration, ToastCallback callback)
     {
@@ -58,6 +58,11 @@ public class ToastUtil
         return instance;
     }
 
+    private int toastLength()
+    {
+        return duration > 2000L ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+    }
+
     private Toast makeToast(String type, String text)
     {
         // Cancels any toast still showing so that only one is visible at a time.
@@ -70,9 +75,8 @@ public class ToastUtil
         {
             toast = Toast.makeText(BaseApplication.getAppContext(), text, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            // setDuration takes the seconds value, for example 3000 ms gives 3. This is not a
-            // Toast LENGTH constant.
-            toast.setDuration((int) (duration / 1000l));
+            // setDuration takes a Toast LENGTH constant, chosen from the requested duration.
+            toast.setDuration(toastLength());
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -97,7 +101,7 @@ public class ToastUtil
             {
                 animationView.setAnimation("lightframe/popup_neterror.json");
             }
-            toast.setDuration((int) (duration / 1000l));
+            toast.setDuration(toastLength());
             toast.setView(view);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -27,6 +27,7 @@ public class WavWriter {
 		this.bitsPerSample = bitsPerSample;
 		// Reserve 44 zero bytes for the header; writeHeader fills them once the data length is
 		// known.
+		this.file.setLength(0);
 		this.file.write(new byte[44]);
 		return true;
 	}

@@ -142,10 +142,15 @@ public class StatisticsDBHelper extends BaseDBHelper<StatisticsDataNew>{
 
 	@Override
 	public int getCount() {
+		int count = 0;
 		String sql = "select count (*) from "+getTable();
-		mHelper.execSQL(sql);
+		Cursor cursor = mHelper.rawQuery(sql, null);
+		if (cursor.moveToFirst()) {
+			count = cursor.getInt(0);
+		}
+		cursor.close();
 
-		return 0;
+		return count;
 	}
 
 	@Override

@@ -438,9 +438,11 @@ public class DepartmentActivity extends TransmitBaseActivity {
     @Override
     public void onSelectedDataChanged() {
         super.onSelectedDataChanged();
-        // mAdapter exists only after the first PinYinAsyncTask finishes, so a selection change
-        // before that would hit a null adapter.
-        mAdapter.notifyDataSetChanged();
+        // mAdapter exists only after the first PinYinAsyncTask finishes, so it is only refreshed
+        // once it exists.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         selectedContractersAdapter.notifyDataSetChanged();
         refreshGridView(true);
     }

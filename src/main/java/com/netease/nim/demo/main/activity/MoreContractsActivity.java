@@ -60,6 +60,7 @@ public class MoreContractsActivity extends BaseActivity1 {
      */
     private int pageIndex = 1;
     private boolean hasMore = false;
+    private boolean loading;
 
     /**
      * Opens the list with paging enabled. The list goes through WeakCache under DATA rather than
@@ -177,9 +178,9 @@ public class MoreContractsActivity extends BaseActivity1 {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Fires once the last row, the footer, is visible. totalItemCount != 0 skips the
-                // callback made before any rows are laid out.
-                if (hasMore && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
+                // Fires once the last row, the footer, is visible, one page request at a time.
+                // totalItemCount != 0 skips the callback made before any rows are laid out.
+                if (hasMore && !loading && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
                     pageIndex++;
                     loadMore();
                 }
@@ -192,6 +193,7 @@ public class MoreContractsActivity extends BaseActivity1 {
      * Shows the loading text, then requests the current pageIndex for searchName.
      */
     private void loadMore() {
+        loading = true;
         mFooterTextView.setText(getText(R.string.loadinging));
         RequestExecutor.execute(this, GetSearchContract.createRequest(searchName, pageIndex), new BeanResultObserver() {
             @Override
@@ -206,6 +208,7 @@ public class MoreContractsActivity extends BaseActivity1 {
      * unchanged.
      */
     private void onSearchDataReceived(BaseBean baseBean) {
+        loading = false;
         if (baseBean.getResultCode() != 200) {
             ToastUtils.show2(baseBean.getErrorMsg());
         } else {

@@ -333,10 +333,13 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
      */
     private void search() {
         //获取搜索联系人数据
-        RequestExecutor.request(this, GetSearchContract.createRequest(mEdittext.getText().toString(), pageIndex), new BeanResultObserver() {
+        final String query = mEdittext.getText().toString();
+        RequestExecutor.request(this, GetSearchContract.createRequest(query, pageIndex), new BeanResultObserver() {
             @Override
             public void onNext(BaseBean baseBean) {
-                onSearchDataReceived(baseBean);
+                if (query.equals(mEdittext.getText().toString())) {
+                    onSearchDataReceived(baseBean);
+                }
             }
         });
         // Group search runs locally through the contact data provider instead of over the network;
@@ -348,10 +351,12 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
         // department list stays as it was.
         if (withDepartment && TransmitShareData.getState() != 3 && TransmitShareData.getState() != 4 && TransmitShareData.getState() != 5) {
             //获取搜索部门数据
-            RequestExecutor.request(this, GetDepartments.createRequest(mEdittext.getText().toString(), pageIndex), new BeanResultObserver() {
+            RequestExecutor.request(this, GetDepartments.createRequest(query, pageIndex), new BeanResultObserver() {
                 @Override
                 public void onNext(BaseBean baseBean) {
-                    onDepartmentGet(baseBean);
+                    if (query.equals(mEdittext.getText().toString())) {
+                        onDepartmentGet(baseBean);
+                    }
                 }
             });
         }

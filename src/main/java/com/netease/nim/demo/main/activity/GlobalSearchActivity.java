@@ -540,7 +540,9 @@ public class GlobalSearchActivity extends BaseActivity1 {
                 new BeanResultObserver() {
                     @Override
                     public void onNext(BaseBean bean) {
-                        onSearchDataReceived(bean);
+                        if (keyword.equals(mEditText.getText().toString().trim())) {
+                            onSearchDataReceived(bean);
+                        }
                     }
 
                 });
@@ -549,7 +551,9 @@ public class GlobalSearchActivity extends BaseActivity1 {
                 new BeanResultObserver() {
                     @Override
                     public void onNext(BaseBean bean) {
-                        onDepartmentGet(bean);
+                        if (keyword.equals(mEditText.getText().toString().trim())) {
+                            onDepartmentGet(bean);
+                        }
                     }
                 });
     }

@@ -198,6 +198,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                         // Subtract one for the header view added in onSearchDataReceived; position
                         // 2 selects mData.get(1).
                         final int finalI = position - 1;
+                        // The tapped row's item is kept, as the list is refilled by search replies
+                        // that may arrive while the dialog is open.
+                        final ContractsItem tapped = mData.get(finalI);
                         DialogUtil.showDialog(IMSearchContractForBelleActivity.this,getString(R.string.sure_send_this_one), new ButtonClickListener() {
                             @Override
                             public void OnLeftButtonClicked() {
@@ -206,13 +209,13 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
 
                             @Override
                             public void OnRightButtonClicked() {
-                                TransmitShareData.addSelected(mData.get(finalI));
+                                TransmitShareData.addSelected(tapped);
                                 SendMessageUtil.send(getString(R.string.file_share));
                                 PartActivityManager.getAppManager().finishAllActivity();
-                                if (TransmitShareData.P2P == mData.get(finalI).getObj_type()) {
-                                    SessionHelper.startP2PSession(IMSearchContractForBelleActivity.this, mData.get(finalI).getAccid());
-                                } else if (TransmitShareData.TEAM == mData.get(finalI).getObj_type()) {
-                                    SessionHelper.startTeamSession(IMSearchContractForBelleActivity.this, mData.get(finalI).getAccid());
+                                if (TransmitShareData.P2P == tapped.getObj_type()) {
+                                    SessionHelper.startP2PSession(IMSearchContractForBelleActivity.this, tapped.getAccid());
+                                } else if (TransmitShareData.TEAM == tapped.getObj_type()) {
+                                    SessionHelper.startTeamSession(IMSearchContractForBelleActivity.this, tapped.getAccid());
                                 }
 
                             }
@@ -277,6 +280,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                         MoreContractsForChoseActivity.start(IMSearchContractForBelleActivity.this, mAllGroupData, mEdittext.getText().toString(), TransmitShareData.TEAM);
                     } else {
                         final int finalI = position - 1;
+                        final ContractsItem tapped = mGroupData.get(finalI);
                         DialogUtil.showDialog(IMSearchContractForBelleActivity.this,"确认分享给该用户？", new ButtonClickListener() {
                             @Override
                             public void OnLeftButtonClicked() {
@@ -287,8 +291,8 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                             public void OnRightButtonClicked() {
                                 // A fresh item is built with the team type so the session branch
                                 // below always opens a team session for a group row.
-                                ContractsItem item = TransmitShareData.getContractItem(mGroupData.get(finalI).getAccid(), mGroupData.get(finalI)
-                                        .getName_cn(), mGroupData.get(finalI).getAvatar(), TransmitShareData.TEAM);
+                                ContractsItem item = TransmitShareData.getContractItem(tapped.getAccid(), tapped
+                                        .getName_cn(), tapped.getAvatar(), TransmitShareData.TEAM);
                                 TransmitShareData.addSelected(item);
                                 SendMessageUtil.send("文件分享");
                                 PartActivityManager.getAppManager().finishAllActivity();

@@ -485,7 +485,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
         for (int i = 0; i < accounts.size(); i++) {
             // Names are collected after trimming, so the tip lists only the accounts actually sent
             // to addMembers.
-            userNamesTemp.add(NIMClient.getService(UserService.class).getUserInfo(accounts.get(i)).getName());
+            userNamesTemp.add(NimUserInfoCache.getInstance().getUserName(accounts.get(i)));
         }
         NIMClient.getService(TeamService.class).addMembers(teamId, accounts).setCallback(new RequestCallback<List<String>>() {
             @Override
@@ -553,9 +553,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
         String teamName = NimUserInfoCache.getInstance().getUserName(SpUtils.getCompanyAccid()) + ",";
         namesTemp.clear();
         for (int i = 0; i < contact.size(); i++) {
-            NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(contact.get(i));
-            String userName = user.getName();
-            namesTemp.add(userName);
+            namesTemp.add(NimUserInfoCache.getInstance().getUserName(contact.get(i)));
             teamName += NimUserInfoCache.getInstance().getUserName(contact.get(i));
             // Because of the break, namesTemp also stops at the member that pushed the name past
             // 60, so the later tip may list fewer names than the members created.

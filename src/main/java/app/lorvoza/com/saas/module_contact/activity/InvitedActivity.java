@@ -22,6 +22,7 @@ import app.lorvoza.com.saas.module_contact.requests.GetInviteesList;
 import app.lorvoza.com.saas.module_contact.requests.GetIsInviteesDealed;
 import app.lorvoza.com.saas.module_contact.utils.TransmitShareData;
 
+import com.netease.nim.demo.cache.NimUserInfoCache;
 import com.netease.nim.demo.cache.SimpleCallback;
 import com.netease.nim.demo.cache.TeamDataCache;
 import com.netease.nimlib.sdk.NIMClient;
@@ -36,7 +37,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
-import com.netease.nimlib.sdk.uinfo.UserService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,7 +383,7 @@ public class InvitedActivity extends BaseActivity1 {
 
     String getName(String accid) {
 
-        return NIMClient.getService(UserService.class).getUserInfo(accid).getName();
+        return NimUserInfoCache.getInstance().getUserName(accid);
     }
 
     /**

@@ -121,9 +121,11 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
         }
         msgType = 0;
         if (message.getRemoteExtension() != null) {
-            // The unboxing cast throws if "msg_type" is absent or not an Integer. msgType is kept
+            // A missing "msg_type" leaves 0; the value has to be a boxed Integer. msgType is kept
             // in a field so that onItemClick can route by the last bound type.
-            msgType = (int) message.getRemoteExtension().get("msg_type");
+            if (message.getRemoteExtension().get("msg_type") != null) {
+                msgType = (int) message.getRemoteExtension().get("msg_type");
+            }
             // Types 10 and 11 pick their layout from the sender's user type. Any user type other
             // than 1 or 2 changes no visibility, so the views keep whatever the previous binding
             // left.

@@ -342,6 +342,13 @@ public class ChatTest {
             }
         }));
         assertTrue(texts(lastRow(list)).contains(chat.getString(R.string.nim_msg_not_supported)));
+
+        // a card that names no msg_type shows in the chat and in the chat list
+        IMMessage untyped = card(me, 12);
+        untyped.setRemoteExtension(ext("source", "web"));
+        NimStandIn.send(peer, untyped);
+        AppHost.shown(lastRow(list));
+        assertTrue(recentRows(main).toString(), recentRows(main).get(0).contains("李四"));
     }
 
     /** Long-presses the row's message and returns the menu's labels. */
@@ -440,6 +447,13 @@ public class ChatTest {
         String peer = enterAs(PEER_TEL);
         String me = enterAs(SaasData.SEED_TEL);
         MainActivity main = home();
+        // a chat not yet in the chat list keeps no draft
+        SessionHelper.startP2PSession(main, peer);
+        Activity first = AppHost.next();
+        ((EditText) AppHost.shown(first, R.id.et_say)).setText("还没聊过");
+        destroy(first);
+        assertTrue(recentRows(main).toString(), recentRows(main).isEmpty());
+
         IMMessage old = MessageBuilder.createTextMessage(peer, SessionTypeEnum.P2P, "早些时候");
         old.setStatus(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.success);
         NIMClient.getService(MsgService.class).saveMessageToLocalEx(old, false, System.currentTimeMillis() - 3 * 60 * 1000);
@@ -510,6 +524,17 @@ public class ChatTest {
         plain.setContent("群公告已更新");
         NimStandIn.send(peer, plain);
         assertTrue(texts(lastRow(list)).contains("群公告已更新"));
+
+        // a team I have left, whose last tip waited for its owner: the chat list shows the tip
+        IMMessage waiting = MessageBuilder.createTipMessage("6100", SessionTypeEnum.Team);
+        waiting.setContent("提醒");
+        waiting.setRemoteExtension(ext("type", 1002, "members", new ArrayList<>(java.util.Arrays.asList("王五")),
+                "count", 1, "inviter", "李四", "invite_id", "inv3", "content", "提醒"));
+        NimStandIn.send(peer, waiting);
+        destroy(chat);
+        NimStandIn.putTeam("6100", "项目组", peer, java.util.Arrays.asList(peer, "ou_lorvoza_x"));
+        List<String> rows = recentRows(main);
+        assertTrue(rows.toString(), rows.get(0).contains("项目组|提醒"));
     }
 
     @Test

@@ -304,6 +304,7 @@ public class ContactsTest {
         AppHost.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 5);
         View screen = search.getWindow().getDecorView();
         AppHost.shown(findText(screen, search.getString(R.string.contact)));
+        people.performItemClick(people.getChildAt(0), 0, 0);
         tap(screen, search.getString(R.string.look_more_contracts));
         people.performItemClick(null, 4, 4);
         Activity more = AppHost.next();
@@ -385,6 +386,19 @@ public class ContactsTest {
         pageList.performItemClick(null, names(pageList).indexOf("市场1部"), 0);
         AppHost.waitUntil(() -> pageList.getAdapter().getCount() == 0 || !names(pageList).contains("赵六"));
         AppHost.shown(page, R.id.ll_nodata);
+    }
+
+    /** A department whose one colleague has no name lists him under '#'. */
+    @Test
+    public void j25ADepartmentOfOneNamelessColleagueListsHimUnderHash() throws Exception {
+        StubServer.data().addDepartment("lorvoza", 4, 0, "测试组");
+        StubServer.data().placeMember("lorvoza", "13800000006", 4);
+        MainActivity main = contactsTab(SaasData.SEED_TEL);
+        ListView top = main.findViewById(R.id.lv_linkman);
+        top.performItemClick(null, rows(top).indexOf("dept:测试组"), 0);
+        ListView lv = AppHost.next().findViewById(R.id.lv_man);
+        AppHost.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        assertEquals("#", ((ContractsItem) AppHost.shown(lv).getAdapter().getItem(0)).getName());
     }
 
     @Test

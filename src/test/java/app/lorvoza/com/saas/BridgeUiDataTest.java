@@ -257,6 +257,13 @@ public class BridgeUiDataTest {
         JsonObject chosen = answer(page, store).getAsJsonObject("res");
         assertEquals("S2", chosen.get("id").getAsString());
         assertEquals("北京路店", chosen.get("name").getAsString());
+        // a store with no name is listed too (asked a second later: quicker calls count as repeated)
+        Thread.sleep(1100);
+        AppHost.callBridgeLater(page, "ui.storePicker", json("{\"items\":[{\"id\":\"S3\",\"name\":\"\"},{\"id\":\"S2\",\"name\":\"北京路店\"}]}"));
+        Activity stores = AppHost.start(started.intent);
+        AppHost.runStartedServices();
+        AppHost.waitUntil(() -> withText(stores.getWindow().getDecorView(), "北京路店") != null);
+        stores.finish();
 
         assertEquals(0, err(call(page, "ui.addNavBtn", "{}")));
         android.view.View nav = page.findViewById(app.lorvoza.com.saas.lib_base.R.id.skin_titlebar_menu_nav);

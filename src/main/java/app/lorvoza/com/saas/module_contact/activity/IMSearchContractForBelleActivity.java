@@ -188,6 +188,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                 // The list shows one header view and at most three rows, so row positions 1 to 3
                 // map to mData indices 0 to 2, and position 4 is the "look more" footer; any tap
                 // at 4 or beyond opens the full result list instead of indexing mData.
+                if (position < 1) {
+                    return;
+                }
                 if (TransmitShareData.getState() == 5 || TransmitShareData.getState() == 4) {
                     if (position >= 4) {
                         MoreContractsForChoseActivity.start(IMSearchContractForBelleActivity.this, mAllData, mEdittext.getText().toString(), TransmitShareData.P2P);
@@ -195,6 +198,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                         // Subtract one for the header view added in onSearchDataReceived; position
                         // 2 selects mData.get(1).
                         final int finalI = position - 1;
+                        // The tapped row's item is kept, as the list is refilled by search replies
+                        // that may arrive while the dialog is open.
+                        final ContractsItem tapped = mData.get(finalI);
                         DialogUtil.showDialog(IMSearchContractForBelleActivity.this,getString(R.string.sure_send_this_one), new ButtonClickListener() {
                             @Override
                             public void OnLeftButtonClicked() {
@@ -203,13 +209,13 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
 
                             @Override
                             public void OnRightButtonClicked() {
-                                TransmitShareData.addSelected(mData.get(finalI));
+                                TransmitShareData.addSelected(tapped);
                                 SendMessageUtil.send(getString(R.string.file_share));
                                 PartActivityManager.getAppManager().finishAllActivity();
-                                if (TransmitShareData.P2P == mData.get(finalI).getObj_type()) {
-                                    SessionHelper.startP2PSession(IMSearchContractForBelleActivity.this, mData.get(finalI).getAccid());
-                                } else if (TransmitShareData.TEAM == mData.get(finalI).getObj_type()) {
-                                    SessionHelper.startTeamSession(IMSearchContractForBelleActivity.this, mData.get(finalI).getAccid());
+                                if (TransmitShareData.P2P == tapped.getObj_type()) {
+                                    SessionHelper.startP2PSession(IMSearchContractForBelleActivity.this, tapped.getAccid());
+                                } else if (TransmitShareData.TEAM == tapped.getObj_type()) {
+                                    SessionHelper.startTeamSession(IMSearchContractForBelleActivity.this, tapped.getAccid());
                                 }
 
                             }
@@ -246,6 +252,9 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same layout as the contact list: position 4 is the footer, rows 1 to 3 are the
                 // first three departments behind the header.
+                if (position < 1) {
+                    return;
+                }
                 if (position >= 4) {
                     DepartmentListActivity.start(IMSearchContractForBelleActivity.this, mEdittext.getText().toString(), mAllDepartments);
                 } else {
@@ -263,11 +272,15 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Group rows follow the same header, three rows and footer layout as the contact
                 // list, with the team object type in place of the peer one.
+                if (position < 1) {
+                    return;
+                }
                 if (TransmitShareData.getState() == 5 || TransmitShareData.getState() == 4) {
                     if (position >= 4) {
                         MoreContractsForChoseActivity.start(IMSearchContractForBelleActivity.this, mAllGroupData, mEdittext.getText().toString(), TransmitShareData.TEAM);
                     } else {
                         final int finalI = position - 1;
+                        final ContractsItem tapped = mGroupData.get(finalI);
                         DialogUtil.showDialog(IMSearchContractForBelleActivity.this,"确认分享给该用户？", new ButtonClickListener() {
                             @Override
                             public void OnLeftButtonClicked() {
@@ -278,8 +291,8 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                             public void OnRightButtonClicked() {
                                 // A fresh item is built with the team type so the session branch
                                 // below always opens a team session for a group row.
-                                ContractsItem item = TransmitShareData.getContractItem(mGroupData.get(finalI).getAccid(), mGroupData.get(finalI)
-                                        .getName_cn(), mGroupData.get(finalI).getAvatar(), TransmitShareData.TEAM);
+                                ContractsItem item = TransmitShareData.getContractItem(tapped.getAccid(), tapped
+                                        .getName_cn(), tapped.getAvatar(), TransmitShareData.TEAM);
                                 TransmitShareData.addSelected(item);
                                 SendMessageUtil.send("文件分享");
                                 PartActivityManager.getAppManager().finishAllActivity();
@@ -324,10 +337,13 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
      */
     private void search() {
         //获取搜索联系人数据
-        RequestExecutor.request(this, GetSearchContract.createRequest(mEdittext.getText().toString(), pageIndex), new BeanResultObserver() {
+        final String query = mEdittext.getText().toString();
+        RequestExecutor.request(this, GetSearchContract.createRequest(query, pageIndex), new BeanResultObserver() {
             @Override
             public void onNext(BaseBean baseBean) {
-                onSearchDataReceived(baseBean);
+                if (query.equals(mEdittext.getText().toString())) {
+                    onSearchDataReceived(baseBean);
+                }
             }
         });
         // Group search runs locally through the contact data provider instead of over the network;
@@ -339,10 +355,12 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
         // department list stays as it was.
         if (withDepartment && TransmitShareData.getState() != 3 && TransmitShareData.getState() != 4 && TransmitShareData.getState() != 5) {
             //获取搜索部门数据
-            RequestExecutor.request(this, GetDepartments.createRequest(mEdittext.getText().toString(), pageIndex), new BeanResultObserver() {
+            RequestExecutor.request(this, GetDepartments.createRequest(query, pageIndex), new BeanResultObserver() {
                 @Override
                 public void onNext(BaseBean baseBean) {
-                    onDepartmentGet(baseBean);
+                    if (query.equals(mEdittext.getText().toString())) {
+                        onDepartmentGet(baseBean);
+                    }
                 }
             });
         }
@@ -645,8 +663,10 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
         } else {
             setVisibility(NODATA);
         }
-        // Unlike the network handlers, the header and footer are not removed first, so adding
-        // relies on the previous result having removed them.
+        // As in the network handlers, the header and footer are removed first so they are never
+        // added twice.
+        mGroupListView.removeHeaderView(getHeaderView(getString(R.string.group)));
+        mGroupListView.removeFooterView(getFooterView(getString(R.string.look_more_group)));
         if (mGroupData.size() > 0) {
             mGroupListView.addHeaderView(getHeaderView(getString(R.string.group)));
         } else {

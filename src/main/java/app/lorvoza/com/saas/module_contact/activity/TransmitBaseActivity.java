@@ -146,10 +146,10 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
         List<String> accidsOpenID = new ArrayList<>();
         userNames.clear();
         for (ContractsItem contactsBean : accids) {
-            // getUserInfo reads local user info. The extension map is dereferenced right away, so
-            // every selected accid is expected to be cached.
+            // getUserInfo reads local user info. A selected accid that is not cached yet is
+            // skipped.
             NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(contactsBean.getAccid());
-            Map<String, Object> map = user.getExtensionMap();
+            Map<String, Object> map = user == null ? null : user.getExtensionMap();
             if (map != null && map.get("open_id") != null) {
                 accidsOpenID.add((String) map.get("open_id"));
                 userNames.add(contactsBean.getName_cn());
@@ -168,9 +168,9 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
                         @Override
                         public void onResult(int code, List<TeamMember> result, Throwable exception) {
                             String ownerAccount = "";
-                            // Iterates result without a null check. This relies on queryMemberList
-                            // returning a list even when code reports failure.
-                            for (TeamMember mbr : result) {
+                            // A null result, as when code reports failure, is treated as an empty
+                            // list.
+                            for (TeamMember mbr : result != null ? result : new ArrayList<TeamMember>()) {
                                 if (mbr.getType() == TeamMemberType.Owner) {
                                     ownerAccount = mbr.getAccount();
                                     break;
@@ -485,7 +485,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
         for (int i = 0; i < accounts.size(); i++) {
             // Names are collected after trimming, so the tip lists only the accounts actually sent
             // to addMembers.
-            userNamesTemp.add(NIMClient.getService(UserService.class).getUserInfo(accounts.get(i)).getName());
+            userNamesTemp.add(NimUserInfoCache.getInstance().getUserName(accounts.get(i)));
         }
         NIMClient.getService(TeamService.class).addMembers(teamId, accounts).setCallback(new RequestCallback<List<String>>() {
             @Override
@@ -499,7 +499,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
                         @Override
                         public void onResult(int code, List<TeamMember> result, Throwable exception) {
                             String ownerAccount = "";
-                            for (TeamMember mbr : result) {
+                            for (TeamMember mbr : result != null ? result : new ArrayList<TeamMember>()) {
                                 if (mbr.getType() == TeamMemberType.Owner) {
                                     ownerAccount = mbr.getAccount();
                                     break;
@@ -553,9 +553,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
         String teamName = NimUserInfoCache.getInstance().getUserName(SpUtils.getCompanyAccid()) + ",";
         namesTemp.clear();
         for (int i = 0; i < contact.size(); i++) {
-            NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(contact.get(i));
-            String userName = user.getName();
-            namesTemp.add(userName);
+            namesTemp.add(NimUserInfoCache.getInstance().getUserName(contact.get(i)));
             teamName += NimUserInfoCache.getInstance().getUserName(contact.get(i));
             // Because of the break, namesTemp also stops at the member that pushed the name past
             // 60, so the later tip may list fewer names than the members created.

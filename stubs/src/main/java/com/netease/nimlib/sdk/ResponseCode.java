@@ -8,7 +8,7 @@ package com.netease.nimlib.sdk;
 public final class ResponseCode {
     public static final int RES_SUCCESS = 200;
     /** Wrong account or token at login. */
-    public static final int RES_EPASSWORD = 302;
+    public static final int RES_EUIDPASS = 302;
     /** Not allowed, for example an action that needs to be logged in. */
     public static final int RES_FORBIDDEN = 403;
     /** The target (account, message, other client) does not exist. */
@@ -16,13 +16,13 @@ public final class ResponseCode {
     /** Bad argument. */
     public static final int RES_EPARAM = 414;
     /** The team member limit would be exceeded. */
-    public static final int RES_ETEAM_MEMBER_LIMIT = 801;
+    public static final int RES_TEAM_ECOUNT_LIMIT = 801;
     /** The caller lacks the team role the action needs. */
-    public static final int RES_ETEAM_NO_PERMISSION = 802;
+    public static final int RES_TEAM_ENACCESS = 802;
     /** The team does not exist. */
-    public static final int RES_ETEAM_NOT_EXIST = 803;
+    public static final int RES_TEAM_ENOTEXIST = 803;
     /** The account is not a member of the team. */
-    public static final int RES_ETEAM_NOT_MEMBER = 804;
+    public static final int RES_TEAM_EMEMBER_NOTEXIST = 804;
     /** A join was asked of a team that verifies applications: the application waits. */
     public static final int RES_TEAM_APPLY_SUCCESS = 808;
     /** The account is already a member of the team. */

@@ -28,7 +28,7 @@ final class AuthServiceImpl implements AuthService, AuthServiceObserver {
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo info) {
         if (info == null || !store.tokenValid(info.getAccount(), info.getToken())) {
-            return SimpleFuture.failed(ResponseCode.RES_EPASSWORD);
+            return SimpleFuture.failed(ResponseCode.RES_EUIDPASS);
         }
         store.login(info.getAccount());
         return SimpleFuture.success(info);

@@ -60,7 +60,7 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             } else if (message.getSessionType() == SessionTypeEnum.Team
                     && store.member(message.getSessionId(), me) == null) {
                 code = store.teams.containsKey(message.getSessionId())
-                        ? ResponseCode.RES_ETEAM_NOT_MEMBER : ResponseCode.RES_ETEAM_NOT_EXIST;
+                        ? ResponseCode.RES_TEAM_EMEMBER_NOTEXIST : ResponseCode.RES_TEAM_ENOTEXIST;
             }
             if (message instanceof MessageImpl) {
                 MessageImpl m = (MessageImpl) message;

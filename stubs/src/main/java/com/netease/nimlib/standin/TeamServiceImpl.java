@@ -73,7 +73,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             Set<String> accounts = distinct(members);
             accounts.remove(me);
             if (accounts.size() + 1 > team.getMemberLimit()) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_MEMBER_LIMIT);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ECOUNT_LIMIT);
             }
             LinkedHashMap<String, TeamMemberImpl> map = new LinkedHashMap<>();
             long now = store.now();
@@ -122,7 +122,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             TeamMemberImpl caller = store.member(teamId, me);
             if (team.getTeamInviteMode() == TeamInviteModeEnum.Manager
                     && caller.type == TeamMemberType.Normal) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ENACCESS);
             }
             for (String account : distinct(accounts)) {
                 if (store.member(teamId, account) != null) {
@@ -135,7 +135,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
                 return SimpleFuture.failed(ResponseCode.RES_TEAM_INVITE_SUCCESS);
             }
             if (team.memberCount + toAdd.size() > team.getMemberLimit()) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_MEMBER_LIMIT);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ECOUNT_LIMIT);
             }
             Map<String, TeamMemberImpl> map = store.members.get(teamId);
             long now = store.now();
@@ -166,13 +166,13 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             if (me == null) {
                 return SimpleFuture.failed(ResponseCode.RES_FORBIDDEN);
             } else if (team == null) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NOT_EXIST);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ENOTEXIST);
             } else if (store.member(teamId, me) != null) {
                 return SimpleFuture.failed(ResponseCode.RES_TEAM_ALREADY_IN);
             } else if (team.getVerifyType() != VerifyTypeEnum.Free) {
                 return SimpleFuture.failed(ResponseCode.RES_TEAM_APPLY_SUCCESS);
             } else if (team.memberCount >= team.getMemberLimit()) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_MEMBER_LIMIT);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ECOUNT_LIMIT);
             }
             Map<String, TeamMemberImpl> map = store.members.get(teamId);
             m = new TeamMemberImpl(teamId, me, TeamMemberType.Normal, null, store.now());
@@ -208,12 +208,12 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             for (String account : distinct(accounts)) {
                 TeamMemberImpl m = store.member(teamId, account);
                 if (m == null) {
-                    return SimpleFuture.failed(ResponseCode.RES_ETEAM_NOT_MEMBER);
+                    return SimpleFuture.failed(ResponseCode.RES_TEAM_EMEMBER_NOTEXIST);
                 }
                 if (account.equals(me) || m.type == TeamMemberType.Owner
                         || (caller.type == TeamMemberType.Manager
                         && m.type == TeamMemberType.Manager)) {
-                    return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
+                    return SimpleFuture.failed(ResponseCode.RES_TEAM_ENACCESS);
                 }
                 targets.add(account);
             }
@@ -256,16 +256,16 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
                 return SimpleFuture.failed(code);
             }
             if (store.member(teamId, me).type != TeamMemberType.Owner) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ENACCESS);
             }
             List<TeamMemberImpl> members = new ArrayList<>();
             for (String account : distinct(accounts)) {
                 TeamMemberImpl m = store.member(teamId, account);
                 if (m == null) {
-                    return SimpleFuture.failed(ResponseCode.RES_ETEAM_NOT_MEMBER);
+                    return SimpleFuture.failed(ResponseCode.RES_TEAM_EMEMBER_NOTEXIST);
                 }
                 if (m.type == TeamMemberType.Owner) {
-                    return SimpleFuture.failed(ResponseCode.RES_ETEAM_NO_PERMISSION);
+                    return SimpleFuture.failed(ResponseCode.RES_TEAM_ENACCESS);
                 }
                 members.add(m);
             }
@@ -348,7 +348,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
     @Override
     public InvocationFuture<Team> queryTeam(String teamId) {
         Team team = queryTeamBlock(teamId);
-        return team == null ? SimpleFuture.<Team>failed(ResponseCode.RES_ETEAM_NOT_EXIST)
+        return team == null ? SimpleFuture.<Team>failed(ResponseCode.RES_TEAM_ENOTEXIST)
                 : SimpleFuture.success(team);
     }
 
@@ -369,7 +369,7 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         synchronized (store) {
             Map<String, TeamMemberImpl> map = store.members.get(teamId);
             if (map == null) {
-                return SimpleFuture.failed(ResponseCode.RES_ETEAM_NOT_EXIST);
+                return SimpleFuture.failed(ResponseCode.RES_TEAM_ENOTEXIST);
             }
             return SimpleFuture.<List<TeamMember>>success(new ArrayList<TeamMember>(map.values()));
         }
@@ -391,14 +391,14 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
             return ResponseCode.RES_FORBIDDEN;
         }
         if (team == null) {
-            return ResponseCode.RES_ETEAM_NOT_EXIST;
+            return ResponseCode.RES_TEAM_ENOTEXIST;
         }
         TeamMemberImpl caller = store.member(team.getId(), me);
         if (caller == null) {
-            return ResponseCode.RES_ETEAM_NOT_MEMBER;
+            return ResponseCode.RES_TEAM_EMEMBER_NOTEXIST;
         }
         if (needManager && caller.type == TeamMemberType.Normal) {
-            return ResponseCode.RES_ETEAM_NO_PERMISSION;
+            return ResponseCode.RES_TEAM_ENACCESS;
         }
         return ResponseCode.RES_SUCCESS;
     }

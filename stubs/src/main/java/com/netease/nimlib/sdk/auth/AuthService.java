@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 public interface AuthService {
     /**
      * Logs in. Succeeds (with {@code info}) when account and token are both non-empty; otherwise
-     * fails with {@code ResponseCode.RES_EPASSWORD}.
+     * fails with {@code ResponseCode.RES_EUIDPASS}.
      */
     AbortableFuture<LoginInfo> login(LoginInfo info);
 

@@ -28,6 +28,7 @@ import com.netease.nim.demo.cache.TeamDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -514,7 +515,7 @@ public class InvitedActivity extends BaseActivity1 {
 
                         // Code 810 is shown with its own success-style message instead of a
                         // generic failure.
-                        if (code == 810) {
+                        if (code == ResponseCode.RES_TEAM_INVITE_SUCCESS) {
                             ToastUtils.showRes(R.string.team_invite_members_success);
                         } else {
 

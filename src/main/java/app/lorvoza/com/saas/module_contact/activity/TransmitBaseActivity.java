@@ -40,6 +40,7 @@ import com.netease.nim.demo.cache.TeamDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -521,7 +522,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
             @Override
             public void onFailed(int code) {
                 // Code 810 is shown with the invite-success message rather than as a failure.
-                if (code == 810) {
+                if (code == ResponseCode.RES_TEAM_INVITE_SUCCESS) {
                     ToastUtils.showRes(R.string.team_invite_members_success);
                 } else {
                     ToastUtils.show2("invite members failed, code=" + code);
@@ -601,7 +602,7 @@ public abstract class TransmitBaseActivity extends BaseActivity1 implements Shar
                         // Codes 801 and 806 get specific messages about member capacity and team
                         // capacity. Any other code shows the generic message with the code
                         // appended.
-                        if (code == 801) {
+                        if (code == ResponseCode.RES_TEAM_ECOUNT_LIMIT) {
                             tip = context.getString(R.string.over_team_member_capacity, SpUtils.getGroupMaxSize());
                         } else if (code == 806) {
                             tip = context.getString(R.string.over_team_capacity);

@@ -10,6 +10,7 @@ import java.util.HashMap;
  */
 
 public class ClickThrottle {
+    private static final String TAG = "ClickThrottle";
     HashMap<String, Long> lastTimes = new HashMap<>();
     /**
      * A click within 1000ms of the previous one for the same key counts as repeated.
@@ -34,22 +35,22 @@ public class ClickThrottle {
      */
     public boolean isRepeatedClick(String key) {
         Long lastTime = 0L;
-        Log.e("lkjljltal", key + "0");
+        Log.e(TAG, key + "0");
         if (lastTimes.containsKey(key)) {
             lastTime = lastTimes.get(key);
-            Log.e("lkjljltal", "1" + key + lastTime);
+            Log.e(TAG, "1" + key + lastTime);
         } else {
             lastTime = 0L;
-            Log.e("lkjljltal", "2" + key + lastTime);
+            Log.e(TAG, "2" + key + lastTime);
         }
         long now = System.currentTimeMillis();
         boolean repeated;
         if (now - lastTime > intervalMillis) {
             repeated = false;
-            Log.e("lkjljltal", "3" + key + (now - lastTime));
+            Log.e(TAG, "3" + key + (now - lastTime));
         } else {
             repeated = true;
-            Log.e("lkjljltal", "4" + key + (now - lastTime));
+            Log.e(TAG, "4" + key + (now - lastTime));
         }
         lastTimes.put(key, now);
         return repeated;

@@ -531,14 +531,14 @@ public class JsBridgeHandlers {
         bridge.registerHandler("ui.storePicker", new WebViewJavascriptBridge.BridgeHandler() {
             @Override
             public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
-                String fastClckName = fragment.getActivity().toString() + fragment.toString() +
+                String clickKey = fragment.getActivity().toString() + fragment.toString() +
                         "ui.storePicker";
-                Log.e("name:", fastClckName + System.currentTimeMillis());
-                if (ClickThrottle.getInstance().isRepeatedClick(fastClckName)) {
-                    Log.e("name2:", fastClckName + System.currentTimeMillis() + "true-fastclick");
+                Log.e("name:", clickKey + System.currentTimeMillis());
+                if (ClickThrottle.getInstance().isRepeatedClick(clickKey)) {
+                    Log.e("name2:", clickKey + System.currentTimeMillis() + "true-fastclick");
                     return;
                 }
-                Log.e("name2:", fastClckName + System.currentTimeMillis() + "false-fastclick");
+                Log.e("name2:", clickKey + System.currentTimeMillis() + "false-fastclick");
                 resultCallback.onResult(callback);
                 Intent intent = new Intent(fragment.getActivity(), ChooseMenuForDashBoardActivity.class);
                 BaseApplication.getInstance().tempStorListJsonStr = data;

@@ -371,7 +371,7 @@ public final class AppHost {
     }
 
     /**
-     * Issue 13: posts a bridge call as the page does and returns its callbackId at once, for calls
+     * Posts a bridge call as the page does and returns its callbackId at once, for calls
      * the app answers only after another screen (scanner, chooser, map) comes back.
      */
     public static String postBridgeCall(android.webkit.WebView webView, String handlerName, JsonObject data)
@@ -386,7 +386,7 @@ public final class AppHost {
     }
 
     /**
-     * Issue 13: waits for the answer to a call {@link #postBridgeCall} posted and returns its
+     * Waits for the answer to a call {@link #postBridgeCall} posted and returns its
      * responseData parsed as JSON (a text that is no JSON object comes as {"text": ...}).
      */
     public static JsonObject bridgeAnswer(android.webkit.WebView webView, String callbackId) throws Exception {
@@ -405,7 +405,7 @@ public final class AppHost {
     private static final java.util.Map<Activity, Intent> REQUESTS = new java.util.WeakHashMap<>();
 
     /**
-     * Issue 13: {@link #next()} for a screen the app started for a result: the started intent stays
+     * {@link #next()} for a screen the app started for a result: the started intent stays
      * as the app sent it (next() resolves an action in place), so {@link #returnResult} can answer it.
      */
     public static Activity nextForResult() throws ClassNotFoundException {
@@ -424,7 +424,7 @@ public final class AppHost {
         return started;
     }
 
-    /** Issue 13: hands the result of a screen {@link #nextForResult} started to the activity that asked for it. */
+    /** Hands the result of a screen {@link #nextForResult} started to the activity that asked for it. */
     public static void returnResult(Activity caller, Activity finished) {
         org.robolectric.shadows.ShadowActivity result = Shadows.shadowOf(finished);
         Shadows.shadowOf(caller).receiveResult(REQUESTS.get(finished), result.getResultCode(), result.getResultIntent());

@@ -22,7 +22,7 @@ public class ClipboardBridge {
                 sendResult(-2001, "创建剪贴板失败", callback);
                 return;
             }
-            JsSetClipBoardDataBean jsSetClipBoardDataBean =(JsSetClipBoardDataBean) JsonUtil.fromJson2(data, JsSetClipBoardDataBean.class);
+            JsSetClipBoardDataBean jsSetClipBoardDataBean =JsonUtil.fromJson2(data, JsSetClipBoardDataBean.class);
 
             ClipData clipData = ClipData.newPlainText("clipboard", jsSetClipBoardDataBean.getData());
             clipboardManager.setPrimaryClip(clipData);

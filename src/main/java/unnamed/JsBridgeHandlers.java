@@ -574,7 +574,7 @@ public class JsBridgeHandlers {
             @Override
             public void handle(String data, final WebViewJavascriptBridge.JsCallback callback) {
                 try {
-                    final PreViewImageBean jsonData = (PreViewImageBean) JsonUtil.fromJson2(data, PreViewImageBean.class);
+                    final PreViewImageBean jsonData = JsonUtil.fromJson2(data, PreViewImageBean.class);
                     if (jsonData != null) {
                         if (jsonData.getImages() != null && jsonData.getImages().size() > 0) {
                             PreviewImageActivity.startActivity(fragment.getActivity(), jsonData, new StringCallback() {
@@ -686,7 +686,7 @@ public class JsBridgeHandlers {
                                 callback.respond(JSON.toJSONString(storageBean));
                             } else if ("user-system".equals(strKey)) {
                                 String userStr = StorageUtils.getUserInfo();
-                                StorageUserInfoItem storageUserInfoItem = (StorageUserInfoItem) JsonUtil.fromJson2(userStr, StorageUserInfoItem.class);
+                                StorageUserInfoItem storageUserInfoItem = JsonUtil.fromJson2(userStr, StorageUserInfoItem.class);
                                 StorageBeanUserInfo storageBean = new StorageBeanUserInfo();
                                 storageBean.setErr(0);
                                 StorageItemUserInfo value = new StorageItemUserInfo();
@@ -821,7 +821,7 @@ public class JsBridgeHandlers {
                     }
 
                     StorageUtils.remove(strKey);
-                    String dataStr = String.valueOf(SpUtils.getValue(strKey, (Object) ""));
+                    String dataStr = String.valueOf(SpUtils.getValue(strKey, ""));
 
                     if (TextUtils.isEmpty(dataStr)) {
                         if (callback != null) {
@@ -858,7 +858,7 @@ public class JsBridgeHandlers {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
                 try {
-                    final Screen screenJsonData = (Screen) JsonUtil.fromJson2(data, Screen.class);
+                    final Screen screenJsonData = JsonUtil.fromJson2(data, Screen.class);
                     if (screenJsonData.getType() == 1) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         listener.onOrientationChanged(true);
@@ -902,7 +902,7 @@ public class JsBridgeHandlers {
         bridge.registerHandler("device.makePhoneCall", new WebViewJavascriptBridge.BridgeHandler() {
             @Override
             public void handle(String data, WebViewJavascriptBridge.JsCallback callback) {
-                PhoneCallData phoneCallData = (PhoneCallData) JsonUtil.fromJson2(data, PhoneCallData.class);
+                PhoneCallData phoneCallData = JsonUtil.fromJson2(data, PhoneCallData.class);
                 PhoneDialer.dial(phoneCallData.getRes(), activity);
             }
         });
@@ -1185,7 +1185,7 @@ public class JsBridgeHandlers {
                         return;
                     }
                     try {
-                        DeviceConnectPrinterBean waitConnectionJsonData = (DeviceConnectPrinterBean) JsonUtil.fromJson2(data, DeviceConnectPrinterBean.class);
+                        DeviceConnectPrinterBean waitConnectionJsonData = JsonUtil.fromJson2(data, DeviceConnectPrinterBean.class);
                         PrinterManager.getInstance().bindHandler(new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
@@ -1233,7 +1233,7 @@ public class JsBridgeHandlers {
                             try {
                                 clearBufferResult = PrinterManager.getInstance().clearBuffer();
                                 if (clearBufferResult == 0) {
-                                    DevicePrintContentBean devicePrintContentBean = (DevicePrintContentBean) JsonUtil.fromJson2(data, DevicePrintContentBean.class);
+                                    DevicePrintContentBean devicePrintContentBean = JsonUtil.fromJson2(data, DevicePrintContentBean.class);
                                     OutPutByOrderResult = PrinterManager.getInstance().printText(devicePrintContentBean.getContent());
                                     if (OutPutByOrderResult == 0) {
                                         PrinterCallbacks.sendPrinterSuccess(callback);
@@ -1386,7 +1386,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getPath())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1442,7 +1442,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getPath()) || TextUtils.isEmpty(jsonData.getValue())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1485,7 +1485,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getPath()) || TextUtils.isEmpty(jsonData.getValue())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1528,7 +1528,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getPath())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1570,7 +1570,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getDirPath())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1613,7 +1613,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getFilePath())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1655,7 +1655,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getFilePath())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));
@@ -1698,7 +1698,7 @@ public class JsBridgeHandlers {
                         return;
                     }
 
-                    FileManagerOperateBean jsonData = (FileManagerOperateBean) JsonUtil.fromJson2(data, FileManagerOperateBean.class);
+                    FileManagerOperateBean jsonData = JsonUtil.fromJson2(data, FileManagerOperateBean.class);
                     if (TextUtils.isEmpty(jsonData.getDirPath())) {
                         specialBean.setErr(2);
                         specialBean.setMsg(context.getString(R.string.bridge_param_error));

@@ -41,7 +41,7 @@ public class LightAppNavigator {
      */
     public static void openAppPage(Activity activity, String scheme, String appUrl, int from) {
         if (TextUtils.isEmpty(scheme) && TextUtils.isEmpty(appUrl)) {
-            ToastUtils.show2((CharSequence) activity.getString(R.string.lightapp_error));
+            ToastUtils.show2(activity.getString(R.string.lightapp_error));
             return;
         }
         boolean nextIntent = false;
@@ -146,7 +146,7 @@ public class LightAppNavigator {
             if (entry.getKey().contains("app_debug_info_json_" + SpUtils.getCurrentCompanyOpenId() + "_")) {
                 String value = (String) entry.getValue();
                 if (!TextUtils.isEmpty(value)) {
-                    app = (WorkBenchMemberItem) JsonUtil.fromJson2(value, WorkBenchMemberItem.class);
+                    app = JsonUtil.fromJson2(value, WorkBenchMemberItem.class);
                     if (DeepLinks.isInternalLink(app.getScheme())) {
                         savedAppList.add(app);
                     }

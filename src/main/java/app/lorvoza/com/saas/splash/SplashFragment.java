@@ -145,7 +145,7 @@ public class SplashFragment extends BaseFragment {
     private void jumpToNextPage() {
         // The default is "", so a missing token becomes an empty string and sends the user to
         // login.
-        Object tokenPlatform = SpUtils.getValue("token_platform_access_token", (Object) "");
+        Object tokenPlatform = SpUtils.getValue("token_platform_access_token", "");
         String tokenPlatformAccessToken = String.valueOf(tokenPlatform);
         if (TextUtils.isEmpty(tokenPlatformAccessToken)) {//没有token
             RouteNavigator.getInstance().build("/module_login/activity_login").prepare().navigate();

@@ -44,7 +44,7 @@ public class QuoteAttachment extends CustomAttachment {
 
         // Reverse of packData: the data object is turned back into text for JsonUtil to map onto
         // QuoteBean.
-        this.data = (QuoteBean) JsonUtil.fromJson2(data.toString(), QuoteBean.class);
+        this.data = JsonUtil.fromJson2(data.toString(), QuoteBean.class);
     }
 
 }

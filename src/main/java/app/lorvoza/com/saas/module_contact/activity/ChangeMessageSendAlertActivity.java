@@ -73,7 +73,7 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
     // runs.
     mOnlineClient = (OnlineClient) getIntent().getSerializableExtra("onlineclient");
     if (mOnlineClient == null) {
-      ToastUtils.show2((CharSequence) "出错了！");
+      ToastUtils.show2("出错了！");
       onBackPressed();
       return;
     }
@@ -211,7 +211,7 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                               @Override
                               public void onSuccess(Void aVoid) {
                                 ToastUtils
-                                        .show2((CharSequence) (mPlatform +
+                                        .show2((mPlatform +
                                                 getString(app.lorvoza.com.saas.module_contact.R.string.platform_logout_success)));
                                 onBackPressed();
                               }
@@ -219,14 +219,14 @@ public class ChangeMessageSendAlertActivity extends BaseActivity {
                               @Override
                               public void onFailed(int i) {
                                 ToastUtils
-                                        .show2((CharSequence) (mPlatform +
+                                        .show2((mPlatform +
                                                 getString(app.lorvoza.com.saas.module_contact.R.string.platform_logout_fail)));
                               }
 
                               @Override
                               public void onException(Throwable throwable) {
                                 ToastUtils
-                                        .show2((CharSequence) (mPlatform +
+                                        .show2((mPlatform +
                                                 getString(app.lorvoza.com.saas.module_contact.R.string.platform_logout_fail)));
                               }
                             });

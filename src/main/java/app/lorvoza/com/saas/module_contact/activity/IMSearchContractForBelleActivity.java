@@ -479,7 +479,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                 setVisibility(NONET);
                 break;
             default:
-                ToastUtils.show2((CharSequence) bean.getErrorMsg());
+                ToastUtils.show2(bean.getErrorMsg());
         }
     }
 
@@ -525,7 +525,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
                 setVisibility(NONET);
                 break;
             default:
-                ToastUtils.show2((CharSequence) result.getErrorMsg());
+                ToastUtils.show2(result.getErrorMsg());
         }
     }
 
@@ -536,7 +536,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
     private void onGetDepartmentAllUser(BaseBean result, final int departmentId, String name, final CheckBox checkBox) {
         if (result.getResultCode() != 200) {
             checkBox.setChecked(!checkBox.isChecked());
-            ToastUtils.show2((CharSequence) result.getErrorMsg());
+            ToastUtils.show2(result.getErrorMsg());
             return;
         }
         // The family request reads the checkbox when its answer arrives, not now, so a later
@@ -579,7 +579,7 @@ public class IMSearchContractForBelleActivity extends TransmitBaseActivity imple
      */
     private void onGetDepartmentFamily(BaseBean result, boolean isAdd) {
         if (result.getResultCode() != 200) {
-            ToastUtils.show2((CharSequence) result.getErrorMsg());
+            ToastUtils.show2(result.getErrorMsg());
             return;
         }
         // The cast assumes a 200 response is always a DepartmentFamilyBean with a non-null result

@@ -149,13 +149,13 @@ public class MainContactsFragment extends BaseFragment1 {
                         break;
                     case 400:
                     case 600:
-                        ToastUtils.show2((CharSequence) base.getErrorMsg());
+                        ToastUtils.show2(base.getErrorMsg());
                         setVisibility(NONET);
                         mSwipRefreshLayout.setRefreshing(false);
                         mSwipRefreshLayout.setEnabled(true);
                         break;
                     default:
-                        ToastUtils.show2((CharSequence) base.getErrorMsg());
+                        ToastUtils.show2(base.getErrorMsg());
                         mSwipRefreshLayout.setRefreshing(false);
                         mSwipRefreshLayout.setEnabled(true);
                         break;
@@ -184,10 +184,10 @@ public class MainContactsFragment extends BaseFragment1 {
                         break;
                     case 400:
                     case 600:
-                        ToastUtils.show2((CharSequence) mBean.getErrorMsg());
+                        ToastUtils.show2(mBean.getErrorMsg());
                         break;
                     default:
-                        ToastUtils.show2((CharSequence) mBean.getErrorMsg());
+                        ToastUtils.show2(mBean.getErrorMsg());
                         break;
                 }
             }
@@ -334,7 +334,7 @@ public class MainContactsFragment extends BaseFragment1 {
     public void onOuterContractRemoved(BaseBean mbean) {
         DialogUtil.dismissLoading();
         if (mbean.getResultCode() == 200) {
-            ToastUtils.show2((CharSequence) ((AddContractBean) mbean).getResult().getMessage());
+            ToastUtils.show2(((AddContractBean) mbean).getResult().getMessage());
             getContractsData();//重新加载数据
         }
     }

@@ -47,7 +47,7 @@ public class GetImInfoUtil {
                             // missing key throws here rather than reaching the toast below.
                             JsonObject jsonElement = beanForJsonString.getJsonElement().getAsJsonObject();
                             String businessCard = jsonElement.get("business_card").getAsJsonObject().toString();
-                            BusinessCard businessCard1 = (BusinessCard) JsonUtil.fromJson2(businessCard, BusinessCard.class);
+                            BusinessCard businessCard1 = JsonUtil.fromJson2(businessCard, BusinessCard.class);
                             String accid = businessCard1.getAccid();
                             // The chat is opened before the card is sent, so the card shows up in
                             // the session the user is already looking at.

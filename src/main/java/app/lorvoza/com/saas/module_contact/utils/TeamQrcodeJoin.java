@@ -48,7 +48,7 @@ public class TeamQrcodeJoin {
                     @Override
                     public void onNext(BaseBean bean) {
                         if (bean.getResultCode() != 200) {
-                            ToastUtils.show2((CharSequence) bean.getErrorMsg());
+                            ToastUtils.show2(bean.getErrorMsg());
                             return;
                         }
                         QrcodeScanReqBean.QrcodeReqData data = ((QrcodeScanReqBean) bean).getResult();
@@ -70,13 +70,13 @@ public class TeamQrcodeJoin {
                 if (code == ResponseCode.RES_TEAM_ALREADY_IN) {
                     NimUIKit.startTeamSession(context, teamId);
                 } else {
-                    ToastUtils.show2((CharSequence) ("加入群聊失败, code=" + code));
+                    ToastUtils.show2(("加入群聊失败, code=" + code));
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
-                ToastUtils.show2((CharSequence) "加入群聊失败");
+                ToastUtils.show2("加入群聊失败");
             }
         });
     }

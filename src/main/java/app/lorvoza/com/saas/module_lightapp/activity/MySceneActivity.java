@@ -160,7 +160,7 @@ public class MySceneActivity extends BaseActivity<MyScenePresenter, MySceneModel
             return;
         }
         // Uses the generic failure text when the server sends no message.
-        ToastUtils.show2(TextUtils.isEmpty(bean.getErrorMsg()) ? getString(R.string.change_scene_fail) : (CharSequence) bean.getErrorMsg());
+        ToastUtils.show2(TextUtils.isEmpty(bean.getErrorMsg()) ? getString(R.string.change_scene_fail) : bean.getErrorMsg());
     }
 
     class SceneAdapter extends BaseAdapter {

@@ -227,7 +227,7 @@ public class PreviewImageActivity extends BaseActivity {
         if (StringUtil.isEmpty(image.getUrl())) return;
         if(image.getUrl().startsWith("https://resource/img")){
             //需要解析一下
-            String imgUrl = (String) SpUtils.getValue(image.getUrl().substring(image.getUrl().lastIndexOf("/")), (Object) "");
+            String imgUrl = (String) SpUtils.getValue(image.getUrl().substring(image.getUrl().lastIndexOf("/")), "");
 
             // An empty stored value means there is no mapping for this placeholder.
             if(!imgUrl.equals("")){

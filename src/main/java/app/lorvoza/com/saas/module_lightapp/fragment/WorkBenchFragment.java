@@ -445,7 +445,7 @@ public class WorkBenchFragment extends BaseFragment<WorkBenchPresenter, WorkBenc
         // The cache is keyed by the current scene id, so a scene switch reads a different file.
         String workbench = AppFileUtils.readTextFromInternalFile(getContext(), "json_for_work_bench", SpUtils.getCurrentUserSceneId());
         if (!TextUtils.isEmpty(workbench)) {
-            workBenchBean = (WorkBenchBean) JsonUtil.fromJson2(workbench, WorkBenchBean.class);
+            workBenchBean = JsonUtil.fromJson2(workbench, WorkBenchBean.class);
             mSwipRefreshLayout.setVisibility(View.VISIBLE);
             mllLoading.setVisibility(View.GONE);
             refreshGroups(true, workBenchBean, buildOfflineGroup(LightAppNavigator.getSortedAppList()));

@@ -50,7 +50,7 @@ public class StoreDataIntentService extends IntentService {
         // The JSON is read from a shared static field and cleared right after, so each sort
         // request consumes the pending payload once; a second request before it is refilled sorts
         // an empty list.
-        DashMenuBean dashMenuBean = (DashMenuBean) JsonUtil.fromJson2(BaseApplication.tempStorListJsonStr, DashMenuBean.class);
+        DashMenuBean dashMenuBean = JsonUtil.fromJson2(BaseApplication.tempStorListJsonStr, DashMenuBean.class);
         BaseApplication.tempStorListJsonStr = "";
         //有当前门店名时单独发送出去
         if (dashMenuBean != null && dashMenuBean.getCurrentShop() != null && !TextUtils.isEmpty(dashMenuBean.getCurrentShop().getName())) {

@@ -83,7 +83,7 @@ public class FieldChoseDialog extends Dialog {
                 // The count rule is checked again on confirm, so the current selection is used.
                 updateErrorMessage();
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtils.show2((CharSequence) errorMessage);
+                    ToastUtils.show2(errorMessage);
                     return;
                 }
                 FieldChoseBean bean = new FieldChoseBean();

@@ -200,7 +200,7 @@ public class UserFragment extends BaseFragment1 {
                                                 UrlRouter.openUrlWithBundle(mContext, gotoUrl, null);
                                             }
                                         } else {
-                                            ToastUtils.showWithDuration((CharSequence) getString(R.string.no_information), Toast.LENGTH_SHORT);
+                                            ToastUtils.showWithDuration(getString(R.string.no_information), Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -224,7 +224,7 @@ public class UserFragment extends BaseFragment1 {
                                             if (!TextUtils.isEmpty(moreViewList.get(position).getGoto_url())) {
                                                 UrlRouter.openUrl(mContext, moreViewList.get(position).getGoto_url());
                                             } else {
-                                                ToastUtils.showWithDuration((CharSequence) "暂时没有相关信息", Toast.LENGTH_SHORT);
+                                                ToastUtils.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                             }
                                         }
                                     }
@@ -278,7 +278,7 @@ public class UserFragment extends BaseFragment1 {
                                                 UrlRouter.openUrlWithBundle(mContext, gotoUrl, null);
                                             }
                                         } else {
-                                            ToastUtils.showWithDuration((CharSequence) getString(R.string.no_information), Toast.LENGTH_SHORT);
+                                            ToastUtils.showWithDuration(getString(R.string.no_information), Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -298,7 +298,7 @@ public class UserFragment extends BaseFragment1 {
                                             if (!TextUtils.isEmpty(moreViewList.get(position).getGoto_url())) {
                                                 UrlRouter.openUrl(mContext, moreViewList.get(position).getGoto_url());
                                             } else {
-                                                ToastUtils.showWithDuration((CharSequence) "暂时没有相关信息", Toast.LENGTH_SHORT);
+                                                ToastUtils.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                             }
                                         }
                                     }
@@ -361,7 +361,7 @@ public class UserFragment extends BaseFragment1 {
                                                 UrlRouter.openUrlWithBundle(mContext, gotoUrl, null);
                                             }
                                         } else {
-                                            ToastUtils.showWithDuration((CharSequence) getString(R.string.no_information), Toast.LENGTH_SHORT);
+                                            ToastUtils.showWithDuration(getString(R.string.no_information), Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -382,7 +382,7 @@ public class UserFragment extends BaseFragment1 {
                                             if (!TextUtils.isEmpty(moreViewList.get(position).getGoto_url())) {
                                                 UrlRouter.openUrl(mContext, moreViewList.get(position).getGoto_url());
                                             } else {
-                                                ToastUtils.showWithDuration((CharSequence) "暂时没有相关信息", Toast.LENGTH_SHORT);
+                                                ToastUtils.showWithDuration("暂时没有相关信息", Toast.LENGTH_SHORT);
                                             }
                                         }
                                     }
@@ -428,7 +428,7 @@ public class UserFragment extends BaseFragment1 {
                                                 UrlRouter.openUrlWithBundle(mContext, gotoUrl, null);
                                             }
                                         } else {
-                                            ToastUtils.showWithDuration((CharSequence) getString(R.string.no_information), Toast.LENGTH_SHORT);
+                                            ToastUtils.showWithDuration(getString(R.string.no_information), Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -459,7 +459,7 @@ public class UserFragment extends BaseFragment1 {
             case 600:
                 //提示错误信息
                 String errorResultMsg = beanForJsonString.getErrorMsg();
-                ToastUtils.show2((CharSequence) errorResultMsg);
+                ToastUtils.show2(errorResultMsg);
                 break;
         }
     }

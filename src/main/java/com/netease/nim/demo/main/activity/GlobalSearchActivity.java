@@ -113,7 +113,7 @@ public class GlobalSearchActivity extends BaseActivity1 {
         // and initials are computed once here, in lower case, so searchLightApp only has to
         // lowercase the keyword when it matches.
         String json = AppFileUtils.readTextFromInternalFile(this, "json_for_work_bench", SpUtils.getCurrentUserSceneId());
-        SearchLightAppBean jsonBean = (SearchLightAppBean) JsonUtil.fromJson2(json, SearchLightAppBean.class);
+        SearchLightAppBean jsonBean = JsonUtil.fromJson2(json, SearchLightAppBean.class);
         if (jsonBean != null && jsonBean.getResult() != null && jsonBean.getResult().getWorkbench() != null) {
             for (SearchLightAppBean.ResultBean.WorkbenchBean workbenchBean : jsonBean.getResult().getWorkbench()) {
                 // Groups with group_type 3 are skipped, so their members never appear in light-app
@@ -755,7 +755,7 @@ public class GlobalSearchActivity extends BaseActivity1 {
                 setVisibility(NONET);
                 break;
             default:
-                ToastUtils.show2((CharSequence) baseBean.getErrorMsg());
+                ToastUtils.show2(baseBean.getErrorMsg());
                 break;
         }
     }
@@ -804,7 +804,7 @@ public class GlobalSearchActivity extends BaseActivity1 {
                 setVisibility(NONET);
                 break;
             default:
-                ToastUtils.show2((CharSequence) baseBean.getErrorMsg());
+                ToastUtils.show2(baseBean.getErrorMsg());
                 break;
         }
 

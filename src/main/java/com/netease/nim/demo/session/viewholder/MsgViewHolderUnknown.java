@@ -123,7 +123,7 @@ public class MsgViewHolderUnknown extends MsgViewHolderBase {
             UploadBean bean = (UploadBean) baseBean;
             UpgradeHelper.getInstance().checkUpdateForContext(bean, context);
         } else {
-            ToastUtils.show2((CharSequence) "发生未知错误");
+            ToastUtils.show2("发生未知错误");
         }
     }
 }

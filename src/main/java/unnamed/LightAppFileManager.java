@@ -427,18 +427,18 @@ public class LightAppFileManager {
                 specialBean.setMsg(context.getString(R.string.fm_path_not_exist));
                 return specialBean.toJsonNullRes();
             }
-            FmSavedFileListBean fmReadDirBean = new FmSavedFileListBean();
+            FmSavedFileListBean savedFileListBean = new FmSavedFileListBean();
             FmSavedFileListBean.ResBean resBean = new FmSavedFileListBean.ResBean();
             // mFileList is reset before each walk, since collectFiles appends to this shared field
             // across its recursive calls. Two walks running at once on the singleton would share
             // the same list.
             mFileList = new ArrayList<>();
             ArrayList<FmSavedFileListBean.ResBean.FileListBean> fileLists = (ArrayList<FmSavedFileListBean.ResBean.FileListBean>) collectFiles(ab_url, dir.getAbsolutePath());
-            fmReadDirBean.setErr(0);
-            fmReadDirBean.setMsg(context.getString(R.string.bridge_success));
+            savedFileListBean.setErr(0);
+            savedFileListBean.setMsg(context.getString(R.string.bridge_success));
             resBean.setFileList(fileLists);
-            fmReadDirBean.setRes(resBean);
-            return JsonUtil.toJson2(fmReadDirBean);
+            savedFileListBean.setRes(resBean);
+            return JsonUtil.toJson2(savedFileListBean);
         } catch (Exception e) {
             e.printStackTrace();
             specialBean.setErr(1002);

@@ -45,8 +45,8 @@ public class RegeocodeHandler extends BaseMapListener {
             }
             activity.setName("");
             // The first entry has an empty name and the current coordinates and address.
-            PoiItem today = new PoiItem("", new LatLonPoint(activity.getLatitude(), activity.getLongitude()), activity.getName(), activity.getAddress());
-            activity.getPois().add(0, today);
+            PoiItem currentPlace = new PoiItem("", new LatLonPoint(activity.getLatitude(), activity.getLongitude()), activity.getName(), activity.getAddress());
+            activity.getPois().add(0, currentPlace);
             activity.getChooseLocationAdapter().notifyDataSetChanged();
             // Rebinds the adapter after the list changes so load-more is set up again.
             new LoadMoreHandler(activity).setupAdapter();

@@ -174,18 +174,18 @@ public class StatisticsDBHelper extends BaseDBHelper<StatisticsDataNew>{
 			cursor = mHelper.query(getTable(), columns, where, whereArgs, null, null, null);
 			// 循环取出游标所指向的每条记录
 			while (cursor.moveToNext()) {
-				String statisticsDataNew = cursor.getString(0);
+				String idKey = cursor.getString(0);
 				String version = cursor.getString(1);
 				String timestamp = cursor.getString(2);
 				String ip = cursor.getString(3);
 				String longitude = cursor.getString(4);
 				String latitude = cursor.getString(5);
-				String uuld = cursor.getString(6);
+				String uuid = cursor.getString(6);
 				String ua = cursor.getString(7);
 				String open_id = cursor.getString(8);
 				String data = cursor.getString(9);
 
-				StatisticsDataNew submitData = new StatisticsDataNew(statisticsDataNew, version, timestamp, ip, longitude, latitude, uuld, ua, open_id, data);
+				StatisticsDataNew submitData = new StatisticsDataNew(idKey, version, timestamp, ip, longitude, latitude, uuid, ua, open_id, data);
 				list.add(submitData);
 			}
 		} catch (Exception e) {

@@ -224,49 +224,49 @@ public class UploadLogDataService extends Service {
             super.handleMessage(msg);
             // get() returns null once the service has been collected. The code below dereferences
             // the result without checking it.
-            UploadLogDataService adSplashOperationService = mWeakReference.get();
+            UploadLogDataService service = mWeakReference.get();
             switch (msg.what) {
                 case 0:
                     //处理常规统计数据
-                    if (null != adSplashOperationService.listTemps && adSplashOperationService.listTemps.size() > 0) {
+                    if (null != service.listTemps && service.listTemps.size() > 0) {
                         // The payload is a count plus the rows. For example, 3 rows produce a bean
                         // whose size field is 3.
-                        StatisticsDataNewBean dataBean = new StatisticsDataNewBean(adSplashOperationService.listTemps.size(), adSplashOperationService.listTemps);
+                        StatisticsDataNewBean dataBean = new StatisticsDataNewBean(service.listTemps.size(), service.listTemps);
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapterFactory(new StringAdapterFactory())
                                 .create();
                         String dataStr = gson.toJson(dataBean);
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataStr);
-                        handleStatisticsData(adSplashOperationService, dataStr, requestBody);
+                        handleStatisticsData(service, dataStr, requestBody);
                     } else {
                         STATISTICS_DATA_LOCK = true;
                     }
                     break;
                 case 1:
                     //处理小程序统计数据
-                    if (null != adSplashOperationService.epplogList && adSplashOperationService.epplogList.size() > 0) {
+                    if (null != service.epplogList && service.epplogList.size() > 0) {
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapterFactory(new StringAdapterFactory())
                                 .create();
                         // Mini-program logs are sent as a bare JSON array, without a count
                         // wrapper.
-                        String dataStr = gson.toJson(adSplashOperationService.epplogList);
+                        String dataStr = gson.toJson(service.epplogList);
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataStr);
-                        handleEppData(adSplashOperationService, dataStr, requestBody);
+                        handleEppData(service, dataStr, requestBody);
                     } else {
                         // An empty log batch still answers the waiting JS caller, with err 3 and
                         // errcode -1.
                         EPP_LOG_LOCK = true;
                         //没有可上传的数据,回调给前端上传失败
-                        if (UploadedCallBackUtil.getInstance().getUploadCallBack(adSplashOperationService.hashcode) != null) {
+                        if (UploadedCallBackUtil.getInstance().getUploadCallBack(service.hashcode) != null) {
                             JsCallbackBean<Object> bean = new JsCallbackBean<Object>();
                             JsCallbackRes callbackRes = new JsCallbackRes();
                             callbackRes.setErrcode(-1);
                             bean.setErr(3);
-                            bean.setMsg(adSplashOperationService.getString(R.string.upload_fail));
+                            bean.setMsg(service.getString(R.string.upload_fail));
                             bean.setRes(callbackRes);
                             String jsonStr = JsonUtil.toJson2(bean);
-                            UploadedCallBackUtil.getInstance().getUploadCallBack(adSplashOperationService.hashcode).onUploaded(jsonStr);
+                            UploadedCallBackUtil.getInstance().getUploadCallBack(service.hashcode).onUploaded(jsonStr);
                         }
                     }
                     break;

@@ -63,8 +63,8 @@ public class TransparentActivity extends BaseActivity1 {
         // 105 is the request code that setContainer passes to pickImage. A cancelled pick or any
         // other request closes this transparent screen instead of leaving it on top.
         if (requestCode == 105 && resultCode == RESULT_OK) {
-            String pathh = data.getStringExtra("file_path");
-            File file = new File(pathh);
+            String filePath = data.getStringExtra("file_path");
+            File file = new File(filePath);
             // First step of two. The picked file is uploaded, and only the server path it returns
             // is then saved as the avatar in returnPostFileAvatarResult.
             RequestExecutor.execute(this, FileRequestFactory.createFileRequest(file), new BeanResultObserver() {

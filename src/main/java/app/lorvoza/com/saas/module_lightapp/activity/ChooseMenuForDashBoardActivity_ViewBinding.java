@@ -24,19 +24,19 @@ public class ChooseMenuForDashBoardActivity_ViewBinding<T extends ChooseMenuForD
     protected T target;
 
     @UiThread
-    public ChooseMenuForDashBoardActivity_ViewBinding(T target, View souce) {
+    public ChooseMenuForDashBoardActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        // The parameter is spelled "souce" here. Lookups use ids that differ from the field names,
-        // for example country_lvcountry feeds sortRecyclerView and sidrbar feeds sideBar.
-        target.sortRecyclerView = Utils.findRequiredViewAsType(souce, R.id.country_lvcountry, "field 'sortRecyclerView'", RecyclerView.class);
-        target.sideBar = Utils.findRequiredViewAsType(souce, R.id.sidrbar, "field 'sideBar'", SideBar.class);
-        target.dialog = Utils.findRequiredViewAsType(souce, R.id.dialog, "field 'dialog'", TextView.class);
-        target.tv_currentName = Utils.findRequiredViewAsType(souce, R.id.storename, "field 'tv_currentName'", TextView.class);
-        target.mClearEditText = Utils.findRequiredViewAsType(souce, R.id.clear_et, "field 'mClearEditText'", ClearEditText.class);
-        target.ll_search_normal = Utils.findRequiredViewAsType(souce, R.id.ll_search, "field 'll_search_normal'", LinearLayout.class);
-        target.rl_search_show_cancle = Utils.findRequiredViewAsType(souce, R.id.rl_search_show_cancle, "field 'rl_search_show_cancle'", RelativeLayout.class);
-        target.tv_cancle = Utils.findRequiredViewAsType(souce, R.id.cancel, "field 'tv_cancle'", TextView.class);
+        // Lookups use ids that differ from the field names, for example country_lvcountry feeds
+        // sortRecyclerView and sidrbar feeds sideBar.
+        target.sortRecyclerView = Utils.findRequiredViewAsType(source, R.id.country_lvcountry, "field 'sortRecyclerView'", RecyclerView.class);
+        target.sideBar = Utils.findRequiredViewAsType(source, R.id.sidrbar, "field 'sideBar'", SideBar.class);
+        target.dialog = Utils.findRequiredViewAsType(source, R.id.dialog, "field 'dialog'", TextView.class);
+        target.tv_currentName = Utils.findRequiredViewAsType(source, R.id.storename, "field 'tv_currentName'", TextView.class);
+        target.mClearEditText = Utils.findRequiredViewAsType(source, R.id.clear_et, "field 'mClearEditText'", ClearEditText.class);
+        target.ll_search_normal = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'll_search_normal'", LinearLayout.class);
+        target.rl_search_show_cancle = Utils.findRequiredViewAsType(source, R.id.rl_search_show_cancle, "field 'rl_search_show_cancle'", RelativeLayout.class);
+        target.tv_cancle = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'tv_cancle'", TextView.class);
     }
 
     @CallSuper

@@ -43,9 +43,9 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
     /**
      * Uses theme 3 and allows picking the day.
      */
-    public DoubleDatePickerDialog(Context context, PickDateBean minDate, PickDateBean maxDate, List<EasyChoseIcon> easyBtnayItems, PickDateBean startDate,
+    public DoubleDatePickerDialog(Context context, PickDateBean minDate, PickDateBean maxDate, List<EasyChoseIcon> easyChoseIcons, PickDateBean startDate,
                                   PickDateBean endDate, final DateSelectCallback callBack) {
-        this(context, 3, minDate, maxDate, easyBtnayItems, startDate, endDate, callBack, true);
+        this(context, 3, minDate, maxDate, easyChoseIcons, startDate, endDate, callBack, true);
     }
 
     public DoubleDatePickerDialog(Context context, int theme, PickDateBean minDate, PickDateBean maxDate, final List<EasyChoseIcon> easyChoseIcons, PickDateBean startDate,

@@ -336,10 +336,10 @@ public class SettingsAccountActivity extends BaseActivity1 {
 
         ArrayList<Union> unions = new ArrayList<>();
 
-        public UnionAdapter(ArrayList<Union> dnions) {
-            ArrayList<Union> dnions1 = new ArrayList<>();
-            dnions1.addAll(dnions);
-            this.unions = dnions1;
+        public UnionAdapter(ArrayList<Union> unions) {
+            ArrayList<Union> copy = new ArrayList<>();
+            copy.addAll(unions);
+            this.unions = copy;
         }
 
         @Override

@@ -83,8 +83,8 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
         llType10TransNoContent = findViewById(R.id.ll_type10_trans_no_content);
 
 
-        titleb = findViewById(R.id.message_item_brief_title);
-        contentb = findViewById(R.id.message_item_brief_content);
+        briefTitle = findViewById(R.id.message_item_brief_title);
+        briefContent = findViewById(R.id.message_item_brief_content);
         show11 = findViewById(R.id.ll_type11);
 
         baseView.setMaxWidth(MsgViewHolderThumbBase.getImageMaxEdge());
@@ -243,12 +243,12 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
                     show14.setVisibility(View.GONE);
                     rl_epp_card_js_share.setVisibility(View.GONE);
                 }else if (userType == 2){
-                    titleb.setText(""+attachment.getMessage());
+                    briefTitle.setText(""+attachment.getMessage());
                     if (TextUtils.isEmpty(attachment.getContent())) {
-                        contentb.setVisibility(View.GONE);
+                        briefContent.setVisibility(View.GONE);
                     } else {
-                        contentb.setVisibility(View.VISIBLE);
-                        contentb.setText(""+attachment.getContent());
+                        briefContent.setVisibility(View.VISIBLE);
+                        briefContent.setText(""+attachment.getContent());
                     }
                     show10.setVisibility(View.GONE);
                     blockType10.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase{
     TextView type10TransNoContentTitle;
     LinearLayout llType10TransNoContent;
 
-    private TextView titleb,contentb;
+    private TextView briefTitle,briefContent;
     private LinearLayout show11;
 
 

@@ -121,13 +121,13 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
                             name = "";
                         }
 
-                        String teadmId = message.getSessionId();
+                        String teamId = message.getSessionId();
                         // The sender sees the waiting text; only an owner who did not send gets
                         // the confirm text and a click target. For anyone else mContent stays as
                         // "content".
                         if (message.getFromAccount().equals(NimUIKit.getAccount())) {
                             mContent = "你" + contentDetail + "请等待群主确认";
-                        } else if (isAdminOrCreateByteamInfo(teadmId)) {
+                        } else if (isAdminOrCreateByteamInfo(teamId)) {
                             mContent = name + contentDetail + setColorText("点击确认");
                         final String finalInviteId = invite_id;
                             // The listener is set only in this branch; bindContentView clears it
@@ -139,7 +139,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
                                     Intent intent = new Intent(context, InvitedActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("inviteId", finalInviteId);
-                                    intent.putExtra("teamId", teadmId);
+                                    intent.putExtra("teamId", teamId);
                                     context.startActivity(intent);
                                 }
                             });

@@ -89,7 +89,7 @@ public class AudioRecorderManager {
         if (sampleRate == NARROW_RATE) {
             amrRecorder.start();
         } else if (sampleRate == WIDE_RATE) {
-            spxRecorder.start2();
+            spxRecorder.start();
         }
     }
 

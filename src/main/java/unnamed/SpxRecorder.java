@@ -61,7 +61,7 @@ public class SpxRecorder implements TaskCallback {
      * Returns true when a capture thread was started. If already recording, it returns false and
      * reports 3009.
      */
-    public boolean start2() {
+    public boolean start() {
         if (!recording) {
             currentFilePath = RecordFiles.newSpxFilePath();
             // The file and its headers are written before capture begins, so the headers precede

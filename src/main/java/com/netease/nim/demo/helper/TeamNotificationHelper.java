@@ -24,7 +24,7 @@ public final class TeamNotificationHelper {
      * The text of a team notification done by {@code fromAccount} in team {@code tid}, e.g.
      * "你邀请张三、李四加入了群聊"; an unknown kind gives "群通知".
      */
-    public static String getTeamNotificationText2(String tid, String fromAccount, NotificationAttachment attachment) {
+    public static String getTeamNotificationText(String tid, String fromAccount, NotificationAttachment attachment) {
         if (attachment == null || attachment.getType() == null) {
             return "群通知";
         }

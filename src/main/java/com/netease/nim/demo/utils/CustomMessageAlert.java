@@ -74,7 +74,7 @@ public class CustomMessageAlert {
                 break;
             case notification:
                 //通知
-                alert = TeamNotificationHelper.getTeamNotificationText2(message.getSessionId(), message.getFromAccount(), (NotificationAttachment) message.getAttachment());
+                alert = TeamNotificationHelper.getTeamNotificationText(message.getSessionId(), message.getFromAccount(), (NotificationAttachment) message.getAttachment());
                 break;
             case undef:
                 alert = "[Unknown]";

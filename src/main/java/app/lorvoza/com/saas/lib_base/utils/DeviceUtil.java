@@ -24,7 +24,7 @@ import unnamed.UuidEncoder;
  * 获取设备信息的工具类
  */
 public class DeviceUtil {
-    private static DisplayMetrics getDisplayMetrics2() {
+    private static DisplayMetrics getDisplayMetrics() {
         WindowManager wm = (WindowManager) BaseApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -36,14 +36,14 @@ public class DeviceUtil {
      * 获取屏幕宽度，单位px
      */
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     /**
      * 获取屏幕高度，单位px
      */
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     /**

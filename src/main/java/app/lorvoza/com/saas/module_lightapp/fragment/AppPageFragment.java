@@ -272,7 +272,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     @BindView(R.id.rl_dashboard_loading)
     RelativeLayout rl_dashboard_loading;      // 仪表盘view
 
-    private Handler uiHandler2 = new Handler();
+    private Handler uiHandler = new Handler();
 
     private Handler animHandler = new Handler();
 
@@ -624,7 +624,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         hideStartAnimation();
         hideEndAnimation();
 
-        uiHandler2.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         animHandler.removeCallbacksAndMessages(null);
 
     }
@@ -2717,7 +2717,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
         if (shouldShowLoadingAnimation()) {
             long elapsedTime = System.currentTimeMillis() - loadStartTime;
             long animDelay = elapsedTime < 300 ? 500L - elapsedTime : 200L;
-            uiHandler2.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playEndAnimation();

@@ -15,7 +15,7 @@ public class MsgViewHolderNotification extends MsgViewHolderTip {
 
     @Override
     protected void bindContentView() {
-        normal(TeamNotificationHelper.getTeamNotificationText2(message.getSessionId(), message.getFromAccount(),
+        normal(TeamNotificationHelper.getTeamNotificationText(message.getSessionId(), message.getFromAccount(),
                 (NotificationAttachment) message.getAttachment()));
     }
 }

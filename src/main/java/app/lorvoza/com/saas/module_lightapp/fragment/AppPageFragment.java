@@ -92,6 +92,7 @@ import app.lorvoza.com.saas.module_lightapp.jsbean.result.SpecialBean;
 import app.lorvoza.com.saas.module_lightapp.model.AppPageModel;
 import app.lorvoza.com.saas.module_lightapp.moreMenu.MoreMenuDialog;
 import app.lorvoza.com.saas.module_lightapp.presenter.AppPagePresenter;
+import app.lorvoza.com.saas.wxapi.WXEntryActivity;
 
 import butterknife.BindView;
 
@@ -2456,7 +2457,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 微信小程序回调
-        if (resultCode == 2378 && wxCallback != null) {
+        if (resultCode == WXEntryActivity.ACT_RESULTCODE && wxCallback != null) {
             OpenWxProgramResultBean openWxProgramResultBean = new OpenWxProgramResultBean();
             OpenWxProgramResultItem item = new OpenWxProgramResultItem();
             item.setErrorcode(data != null ? data.getIntExtra("wxminiprogam_errcode", -1) : -1);
@@ -2526,7 +2527,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     Toast.makeText(getActivity(), "蓝牙打开失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 5000:
+            case REQUEST_SCAN:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
@@ -2556,7 +2557,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     }
                 }
                 break;
-            case 7000:
+            case REQUEST_GPS_FOR_WIFI:
                 if (getActivity() != null && DeviceUtil.isGpsEnabled(getActivity())) {
                     checkLocationPermission();
                 } else {
@@ -2564,10 +2565,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
                 }
                 break;
-            case 8000:
+            case REQUEST_GPS_FOR_MAP:
                 openMap(pendingMapBean);
                 break;
-            case 8800:
+            case REQUEST_PDF:
                 if (pdfCallback != null) {
                     PdfResultBean pdfResultBean = new PdfResultBean();
                     pdfResultBean.setErr(0);
@@ -2582,11 +2583,11 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     pdfCallback.onCallback(JsonUtil.toJson2(pdfResultBean));
                 }
                 break;
-            case 9000:
+            case REQUEST_GPS_FOR_LOCATION:
                 locateAndCallback();
                 break;
-            case 19001:
-                if (resultCode == -1) {
+            case RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE:
+                if (resultCode == Activity.RESULT_OK) {
                     RxGalleryFinalApi.openZKCameraForResult(getActivity(), new MediaScanner.ScanCallback() {
                         @Override
                         public void onScanCompleted(String[] files) {
@@ -2617,7 +2618,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                     });
                 }
 
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     JsChooseImageBean jsBean = new JsChooseImageBean();
                     jsBean.setErr(5);
                     jsBean.setMsg("cancel");
@@ -2628,10 +2629,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 }
 
                 break;
-            case 272:
+            case REQUEST_CAMERA_ACTIVITY:
                 handleCameraResult(resultCode, data);
                 break;
-            case 273:
+            case REQUEST_PICK_IMAGE:
                 if (fileCallback == null && filePathCallback == null) {
                     return;
                 }
@@ -2645,10 +2646,10 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
                 }
 
                 break;
-            case 274:
+            case REQUEST_PICK_MEDIA:
                 handleChosenMediaResult(resultCode, data);
                 break;
-            case 275:
+            case REQUEST_RECORD_VIDEO:
                 onPickerResult();
                 break;
             default:
@@ -2659,7 +2660,7 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 273
+        if (requestCode != REQUEST_PICK_IMAGE
                 || filePathCallback == null) {
             return;
         }
@@ -3087,46 +3088,46 @@ public class AppPageFragment extends BaseWebViewFragment<AppPagePresenter, AppPa
             return;
         }
         switch (requestCode) {
-            case 1400:
+            case PERMISSION_CAMERA_ACTIVITY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
-                    startActivityForResult(cameraIntent, 272);
+                    startActivityForResult(cameraIntent, REQUEST_CAMERA_ACTIVITY);
                 } else {
                     ToastUtils.showLong("请允许相机权限");
                 }
                 break;
-            case 1300:
+            case PERMISSION_SCAN:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
                     ToastUtils.showLong("请允许相机权限");
                 }
                 break;
-            case 1200:
+            case PERMISSION_WIFI:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fetchWifiList();
                 } else {
                     ToastUtils.showLong("请允许位置权限和WIFI权限");
                 }
                 break;
-            case 1500:
+            case PERMISSION_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locateAndCallback();
                 } else {
                     ToastUtils.showLong("请允许位置权限");
                 }
                 break;
-            case 1600:
+            case PERMISSION_AUDIO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     switch (pendingAction) {
-                        case 1:
+                        case ACTION_RECORD:
                             startRecording();
                             break;
-                        case 2:
+                        case ACTION_VOICE_TO_TEXT:
                             startVoiceToText();
                             break;
-                        case 3:
+                        case ACTION_PLAY:
                             startPlayback();
                             break;
                     }

@@ -83,8 +83,8 @@ public class LightAppTokenDBHelper extends BaseDBHelper {
     public boolean insertToken(AppTokenResult appTokenResult) {
         if (appTokenResult != null) {
             //判断是否已经保存过，已经存在则更新信息
-            AppTokenResult appTokenResult2 = queryByScheme(appTokenResult.getApp_info().getScheme());
-            if (appTokenResult2 != null) {
+            AppTokenResult stored = queryByScheme(appTokenResult.getApp_info().getScheme());
+            if (stored != null) {
                 //如果之前保存过，则更新tokeninfo
                 updateToken(appTokenResult);
             } else {
@@ -98,7 +98,6 @@ public class LightAppTokenDBHelper extends BaseDBHelper {
                 // The insert is refused when serialization fails or yields an empty string.
                 if (StringUtil.isEmpty(appTokenInfo))
                     return false;
-                String appTokenInfo2 = appTokenInfo;
                 StringBuilder sql_insert = new StringBuilder();
                 sql_insert.append("insert into ")
                         .append(getTable())
@@ -145,7 +144,7 @@ public class LightAppTokenDBHelper extends BaseDBHelper {
                         appTokenResult.getApp_info().getRun_info().getManifest(),
                         appTokenResult.getApp_info().getRun_info().getRun_type(),
                         appTokenResult.getApp_info().getRun_info().getAppManifestJson(),
-                        appTokenInfo2
+                        appTokenInfo
                 };
                 // The update branch returns false even though the row was written.
                 return dbHelper.execSQL(sql_insert.toString(), args);
@@ -220,8 +219,7 @@ public class LightAppTokenDBHelper extends BaseDBHelper {
                 // The column is read as bytes and decoded as UTF-8 before JSON parsing.
                 byte[] blob = cursor.getBlob(0);
                 try {
-                    AppTokenResult userInfoBean = JsonUtil.fromJson2(new String(blob, "utf-8"), AppTokenResult.class);
-                    return userInfoBean;
+                    return JsonUtil.fromJson2(new String(blob, "utf-8"), AppTokenResult.class);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -33,14 +33,14 @@ public class NetworkState {
 
         if (wifiNetworkInfo != null  
                 && wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {  
-            LogUtil.debug("ContentValues", "Current net type: "+" WIFI.");
+            LogUtil.debug("NetworkState", "Current net type: "+" WIFI.");
             return "WIFI";  
         } else if (mobileNetworkInfo != null  
                 && mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {  
-        	LogUtil.debug("ContentValues", "Current net type: "+" MOBILE.");
+        	LogUtil.debug("NetworkState", "Current net type: "+" MOBILE.");
             return "MOBILE";  
         }  
-        LogUtil.warn("ContentValues", "Current net type: "+ " NONE.");
+        LogUtil.warn("NetworkState", "Current net type: "+ " NONE.");
         // Returned when neither network is connected, including when their info is null.
         return "NONETWORK";  
     }  

@@ -12,7 +12,6 @@ import app.lorvoza.com.saas.lib_base.wxapi.WXUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -63,21 +62,19 @@ public class WXEntryActivity extends WXCallbackActivity {
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXUtil.needCallbackOnresume = false;
             WXUtil.miniProgramErrCode = resp.errCode;
-            WXLaunchMiniProgram.Resp miniProgramResp = (WXLaunchMiniProgram.Resp) resp;
-            String extraData = miniProgramResp.extMsg;
 
             Intent intent = new Intent();
             intent.putExtra("wxminiprogam_errcode", resp.errCode);
             setResult(ACT_RESULTCODE, intent);
             finish();
         } else {
-            if (((BaseResp) resp).getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 Intent intent = new Intent("loginbywexin");
                 intent.putExtra("errcode", ((SendAuth.Resp) resp).errCode);
                 intent.putExtra("code", ((SendAuth.Resp) resp).code);
                 intent.putExtra("state", ((SendAuth.Resp) resp).state);
                 Log.e("wxauth", "errcode:" + ((SendAuth.Resp) resp).errCode);
-                LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast((intent));
+                LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
             }
         }
 

@@ -139,10 +139,9 @@ public class LinkManActivity extends BaseActivity {
                 {
                     try {
                         if (bundle != null) {
-                            String tel = bundle.getString("info");
+                            String email = bundle.getString("info");
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
-                            String eachEmail = tel;
-                            Uri data = Uri.parse("mailto:" + eachEmail);
+                            Uri data = Uri.parse("mailto:" + email);
                             intent.setData(data);
                             startActivity(intent);
                         }

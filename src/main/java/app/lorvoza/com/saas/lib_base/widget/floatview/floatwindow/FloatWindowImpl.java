@@ -27,7 +27,7 @@ import unnamed.PreviewConstants;
 class FloatWindowImpl extends IFloatWindow {
     private static final String TAG = "FloatWindow";
 
-    private final FloatWindow.B b;
+    private final FloatWindow.B builder;
     private final Context context;
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -43,9 +43,9 @@ class FloatWindowImpl extends IFloatWindow {
     private boolean dismissed;
     private ValueAnimator animator;
 
-    FloatWindowImpl(FloatWindow.B b) {
-        this.b = b;
-        this.context = b.context;
+    FloatWindowImpl(FloatWindow.B builder) {
+        this.builder = builder;
+        this.context = builder.context;
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
@@ -56,16 +56,16 @@ class FloatWindowImpl extends IFloatWindow {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.windowAnimations = 0;
-        params.gravity = b.gravity;
-        params.width = b.width;
-        params.height = b.height;
-        params.x = b.xOffset;
-        params.y = b.yOffset;
+        params.gravity = builder.gravity;
+        params.width = builder.width;
+        params.height = builder.height;
+        params.x = builder.xOffset;
+        params.y = builder.yOffset;
 
-        if (b.moveType != MoveType.fixed && b.moveType != MoveType.inactive) {
+        if (builder.moveType != MoveType.fixed && builder.moveType != MoveType.inactive) {
             initTouch();
         }
-        lifecycle = new FloatLifecycle(context, b.showFlag, b.activities, new FloatLifecycle.Listener() {
+        lifecycle = new FloatLifecycle(context, builder.showFlag, builder.activities, new FloatLifecycle.Listener() {
             @Override
             public void onShow() {
                 show();
@@ -78,11 +78,11 @@ class FloatWindowImpl extends IFloatWindow {
 
             @Override
             public void onBackToDesktop() {
-                if (!b.desktopShow) {
+                if (!builder.desktopShow) {
                     hide();
                 }
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onBackToDesktop();
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onBackToDesktop();
                 }
             }
         });
@@ -98,11 +98,11 @@ class FloatWindowImpl extends IFloatWindow {
                 return;
             }
         } else {
-            b.view.setVisibility(View.VISIBLE);
+            builder.view.setVisibility(View.VISIBLE);
         }
         showing = true;
-        if (b.viewStateListener != null) {
-            b.viewStateListener.onShow();
+        if (builder.viewStateListener != null) {
+            builder.viewStateListener.onShow();
         }
     }
 
@@ -114,15 +114,15 @@ class FloatWindowImpl extends IFloatWindow {
     private boolean attach() {
         if (canDrawOverlays()) {
             try {
-                windowManager.addView(b.view, params);
+                windowManager.addView(builder.view, params);
             } catch (RuntimeException e) {
                 LogUtil.e(TAG, "addView failed: " + e);
                 fail();
                 return false;
             }
             attached = true;
-            if (b.permissionListener != null) {
-                b.permissionListener.onSuccess();
+            if (builder.permissionListener != null) {
+                builder.permissionListener.onSuccess();
             }
             return true;
         }
@@ -141,8 +141,8 @@ class FloatWindowImpl extends IFloatWindow {
     }
 
     private void fail() {
-        if (b.permissionListener != null) {
-            b.permissionListener.onFail();
+        if (builder.permissionListener != null) {
+            builder.permissionListener.onFail();
         }
     }
 
@@ -155,10 +155,10 @@ class FloatWindowImpl extends IFloatWindow {
         if (!attached || !showing) {
             return;
         }
-        b.view.setVisibility(View.INVISIBLE);
+        builder.view.setVisibility(View.INVISIBLE);
         showing = false;
-        if (b.viewStateListener != null) {
-            b.viewStateListener.onHide();
+        if (builder.viewStateListener != null) {
+            builder.viewStateListener.onHide();
         }
     }
 
@@ -177,15 +177,15 @@ class FloatWindowImpl extends IFloatWindow {
         lifecycle.release();
         if (attached) {
             try {
-                windowManager.removeViewImmediate(b.view);
+                windowManager.removeViewImmediate(builder.view);
             } catch (RuntimeException e) {
                 LogUtil.e(TAG, "removeView failed: " + e);
             }
             attached = false;
         }
         showing = false;
-        if (b.viewStateListener != null) {
-            b.viewStateListener.onDismiss();
+        if (builder.viewStateListener != null) {
+            builder.viewStateListener.onDismiss();
         }
     }
 
@@ -202,34 +202,34 @@ class FloatWindowImpl extends IFloatWindow {
     @Override
     public void updateX(int x) {
         checkMovable();
-        b.xOffset = x;
+        builder.xOffset = x;
         moveTo(x, params.y);
     }
 
     @Override
     public void updateX(int screenType, float ratio) {
-        updateX(b.ratioToPixels(screenType, ratio));
+        updateX(builder.ratioToPixels(screenType, ratio));
     }
 
     @Override
     public void updateY(int y) {
         checkMovable();
-        b.yOffset = y;
+        builder.yOffset = y;
         moveTo(params.x, y);
     }
 
     @Override
     public void updateY(int screenType, float ratio) {
-        updateY(b.ratioToPixels(screenType, ratio));
+        updateY(builder.ratioToPixels(screenType, ratio));
     }
 
     @Override
     public View getView() {
-        return b.view;
+        return builder.view;
     }
 
     private void checkMovable() {
-        if (b.moveType == MoveType.fixed) {
+        if (builder.moveType == MoveType.fixed) {
             throw new IllegalStateException("This float window is fixed and cannot move");
         }
     }
@@ -238,7 +238,7 @@ class FloatWindowImpl extends IFloatWindow {
         params.x = x;
         params.y = y;
         if (attached) {
-            windowManager.updateViewLayout(b.view, params);
+            windowManager.updateViewLayout(builder.view, params);
         }
     }
 
@@ -248,7 +248,7 @@ class FloatWindowImpl extends IFloatWindow {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void initTouch() {
-        b.view.setOnTouchListener(new View.OnTouchListener() {
+        builder.view.setOnTouchListener(new View.OnTouchListener() {
             private float downX;
             private float downY;
             private float lastX;
@@ -281,9 +281,9 @@ class FloatWindowImpl extends IFloatWindow {
                         lastX = event.getRawX();
                         lastY = event.getRawY();
                         moveTo(newX, newY);
-                        if (b.viewStateListener != null) {
-                            b.viewStateListener.onPositionUpdateAtLeast(newX, newY);
-                            b.viewStateListener.onPositionUpdate(newX, newY);
+                        if (builder.viewStateListener != null) {
+                            builder.viewStateListener.onPositionUpdateAtLeast(newX, newY);
+                            builder.viewStateListener.onPositionUpdate(newX, newY);
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
@@ -308,32 +308,32 @@ class FloatWindowImpl extends IFloatWindow {
     private void settle(View v) {
         int endX;
         int endY;
-        if (b.moveType == MoveType.slide) {
+        if (builder.moveType == MoveType.slide) {
             int screenWidth = PreviewConstants.getScreenWidth(context);
             int screenHeight = PreviewConstants.getScreenHeight(context);
             endX = params.x * 2 + v.getWidth() > screenWidth
-                    ? screenWidth - v.getWidth() - b.slideRightMargin
-                    : b.slideLeftMargin;
+                    ? screenWidth - v.getWidth() - builder.slideRightMargin
+                    : builder.slideLeftMargin;
             endY = Math.max(0, Math.min(params.y, screenHeight - v.getHeight()));
-        } else if (b.moveType == MoveType.back) {
-            endX = b.xOffset;
-            endY = b.yOffset;
+        } else if (builder.moveType == MoveType.back) {
+            endX = builder.xOffset;
+            endY = builder.yOffset;
         } else {
             return;
         }
         animator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofInt("x", params.x, endX),
                 PropertyValuesHolder.ofInt("y", params.y, endY));
-        animator.setInterpolator(b.interpolator != null ? b.interpolator : new DecelerateInterpolator());
-        animator.setDuration(b.duration);
+        animator.setInterpolator(builder.interpolator != null ? builder.interpolator : new DecelerateInterpolator());
+        animator.setDuration(builder.duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int x = (int) animation.getAnimatedValue("x");
                 int y = (int) animation.getAnimatedValue("y");
                 moveTo(x, y);
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onPositionUpdate(x, y);
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onPositionUpdate(x, y);
                 }
             }
         });
@@ -345,13 +345,13 @@ class FloatWindowImpl extends IFloatWindow {
                 }
                 // A window being destroyed is no longer in FloatWindow, so its listener is not
                 // told about an animation cut short by the destroy.
-                if (!dismissed && b.viewStateListener != null) {
-                    b.viewStateListener.onMoveAnimEnd();
+                if (!dismissed && builder.viewStateListener != null) {
+                    builder.viewStateListener.onMoveAnimEnd();
                 }
             }
         });
-        if (b.viewStateListener != null) {
-            b.viewStateListener.onMoveAnimStart();
+        if (builder.viewStateListener != null) {
+            builder.viewStateListener.onMoveAnimStart();
         }
         animator.start();
     }

@@ -111,14 +111,10 @@ public class DepartmentListActivity extends TransmitBaseActivity {
             }
         });
 
-        // This list is appended to by paging, so it must be a mutable ArrayList; another list is
-        // copied, and a missing cache entry gives an empty list.
-        Object cached = WeakCache.getInstance().get(DATA);
-        if (cached instanceof ArrayList) {
-            list = (ArrayList<SearchDepartmentItem>) cached;
-        } else if (cached instanceof List) {
-            list = new ArrayList<SearchDepartmentItem>((List<SearchDepartmentItem>) cached);
-        } else {
+        // This list is appended to by paging, so it must be a mutable ArrayList (every caller
+        // passes one); a missing cache entry gives an empty list.
+        list = (ArrayList<SearchDepartmentItem>) WeakCache.getInstance().get(DATA);
+        if (list == null) {
             list = new ArrayList<SearchDepartmentItem>();
         }
         searchName = getIntent().getStringExtra(SEARCH_NAME);

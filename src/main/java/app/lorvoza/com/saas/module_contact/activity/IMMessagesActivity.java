@@ -61,6 +61,7 @@ public class IMMessagesActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         setContainer();
     }
 }

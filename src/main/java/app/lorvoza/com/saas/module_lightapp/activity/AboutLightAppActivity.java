@@ -95,6 +95,7 @@ public class AboutLightAppActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadFragment();
     }
 

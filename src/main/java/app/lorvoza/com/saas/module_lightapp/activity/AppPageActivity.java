@@ -191,6 +191,7 @@ public class AppPageActivity extends BaseActivity {
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LogUtil.debug("devuser AppPageActivity", "onNewIntent() 发生了");
+		setIntent(intent);
 		showFragment();
 	}
 
@@ -201,8 +202,7 @@ public class AppPageActivity extends BaseActivity {
 		// Each call builds a new fragment and the replace drops the old one, so onNewIntent starts
 		// the page again from its arguments.
 		appFragment = new AppPageFragment();
-		// getIntent is not updated by onNewIntent here, so a reload after a new intent still reads
-		// the intent the activity was created with.
+		// onNewIntent sets the new intent first, so a reload reads its extras.
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 

@@ -520,9 +520,23 @@ public class ContactsTest {
         Activity more = AppHost.next();
         ListView all = AppHost.shown(more, R.id.lv_content);
         assertEquals(20 + 1, all.getAdapter().getCount());
+        // a page that failed (no network) is asked for again on the next scroll
+        String server = System.getProperty(StubServer.SERVER_URL_PROPERTY);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        System.setProperty(StubServer.SERVER_URL_PROPERTY, "http://127.0.0.1:1");
+        all.setSelection(20);
+        AppHost.waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        System.setProperty(StubServer.SERVER_URL_PROPERTY, server);
+        all.setSelection(0);
+        AppHost.runFor(100);
         all.setSelection(20);
         AppHost.waitUntil(() -> all.getAdapter().getCount() == 25 + 1);
         TextView footer = (TextView) all.getAdapter().getView(25, null, all);
         assertEquals(more.getString(R.string.nomore), footer.getText().toString());
+
+        // recreated after the process was restarted, it no longer finds the list in the cache
+        unnamed.WeakCache.getInstance().put("DATA", null);
+        Activity restored = AppHost.start(more.getIntent());
+        assertEquals(1, AppHost.<ListView>shown(restored, R.id.lv_content).getAdapter().getCount());
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,8 +99,11 @@ public class MoreContractsActivity extends BaseActivity1 {
         super.onCreate(savedInstanceState);
 
         // Copies the cached list so that later pages can be appended without touching the caller's
-        // list.
-        list.addAll((Collection<ContractsItem>) WeakCache.getInstance().get(DATA));
+        // list. A list no longer cached (the process was restarted) leaves it empty.
+        Collection<ContractsItem> cached = (Collection<ContractsItem>) WeakCache.getInstance().get(DATA);
+        if (cached != null) {
+            list.addAll(cached);
+        }
         title = getIntent().getStringExtra(TITLE);
 
         searchName = getIntent().getStringExtra(SEARCH_NAME);
@@ -205,11 +209,12 @@ public class MoreContractsActivity extends BaseActivity1 {
 
     /**
      * A result code other than 200 only shows the error message, and the list and hasMore stay
-     * unchanged.
+     * unchanged; the next scroll asks for the same page again.
      */
     private void onSearchDataReceived(BaseBean baseBean) {
         loading = false;
         if (baseBean.getResultCode() != 200) {
+            pageIndex--;
             ToastUtils.show2(baseBean.getErrorMsg());
         } else {
             ContractsBean bean = (ContractsBean) baseBean;
@@ -225,7 +230,7 @@ public class MoreContractsActivity extends BaseActivity1 {
                 bean.getResult().get(i).setObj_type(2);
             }
             list.addAll(bean.getResult());
-            contractAdapter.notifyDataSetChanged();
+            ((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         }
     }
 

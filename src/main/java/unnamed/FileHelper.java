@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * File checks of the chat UI.
+ * File work of the chat UI.
  */
 public final class FileHelper {
 
@@ -14,22 +17,33 @@ public final class FileHelper {
     }
 
     /**
-     * Whether both paths name the same existing file (after resolving "..", links and the
-     * like); false when either is empty or missing.
+     * Saves a frame of the video at {@code videoPath} as a JPEG picture at {@code thumbPath};
+     * false when either path is empty or the video gives no frame or the picture can't be written.
      */
-    public static boolean isSameFile(String path1, String path2) {
-        if (TextUtils.isEmpty(path1) || TextUtils.isEmpty(path2)) {
+    public static boolean extractVideoThumbnail(String videoPath, String thumbPath) {
+        if (TextUtils.isEmpty(videoPath) || TextUtils.isEmpty(thumbPath)) {
             return false;
         }
-        File a = new File(path1);
-        File b = new File(path2);
-        if (!a.exists() || !b.exists()) {
-            return false;
-        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            return a.getCanonicalPath().equals(b.getCanonicalPath());
-        } catch (IOException e) {
-            return a.getAbsolutePath().equals(b.getAbsolutePath());
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame == null) {
+                return false;
+            }
+            File thumb = new File(thumbPath);
+            thumb.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(thumb)) {
+                return frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException e) {
+                // nothing held any more
+            }
         }
     }
 }

@@ -302,8 +302,14 @@ public class ChatTest {
 
         NimStandIn.send(peer, MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, picture(chat, "a.png"), "a.png"));
         assertPictureShown(lastRow(list));
-        NimStandIn.send(peer, MessageBuilder.createVideoMessage(me, SessionTypeEnum.P2P, picture(chat, "v.mp4"), 3000, 40, 30, "v.mp4"));
+        File video = picture(chat, "v.mp4");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1,
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888));
+        IMMessage clip = MessageBuilder.createVideoMessage(me, SessionTypeEnum.P2P, video, 3000, 40, 30, "v.mp4");
+        NimStandIn.send(peer, clip);
         assertPictureShown(lastRow(list));
+        // its thumbnail is made from a frame of the video
+        assertTrue(new File(((com.netease.nimlib.sdk.msg.attachment.VideoAttachment) clip.getAttachment()).getThumbPathForSave()).isFile());
         // a tap plays the video full screen
         lastRow(list).findViewById(R.id.message_item_content).performClick();
         AppHost.shown(AppHost.next(), R.id.video_view);

@@ -58,7 +58,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
     protected String thumbFromSourceFile(String path) {
         VideoAttachment attachment = (VideoAttachment) message.getAttachment();
         String thumbPathForSave = attachment.getThumbPathForSave();
-         if(!FileHelper.isSameFile(path,thumbPathForSave)){
+         if(!FileHelper.extractVideoThumbnail(path,thumbPathForSave)){
          return null;
          }
         return thumbPathForSave;

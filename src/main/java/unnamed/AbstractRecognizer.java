@@ -38,11 +38,15 @@ public abstract class AbstractRecognizer implements Recognizer {
 	@Override
 	public void stop() {
 		// Flag -2 goes out as a recognition result with null content, and then finish is sent.
-		// Both are posted before the listener is cleared here, so handleMessage sees a null
-		// listener and drops them.
+		// The listener is cleared after both are handled, so it still receives them.
 		this.sendRecognizedResult(null, -2, null);
 		this.sendFinished();
-		this.listener = null;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener = null;
+			}
+		});
 	}
 
 	protected void sendFinished() {
@@ -93,8 +97,7 @@ public abstract class AbstractRecognizer implements Recognizer {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The listener is read when the message is handled, not when it is sent, so clearing
-			// it drops any pending events.
+			// The listener is read when the message is handled, not when it is sent.
 			RecognizerListener listener = AbstractRecognizer.this.listener;
 			if (listener == null)
 				return;

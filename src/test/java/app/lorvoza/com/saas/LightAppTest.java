@@ -151,6 +151,17 @@ public class LightAppTest {
         assertEquals(about.getString(R.string.light_app_clear_cache_done), ShadowToast.getTextOfLatestToast());
         assertFalse(unzipped.exists());
         assertTrue(android.text.TextUtils.isEmpty(SpUtils.getLightAppMd5(link, 1)));
+
+        // a user who leaves the about page within the 500 ms stays where he went: the delayed step is skipped
+        Activity again = AppHost.start(about.getIntent());
+        AppHost.shown(again, R.id.rl_light_app_clean_cache).performClick();
+        AppHost.runFor(100);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.leave(again);
+        AppHost.runFor(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /**

@@ -267,11 +267,15 @@ public class AboutLightAppFragment extends BaseFragment<AboutLightAppPresenter, 
             LightAppFileManager.getInstance().clearCache(DeepLinks.getAppId(scheme));
         }
 
-        // The 500 ms delay keeps the spinner on screen before the toast and exit. The false flag
-        // means no refresh broadcast is sent, so -1 is never delivered.
+        // The 500 ms delay keeps the spinner on screen before the toast and exit, unless the user
+        // has left the page by then. The false flag means no refresh broadcast is sent, so -1 is
+        // never delivered.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.show2(getString(R.string.light_app_clear_cache_done));
                 finishAfterRefresh(false, -1);
             }

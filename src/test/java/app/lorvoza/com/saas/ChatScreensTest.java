@@ -113,8 +113,9 @@ public class ChatScreensTest {
         MainActivity main = ChatTest.home();
         NimStandIn.send(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "图发你"));
         NimStandIn.send(peer, MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, ChatTest.picture(main, "f.png"), "f.png"));
+        NimStandIn.send(peer, MessageBuilder.createFileMessage(me, SessionTypeEnum.P2P, ChatTest.picture(main, "plan.pdf"), "plan.pdf"));
 
-        // the chat's bar leads to its files: a day header and the picture
+        // the chat's bar leads to its files: a day header, the picture and the file
         SessionHelper.startP2PSession(main, peer);
         Activity chat = AppHost.next();
         Toolbar bar = ChatTest.find(chat.getWindow().getDecorView(), Toolbar.class);
@@ -125,9 +126,16 @@ public class ChatScreensTest {
         assertEquals("ChatFilesActivity", files.getClass().getSimpleName());
         AppHost.runFor(300);
         RecyclerView grid = AppHost.shown(files, R.id.recycler_view);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        AppHost.shown(grid.getChildAt(1)).performClick();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        View picture = ChatTest.texts(grid.getChildAt(1)).contains("plan.pdf") ? grid.getChildAt(2) : grid.getChildAt(1);
+        AppHost.shown(picture).performClick();
         assertEquals("WatchMessagePictureActivity", AppHost.next().getClass().getSimpleName());
+        // a file already on the device opens in an app that shows it
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppHost.shown(grid.getChildAt(picture == grid.getChildAt(1) ? 2 : 1)).performClick();
+        android.content.Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().getPath().endsWith("plan.pdf"));
 
         // a notice card without a link opens its detail
         IMMessage notice = ChatTest.card(me, 10);

@@ -41,8 +41,8 @@ public final class FileHelper {
         } finally {
             try {
                 retriever.release();
-            } catch (IOException | RuntimeException e) {
-                // nothing held any more
+            } catch (IOException e) {
+                // already released
             }
         }
     }

@@ -127,12 +127,12 @@ public class ChatScreensTest {
         AppHost.runFor(300);
         RecyclerView grid = AppHost.shown(files, R.id.recycler_view);
         assertEquals(3, grid.getAdapter().getItemCount());
-        View picture = ChatTest.texts(grid.getChildAt(1)).contains("plan.pdf") ? grid.getChildAt(2) : grid.getChildAt(1);
-        AppHost.shown(picture).performClick();
+        int file = ChatTest.texts(grid.getChildAt(1)).contains("plan.pdf") ? 1 : 2;
+        AppHost.shown(grid.getChildAt(3 - file)).performClick();
         assertEquals("WatchMessagePictureActivity", AppHost.next().getClass().getSimpleName());
         // a file already on the device opens in an app that shows it
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        AppHost.shown(grid.getChildAt(picture == grid.getChildAt(1) ? 2 : 1)).performClick();
+        AppHost.shown(grid.getChildAt(file)).performClick();
         android.content.Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().getPath().endsWith("plan.pdf"));

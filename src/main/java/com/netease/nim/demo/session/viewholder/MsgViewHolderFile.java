@@ -1,6 +1,7 @@
 package com.netease.nim.demo.session.viewholder;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -68,6 +69,11 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
             ToastUtils.show2("正在下载文件");
             return;
         }
+        open(context, attachment);
+    }
+
+    /** Opens the local file of the attachment with an app that can show it (chat files use it too). */
+    public static void open(Context context, FileAttachment attachment) {
         File file = new File(attachment.getPath());
         String ext = attachment.getExtension() == null ? "" : attachment.getExtension().toLowerCase(Locale.ROOT);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);

@@ -1,16 +1,12 @@
 package com.netease.nim.demo.team.adapter;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +15,7 @@ import app.lorvoza.com.saas.module_contact.R;
 import com.bumptech.glide.Glide;
 import com.netease.nim.demo.activity.WatchVideoActivity;
 import com.netease.nim.demo.session.activity.WatchMessagePictureActivity;
+import com.netease.nim.demo.session.viewholder.MsgViewHolderFile;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -29,10 +26,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
 import java.util.List;
-import java.util.Locale;
 
 import unnamed.DateUtil;
-import unnamed.ToastUtils;
 
 /**
  * The files of a chat in a grid: a date header (a whole row) above each day's items, then one
@@ -123,16 +118,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
             if (TextUtils.isEmpty(attachment.getPath()) || !new File(attachment.getPath()).isFile()) {
                 NIMClient.getService(MsgService.class).downloadAttachment(message, false);
             } else {
-                String ext = attachment.getExtension() == null ? "" : attachment.getExtension().toLowerCase(Locale.ROOT);
-                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(attachment.getPath())), TextUtils.isEmpty(mime) ? "*/*" : mime);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                try {
-                    context.startActivity(intent);
-                } catch (ActivityNotFoundException | SecurityException e) {
-                    ToastUtils.show2("没有可以打开该文件的应用");
-                }
+                MsgViewHolderFile.open(context, attachment);
             }
         }
     }
